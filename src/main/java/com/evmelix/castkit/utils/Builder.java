@@ -1,0 +1,7 @@
+package com.evmelix.castkit.utils;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class Builder {
+}

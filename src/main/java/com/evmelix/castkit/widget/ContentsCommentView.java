@@ -1,0 +1,7 @@
+package com.evmelix.castkit.widget;
+
+/**
+ * Empty placeholder class with no members.
+ */
+public class ContentsCommentView {
+}

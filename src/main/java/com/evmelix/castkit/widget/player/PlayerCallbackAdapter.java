@@ -1,0 +1,41 @@
+package com.evmelix.castkit.widget.player;
+
+import android.media.MediaPlayer;
+
+/**
+ * No-op base so callers override only needed callbacks.
+ */
+public class PlayerCallbackAdapter implements PlayerCallback {
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer, int time) {
+
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mediaPlayer) {
+
+    }
+
+    /**
+     * Returning false leaves the error unhandled, so the player's default error handling applies.
+     */
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        return false;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evmelix.emojikit;
+
+/**
+ * Has no members, so nothing here is called or relied on yet.
+ */
+public class EmojiHistoryUtil {
+}

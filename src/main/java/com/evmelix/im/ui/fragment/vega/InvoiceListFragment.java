@@ -1,0 +1,386 @@
+package com.evmelix.im.ui.fragment.vega;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.evmelix.im.R;
+import com.evmelix.im.model.pay.InvoiceEntity;
+import com.evmelix.im.server.PayAction;
+import com.evmelix.im.server.network.async.AsyncTaskManager;
+import com.evmelix.im.server.network.async.OnDataListener;
+import com.evmelix.im.server.network.http.HttpException;
+import com.evmelix.im.server.response.memepay.InvoiceListResponse;
+import com.evmelix.im.ui.adapter.InvoiceListAdapter;
+import com.evmelix.im.utils.DividerItemDecoration;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class InvoiceListFragment extends Fragment {
+
+    private RecyclerView invoice_list;
+    private boolean isLoadingInvoice;
+
+    private View view;
+    private List<InvoiceEntity> invoiceDetailToView = new ArrayList<>();
+
+    /**
+     * Static so the history outlives the fragment instance; it is shared by all instances.
+     */
+    public static HashMap<String, List<InvoiceEntity>> invoicehistory;
+
+    private LinearLayoutManager layoutManager;
+    private InvoiceListAdapter invoiceAdapterData;
+    protected PayAction payaction;
+
+    private SharedPreferences sp;
+
+    private int pageno;
+    private int totalcount;
+
+    private List<String> checkDate = new ArrayList<>();
+    private static final int GET_ACTIVE_INVOICE = 10;
+    private static final int GET_INACTIVE_INVOICE = 20;
+
+    public InvoiceListFragment() {
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_invoice_list, container, false);
+
+        payaction = new PayAction(getActivity());
+
+        invoice_list = view.findViewById(R.id.invoice_list);
+        invoice_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        invoiceListData(GET_ACTIVE_INVOICE);
+
+        return view;
+    }
+    @Override
+    public void onResume() {
+
+        // Reloads on every resume, so the list is fetched again on each return.
+        invoiceListData(GET_ACTIVE_INVOICE);
+        super.onResume();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+
+    private void invoiceAdapterData(){
+        //recycler view data initialization
+        layoutManager = new LinearLayoutManager(getActivity());
+        invoice_list.setLayoutManager(layoutManager);
+
+        invoiceAdapterData = new InvoiceListAdapter(getActivity(), invoiceListProcesser(sortInvoiceData(InvoiceListFragment.getinvoicehistory())), false);
+        invoice_list.setAdapter(invoiceAdapterData);
+        invoiceAdapterData.notifyDataSetChanged();
+
+
+
+    }
+
+    private void invoiceInitScrollListener() {
+        checkDate = new ArrayList<String>();
+        invoice_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+
+            }
+
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+
+                    // Pages load only when pageno is between 1 and totalcount; the first scroll
+                    // event only advances pageno from 0 to 1.
+                    if (pageno > 0 ) {
+                        if(pageno <= totalcount) loadMoreInvoice(checkDate);
+
+                    }
+                    // pageno advances on every scroll-state change, loaded or not, so a single
+                    // fling can skip pages.
+                    pageno++;
+            }
+        });
+    }
+
+    private void loadMoreInvoice(List<String> checkdate) {
+
+        // These notifications are sent before any new page has arrived, so they reflect the
+        // current list size.
+        invoiceAdapterData.notifyItemInserted(invoiceDetailToView.size() - 1);
+
+        //  remove progress item
+        int scrollPosition = invoiceDetailToView.size();
+        invoiceAdapterData.notifyItemRemoved(scrollPosition);
+        if(pageno <= totalcount) {
+            try {
+                AsyncTaskManager.getInstance(getContext()).request(GET_ACTIVE_INVOICE, new OnDataListener() {
+
+
+                    @Override
+                    public Object doInBackground(int what, String url) throws HttpException {
+                        switch (what) {
+                            case GET_ACTIVE_INVOICE: {
+                                sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+                                int transaction_type =0;
+                                return payaction.active_invoice_history(sp.getString("ACCESS_TOKEN", ""), transaction_type, pageno,"","");
+                            }
+
+                            case GET_INACTIVE_INVOICE: {
+                                sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+                                int transaction_type =1;
+                                return payaction.invoice_history(sp.getString("ACCESS_TOKEN", ""), transaction_type, pageno,"","");
+                            }
+
+
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    public void onSuccess(int what, Object result) {
+                        if (result != null) {
+                            switch (what) {
+
+                                case GET_ACTIVE_INVOICE: {
+                                    InvoiceListResponse response = (InvoiceListResponse) result;
+                                    // Rows are appended to invoiceDetailToView inside
+                                    // invoiceListProcesser, then the field is reassigned to the
+                                    // result, which is the same list.
+                                    invoiceDetailToView = invoiceListProcesser(sortInvoiceData(response.getInvoices()));
+
+                                    if(pageno <= totalcount){
+                                        // Requests again while pageno is within totalcount; since
+                                        // pageno only changes on scroll, this repeats the same
+                                        // page.
+                                        AsyncTaskManager.getInstance(getContext()).request(GET_ACTIVE_INVOICE, this);
+                                    }
+
+                                    break;
+                                }
+
+                                case GET_INACTIVE_INVOICE: {
+                                    InvoiceListResponse response = (InvoiceListResponse) result;
+                                    invoiceDetailToView = invoiceListProcesser(sortInvoiceData(response.getInvoices()));
+                                    break;
+                                }
+
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int what, int state, Object result) {
+
+                        Toast.makeText(getActivity(),"aaa",Toast.LENGTH_LONG).show();
+                        // Every failure immediately retries with no limit.
+                        AsyncTaskManager.getInstance(getContext()).request(GET_ACTIVE_INVOICE, this);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        invoiceAdapterData.notifyDataSetChanged();
+
+        isLoadingInvoice = false;
+
+    }
+
+    /**
+     * Builds the display list: a header row is inserted before the first invoice of each new
+     * createdAt date. Decrementing i makes the same invoice be visited again once its date is in
+     * checkDate. Example: dates A, A, B give header A, inv, inv, header B, inv.
+     */
+    private List<InvoiceEntity> invoiceListProcesser(List<InvoiceEntity> invoicehistoryToView){
+        for (int i=0;i<invoicehistoryToView.size();i++){
+            boolean pushedDate = false;
+             InvoiceEntity tmpInvoiceEntity = new InvoiceEntity();
+            // checkDate persists across calls, so dates already seen on an earlier page get no new
+            // header.
+            if(checkDate.size() == 0){
+
+                checkDate.add(invoicehistoryToView.get(i).getCreatedAt());
+                tmpInvoiceEntity.setDate_header(true);
+                tmpInvoiceEntity.setDate_header_text(invoicehistoryToView.get(i).getCreatedAt());
+                i--;
+            }else {
+
+                for (int j = 0; j < checkDate.size(); j++) {
+                    if(checkDate.get(j).equals(invoicehistoryToView.get(i).getCreatedAt())){
+                        pushedDate = true;
+                    }
+
+                }
+                if(!pushedDate){
+                    checkDate.add(invoicehistoryToView.get(i).getCreatedAt());
+                    tmpInvoiceEntity.setDate_header(true);
+                    tmpInvoiceEntity.setDate_header_text(invoicehistoryToView.get(i).getCreatedAt());
+                    i--;
+                }else{
+                    invoicehistoryToView.get(i).setDate_header(false);
+                    tmpInvoiceEntity = invoicehistoryToView.get(i);
+                }
+            }
+
+
+            tmpInvoiceEntity.setInvoice(true);
+
+            invoiceDetailToView.add(tmpInvoiceEntity);
+
+
+        }
+
+        return invoiceDetailToView;
+    }
+
+    /**
+     * Flattens the date-keyed map into one list ordered by date key descending, using string
+     * order; keys must sort as text the same as by date.
+     */
+    private List<InvoiceEntity> sortInvoiceData(HashMap<String, List<InvoiceEntity>> reqInvoices){
+
+        ArrayList<String> sortDates = new ArrayList<>();
+
+        for (Map.Entry<String, List<InvoiceEntity>> inInvoice : reqInvoices.entrySet()) {
+
+            sortDates.add(inInvoice.getKey());
+        }
+
+        Collections.sort(sortDates,Collections.reverseOrder());
+
+        List<InvoiceEntity> tmpInvoice = new ArrayList<>();
+
+        for (int a=0;a < sortDates.size(); a++){
+            for (int i = 0; i < reqInvoices.get(sortDates.get(a)).size(); i++) {
+
+                tmpInvoice.add(reqInvoices.get(sortDates.get(a)).get(i));
+
+            }
+        }
+
+        return tmpInvoice;
+    }
+
+
+
+    public void invoiceListData(int GET_CODE){
+        try {
+            AsyncTaskManager.getInstance(getContext()).request(GET_CODE, new OnDataListener() {
+
+
+                @Override
+                public Object doInBackground(int what, String url) throws HttpException {
+                    switch (what) {
+                        case GET_ACTIVE_INVOICE: {
+                            sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+                            int transaction_type =0;
+                            // The first load always asks for page 1, while the inactive request
+                            // uses the current pageno.
+                            return payaction.active_invoice_history(sp.getString("ACCESS_TOKEN", ""), transaction_type, 1,"","");
+                        }
+
+                        case GET_INACTIVE_INVOICE: {
+                            sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+                            int transaction_type =1;
+                            return payaction.invoice_history(sp.getString("ACCESS_TOKEN", ""), transaction_type, pageno,"","");
+                        }
+
+
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onSuccess(int what, Object result) {
+                    if (result != null) {
+                        switch (what) {
+
+                            case GET_ACTIVE_INVOICE: {
+                                InvoiceListResponse response = (InvoiceListResponse) result;
+                                // Each response overwrites totalcount and the shared static
+                                // history, so the inactive response replaces the active one on
+                                // screen.
+                                totalcount = response.getPagecount();
+                                InvoiceListFragment.setinvoicehistory(response.getInvoices());
+                                invoiceAdapterData();
+                                // Every successful load adds another scroll listener and resets
+                                // checkDate.
+                                invoiceInitScrollListener();
+                                // Loading active invoices chains straight into the inactive
+                                // request.
+                                invoiceListData(GET_INACTIVE_INVOICE);
+                                break;
+                            }
+
+                            case GET_INACTIVE_INVOICE: {
+                                InvoiceListResponse response = (InvoiceListResponse) result;
+                                totalcount = response.getPagecount();
+                                InvoiceListFragment.setinvoicehistory(response.getInvoices());
+                                invoiceAdapterData();
+                                invoiceInitScrollListener();
+                                break;
+                            }
+
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onFailure(int what, int state, Object result) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static HashMap<String, List<InvoiceEntity>> getinvoicehistory() {
+        return invoicehistory;
+    }
+
+    public  static void setinvoicehistory(HashMap<String, List<InvoiceEntity>> invoicehistory) {
+        InvoiceListFragment.invoicehistory = invoicehistory;
+    }
+}
