@@ -1,0 +1,56 @@
+package com.evmelix.im;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.alibaba.android.arouter.utils.Consts;
+import com.evmelix.backend.StandInServer;
+import com.evmelix.base.application.BaseApplication;
+import com.evmelix.okhttp.setting.ServerManager;
+import com.facebook.soloader.SoLoader;
+
+import java.io.IOException;
+import java.util.HashSet;
+
+/**
+ * Robolectric runs this in place of the manifest's application: it does what a device does for the
+ * app and Robolectric does not, then the app's own start-up runs. Until App joins the build this
+ * extends BaseApplication, the part of the app's start-up that builds.
+ */
+public class TestApp extends BaseApplication {
+    @Override
+    public void onCreate() {
+        // Fresco's SoLoader needs a native library dir, which Robolectric has not
+        SoLoader.setInTestMode();
+        // no dex to scan for ARouter's route classes: hand them over through its cache
+        seedRouterCache(this, ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class);
+        // the app's servers can't be had: point every base URL at the stand-in
+        try {
+            System.setProperty(ServerManager.SERVER_URL_PROPERTY, StandInServer.get().getRootUrl());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void seedRouterCache(Context context, Class<?>... routeClasses) {
+        PackageInfo info;
+        try {
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        HashSet<String> names = new HashSet<>();
+        for (Class<?> c : routeClasses) {
+            names.add(c.getName());
+        }
+        context.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+                .putStringSet(Consts.AROUTER_SP_KEY_MAP, names)
+                .putString(Consts.LAST_VERSION_NAME, info.versionName)
+                .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
+                .commit();
+    }
+}
