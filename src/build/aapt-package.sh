@@ -53,18 +53,21 @@ for dir in "$AARS"/main/*/; do
 done
 extra=${extra#:}:$OWN
 
-rm -rf "$RDIR"
-mkdir -p "$RDIR" "$(dirname "$APOUT")"
+# written aside and swapped in on success, so that a failed run leaves the last R in place
+rm -rf "$RDIR.new"
+mkdir -p "$RDIR.new" "$(dirname "$APOUT")"
 [ -n "$extra" ] && set -- "$@" --extra-packages "$extra"
 echo "aapt: app package $app_pkg; extra R packages: $extra"
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MANIFEST" \
   -I "$FRAMEWORK" \
-  -J "$RDIR" \
+  -J "$RDIR.new" \
   -F "$APOUT" \
   "$@"
 
 for pkg in $(echo "$R2_PACKAGES" | tr ':' ' '); do
-  dir=$RDIR/$(echo "$pkg" | tr '.' '/')
+  dir=$RDIR.new/$(echo "$pkg" | tr '.' '/')
   sed 's/public final class R {/public final class R2 {/' "$dir/R.java" > "$dir/R2.java"
 done
+rm -rf "$RDIR"
+mv "$RDIR.new" "$RDIR"

@@ -2,8 +2,8 @@
  * Stand-in for the app's servers, which can't be had here: one in-memory HTTP server on 127.0.0.1
  * with a free port. Each base URL of IServerUrl is a path under its root (ServerManager's
  * "server.url" setting points the app at it): /domain (the app server), /pay, /live, /static and
- * /web; cast paths come to the root itself. It stores what the app sends and answers from that, in
- * the envelopes that the app parses.
+ * /web; the cast API is at the root itself, where Retrofit resolves its absolute paths. It stores
+ * what the app sends and answers from that, in the envelopes that the app parses.
  */
 package com.evmelix.backend;
 
@@ -11,11 +11,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.List;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -26,8 +25,9 @@ public class StandInServer extends NanoHTTPD {
     static final Gson GSON = new Gson();
     private static StandInServer instance;
 
-    private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
-    private final AtomicLong ids = new AtomicLong();
+    private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    private final AtomicLong fileIds = new AtomicLong();
+    private final CastApi cast = new CastApi(this);
 
     private StandInServer() {
         super("127.0.0.1", 0);
@@ -46,47 +46,56 @@ public class StandInServer extends NanoHTTPD {
         return "http://127.0.0.1:" + getListeningPort();
     }
 
+    /** The cast API's data, for what the cast staff would enter (channels, categories, posts). */
+    public CastApi cast() {
+        return cast;
+    }
+
     @Override
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
         try {
-            if (uri.equals("/domain/file/upload") && session.getMethod() == Method.POST) {
-                return upload(session);
-            }
             if (uri.startsWith("/static/") && session.getMethod() == Method.GET) {
-                Upload upload = uploads.get(uri.substring("/static/".length()));
-                if (upload != null) {
-                    return newFixedLengthResponse(Response.Status.OK, upload.type,
-                            new ByteArrayInputStream(upload.bytes), upload.bytes.length);
-                }
+                StoredFile file = files.get(uri.substring("/static/".length()));
+                return file == null ? notFound(uri) : newFixedLengthResponse(Response.Status.OK, file.type,
+                        new ByteArrayInputStream(file.bytes), file.bytes.length);
             }
-            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such path: " + uri);
-        } catch (IOException | ResponseException e) {
-            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", e.getMessage());
+            if (uri.startsWith("/domain/")) {
+                Exchange exchange = Exchange.read(session, "/domain");
+                if (exchange.is("POST", "/file/upload")) {
+                    return upload(exchange);
+                }
+                return notFound(uri);
+            }
+            return cast.handle(Exchange.read(session, ""));
+        } catch (IOException | ResponseException | RuntimeException e) {
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", String.valueOf(e));
         }
+    }
+
+    static Response notFound(String uri) {
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such path: " + uri);
     }
 
     /** POST /file/upload (multipart "file"): keeps the file and answers the URL it is served at. */
-    private Response upload(IHTTPSession session) throws IOException, ResponseException {
-        Map<String, String> files = new HashMap<>();
-        session.parseBody(files);
-        String temp = files.get("file");
-        List<String> names = session.getParameters().get("file");
-        if (temp == null || names == null || names.isEmpty()) {
+    private Response upload(Exchange exchange) throws IOException {
+        String temp = exchange.files.get("file");
+        if (temp == null) {
             return envelope(400, "file is missing", null);
         }
-        String key = "uploads/" + ids.incrementAndGet() + "/" + names.get(0);
-        uploads.put(key, new Upload(Files.readAllBytes(new File(temp).toPath()),
-                guessType(names.get(0))));
+        String name = exchange.files.get("file.name");
         JsonObject info = new JsonObject();
-        info.addProperty("uniquekey", key);
-        info.addProperty("url", getRootUrl() + "/static/" + key);
+        info.addProperty("uniquekey", store(name, Files.readAllBytes(Paths.get(temp))));
+        info.addProperty("url", getRootUrl() + "/static/" + info.get("uniquekey").getAsString());
         return envelope(200, "ok", info);
     }
 
-    private static String guessType(String name) {
-        String type = java.net.URLConnection.guessContentTypeFromName(name);
-        return type != null ? type : "application/octet-stream";
+    /** Keeps a file to serve under /static/; answers its path there. */
+    String store(String name, byte[] bytes) {
+        String key = "uploads/" + fileIds.incrementAndGet() + "/" + name;
+        String type = URLConnection.guessContentTypeFromName(name);
+        files.put(key, new StoredFile(bytes, type != null ? type : "application/octet-stream"));
+        return key;
     }
 
     /** The app server's envelope {code, msg, result}. */
@@ -98,11 +107,11 @@ public class StandInServer extends NanoHTTPD {
         return newFixedLengthResponse(Response.Status.OK, "application/json", body.toString());
     }
 
-    private static final class Upload {
+    private static final class StoredFile {
         final byte[] bytes;
         final String type;
 
-        Upload(byte[] bytes, String type) {
+        StoredFile(byte[] bytes, String type) {
             this.bytes = bytes;
             this.type = type;
         }

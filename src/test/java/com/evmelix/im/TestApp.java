@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$CastKit;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$CastKit;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.utils.Consts;
 import com.evmelix.backend.StandInServer;
@@ -26,7 +28,8 @@ public class TestApp extends BaseApplication {
         // Fresco's SoLoader needs a native library dir, which Robolectric has not
         SoLoader.setInTestMode();
         // no dex to scan for ARouter's route classes: hand them over through its cache
-        seedRouterCache(this, ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class);
+        seedRouterCache(this, ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class,
+                ARouter$$Root$$CastKit.class, ARouter$$Providers$$CastKit.class);
         // the app's servers can't be had: point every base URL at the stand-in
         try {
             System.setProperty(ServerManager.SERVER_URL_PROPERTY, StandInServer.get().getRootUrl());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.evmelix.commonview.loading.LoadDialog;
 import com.evmelix.util.LocaleHelper;
 import com.jaeger.library.StatusBarUtil;
@@ -145,5 +146,9 @@ public abstract class BaseVMActivity extends AppCompatActivity {
 
     public void hideProgressDialog() {
         LoadDialog.dismiss(this);
+    }
+
+    public void showToast(int resId) {
+        ToastUtils.showShort(resId);
     }
 }

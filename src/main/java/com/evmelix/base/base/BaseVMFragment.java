@@ -123,6 +123,10 @@ public abstract class BaseVMFragment<VM extends BaseViewModel> extends Fragment 
         bindUi(mRxPermission.request(permission), consumer);
     }
 
+    public <T extends View> T findViewById(int id) {
+        return getView().findViewById(id);
+    }
+
     public AppCompatActivity getCompatActivity() {
         return (AppCompatActivity) getActivity();
     }

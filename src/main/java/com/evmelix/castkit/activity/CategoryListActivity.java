@@ -29,7 +29,7 @@ public class CategoryListActivity extends BaseVMActivity {
 
     @BindView(R2.id.title_bar)
     CommonTitleBar titleBar;
-    @BindView(R2.id.recycler_view)
+    @BindView(R2.id.recyclerView)
     RecyclerView recyclerView;
     @Autowired(name = "title")
     String title;

@@ -169,8 +169,8 @@ public class ContentsReplyCommentActivity extends BaseVMActivity {
 
         commentReplyAdapter.setLoadMoreView(new CustomLoadMoreView());
         commentReplyAdapter.setPreLoadNumber(2);
-        // The offset for the next page is the adapter's item count, e.g. 20 after one full page.
-        commentReplyAdapter.setOnLoadMoreListener(() -> getChildComments(commentReplyAdapter.getItemCount()), rvComments);
+        // The offset for the next page is the number of replies loaded, e.g. 20 after one full page.
+        commentReplyAdapter.setOnLoadMoreListener(() -> getChildComments(commentReplyAdapter.getData().size()), rvComments);
 
     }
 

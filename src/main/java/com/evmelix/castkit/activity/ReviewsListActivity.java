@@ -57,9 +57,9 @@ public class ReviewsListActivity extends BaseVMActivity {
         adapter.setLoadMoreView(new CustomLoadMoreView());
         // Loading starts when 2 rows remain below the visible area.
         adapter.setPreLoadNumber(2);
-        // The current item count is used as the offset, so after two full pages the next request
+        // The number of reviews loaded is the offset, so after two full pages the next request
         // starts at 40.
-        adapter.setOnLoadMoreListener(() -> getReviews(adapter.getItemCount()), recyclerView);
+        adapter.setOnLoadMoreListener(() -> getReviews(adapter.getData().size()), recyclerView);
 
         titleBar.getCenterTextView().setText(R.string.cast_txt_reviews);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -194,9 +194,9 @@ public class ReviewsReplyActivity extends BaseVMActivity {
         // Load-more starts when two items remain before the end of the list.
         reviewReplyAdapter.setPreLoadNumber(2);
         reviewReplyAdapter.setOnLoadMoreListener(() -> {
-            // The offset is the adapter item count, so after one full page the next request starts
-            // at 20.
-            getChildReviews(reviewReplyAdapter.getItemCount());
+            // The offset is the number of replies loaded, so after one full page the next request
+            // starts at 20.
+            getChildReviews(reviewReplyAdapter.getData().size());
         }, rvComments);
     }
 

@@ -102,21 +102,21 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
     private ClipboardManager clipboard;
     Unbinder unbinder;
 
-    @BindView(R.id.card_thumb_list)
+    @BindView(R.id.grid)
     RecyclerView cardThumbList;
 
     private CardThumbListAdapter cardThumbListAdapter;
 
-    @BindView(R.id.content_contents_top)
+    @BindView(R.id.content_actionbar)
     ContentTopView contentTopView;
 
-    @BindView(R.id.content_contents_bottom)
+    @BindView(R.id.content_bottom_view)
     ContentBottomView contentBottomView;
 
     @BindView(R.id.content_viewpager)
     ViewPager contentViewPager;
 
-    @BindView(R.id.cover_image_view)
+    @BindView(R.id.full_blur_view)
     SimpleDraweeView coverImageView;
 
     @BindView(R.id.thum_list_view)

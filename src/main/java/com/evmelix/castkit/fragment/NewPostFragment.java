@@ -98,7 +98,7 @@ public class NewPostFragment extends BaseVMFragment {
     @SuppressLint("CheckResult")
     private void loadMore() {
         CastRetrofit.getInstance(getActivity()).getCastService()
-                .getEditorContents(inquiryUid, 20, adapter.getItemCount())
+                .getEditorContents(inquiryUid, 20, adapter.getData().size())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

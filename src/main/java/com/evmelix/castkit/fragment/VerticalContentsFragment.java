@@ -67,15 +67,15 @@ import java.util.concurrent.TimeUnit;
 public class VerticalContentsFragment extends BaseContentsFragment {
 
     Unbinder unbinder;
-    @BindView(R2.id.nested_scroll_view) NestedScrollView nestedScrollView;
+    @BindView(R2.id.nestedScrollView) NestedScrollView nestedScrollView;
     @BindView(R2.id.rv_contents) RecyclerView rvContents;
 
     @BindView(R2.id.tv_title) AppCompatTextView tvTitle;
     @BindView(R2.id.iv_back) AppCompatImageButton ivBack;
     @BindView(R2.id.toolbar) RelativeLayout toolbar;
-    @BindView(R2.id.top_bar_view) View topBarView;
-    @BindView(R2.id.common_scroll_view) CommonRollView commScrollView;
-    @BindView(R2.id.common_fixed_view) CommonRollView commFixedView;
+    @BindView(R2.id.cast_topbar) View topBarView;
+    @BindView(R2.id.comm_scroll_view) CommonRollView commScrollView;
+    @BindView(R2.id.comm_fixed_view) CommonRollView commFixedView;
 
     @BindView(R2.id.tv_cover_name) AppCompatTextView tvCoverName;
     @BindView(R2.id.tv_cover_date) AppCompatTextView tvCoverDate;

@@ -1,0 +1,47 @@
+package com.evmelix.imkit.userInfoCache;
+
+import android.text.TextUtils;
+
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The kit's cache of users and groups: filled by RongIM.refreshUserInfoCache /
+ * refreshGroupInfoCache / setCurrentUserInfo and by the user info that received messages carry.
+ */
+public class RongUserInfoManager {
+    private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
+    private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
+    private final Map<String, Group> groups = new ConcurrentHashMap<>();
+
+    public static RongUserInfoManager getInstance() {
+        return INSTANCE;
+    }
+
+    public UserInfo getUserInfo(String userId) {
+        return TextUtils.isEmpty(userId) ? null : users.get(userId);
+    }
+
+    public Group getGroupInfo(String groupId) {
+        return TextUtils.isEmpty(groupId) ? null : groups.get(groupId);
+    }
+
+    /** Keeps the user; true when the cache changed. */
+    public boolean setUserInfo(UserInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getUserId())) return false;
+        UserInfo old = users.put(info.getUserId(), info);
+        return old == null || !TextUtils.equals(old.getName(), info.getName())
+                || !String.valueOf(old.getPortraitUri()).equals(String.valueOf(info.getPortraitUri()));
+    }
+
+    /** Keeps the group; true when the cache changed. */
+    public boolean setGroupInfo(Group group) {
+        if (group == null || TextUtils.isEmpty(group.getId())) return false;
+        Group old = groups.put(group.getId(), group);
+        return old == null || !TextUtils.equals(old.getName(), group.getName())
+                || !String.valueOf(old.getPortraitUri()).equals(String.valueOf(group.getPortraitUri()));
+    }
+}
