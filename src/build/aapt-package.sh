@@ -7,12 +7,13 @@
 #    that Robolectric loads (test_config.properties: android_resource_apk).
 #    The project's former library modules (OWN_PACKAGES, colon-separated) get their R with the same
 #    ids, and each of R2_PACKAGES an R2 (ButterKnife's library-module copy of R) made from that R.
+#    The app's assets (ASSETS_DIR, when it exists) are packed into RESOURCES_AP_ too.
 #
-# usage: aapt-package.sh AAPT FRAMEWORK_RES_APK MANIFEST APP_RES_DIR AAR_FILES AARS R_JAVA_OUT RESOURCES_AP_ OWN_PACKAGES R2_PACKAGES
+# usage: aapt-package.sh AAPT FRAMEWORK_RES_APK MANIFEST APP_RES_DIR AAR_FILES AARS R_JAVA_OUT RESOURCES_AP_ OWN_PACKAGES R2_PACKAGES [ASSETS_DIR]
 set -eu
 AAPT=$1 FRAMEWORK=$2 MANIFEST=$3 APP_RES=$4 AAR_FILES=$5 AARS=$6 RDIR=$7 APOUT=$8 OWN=$9
 shift 9
-R2_PACKAGES=$1
+R2_PACKAGES=$1 ASSETS=${2:-}
 
 extract() { # archive destdir
   rm -rf "$2"; mkdir -p "$2"
@@ -57,6 +58,7 @@ extra=${extra#:}:$OWN
 rm -rf "$RDIR.new"
 mkdir -p "$RDIR.new" "$(dirname "$APOUT")"
 [ -n "$extra" ] && set -- "$@" --extra-packages "$extra"
+[ -n "$ASSETS" ] && [ -d "$ASSETS" ] && set -- "$@" -A "$ASSETS"
 echo "aapt: app package $app_pkg; extra R packages: $extra"
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MANIFEST" \

@@ -28,6 +28,7 @@ public class StandInServer extends NanoHTTPD {
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
     private final AtomicLong fileIds = new AtomicLong();
     private final CastApi cast = new CastApi(this);
+    private final LiveApi live = new LiveApi(this);
 
     private StandInServer() {
         super("127.0.0.1", 0);
@@ -51,6 +52,11 @@ public class StandInServer extends NanoHTTPD {
         return cast;
     }
 
+    /** The live quiz server's data and the quiz host's steps (sprints, questions). */
+    public LiveApi live() {
+        return live;
+    }
+
     @Override
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
@@ -66,6 +72,9 @@ public class StandInServer extends NanoHTTPD {
                     return upload(exchange);
                 }
                 return notFound(uri);
+            }
+            if (uri.startsWith("/live/")) {
+                return live.handle(Exchange.read(session, "/live"));
             }
             return cast.handle(Exchange.read(session, ""));
         } catch (IOException | ResponseException | RuntimeException e) {

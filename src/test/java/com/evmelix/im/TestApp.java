@@ -5,8 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$CastKit;
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$LiveKit;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$CastKit;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$LiveKit;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.utils.Consts;
 import com.evmelix.backend.StandInServer;
@@ -15,6 +17,7 @@ import com.evmelix.okhttp.setting.ServerManager;
 import com.facebook.soloader.SoLoader;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 
 /**
@@ -29,7 +32,8 @@ public class TestApp extends BaseApplication {
         SoLoader.setInTestMode();
         // no dex to scan for ARouter's route classes: hand them over through its cache
         seedRouterCache(this, ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class,
-                ARouter$$Root$$CastKit.class, ARouter$$Providers$$CastKit.class);
+                ARouter$$Root$$CastKit.class, ARouter$$Providers$$CastKit.class,
+                ARouter$$Root$$LiveKit.class, ARouter$$Providers$$LiveKit.class);
         // the app's servers can't be had: point every base URL at the stand-in
         try {
             System.setProperty(ServerManager.SERVER_URL_PROPERTY, StandInServer.get().getRootUrl());
@@ -37,6 +41,15 @@ public class TestApp extends BaseApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // one application per process on a device; Robolectric makes one per test, while ARouter
+        // starts once per JVM and would keep routing from the first test's application
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void seedRouterCache(Context context, Class<?>... routeClasses) {

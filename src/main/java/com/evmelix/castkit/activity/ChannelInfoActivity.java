@@ -244,6 +244,8 @@ public class ChannelInfoActivity extends BaseVMActivity {
                             if (!isFinishing()) {
                                 LoadDialog.dismiss(getActivity());
                                 this.user = user;
+                                // the tabs, follow and reviews go by the channel's uid
+                                inquiryUid = user.getUid();
                                 channelType = this.user.getExtraInfo().type;
                                 setEditorInfo(user);
                                 setFragments(user);

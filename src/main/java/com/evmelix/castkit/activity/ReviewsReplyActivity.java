@@ -290,6 +290,8 @@ public class ReviewsReplyActivity extends BaseVMActivity {
                 } else {
                     reviewReplyAdapter.addData(review.getBcReviewModelList());
                 }
+                // this page is in: the next one may be asked for
+                reviewReplyAdapter.loadMoreComplete();
                 // An empty or short page (for example 7 of 20) ends paging; a page of exactly 20
                 // keeps it on.
                 if (Utils.isEmpty(review.getBcReviewModelList())

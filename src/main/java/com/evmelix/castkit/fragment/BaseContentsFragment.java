@@ -279,7 +279,8 @@ public abstract class BaseContentsFragment extends BaseVMFragment {
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, contents.getTitle() + "\n" + referrerBuilder.makeReferrerShareUrl(ReferrerBuilder.MediumType.ot, contents.getContentsId()));
             // FLAG_ACTIVITY_NEW_TASK starts the target app in its own task.
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            CastRetrofit.getInstance(getActivity().getApplicationContext()).getCastService().putShareCount(new Object(), contents.getContentsId());
+            CastRetrofit.getInstance(getActivity().getApplicationContext()).getCastService().putShareCount(new Object(), contents.getContentsId())
+                    .subscribeOn(Schedulers.io()).subscribe(success -> { }, e -> { });
             startActivity(sharingIntent);
         });
     }

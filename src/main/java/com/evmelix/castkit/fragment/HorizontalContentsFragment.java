@@ -142,7 +142,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
     private int recommendPageNo = 0;
     private int seriesMaxOrdering = 0;      //가장 높은 차수
     private int seriseCurrentOrdering = 0;
-    private Handler handler;
+    private Handler handler = new Handler();
     private boolean isLastCardLoading = false;
     @BindView(R.id.space_view)
     View spaceView;
@@ -864,9 +864,6 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                 .subscribe(recommend -> {
                     if (!isFinishing()) {
                         this.recommend = recommend;
-                        // handler is only cleared in onDestroy and never assigned in this class;
-                        // if it is still null when a result arrives, this post throws inside the
-                        // subscriber.
                         handler.post(() -> {
                             if (contentViewPager != null && contentViewPager.getAdapter() != null && contentViewPager.getAdapter().getCount() > 0) {
                                 View view = getContentViewWithTag(contentViewPager.getCurrentItem());

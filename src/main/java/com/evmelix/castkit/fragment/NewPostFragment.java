@@ -103,6 +103,8 @@ public class NewPostFragment extends BaseVMFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (!isFinishing()) {
+                        // this page is in: the next one may be asked for
+                        adapter.loadMoreComplete();
                         // Checked before adding data, so a final short page of, say, 7 items is
                         // still appended after paging has ended.
                         if (Utils.isEmpty(result.getContentsList()) || result.getContentsList().size() != 20) {

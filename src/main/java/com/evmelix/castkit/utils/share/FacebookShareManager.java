@@ -10,6 +10,8 @@ import com.evmelix.castkit.CastKit;
 import com.evmelix.castkit.model.Contents;
 import com.evmelix.castkit.server.CastRetrofit;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 
 public class FacebookShareManager {
@@ -41,10 +43,12 @@ public class FacebookShareManager {
     }
 
     private void increaseShareCount(Contents contents) {
-        // Only builds the service call; whether it is sent depends on the return type of
-        // putShareCount.
         CastRetrofit.getInstance(CastKit.getInstance().getContext()).getCastService()
-                .putShareCount(new Object(), contents.getContentsId());
+                .putShareCount(new Object(), contents.getContentsId())
+                .subscribeOn(Schedulers.io())
+                .subscribe(success -> {
+                }, throwable -> {
+                });
     }
 
 }

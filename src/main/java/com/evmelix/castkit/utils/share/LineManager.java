@@ -11,6 +11,8 @@ import com.evmelix.castkit.model.Contents;
 import com.evmelix.castkit.server.CastRetrofit;
 import com.evmelix.castkit.utils.CastSnackbarManager;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 
 public class LineManager {
@@ -80,6 +82,10 @@ public class LineManager {
 
     private void increaseShareCount(Contents contents) {
         CastRetrofit.getInstance(CastKit.getInstance().getContext()).getCastService()
-                .putShareCount(new Object(), contents.getContentsId());
+                .putShareCount(new Object(), contents.getContentsId())
+                .subscribeOn(Schedulers.io())
+                .subscribe(success -> {
+                }, throwable -> {
+                });
     }
 }

@@ -9,6 +9,8 @@ import com.evmelix.castkit.R;
 import com.evmelix.castkit.model.Contents;
 import com.evmelix.castkit.server.CastRetrofit;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class LinkManager {
     private ClipboardManager clipboard;
 
@@ -38,7 +40,11 @@ public class LinkManager {
         clipboard.setText(linkAddress);
 
         CastRetrofit.getInstance(CastKit.getInstance().getContext()).getCastService()
-                .putShareCount(new Object(), contents.getContentsId());
+                .putShareCount(new Object(), contents.getContentsId())
+                .subscribeOn(Schedulers.io())
+                .subscribe(success -> {
+                }, throwable -> {
+                });
 
         Toast.makeText(CastKit.getInstance().getContext(), R.string.CAST_SHARE_LINK_COPY, Toast.LENGTH_SHORT).show();
     }

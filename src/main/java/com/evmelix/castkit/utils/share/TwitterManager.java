@@ -8,6 +8,8 @@ import com.evmelix.castkit.CastKit;
 import com.evmelix.castkit.model.Contents;
 import com.evmelix.castkit.server.CastRetrofit;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -66,6 +68,10 @@ public class TwitterManager {
     private void increateShareCount(Contents item) {
         CastRetrofit.getInstance(CastKit.getInstance().getContext())
                 .getCastService()
-                .putShareCount(new Object(), item.getContentsId());
+                .putShareCount(new Object(), item.getContentsId())
+                .subscribeOn(Schedulers.io())
+                .subscribe(success -> {
+                }, throwable -> {
+                });
     }
 }

@@ -11,6 +11,8 @@ import com.evmelix.castkit.model.Contents;
 import com.evmelix.castkit.server.CastRetrofit;
 import com.evmelix.castkit.utils.CastSnackbarManager;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.ref.WeakReference;
 
 public class WhatsAppManager {
@@ -93,6 +95,10 @@ public class WhatsAppManager {
     private void increaseShareCount(Contents item) {
         CastRetrofit.getInstance(CastKit.getInstance().getContext())
                 .getCastService()
-                .putShareCount(new Object(), item.getContentsId());
+                .putShareCount(new Object(), item.getContentsId())
+                .subscribeOn(Schedulers.io())
+                .subscribe(success -> {
+                }, throwable -> {
+                });
     }
 }
