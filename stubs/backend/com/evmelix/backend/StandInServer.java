@@ -29,6 +29,7 @@ public class StandInServer extends NanoHTTPD {
     private final AtomicLong fileIds = new AtomicLong();
     private final CastApi cast = new CastApi(this);
     private final LiveApi live = new LiveApi(this);
+    private final DomainApi domain = new DomainApi(this);
 
     private StandInServer() {
         super("127.0.0.1", 0);
@@ -67,11 +68,7 @@ public class StandInServer extends NanoHTTPD {
                         new ByteArrayInputStream(file.bytes), file.bytes.length);
             }
             if (uri.startsWith("/domain/")) {
-                Exchange exchange = Exchange.read(session, "/domain");
-                if (exchange.is("POST", "/file/upload")) {
-                    return upload(exchange);
-                }
-                return notFound(uri);
+                return domain.handle(Exchange.read(session, "/domain"));
             }
             if (uri.startsWith("/live/")) {
                 return live.handle(Exchange.read(session, "/live"));
@@ -87,7 +84,7 @@ public class StandInServer extends NanoHTTPD {
     }
 
     /** POST /file/upload (multipart "file"): keeps the file and answers the URL it is served at. */
-    private Response upload(Exchange exchange) throws IOException {
+    Response upload(Exchange exchange) throws IOException {
         String temp = exchange.files.get("file");
         if (temp == null) {
             return envelope(400, "file is missing", null);
@@ -112,7 +109,9 @@ public class StandInServer extends NanoHTTPD {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
         body.addProperty("msg", msg);
-        body.add("result", GSON.toJsonTree(result));
+        if (result != null) {
+            body.add("result", GSON.toJsonTree(result));
+        }
         return newFixedLengthResponse(Response.Status.OK, "application/json", body.toString());
     }
 

@@ -205,6 +205,7 @@ public class ContentsReplyCommentActivity extends BaseVMActivity {
             } else {
                 // addData is handed the list even when it is null or empty.
                 commentReplyAdapter.addData(comment.getChildCommentList());
+                commentReplyAdapter.loadMoreComplete();
             }
 
             if (Utils.isEmpty(comment.getChildCommentList()) || comment.getChildCommentList().size() != LOAD_COUNT) {

@@ -73,8 +73,9 @@ public class CircleBar extends View {
 
     public void start() {
         // One degree per tick, durationMs/360 ms apart; a duration under 360 ms gives a period of
-        // 0. The Disposable is not kept, so the count cannot be cancelled here.
-        Flowable.intervalRange(0, 360, 0, durationMs / 360, TimeUnit.MILLISECONDS)
+        // 0. A count still running is cancelled, so its end can't cut the new one short.
+        if (disposable != null) disposable.dispose();
+        disposable = Flowable.intervalRange(0, 360, 0, durationMs / 360, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).doOnNext(step -> {
                     mAngle = step;
                     postInvalidate();

@@ -1,0 +1,108 @@
+package com.evmelix.livekit;
+
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.livekit.LiveTestSupport.CLOUD;
+import static com.evmelix.livekit.LiveTestSupport.dialogText;
+import static com.evmelix.livekit.LiveTestSupport.homeTab;
+import static com.evmelix.livekit.LiveTestSupport.live;
+import static com.evmelix.livekit.LiveTestSupport.signIn;
+import static com.evmelix.livekit.LiveTestSupport.soonest;
+import static com.evmelix.livekit.LiveTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.evmelix.backend.LiveApi;
+import com.evmelix.commonview.CommonTitleBar;
+import com.evmelix.livekit.activity.LiveInfoActivity;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** L1 the live card on the home tab with the next quiz, and a quiz's info screen opened from it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveHomeTest {
+
+    @Before
+    public void setUp() {
+        CLOUD.reset();
+    }
+
+    @After
+    public void tearDown() {
+        LiveTestSupport.closeScreens();
+        LiveKit.getInstance().setiLiveStatusObserver(null);
+    }
+
+    @Test
+    public void cardShowsTheNextQuizAndTellsWhenItGoesLive() throws Exception {
+        LiveApi live = live();
+        long start = soonest();
+        live.addSprint(null, "Card later quiz", start + 3_600_000L, start + 7_200_000L, 500, null,
+                LiveApi.question("Q", 1, "A", "B"));
+        String next = live.addSprint(null, "Card next quiz", start, start + 1_800_000L, 1234567, null,
+                LiveApi.question("Q", 1, "A", "B"));
+        List<Boolean> liveStatus = new ArrayList<>();
+        LiveKit.ILiveStatusObserver observer = liveStatus::add;
+        LiveKit.getInstance().setiLiveStatusObserver(observer);
+        signIn("card-ann");
+
+        ActivityController<LiveTestSupport.HomeTab> home = homeTab("card-ann");
+        LiveTestSupport.HomeTab tab = home.get();
+        assertEquals("1,234,567", ((TextView) tab.findViewById(R.id.tv_point)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM/dd (EEE) HH:mm", Locale.ENGLISH).format(new Date(start)),
+                ((TextView) tab.findViewById(R.id.tv_live_time)).getText().toString());
+        assertEquals(Boolean.FALSE, liveStatus.get(liveStatus.size() - 1));
+
+        // the host starts the show; the card reloads when the user comes back to the home tab
+        live.startSprint(next);
+        home.pause().resume();
+        idleUntil(() -> Boolean.TRUE.equals(liveStatus.get(liveStatus.size() - 1)));
+    }
+
+    @Test
+    public void tappingTheCardOpensTheQuizInfoAndEnteringEarlySaysToWait() throws Exception {
+        LiveApi live = live();
+        long start = soonest();
+        JsonObject more = new JsonObject();
+        more.addProperty("description", "Ten questions about the steppe");
+        String sprint = live.addSprint(null, "Info steppe quiz", start, start + 1_800_000L, 2500000, more,
+                LiveApi.question("Q1", 1, "A", "B"), LiveApi.question("Q2", 2, "A", "B"), LiveApi.question("Q3", 1, "A", "B"));
+        live.setHearts("info-bob", 2);
+        signIn("info-bob");
+        LiveTestSupport.HomeTab tab = homeTab("info-bob").get();
+
+        tab.findViewById(R.id.iv_air).performClick();
+        LiveInfoActivity info = startNext();
+        idleUntil(() -> info.findViewById(R.id.btn_enter).isEnabled());
+        assertEquals("Info steppe quiz", ((CommonTitleBar) info.findViewById(R.id.title_bar)).getCenterTextView().getText().toString());
+        assertEquals("Coming soon", text(info, R.id.tv_status));
+        assertEquals("Ten questions about the steppe", text(info, R.id.tv_desc));
+        assertTrue(text(info, R.id.tv_time), text(info, R.id.tv_time).endsWith(new SimpleDateFormat("HH:mm", Locale.US).format(new Date(start))));
+        assertEquals("Prize 2,500,000 P", text(info, R.id.tv_bonus));
+        assertEquals("3 questions", text(info, R.id.tv_questions));
+        assertEquals("My hearts: 2", text(info, R.id.tv_hearts));
+        assertEquals("My invite code: " + live.getUser("info-bob").get("inviteCode").getAsString(), text(info, R.id.tv_invite_code));
+
+        info.findViewById(R.id.btn_enter).performClick();
+        idleUntil(() -> dialogText().contains("The quiz has not started yet"));
+        // entered before the first question: a player
+        assertEquals(java.util.Collections.singletonList("info-bob"), live.getSurvivors(sprint));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
