@@ -295,7 +295,10 @@ public class LiveAnswerActivity extends BaseVMActivity implements LiveAnswerView
 
     @Override
     public void onChoose(AnswerRequestInfo info) {
-        viewModel.submitAnswer(sprintInfo.getSprintId(), info, this::updateUser, null);
+        viewModel.submitAnswer(sprintInfo.getSprintId(), info, answered -> {
+            // a reply that comes after the result would bring back the counts from before it
+            if (!resultShowing) updateUser(answered);
+        }, null);
     }
 
     @Override
