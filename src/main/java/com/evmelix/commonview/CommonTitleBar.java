@@ -139,6 +139,15 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         return tvRight;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // an image that a screen gives the right button in code shows it, as one from the layout does
+        if (rightCustomView == null && btnRight.getDrawable() != null) {
+            btnRight.setVisibility(VISIBLE);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public ImageButton getRightImageButton() {
         return btnRight;
     }

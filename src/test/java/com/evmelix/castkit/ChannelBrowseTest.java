@@ -98,6 +98,12 @@ public class ChannelBrowseTest {
         Intent next = shadowOf(BaseApplication.getAppContext()).getNextStartedActivity();
         assertEquals(ChannelInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(followed, next.getIntExtra("inquiryUid", 0));
+        // its title bar's search button opens the search
+        View search = ((CommonTitleBar) following.findViewById(R.id.title_bar)).getRightImageButton();
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.performClick();
+        assertEquals(CastSearchActivity.class.getName(),
+                shadowOf(BaseApplication.getAppContext()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
