@@ -165,96 +165,76 @@ public class RongIM {
 
     /** Sends the message; it is posted on the bus when stored (SENDING) and when SENT, or as OnMessageSendErrorEvent. */
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
-        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, new IRongCallback.ISendMessageCallback() {
-            @Override
-            public void onAttached(Message message) {
-                bus().post(message);
-                if (callback != null) callback.onAttached(message);
-            }
-
-            @Override
-            public void onSuccess(Message message) {
-                bus().post(message);
-                if (callback != null) callback.onSuccess(message);
-            }
-
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                bus().post(new Event.OnMessageSendErrorEvent(message));
-                if (callback != null) callback.onError(message, errorCode);
-            }
-        });
+        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, new PostingCallback(callback, null));
     }
 
     /** Sends a media message whose file the IM layer uploads; progress is posted as OnReceiveMessageProgressEvent. */
     public void sendMediaMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMediaMessageCallback callback) {
-        RongIMClient.getInstance().sendMediaMessage(message, pushContent, pushData, new IRongCallback.ISendMediaMessageCallback() {
-            @Override
-            public void onAttached(Message message) {
-                bus().post(message);
-                if (callback != null) callback.onAttached(message);
-            }
-
-            @Override
-            public void onProgress(Message message, int progress) {
-                bus().post(new Event.OnReceiveMessageProgressEvent(message, progress));
-                if (callback != null) callback.onProgress(message, progress);
-            }
-
-            @Override
-            public void onSuccess(Message message) {
-                bus().post(message);
-                if (callback != null) callback.onSuccess(message);
-            }
-
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                bus().post(new Event.OnMessageSendErrorEvent(message));
-                if (callback != null) callback.onError(message, errorCode);
-            }
-
-            @Override
-            public void onCanceled(Message message) {
-                bus().post(message);
-                if (callback != null) callback.onCanceled(message);
-            }
-        });
+        RongIMClient.getInstance().sendMediaMessage(message, pushContent, pushData,
+                (IRongCallback.ISendMediaMessageCallback) new PostingCallback(callback, null));
     }
 
     /** Sends a media message whose file the app uploads through the uploader handed to onAttached. */
     public void sendMediaMessage(Message message, String pushContent, String pushData,
                                  final IRongCallback.ISendMediaMessageCallbackWithUploader callback) {
-        RongIMClient.getInstance().sendMediaMessage(message, pushContent, pushData, new IRongCallback.ISendMediaMessageCallbackWithUploader() {
-            @Override
-            public void onAttached(Message message, IRongCallback.MediaMessageUploader uploader) {
-                bus().post(message);
-                if (callback != null) callback.onAttached(message, uploader);
-            }
+        RongIMClient.getInstance().sendMediaMessage(message, pushContent, pushData,
+                (IRongCallback.ISendMediaMessageCallbackWithUploader) new PostingCallback(null, callback));
+    }
 
-            @Override
-            public void onProgress(Message message, int progress) {
-                bus().post(new Event.OnReceiveMessageProgressEvent(message, progress));
-                if (callback != null) callback.onProgress(message, progress);
-            }
+    /** Posts each step of a send on the bus, then hands it to the caller's callback, of whichever kind. */
+    private static final class PostingCallback implements IRongCallback.ISendMediaMessageCallback,
+            IRongCallback.ISendMediaMessageCallbackWithUploader {
+        private final IRongCallback.ISendMessageCallback plain;
+        private final IRongCallback.ISendMediaMessageCallbackWithUploader uploading;
 
-            @Override
-            public void onSuccess(Message message) {
-                bus().post(message);
-                if (callback != null) callback.onSuccess(message);
-            }
+        PostingCallback(IRongCallback.ISendMessageCallback plain, IRongCallback.ISendMediaMessageCallbackWithUploader uploading) {
+            this.plain = plain;
+            this.uploading = uploading;
+        }
 
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                bus().post(new Event.OnMessageSendErrorEvent(message));
-                if (callback != null) callback.onError(message, errorCode);
-            }
+        private IRongCallback.ISendMediaMessageCallback media() {
+            return plain instanceof IRongCallback.ISendMediaMessageCallback ? (IRongCallback.ISendMediaMessageCallback) plain : null;
+        }
 
-            @Override
-            public void onCanceled(Message message) {
-                bus().post(message);
-                if (callback != null) callback.onCanceled(message);
-            }
-        });
+        @Override
+        public void onAttached(Message message) {
+            bus().post(message);
+            if (plain != null) plain.onAttached(message);
+        }
+
+        @Override
+        public void onAttached(Message message, IRongCallback.MediaMessageUploader uploader) {
+            bus().post(message);
+            if (uploading != null) uploading.onAttached(message, uploader);
+        }
+
+        @Override
+        public void onProgress(Message message, int progress) {
+            bus().post(new Event.OnReceiveMessageProgressEvent(message, progress));
+            if (media() != null) media().onProgress(message, progress);
+            if (uploading != null) uploading.onProgress(message, progress);
+        }
+
+        @Override
+        public void onSuccess(Message message) {
+            bus().post(message);
+            if (plain != null) plain.onSuccess(message);
+            if (uploading != null) uploading.onSuccess(message);
+        }
+
+        @Override
+        public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+            bus().post(new Event.OnMessageSendErrorEvent(message));
+            if (plain != null) plain.onError(message, errorCode);
+            if (uploading != null) uploading.onError(message, errorCode);
+        }
+
+        @Override
+        public void onCanceled(Message message) {
+            bus().post(message);
+            if (media() != null) media().onCanceled(message);
+            if (uploading != null) uploading.onCanceled(message);
+        }
     }
 
     public void cancelSendMediaMessage(Message message, RongIMClient.OperationCallback callback) {
