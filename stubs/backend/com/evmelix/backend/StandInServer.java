@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, which can't be had here: one in-memory HTTP server on 127.0.0.1
  * with a free port. Each base URL of IServerUrl is a path under its root (ServerManager's
- * "server.url" setting points the app at it): /domain (the app server), /pay, /live, /static and
+ * "server.url" setting points the app at it): /domain (the app server), /pay (PayApi), /live, /static and
  * /web; the cast API is at the root itself, where Retrofit resolves its absolute paths. It stores
  * what the app sends and answers from that, in the envelopes that the app parses.
  */
@@ -30,6 +30,7 @@ public class StandInServer extends NanoHTTPD {
     private final CastApi cast = new CastApi(this);
     private final LiveApi live = new LiveApi(this);
     private final DomainApi domain = new DomainApi(this);
+    private final PayApi pay = new PayApi();
 
     private StandInServer() {
         super("127.0.0.1", 0);
@@ -69,6 +70,9 @@ public class StandInServer extends NanoHTTPD {
             }
             if (uri.startsWith("/domain/")) {
                 return domain.handle(Exchange.read(session, "/domain"));
+            }
+            if (uri.startsWith("/pay/")) {
+                return pay.handle(Exchange.read(session, "/pay"));
             }
             if (uri.startsWith("/live/")) {
                 return live.handle(Exchange.read(session, "/live"));

@@ -48,6 +48,16 @@ public abstract class BaseVMActivity extends AppCompatActivity {
         return false;
     }
 
+    /** Id of the view that holds the screen's fragments; 0 when it has none. */
+    protected int fragmentId() {
+        return 0;
+    }
+
+    /** Class of the view delegate that draws the screen; null when the screen draws itself. */
+    public Class getDelegateClass() {
+        return null;
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase, LocaleHelper.getLanguage(newBase)));

@@ -1,0 +1,115 @@
+/*
+ * Part of the backend stand-in (see StandInServer): the pay server under /pay. Pay accounts are
+ * kept by phone number; logging in issues the account's access and refresh tokens, and every other
+ * call carries the access token as "Authorization: Bearer <token>", else it is refused (HTTP 401).
+ * Every answer is {"status", "readable_response", <payload under its own key>}, status 200 on
+ * success.
+ */
+package com.evmelix.backend;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
+public class PayApi {
+    private final Map<String, Account> accountsByPhone = new HashMap<>();
+    private final Map<String, Account> accountsByToken = new HashMap<>();
+
+    synchronized NanoHTTPD.Response handle(Exchange exchange) {
+        if (exchange.is("POST", "/memePayRegister")) {
+            return register(exchange.json());
+        }
+        if (exchange.is("POST", "/memePayLogin")) {
+            return login(exchange.json());
+        }
+        Account account = accountsByToken.get(bearer(exchange));
+        if (account == null) {
+            return answer(Status.UNAUTHORIZED, 401, "unknown access token");
+        }
+        if (exchange.is("GET", "/wallet")) {
+            JsonObject body = body(200, "ok");
+            body.add("wallet", account.wallet());
+            return answer(Status.OK, body);
+        }
+        return StandInServer.notFound(exchange.path);
+    }
+
+    /** {phone, region}: a pay account for the phone number, with an empty wallet. */
+    private NanoHTTPD.Response register(JsonObject request) {
+        String phone = request.get("phone").getAsString();
+        if (accountsByPhone.containsKey(phone)) {
+            return answer(Status.OK, 409, "a pay account with this phone number exists");
+        }
+        Account account = new Account(accountsByPhone.size() + 1, phone,
+                request.has("region") ? request.get("region").getAsString() : "");
+        accountsByPhone.put(phone, account);
+        return answer(Status.OK, 200, "registered");
+    }
+
+    /** {phone}: the account's fresh tokens; none when the phone number has no pay account. */
+    private NanoHTTPD.Response login(JsonObject request) {
+        Account account = accountsByPhone.get(request.get("phone").getAsString());
+        if (account == null) {
+            return answer(Status.OK, 404, "no pay account with this phone number");
+        }
+        accountsByToken.remove(account.accessToken);
+        account.accessToken = UUID.randomUUID().toString();
+        account.refreshToken = UUID.randomUUID().toString();
+        accountsByToken.put(account.accessToken, account);
+        JsonObject body = body(200, "ok");
+        body.addProperty("access_token", account.accessToken);
+        body.addProperty("refresh_token", account.refreshToken);
+        return answer(Status.OK, body);
+    }
+
+    private static String bearer(Exchange exchange) {
+        String header = exchange.headers.get("authorization");
+        return header != null && header.startsWith("Bearer ") ? header.substring("Bearer ".length()) : null;
+    }
+
+    private static JsonObject body(int status, String readable) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        body.addProperty("readable_response", readable);
+        return body;
+    }
+
+    private static NanoHTTPD.Response answer(Status http, int status, String readable) {
+        return answer(http, body(status, readable));
+    }
+
+    private static NanoHTTPD.Response answer(Status http, JsonObject body) {
+        return NanoHTTPD.newFixedLengthResponse(http, "application/json; charset=utf-8", body.toString());
+    }
+
+    private static final class Account {
+        final long id;
+        final String phone;
+        final String region;
+        String accessToken, refreshToken;
+        BigDecimal balance = BigDecimal.ZERO;
+        BigDecimal terraBalance = BigDecimal.ZERO;
+        BigDecimal loyalty = BigDecimal.ZERO;
+
+        Account(long id, String phone, String region) {
+            this.id = id;
+            this.phone = phone;
+            this.region = region;
+        }
+
+        JsonObject wallet() {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("id", id);
+            wallet.addProperty("balance", balance);
+            wallet.addProperty("terra_balance", terraBalance);
+            wallet.addProperty("loyalty", loyalty);
+            return wallet;
+        }
+    }
+}
