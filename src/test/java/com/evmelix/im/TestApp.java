@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$CastKit;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$LiveKit;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$App;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$CastKit;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$LiveKit;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.utils.Consts;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.application.BaseApplication;
 import com.evmelix.okhttp.setting.ServerManager;
 import com.facebook.soloader.SoLoader;
 
@@ -22,16 +22,16 @@ import java.util.HashSet;
 
 /**
  * Robolectric runs this in place of the manifest's application: it does what a device does for the
- * app and Robolectric does not, then the app's own start-up runs. Until App joins the build this
- * extends BaseApplication, the part of the app's start-up that builds.
+ * app and Robolectric does not, then the app's own start-up runs.
  */
-public class TestApp extends BaseApplication {
+public class TestApp extends App {
     @Override
     public void onCreate() {
         // Fresco's SoLoader needs a native library dir, which Robolectric has not
         SoLoader.setInTestMode();
         // no dex to scan for ARouter's route classes: hand them over through its cache
         seedRouterCache(this, ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class,
+                ARouter$$Root$$App.class,
                 ARouter$$Root$$CastKit.class, ARouter$$Providers$$CastKit.class,
                 ARouter$$Root$$LiveKit.class, ARouter$$Providers$$LiveKit.class);
         // the app's servers can't be had: point every base URL at the stand-in

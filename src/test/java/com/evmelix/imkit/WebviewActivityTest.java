@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ViewFlipper;
 
+import com.evmelix.im.ui.activity.SealWebActivity;
 import com.evmelix.imkit.tools.RongWebviewActivity;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I4: the kit's title-bar screen, as the web view action opens it. */
+/** I4: the kit's title-bar screen, as the web view action opens it in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 
@@ -25,9 +26,9 @@ public class WebviewActivityTest {
                 .setPackage(ImTestSupport.app().getPackageName())
                 .putExtra("url", "http://127.0.0.1/help")
                 .putExtra("title", "Help");
-        assertEquals(RongWebviewActivity.class.getName(),
+        assertEquals(SealWebActivity.class.getName(),
                 ImTestSupport.app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        RongWebviewActivity activity = Robolectric.buildActivity(RongWebviewActivity.class, intent).setup().get();
+        RongWebviewActivity activity = Robolectric.buildActivity(SealWebActivity.class, intent).setup().get();
 
         ViewFlipper content = activity.findViewById(R.id.rc_base_container);
         WebView page = activity.findViewById(R.id.rc_webview);

@@ -14,6 +14,10 @@ public class GsonUtil {
 
     }
 
+    public static <T> T fromJson(String value, Class<T> type) {
+        return fromJson(value, (Type) type);
+    }
+
     public static String toJson(Object resp) {
         final Gson gson = new GsonBuilder()
                 .setPrettyPrinting()

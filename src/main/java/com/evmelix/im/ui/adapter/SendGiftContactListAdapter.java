@@ -30,7 +30,7 @@ import java.util.List;
  * List adapter that renders either a contact row (header 0) or a section header (header 1), chosen
  * per item.
  */
-public class SendGiftContactListAdapter extends BaseAdapters {
+public class SendGiftContactListAdapter extends BaseAdapters<UserModel> {
 
 
     public Typeface fontAwesomeFont;

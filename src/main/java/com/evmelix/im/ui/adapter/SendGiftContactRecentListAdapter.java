@@ -20,7 +20,7 @@ import java.util.List;
  * List adapter for recent gift recipients; each row shows a nickname or phone plus an avatar, and
  * a tap records the chosen phone before calling the listener.
  */
-public class SendGiftContactRecentListAdapter extends BaseAdapters {
+public class SendGiftContactRecentListAdapter extends BaseAdapters<RecentUserModel> {
 
     public Typeface fontAwesomeFont;
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists users as rows showing nickname and phone, with either an add icon or an invite icon.
  */
-public class UserAdapter extends BaseAdapters{
+public class UserAdapter extends BaseAdapters<UserModel> {
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name, phone, pic;
         public ImageView imgAdd,imgInvite;

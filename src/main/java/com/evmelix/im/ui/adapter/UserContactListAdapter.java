@@ -26,7 +26,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 
-public class UserContactListAdapter extends BaseAdapters{
+public class UserContactListAdapter extends BaseAdapters<UserModel> {
 
     OnItemButtonClick mOnItemButtonClick;
     public Typeface fontAwesomeFont;

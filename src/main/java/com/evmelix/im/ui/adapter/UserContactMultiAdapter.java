@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for a contact list that mixes contact rows and section header rows, chosen per item by
  * UserModel.getHeader(): 0 inflates a contact row, 1 a header row.
  */
-public class UserContactMultiAdapter extends BaseAdapters {
+public class UserContactMultiAdapter extends BaseAdapters<UserModel> {
 
     OnItemButtonClick mOnItemButtonClick;
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for group member rows that shows add/in controls based on each UserFriend's status
  * string.
  */
-public class UserFriendAdapter extends BaseAdapters {
+public class UserFriendAdapter extends BaseAdapters<UserFriend> {
 
     OnItemButtonClick mOnItemButtonClick;
 

@@ -30,7 +30,7 @@ import java.util.List;
  * List adapter that mixes section header rows and contact rows, choosing the layout from each
  * item's header flag. It reports row button taps through OnItemButtonClick.
  */
-public class UserRequestListAdapter extends BaseAdapters {
+public class UserRequestListAdapter extends BaseAdapters<UserModel> {
     public Typeface fontAwesomeFont;
     public UserRequestListAdapter(Context context, List<UserModel> dataSet) {
         super(context, dataSet);

@@ -334,7 +334,7 @@ public class ChatInfoActivity extends BaseVMActivity {
      * The confirm dialog's callback runs the leave request and the local cleanup.
      */
     private void leaveGroup() {
-        DialogWithYesOrNoUtils.getInstance().showDialog(getActivity(), getString(R.string.confirm_quit_group), new ChatInfoActivity$1(this));
+        DialogWithYesOrNoUtils.getInstance().showDialog(getActivity(), getString(R.string.confirm_quit_group), new ChatInfoActivityLeave(this));
     }
 
     private void setNoticeStatus() {

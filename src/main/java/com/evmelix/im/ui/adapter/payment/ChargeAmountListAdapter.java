@@ -901,9 +901,9 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
         final TextView qpay_bank_app_header_back_arrow = (TextView) dialogSelectQpayBankApp.findViewById(R.id.qpay_bank_app_header_back_arrow);
 
         qpay_bank_app_header_back_arrow.setTypeface(fa_icon);
-        WalletQpayBankAppListAdapter walletQpayBankAppListAdapter = new WalletQpayBankAppListAdapter(context, qpayBankAppModel.qPay_deeplink, new WalletQpayBankAppListAdapter.OnItemClickListener() {
+        WalletQpayBankAppListAdapter walletQpayBankAppListAdapter = new WalletQpayBankAppListAdapter(context, qpayBankAppModel.qPay_deeplink, new WalletQpayBankAppListAdapter.BankAppListener() {
             @Override
-            public void onItemClick(QpayDeeplinkModel deeplinkModel) {
+            public void onSelectBankAppSelected(QpayDeeplinkModel deeplinkModel) {
                 dialogSelectQpayBankApp.cancel();
                 // Selecting a bank immediately starts that bank's payment request through
                 // ShowSelectedBankApp.

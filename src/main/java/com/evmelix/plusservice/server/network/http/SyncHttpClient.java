@@ -12,8 +12,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Blocking HTTP over OkHttp for the actions, which run on AsyncTaskManager's worker threads. The
- * token of the signed-in pay account goes in the header "Authorization: Bearer <token>".
+ * Blocking HTTP over OkHttp for the actions, which run on AsyncTaskManager's worker threads. A
+ * token, when there is one, goes in the header "Authorization: Bearer <token>".
  */
 public class SyncHttpClient {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -50,7 +50,9 @@ public class SyncHttpClient {
     }
 
     private String execute(Request.Builder request, String token) throws HttpException {
-        request.header("Authorization", "Bearer " + token);
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
         try (Response response = client.newCall(request.build()).execute()) {
             String body = response.body() != null ? response.body().string() : "";
             if (!response.isSuccessful()) {

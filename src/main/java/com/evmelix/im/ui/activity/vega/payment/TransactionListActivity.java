@@ -458,7 +458,7 @@ public class TransactionListActivity extends BaseActivity {
                     newItem.setFrom_portrait_url(item.getFrom_portrait_url());
                     newItem.setDate_header(item.getDate_header());
                     newItem.setDate_header_text(item.getDate_header_text());
-                    newItem.setTransaction_number(0);
+                    newItem.setTransaction_number(0L);
                     newItem.setInvoice(item.isInvoice());
                     newItem.setTxhash("");
                     newItem.setFee(BigDecimal.valueOf(0));

@@ -1,0 +1,7 @@
+package com.evmelix.im.event;
+
+/**
+ * Posted to bring the main screen to its live tab.
+ */
+public class HomeEvent {
+}

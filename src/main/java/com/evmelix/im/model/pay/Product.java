@@ -1,0 +1,45 @@
+package com.evmelix.im.model.pay;
+
+import java.math.BigDecimal;
+
+/**
+ * A merchant's item that can be sent as a gift.
+ */
+public class Product {
+    private Long id;
+    private String name;
+    private String url;
+    private BigDecimal price;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+}

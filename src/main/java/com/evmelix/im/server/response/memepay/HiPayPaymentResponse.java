@@ -1,0 +1,13 @@
+package com.evmelix.im.server.response.memepay;
+
+public class HiPayPaymentResponse {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+}
