@@ -1,8 +1,10 @@
 package com.evmelix.im;
 
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$CastKit;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$LiveKit;
@@ -13,12 +15,19 @@ import com.alibaba.android.arouter.routes.ARouter$$Root$$LiveKit;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.utils.Consts;
 import com.evmelix.backend.StandInServer;
+import com.evmelix.base.util.MMKVUtils;
+import com.evmelix.im.db.DBManager;
+import com.evmelix.im.server.broadcast.BroadcastManager;
+import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.okhttp.setting.ServerManager;
 import com.facebook.soloader.SoLoader;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashSet;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 
 /**
  * Robolectric runs this in place of the manifest's application: it does what a device does for the
@@ -40,6 +49,16 @@ public class TestApp extends App {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // nor do the app's process-wide singletons keep the former test's application and data
+        forget(MMKVUtils.class, "instance");
+        forget(UserInfoManager.class, "userInfoManager");
+        forget(UserInfoManager.class, "mUserLocalInfo");
+        forget(SealAppContext.class, "mInstance");
+        forget(BroadcastManager.class, "instance");
+        forget(SealUserInfoManager.class, "instance");
+        forget(DBManager.class, "instance");
+        forget(EventBus.class, "defaultInstance");
+        startProviders();
         super.onCreate();
         // one application per process on a device; Robolectric makes one per test, while ARouter
         // starts once per JVM and would keep routing from the first test's application
@@ -48,6 +67,28 @@ public class TestApp extends App {
             context.setAccessible(true);
             context.set(null, this);
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void forget(Class<?> owner, String staticField) {
+        try {
+            Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The manifest's content providers, which a device creates before the application starts. */
+    private void startProviders() {
+        try {
+            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

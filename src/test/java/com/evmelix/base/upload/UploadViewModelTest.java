@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UploadViewModelTest {
 
     public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

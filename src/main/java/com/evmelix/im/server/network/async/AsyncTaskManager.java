@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.evmelix.base.application.BaseApplication;
+
 /**
  * The app's requests, run by the service hub's AsyncTaskManager: doInBackground on a worker
  * thread, its result to onSuccess or its error to onFailure on the main thread. cancelRequest
@@ -15,18 +17,14 @@ public class AsyncTaskManager {
     public static final int HTTP_NULL_CODE = -200;
 
     private static AsyncTaskManager instance;
-    private final Context context;
     private final com.evmelix.plusservice.server.network.async.AsyncTaskManager tasks =
             com.evmelix.plusservice.server.network.async.AsyncTaskManager.getInstance(null);
     private volatile int generation;
 
-    private AsyncTaskManager(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
-    }
-
+    /** One manager for the process; the context may be one not attached yet (a screen's field). */
     public static synchronized AsyncTaskManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AsyncTaskManager(context);
+            instance = new AsyncTaskManager();
         }
         return instance;
     }
@@ -44,8 +42,11 @@ public class AsyncTaskManager {
         request(requestCode, listener);
     }
 
-    /** id is handed to doInBackground as its second argument. */
+    /** id is handed to doInBackground as its second argument. A request with no listener has nothing to run. */
     public void request(final String id, int requestCode, final OnDataListener listener) {
+        if (listener == null) {
+            return;
+        }
         final int requestGeneration = generation;
         tasks.request(requestCode, new com.evmelix.plusservice.server.network.async.OnDataListener() {
             @Override
@@ -74,10 +75,7 @@ public class AsyncTaskManager {
     }
 
     private boolean isNetworkConnected() {
-        if (context == null) {
-            return true;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) BaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
