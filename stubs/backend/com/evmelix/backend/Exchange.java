@@ -65,6 +65,20 @@ final class Exchange {
         return this.method.equals(method) && this.path.equals(path);
     }
 
+    /** The value of the request's cookie of that name, or null. */
+    String cookie(String name) {
+        String header = headers.get("cookie");
+        if (header != null) {
+            for (String cookie : header.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals(name)) {
+                    return pair[1];
+                }
+            }
+        }
+        return null;
+    }
+
     String param(String name) {
         return params.get(name);
     }

@@ -21,6 +21,12 @@ public class PayApi {
     private final Map<String, Account> accountsByPhone = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
 
+    /** The device that the pay account of the phone number registered last, or null. */
+    public synchronized JsonObject device(String phone) {
+        Account account = accountsByPhone.get(phone);
+        return account == null ? null : account.device;
+    }
+
     synchronized NanoHTTPD.Response handle(Exchange exchange) {
         if (exchange.is("POST", "/memePayRegister")) {
             return register(exchange.json());
@@ -31,6 +37,10 @@ public class PayApi {
         Account account = accountsByToken.get(bearer(exchange));
         if (account == null) {
             return answer(Status.UNAUTHORIZED, 401, "unknown access token");
+        }
+        if (exchange.is("POST", "/registerPhoneInfo")) {
+            account.device = exchange.json();
+            return answer(Status.OK, 200, "device registered");
         }
         if (exchange.is("GET", "/wallet")) {
             JsonObject body = body(200, "ok");
@@ -93,9 +103,12 @@ public class PayApi {
         final String phone;
         final String region;
         String accessToken, refreshToken;
-        BigDecimal balance = BigDecimal.ZERO;
-        BigDecimal terraBalance = BigDecimal.ZERO;
-        BigDecimal loyalty = BigDecimal.ZERO;
+        /** The phone the app last registered: api_version, model, version, device_id, device, brand. */
+        JsonObject device;
+        /** Points, kept to the cent as the app shows them. */
+        BigDecimal balance = BigDecimal.ZERO.setScale(2);
+        BigDecimal terraBalance = BigDecimal.ZERO.setScale(2);
+        BigDecimal loyalty = BigDecimal.ZERO.setScale(2);
 
         Account(long id, String phone, String region) {
             this.id = id;

@@ -54,6 +54,16 @@ public class StandInServer extends NanoHTTPD {
         return cast;
     }
 
+    /** The app server's accounts, with what a phone or time would do (codes received, sessions expired). */
+    public DomainApi domain() {
+        return domain;
+    }
+
+    /** The pay server's accounts and wallets. */
+    public PayApi pay() {
+        return pay;
+    }
+
     /** The live quiz server's data and the quiz host's steps (sprints, questions). */
     public LiveApi live() {
         return live;

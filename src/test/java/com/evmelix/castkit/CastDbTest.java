@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 /** castkit's SQLite tables (memechat.db) as CastKit.init prepares them and the DAOs fill and read them. */
 @RunWith(RobolectricTestRunner.class)
 public class CastDbTest {
-
-    @Before
-    public void startCast() {
-        CastKit.getInstance().init(BaseApplication.getAppContext());
-    }
 
     private static List<String> column(String table, String column) {
         List<String> values = new ArrayList<>();

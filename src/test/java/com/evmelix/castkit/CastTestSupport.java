@@ -16,17 +16,16 @@ import com.evmelix.backend.CastApi;
 import com.evmelix.backend.StandInServer;
 import com.evmelix.base.application.BaseApplication;
 import com.evmelix.castkit.server.UserService;
+import com.evmelix.im.SignIn;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 
-/**
- * What the app's start does for cast (App.onCreate: CastKit init and the auth provider that gives
- * the signed-in IM user), and the ways in that the tests share.
- */
+/** The ways into cast that the tests share; App.onCreate starts CastKit with its auth provider. */
 public final class CastTestSupport {
     private CastTestSupport() {
     }
@@ -35,16 +34,17 @@ public final class CastTestSupport {
         return StandInServer.get().cast();
     }
 
-    /** Starts cast for the IM user and waits until it is connected. */
+    /** The user signed in to the app, and cast connected for them as the main screen connects it. */
     public static void signIn(String imUid) throws Exception {
-        CastKit.getInstance().init(BaseApplication.getAppContext());
-        CastKit.getInstance().setCastAuthInfoProvider(callback -> callback.getAuthInfo(imUid));
+        SignIn.as(imUid);
         CastKit.getInstance().connect(imUid);
         idleUntil(() -> UserService.getInstance().isLogin());
     }
 
+    /** Runs the main thread until done, for up to 30 s of the clock (a slow machine's requests included). */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!done.call() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

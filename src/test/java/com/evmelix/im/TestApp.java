@@ -19,6 +19,7 @@ import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.db.DBManager;
 import com.evmelix.im.server.broadcast.BroadcastManager;
 import com.evmelix.im.ui.login.UserInfoManager;
+import com.evmelix.imkit.RongExtensionManager;
 import com.evmelix.okhttp.setting.ServerManager;
 import com.facebook.soloader.SoLoader;
 
@@ -58,6 +59,7 @@ public class TestApp extends App {
         forget(SealUserInfoManager.class, "instance");
         forget(DBManager.class, "instance");
         forget(EventBus.class, "defaultInstance");
+        RongExtensionManager.getInstance().getExtensionModules().clear();
         startProviders();
         super.onCreate();
         // one application per process on a device; Robolectric makes one per test, while ARouter

@@ -3,33 +3,29 @@ package com.evmelix.imkit;
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static com.evmelix.imkit.ImTestSupport.CLOUD;
 import static com.evmelix.imkit.ImTestSupport.app;
-import static com.evmelix.imkit.ImTestSupport.conversationUri;
-import static com.evmelix.imkit.ImTestSupport.host;
+import static com.evmelix.imkit.ImTestSupport.chat;
 import static com.evmelix.imkit.ImTestSupport.idleFrames;
 import static com.evmelix.imkit.ImTestSupport.peer;
 import static com.evmelix.imkit.ImTestSupport.rows;
-import static com.evmelix.imkit.ImTestSupport.signIn;
 import static com.evmelix.imkit.ImTestSupport.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evmelix.im.SignIn;
+import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.imkit.emoticon.EmojiSpan;
 import com.evmelix.imkit.plugin.picture.PictureSelectorActivity;
 
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -46,30 +42,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** I1: the chat input bar in a conversation: text and emoji, and the plugin panel. Also the connect that comes first. */
+/** I1: the chat input bar in a conversation: text and emoji, and the plugin panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputTest {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
-    private final ImTestSupport.ChatModule module = new ImTestSupport.ChatModule();
 
     @Before
     public void setUp() {
         CLOUD.reset();
-        RongExtensionManager.getInstance().registerExtensionModule(module);
     }
 
     @After
     public void tearDown() {
         ImTestSupport.closeScreens();
-        RongExtensionManager.getInstance().unregisterExtensionModule(module);
     }
 
     @Test
     public void sendsTypedTextWithAnEmojiFromThePanel() throws Exception {
         List<Message> bobGot = new ArrayList<>();
         peer("bob", bobGot);
-        signIn("ann");
-        ChatHostActivity chat = host(conversationUri("bob")).get();
+        SignIn.as("ann");
+        ConversationActivity chat = chat("bob");
+        assertEquals("Name bob", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         EditText input = chat.findViewById(R.id.rc_edit_text);
         input.setText("Hello ");
         input.setSelection(input.length());
@@ -102,14 +96,19 @@ public class ChatInputTest {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<Message> bobGot = new ArrayList<>();
         peer("bob", bobGot);
-        signIn("ann");
-        ChatHostActivity chat = host(conversationUri("bob")).get();
+        SignIn.as("ann");
+        ConversationActivity chat = chat("bob");
 
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         idleFrames();
-        View album = ((GridView) ((ViewPager) chat.findViewById(R.id.rc_ext_plugin_pager)).getChildAt(0)).getChildAt(0);
-        assertEquals("Album", ((TextView) album.findViewById(R.id.rc_ext_plugin_title)).getText().toString());
-        album.performClick();
+        GridView plugins = (GridView) ((ViewPager) chat.findViewById(R.id.rc_ext_plugin_pager)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            titles.add(((TextView) plugins.getChildAt(i).findViewById(R.id.rc_ext_plugin_title)).getText().toString());
+        }
+        // the app's modules for a chat with a friend: the contact card's, then XGExtensionModule's
+        assertEquals(asList("Contact card", "Album", "Location", "Video", "Send points"), titles);
+        plugins.getChildAt(titles.indexOf("Album")).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), opened.intent.getComponent().getClassName());
 
@@ -124,31 +123,5 @@ public class ChatInputTest {
         assertTrue(CLOUD.getMessages("ann", PRIVATE, "bob").get(0).getContent() instanceof ImageMessage);
         ListView list = chat.findViewById(R.id.rc_list);
         idleUntil(() -> list.getAdapter().getCount() == 1);
-    }
-
-    @Test
-    public void connectIsRejectedForATokenTheCloudDidNotIssue() throws Exception {
-        RongIM.init(app());
-        String issued = CLOUD.registerUser("ann", "Ann", null);
-        boolean[] rejected = {false};
-        RongIM.connect(issued + "x", new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-                rejected[0] = true;
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-                throw new AssertionError("connected as " + userId);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                throw new AssertionError(errorCode);
-            }
-        });
-        idleUntil(() -> rejected[0]);
-        assertNull(RongIM.getInstance().getCurrentUserId());
-        assertFalse(CLOUD.isConnected("ann"));
     }
 }

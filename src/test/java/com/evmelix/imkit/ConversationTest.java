@@ -2,25 +2,27 @@ package com.evmelix.imkit;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static com.evmelix.imkit.ImTestSupport.CLOUD;
-import static com.evmelix.imkit.ImTestSupport.conversationListUri;
-import static com.evmelix.imkit.ImTestSupport.conversationUri;
-import static com.evmelix.imkit.ImTestSupport.host;
+import static com.evmelix.imkit.ImTestSupport.app;
+import static com.evmelix.imkit.ImTestSupport.chat;
 import static com.evmelix.imkit.ImTestSupport.peer;
 import static com.evmelix.imkit.ImTestSupport.rows;
 import static com.evmelix.imkit.ImTestSupport.say;
-import static com.evmelix.imkit.ImTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.evmelix.imkit.manager.IUnReadMessageObserver;
+import com.evmelix.im.SignIn;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
+import com.evmelix.im.ui.chat.ConversationActivity;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,13 +51,13 @@ public class ConversationTest {
     @Test
     public void historyShowsTheLatestPageOldestFirstAndNewMessagesAreAppended() throws Exception {
         RongIMClient bob = peer("bob", new ArrayList<>());
-        signIn("ann");
+        SignIn.as("ann");
         List<String> said = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
             say(bob, "ann", "m" + i);
             said.add("m" + i);
         }
-        ChatHostActivity chat = host(conversationUri("bob")).get();
+        ConversationActivity chat = chat("bob");
         ListView list = chat.findViewById(R.id.rc_list);
         idleUntil(() -> list.getAdapter().getCount() == 20);
         assertEquals(said.subList(2, 22), rows(list, android.R.id.text1));
@@ -68,38 +70,38 @@ public class ConversationTest {
         assertEquals(asList("m22", "m23", "m24"), rows(list, android.R.id.text1).subList(19, 22));
     }
 
+    /** The main screen's chat tab and its unread badge, and the chat opened from the tab. */
     @Test
     public void unreadCountsGrowOnReceiveAndAreClearedWhenTheConversationIsOpened() throws Exception {
         RongIMClient bob = peer("bob", new ArrayList<>());
-        signIn("ann");
-        List<Integer> counts = new ArrayList<>();
-        IUnReadMessageObserver observer = counts::add;
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(observer, Conversation.ConversationType.PRIVATE);
-        ImTestSupport.declareConversationScreen();
-        ActivityController<ChatHostActivity> tab = host(conversationListUri());
-        ListView chats = tab.get().findViewById(R.id.rc_list);
+        SignIn.as("ann");
+        ActivityController<? extends Activity> main = ImTestSupport.open(GeneralActivity.class, new Intent(app(), GeneralActivity.class));
+        main.get().findViewById(R.id.ll_tab_chat).performClick();
+        TextView badge = main.get().findViewById(R.id.tv_unread_count);
+        idleUntil(() -> main.get().findViewById(R.id.rc_list) != null);
+        ListView chats = main.get().findViewById(R.id.rc_list);
 
         say(bob, "ann", "hi");
         say(bob, "ann", "are you there?");
         idleUntil(() -> chats.getAdapter().getCount() == 1 && "2".equals(rows(chats, R.id.rc_unread_message).get(0)));
         assertEquals("are you there?", rows(chats, R.id.rc_conversation_content).get(0));
-        assertEquals(Integer.valueOf(2), counts.get(counts.size() - 1));
+        assertEquals("2", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(2, CLOUD.getUnreadCount("ann"));
 
         chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
-        Intent open = shadowOf(tab.get()).getNextStartedActivity();
-        tab.pause();
-        ChatHostActivity chat = ImTestSupport.open(ChatHostActivity.class, open).get();
-        ListView messages = chat.findViewById(R.id.rc_list);
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ListView messages = ImTestSupport.started(open).get().findViewById(R.id.rc_list);
         idleUntil(() -> messages.getAdapter().getCount() == 2 && CLOUD.getUnreadCount("ann") == 0);
-        idleUntil(() -> counts.get(counts.size() - 1) == 0);
+        idleUntil(() -> badge.getVisibility() == View.GONE);
         say(bob, "ann", "I see you");
         idleUntil(() -> messages.getAdapter().getCount() == 3);
         assertEquals(0, CLOUD.getUnreadCount("ann"));
 
-        tab.resume();
+        main.resume();
         idleUntil(() -> "I see you".equals(rows(chats, R.id.rc_conversation_content).get(0)));
         idleUntil(() -> rows(chats, R.id.rc_unread_message).get(0) == null);
-        RongIM.getInstance().removeUnReadMessageCountChangedObserver(observer);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 }

@@ -5,25 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.PatternMatcher;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evmelix.imkit.emoticon.EmojiTab;
-import com.evmelix.imkit.emoticon.IEmojiItemClickListener;
-import com.evmelix.imkit.emoticon.IEmoticonTab;
-import com.evmelix.imkit.emoticon.model.MemeEmoji;
-import com.evmelix.imkit.plugin.IPluginModule;
-import com.evmelix.imkit.plugin.ImagePlugin;
+import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.imkit.plugin.picture.PictureSelectorActivity;
-import com.evmelix.imkit.widget.emoji.EmojiImageView;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
@@ -34,14 +24,13 @@ import io.rong.message.TextMessage;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the app does for IM (App.onCreate, sign-in), and the ways into imkit's screens that the tests share. */
+/** The other users of the IM, and the ways into the chat screens that the tests share. */
 final class ImTestSupport {
     static final RongCloudStandIn CLOUD = RongCloudStandIn.get();
     private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
@@ -51,30 +40,6 @@ final class ImTestSupport {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** RongIM.init as App.onCreate does, then connect with the token the cloud issued for the user. */
-    static void signIn(String userId) throws Exception {
-        RongIM.init(app());
-        String[] connected = {null};
-        RongIM.connect(CLOUD.registerUser(userId, "Name " + userId, null), new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-                connected[0] = "";
-            }
-
-            @Override
-            public void onSuccess(String id) {
-                connected[0] = id;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                connected[0] = "";
-            }
-        });
-        idleUntil(() -> connected[0] != null);
-        if (!userId.equals(connected[0])) throw new AssertionError("not connected as " + userId);
     }
 
     /** A second user, on another device: its client, and what it receives. */
@@ -103,22 +68,20 @@ final class ImTestSupport {
         idleUntil(() -> sent[0] != null);
     }
 
-    /** The Uri that the app's ConversationActivity gives ConversationFragment for a private chat with a friend. */
-    static Uri conversationUri(String targetId) {
-        return Uri.parse("rong://" + app().getApplicationInfo().packageName).buildUpon()
-                .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
-                .appendQueryParameter("isFriend", "YES").appendQueryParameter("targetId", targetId).build();
+    /** Opens the private chat with a friend as the app does (RongIM.startPrivateChat): the screen its intent resolves to. */
+    static ConversationActivity chat(String targetId) {
+        RongIM.getInstance().startPrivateChat(app(), targetId, "Name " + targetId);
+        return (ConversationActivity) started(shadowOf(app()).getNextStartedActivity()).get();
     }
 
-    /** The Uri that the app's chat tab gives ConversationListFragment. */
-    static Uri conversationListUri() {
-        return Uri.parse("rong://" + app().getApplicationInfo().packageName).buildUpon().appendPath("conversationlist")
-                .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")
-                .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false").build();
-    }
-
-    static ActivityController<ChatHostActivity> host(Uri uri) {
-        return open(ChatHostActivity.class, new Intent(Intent.ACTION_VIEW, uri));
+    /** Starts the screen that the intent resolves to, as the system does. */
+    static ActivityController<? extends Activity> started(Intent intent) {
+        try {
+            String screen = app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            return open(Class.forName(screen).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the activity; closeScreens ends it, so its fragments stop listening to the kit's events. */
@@ -131,18 +94,6 @@ final class ImTestSupport {
     static void closeScreens() {
         for (ActivityController<?> screen : SCREENS) screen.pause().stop().destroy();
         SCREENS.clear();
-    }
-
-    /** Makes rong://<package>/conversation/… open the host, as the app's manifest does for ConversationActivity. */
-    static void declareConversationScreen() {
-        ComponentName host = new ComponentName(app(), ChatHostActivity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("rong");
-        filter.addDataAuthority(app().getPackageName(), null);
-        filter.addDataPath("/conversation/", PatternMatcher.PATTERN_PREFIX);
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(host);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(host, filter);
     }
 
     /** Runs what is due on the main thread, drawing frames (layouts) included. */
@@ -178,70 +129,5 @@ final class ImTestSupport {
             texts.add(message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getContent() : null);
         }
         return texts;
-    }
-
-    /**
-     * Stands in for the app's chat extension module (im's XGExtensionModule, not in the build):
-     * the album plugin, and the emoji tab wired to the input as emojikit's module wires it.
-     */
-    static class ChatModule implements IExtensionModule {
-        RongExtension extension;
-
-        @Override
-        public void onAttachedToExtension(RongExtension extension) {
-            this.extension = extension;
-        }
-
-        @Override
-        public void onDetachedFromExtension() {
-            extension = null;
-        }
-
-        @Override
-        public List<IEmoticonTab> getEmoticonTabs() {
-            EmojiTab tab = new EmojiTab();
-            tab.setOnItemClickListener(new IEmojiItemClickListener() {
-                @Override
-                public void onEmojiClick(EmojiImageView view, MemeEmoji emoji) {
-                    extension.insertEmoji(emoji);
-                }
-
-                @Override
-                public void onEmojiClick(String emoji) {
-                    extension.insertEmoji(emoji);
-                }
-
-                @Override
-                public void onDeleteClick() {
-                    extension.dispatchKeyEvent();
-                }
-            });
-            return Collections.<IEmoticonTab>singletonList(tab);
-        }
-
-        @Override
-        public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-            return Collections.<IPluginModule>singletonList(new ImagePlugin());
-        }
-
-        @Override
-        public void onInit(String appKey) {
-        }
-
-        @Override
-        public void onConnect(String token) {
-        }
-
-        @Override
-        public void onDisconnect() {
-        }
-
-        @Override
-        public void onReceivedMessage(Message message) {
-        }
-
-        @Override
-        public void onSendMessage(Object message) {
-        }
     }
 }

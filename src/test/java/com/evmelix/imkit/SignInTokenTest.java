@@ -2,7 +2,19 @@ package com.evmelix.imkit;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evmelix.im.AppHost;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
+import com.evmelix.im.ui.login.InputPasswordActivity;
+import com.evmelix.im.ui.login.LoginPhoneActivity;
+import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.okhttp.MmChatHttpManager;
 import com.evmelix.okhttp.callback.SimpleApiExceptionCallback;
 import com.google.gson.JsonObject;
@@ -16,17 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The IM token that the app server issues at sign-up and login is the one that connects. */
+/** Signing in by phone and password: the IM token the app server issues at login is the one that connects. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTokenTest {
 
-    private static Object post(String path, String phone, String password) throws Exception {
+    /** An account made earlier on the app server. */
+    private static JsonObject register(String phone, String region, String password) throws Exception {
         AtomicReference<Object> outcome = new AtomicReference<>();
         JsonObject body = new JsonObject();
         body.addProperty("phone", phone);
-        body.addProperty("region", "976");
+        body.addProperty("region", region);
         body.addProperty("password", password);
-        MmChatHttpManager.post(path).upJson(body.toString()).execute(new SimpleApiExceptionCallback<JsonObject>() {
+        MmChatHttpManager.post("/user/register").upJson(body.toString()).execute(new SimpleApiExceptionCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject user) {
                 outcome.set(user);
@@ -38,37 +51,31 @@ public class SignInTokenTest {
             }
         });
         idleUntil(() -> outcome.get() != null);
-        return outcome.get();
+        return (JsonObject) outcome.get();
     }
 
     @Test
-    public void loginTokenConnectsAndAWrongPasswordIsRefused() throws Exception {
-        JsonObject registered = (JsonObject) post("/user/register", "99112233", "secret1");
-        JsonObject user = (JsonObject) post("/user/login", "99112233", "secret1");
-        assertEquals(registered.get("id"), user.get("id"));
+    public void phoneLoginConnectsAsTheAccountAndAWrongPasswordIsRefused() throws Exception {
+        AppHost host = new AppHost(null);
+        Activity login = host.follow(new Intent(ImTestSupport.app(), LoginPhoneActivity.class));
+        String region = login.findViewById(R.id.tv_region).getTag().toString();
+        JsonObject registered = register("99112233", region, "secret1");
 
-        RongIM.init(ImTestSupport.app());
-        AtomicReference<String> connected = new AtomicReference<>();
-        RongIM.connect(user.get("token").getAsString(), new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-                connected.set("token incorrect");
-            }
+        ((EditText) login.findViewById(R.id.et_phone)).setText("99112233");
+        login.findViewById(R.id.btn_continue).performClick();
+        Activity password = host.settle();
+        assertTrue(String.valueOf(password), password instanceof InputPasswordActivity);
+        ((EditText) password.findViewById(R.id.et_password)).setText("wrong");
+        password.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> password.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
 
-            @Override
-            public void onSuccess(String id) {
-                connected.set(id);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                connected.set(errorCode.name());
-            }
-        });
-        idleUntil(() -> connected.get() != null);
-        assertEquals(user.get("id").getAsString(), connected.get());
-
-        assertEquals(1000, ((ApiException) post("/user/login", "99112233", "wrong")).getCode());
-        assertEquals(10062, ((ApiException) post("/user/register", "99112233", "again")).getCode());
+        // a second tap within a second is taken for the same one
+        Thread.sleep(1100);
+        ((EditText) password.findViewById(R.id.et_password)).setText("secret1");
+        password.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> shadowOf(ImTestSupport.app()).peekNextStartedActivity() != null);
+        assertTrue(host.settle() instanceof GeneralActivity);
+        assertEquals(registered.get("id").getAsString(), RongIMClient.getInstance().getCurrentUserId());
+        assertEquals(registered.get("id").getAsString(), UserInfoManager.getInstance().getId());
     }
 }

@@ -5,7 +5,6 @@ import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static com.evmelix.castkit.CastTestSupport.row;
 import static com.evmelix.livekit.LiveTestSupport.CLOUD;
 import static com.evmelix.livekit.LiveTestSupport.live;
-import static com.evmelix.livekit.LiveTestSupport.signIn;
 import static com.evmelix.livekit.LiveTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evmelix.commonview.CommonTitleBar;
+import com.evmelix.im.SignIn;
 import com.evmelix.livekit.activity.LiveMainActivity;
 
 import org.junit.After;
@@ -57,7 +57,7 @@ public class LiveArticlesTest {
     public void faqAnswersOpenUnderTheirQuestions() throws Exception {
         live().addFaq("FAQ: when is the quiz on?", "Every evening at eight.");
         live().addFaq("FAQ: what is a heart?", "A second chance after a wrong answer.");
-        signIn("faq-ann");
+        SignIn.as("faq-ann");
         Activity faq = fromQuizHome(R.id.lq_menu_faq);
         assertEquals("FAQ", ((CommonTitleBar) faq.findViewById(R.id.title_bar)).getCenterTextView().getText().toString());
         RecyclerView list = faq.findViewById(R.id.list_view);
@@ -76,7 +76,7 @@ public class LiveArticlesTest {
     public void theGuideShowsItsPagesInOrderWithTheirPictures() throws Exception {
         live().addGuide("Guide 1: enter before the first question", "Late comers only watch.", "live/guide1.png");
         live().addGuide("Guide 2: answer within ten seconds", "One answer per question.", null);
-        signIn("guide-ann");
+        SignIn.as("guide-ann");
         Activity guide = fromQuizHome(R.id.lq_menu_guide);
         RecyclerView list = guide.findViewById(R.id.list_view);
         idleUntil(() -> row(list, "Guide 2: answer within ten seconds") != null);
@@ -93,7 +93,7 @@ public class LiveArticlesTest {
     public void noticesShowTheNewestFirstWithTheirDate() throws Exception {
         live().addNotice("Notice: older", "The quiz moves to nine.");
         live().addNotice("Notice: newer", "Double prize on Friday.");
-        signIn("notice-ann");
+        SignIn.as("notice-ann");
         Activity notices = fromQuizHome(R.id.lq_menu_notice);
         RecyclerView list = notices.findViewById(R.id.list_view);
         idleUntil(() -> row(list, "Notice: older") != null);
@@ -105,7 +105,7 @@ public class LiveArticlesTest {
 
     @Test
     public void myPointsShowTheNameHeartsGaugeAndInviteCode() throws Exception {
-        signIn("points-ann");
+        SignIn.as("points-ann");
         live().setHearts("points-ann", 3);
         Activity points = fromQuizHome(R.id.lq_menu_points);
         TextView hearts = points.findViewById(R.id.tv_heart_number);

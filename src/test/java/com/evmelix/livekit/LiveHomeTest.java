@@ -3,9 +3,8 @@ package com.evmelix.livekit;
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static com.evmelix.livekit.LiveTestSupport.CLOUD;
 import static com.evmelix.livekit.LiveTestSupport.dialogText;
-import static com.evmelix.livekit.LiveTestSupport.homeTab;
+import static com.evmelix.livekit.LiveTestSupport.liveTab;
 import static com.evmelix.livekit.LiveTestSupport.live;
-import static com.evmelix.livekit.LiveTestSupport.signIn;
 import static com.evmelix.livekit.LiveTestSupport.soonest;
 import static com.evmelix.livekit.LiveTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
@@ -15,13 +14,13 @@ import android.widget.TextView;
 
 import com.evmelix.backend.LiveApi;
 import com.evmelix.commonview.CommonTitleBar;
+import com.evmelix.im.SignIn;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.livekit.activity.LiveInfoActivity;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -31,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L1 the live card on the home tab with the next quiz, and a quiz's info screen opened from it. */
+/** L1 the live card on the main screen's live tab with the next quiz, and a quiz's info screen opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHomeTest {
 
@@ -43,33 +42,28 @@ public class LiveHomeTest {
     @After
     public void tearDown() {
         LiveTestSupport.closeScreens();
-        LiveKit.getInstance().setiLiveStatusObserver(null);
     }
 
     @Test
-    public void cardShowsTheNextQuizAndTellsWhenItGoesLive() throws Exception {
+    public void cardShowsTheNextQuizAndReloadsWhenTheUserComesBack() throws Exception {
         LiveApi live = live();
         long start = soonest();
         live.addSprint(null, "Card later quiz", start + 3_600_000L, start + 7_200_000L, 500, null,
                 LiveApi.question("Q", 1, "A", "B"));
-        String next = live.addSprint(null, "Card next quiz", start, start + 1_800_000L, 1234567, null,
-                LiveApi.question("Q", 1, "A", "B"));
-        List<Boolean> liveStatus = new ArrayList<>();
-        LiveKit.ILiveStatusObserver observer = liveStatus::add;
-        LiveKit.getInstance().setiLiveStatusObserver(observer);
-        signIn("card-ann");
+        live.addSprint(null, "Card next quiz", start, start + 1_800_000L, 1234567, null, LiveApi.question("Q", 1, "A", "B"));
+        SignIn.as("card-ann");
 
-        ActivityController<LiveTestSupport.HomeTab> home = homeTab("card-ann");
-        LiveTestSupport.HomeTab tab = home.get();
-        assertEquals("1,234,567", ((TextView) tab.findViewById(R.id.tv_point)).getText().toString());
+        ActivityController<GeneralActivity> main = liveTab();
+        TextView point = main.get().findViewById(R.id.tv_point);
+        assertEquals("1,234,567", point.getText().toString());
         assertEquals(new SimpleDateFormat("MM/dd (EEE) HH:mm", Locale.ENGLISH).format(new Date(start)),
-                ((TextView) tab.findViewById(R.id.tv_live_time)).getText().toString());
-        assertEquals(Boolean.FALSE, liveStatus.get(liveStatus.size() - 1));
+                ((TextView) main.get().findViewById(R.id.tv_live_time)).getText().toString());
 
-        // the host starts the show; the card reloads when the user comes back to the home tab
-        live.startSprint(next);
-        home.pause().resume();
-        idleUntil(() -> Boolean.TRUE.equals(liveStatus.get(liveStatus.size() - 1)));
+        // a sooner quiz is scheduled while the user is away from the main screen
+        long sooner = soonest();
+        live.addSprint(null, "Card sooner quiz", sooner, sooner + 1_800_000L, 777, null, LiveApi.question("Q", 1, "A", "B"));
+        main.pause().resume();
+        idleUntil(() -> "777".equals(point.getText().toString()));
     }
 
     @Test
@@ -81,10 +75,8 @@ public class LiveHomeTest {
         String sprint = live.addSprint(null, "Info steppe quiz", start, start + 1_800_000L, 2500000, more,
                 LiveApi.question("Q1", 1, "A", "B"), LiveApi.question("Q2", 2, "A", "B"), LiveApi.question("Q3", 1, "A", "B"));
         live.setHearts("info-bob", 2);
-        signIn("info-bob");
-        LiveTestSupport.HomeTab tab = homeTab("info-bob").get();
-
-        tab.findViewById(R.id.iv_air).performClick();
+        SignIn.as("info-bob");
+        liveTab().get().findViewById(R.id.iv_air).performClick();
         LiveInfoActivity info = startNext();
         idleUntil(() -> info.findViewById(R.id.btn_enter).isEnabled());
         assertEquals("Info steppe quiz", ((CommonTitleBar) info.findViewById(R.id.title_bar)).getCenterTextView().getText().toString());

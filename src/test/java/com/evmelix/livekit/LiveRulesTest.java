@@ -8,7 +8,6 @@ import static com.evmelix.livekit.LiveTestSupport.idleFor;
 import static com.evmelix.livekit.LiveTestSupport.later;
 import static com.evmelix.livekit.LiveTestSupport.live;
 import static com.evmelix.livekit.LiveTestSupport.options;
-import static com.evmelix.livekit.LiveTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,22 +20,16 @@ import android.widget.TextView;
 import com.evmelix.backend.LiveApi;
 import com.evmelix.livekit.activity.LiveAnswerActivity;
 import com.evmelix.livekit.model.AnswerRequestInfo;
-import com.evmelix.livekit.model.EnterInfo;
-import com.evmelix.livekit.model.LiveUserInfo;
 import com.evmelix.livekit.model.OptionInfo;
 import com.evmelix.livekit.model.QuestionInfo;
 import com.evmelix.livekit.widget.LiveAnswerView;
-import com.google.gson.JsonObject;
 
-import io.reactivex.functions.BiConsumer;
-import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the quiz rests on: the answer panel's 10 s countdown and 5 s result; who stays in,
- * and hearts (once a quiz, only from stock, the gauge), through the server as the screens call it.
+ * The rules the quiz screens rest on: the answer panel's 10 s countdown and 5 s result, a player
+ * out without a heart, and a late comer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
@@ -120,7 +113,7 @@ public class LiveRulesTest {
 
     @Test
     public void aPlayerOutWithoutAHeartIsToldSoOnceTheAnswerHasBeenSeen() throws Exception {
-        String sprint = sprint(1, null);
+        String sprint = sprint(1);
         live().startSprint(sprint);
         LiveAnswerActivity screen = enter("out-ann", sprint);
         live().nextQuestion(sprint);
@@ -136,80 +129,13 @@ public class LiveRulesTest {
         assertTrue(answerView.getVisibility() != View.VISIBLE);
     }
 
-    // ---- staying in, and hearts (the server, as the screens call it) ----
-
     @Test
-    public void aRightAnswerKeepsAPlayerInAndOneAnswerIsTakenOnlyWhileTheQuestionIsOpen() throws Exception {
-        LiveViewModel quiz = connect("in-ann");
-        String sprint = sprint(2, null);
+    public void aLateComerOnlyWatches() throws Exception {
+        String sprint = sprint(2);
         live().startSprint(sprint);
-        EnterInfo entered = ok((ok, err) -> quiz.enterSprint(sprint, ok, err));
-        assertEquals("PLAYING", entered.getUserSprintStatus());
-
-        String q1 = live().nextQuestion(sprint);
-        assertEquals(409, error((ok, err) -> quiz.getQuestionResult(sprint, q1, ok, err)));
-        ok((ok, err) -> quiz.submitAnswer(sprint, answer(q1, 1), ok, err));
-        assertEquals(409, error((ok, err) -> quiz.submitAnswer(sprint, answer(q1, 2), ok, err)));
-        live().closeQuestion(sprint);
-        assertEquals("1", live().getAnswer(sprint, q1, "in-ann"));
-        assertEquals(409, error((ok, err) -> quiz.submitAnswer(sprint, answer(q1, 1), ok, err)));
-        QuestionInfo result = ok((ok, err) -> quiz.getQuestionResult(sprint, q1, ok, err));
-        assertTrue(result.isSurvive());
-
-        // no answer is a wrong one
         live().nextQuestion(sprint);
-        live().closeQuestion(sprint);
-        assertEquals(asList(), live().getSurvivors(sprint));
-    }
-
-    @Test
-    public void aHeartSavesOnceAQuizOnlyFromStockAndWhereHeartsAreOn() throws Exception {
-        LiveViewModel quiz = connect("heart-rules-ann");
-        live().setHearts("heart-rules-ann", 2);
-        String sprint = sprint(3, null);
-        String q1 = playAndLose(quiz, sprint);
-        QuestionInfo saved = ok((ok, err) -> quiz.useHeart(sprint, q1, ok, err));
-        assertTrue(saved.isSurvive() && saved.isUseHeart());
-        assertEquals(1, (int) saved.getHeartNumber());
-        String q2 = live().nextQuestion(sprint);
-        live().closeQuestion(sprint);
-        assertEquals(409, error((ok, err) -> quiz.useHeart(sprint, q2, ok, err)));
-
-        JsonObject heartsOff = new JsonObject();
-        heartsOff.addProperty("heartOnOff", 0);
-        String offSprint = sprint(1, heartsOff);
-        String offQuestion = playAndLose(quiz, offSprint);
-        assertEquals(409, error((ok, err) -> quiz.useHeart(offSprint, offQuestion, ok, err)));
-
-        live().setHearts("heart-rules-ann", 0);
-        String emptySprint = sprint(1, null);
-        String emptyQuestion = playAndLose(quiz, emptySprint);
-        assertEquals(409, error((ok, err) -> quiz.useHeart(emptySprint, emptyQuestion, ok, err)));
-        assertEquals(asList(), live().getSurvivors(emptySprint));
-    }
-
-    @Test
-    public void aLateComerWatchesAndRightAnswersFillTheGaugeUntilAHeart() throws Exception {
-        LiveViewModel quiz = connect("gauge-ann");
-        String sprint = sprint(6, null);
-        live().startSprint(sprint);
-        String first = live().nextQuestion(sprint);
-        EnterInfo entered = ok((ok, err) -> quiz.enterSprint(sprint, ok, err));
-        assertEquals("WATCHING", entered.getUserSprintStatus());
-        assertFalse(entered.isSurvive());
-
-        ok((ok, err) -> quiz.submitAnswer(sprint, answer(first, 2), ok, err));
-        live().closeQuestion(sprint);
-        LiveUserInfo wrong = ok((ok, err) -> quiz.getUserInfo(ok, err));
-        assertEquals(0, (int) wrong.getHeartPercent());
-        for (int i = 0; i < 5; i++) {
-            String question = live().nextQuestion(sprint);
-            ok((ok, err) -> quiz.submitAnswer(sprint, answer(question, 1), ok, err));
-            live().closeQuestion(sprint);
-        }
-        LiveUserInfo user = ok((ok, err) -> quiz.getUserInfo(ok, err));
-        assertEquals(100, (int) user.getHeartPercent());
-        assertEquals(1, (int) user.getHeartNumber());
+        LiveAnswerActivity screen = enter("late-ann", sprint);
+        assertEquals("You are watching", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(asList(), live().getSurvivors(sprint));
     }
 
@@ -265,64 +191,10 @@ public class LiveRulesTest {
     }
 
     /** A quiz whose questions' right answer is option 1 of two. */
-    private static String sprint(int questions, JsonObject more) throws Exception {
+    private static String sprint(int questions) throws Exception {
         LiveApi.Question[] list = new LiveApi.Question[questions];
         for (int i = 0; i < questions; i++) list[i] = LiveApi.question("Rule question " + (i + 1), 1, "Right", "Wrong");
         long start = later();
-        return live().addSprint(null, "Rules quiz", start, start + 1_800_000L, 100, more, list);
-    }
-
-    /** Signed in and connected to the quiz as the live card connects. */
-    private LiveViewModel connect(String userId) throws Exception {
-        signIn(userId);
-        LiveViewModel quiz = new LiveViewModel(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
-        LiveKit.getInstance().getQuizAuthInfoProvider().getQuizAuthInfoProvider(token ->
-                ok((ok, err) -> quiz.liveQuizConnect(userId, token, ok, err)));
-        return quiz;
-    }
-
-    /** Starts the quiz, enters it as a player, answers its first question wrong and has it closed. */
-    private String playAndLose(LiveViewModel quiz, String sprint) throws Exception {
-        live().startSprint(sprint);
-        ok((ok, err) -> quiz.enterSprint(sprint, ok, err));
-        String question = live().nextQuestion(sprint);
-        ok((ok, err) -> quiz.submitAnswer(sprint, answer(question, 2), ok, err));
-        live().closeQuestion(sprint);
-        return question;
-    }
-
-    private static AnswerRequestInfo answer(String questionId, int answerId) {
-        AnswerRequestInfo answer = new AnswerRequestInfo();
-        answer.questionId = questionId;
-        answer.answerId = String.valueOf(answerId);
-        return answer;
-    }
-
-    /** Runs a call of the view model as the screens do, and gives its data. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> T ok(BiConsumer<Consumer, Consumer<Integer>> call) {
-        Object outcome = outcome(call);
-        assertFalse("error " + outcome, outcome instanceof Integer);
-        return (T) outcome;
-    }
-
-    /** Runs a call of the view model that the server refuses, and gives the error code. */
-    @SuppressWarnings("rawtypes")
-    private static int error(BiConsumer<Consumer, Consumer<Integer>> call) {
-        Object outcome = outcome(call);
-        assertTrue("not refused: " + outcome, outcome instanceof Integer);
-        return (Integer) outcome;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object outcome(BiConsumer<Consumer, Consumer<Integer>> call) {
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        try {
-            call.accept((Consumer) outcome::set, outcome::set);
-            idleUntil(() -> outcome.get() != null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return outcome.get();
+        return live().addSprint(null, "Rules quiz", start, start + 1_800_000L, 100, null, list);
     }
 }

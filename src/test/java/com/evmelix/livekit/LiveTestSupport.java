@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,16 +17,15 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evmelix.backend.LiveApi;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.castkit.CastKit;
-import com.evmelix.imkit.RongIM;
+import com.evmelix.im.SignIn;
+import com.evmelix.im.event.HomeEvent;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.livekit.activity.LiveAnswerActivity;
 import com.evmelix.livekit.activity.LiveInfoActivity;
-import com.evmelix.livekit.fragment.LiveMainFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.rong.imlib.RongCloudStandIn;
-import io.rong.imlib.RongIMClient;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,16 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * What the app does for the live quiz (App.onCreate: RongIM and CastKit started, the quiz auth
- * provider giving the IM auth id; GeneralActivity: the home tab's live card for the signed-in
- * user), and the ways in that the live tests share.
- */
+/** The ways into the live quiz that the live tests share: the main screen's live tab, the quiz's screens. */
 final class LiveTestSupport {
     static final RongCloudStandIn CLOUD = RongCloudStandIn.get();
     private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
@@ -75,60 +68,36 @@ final class LiveTestSupport {
         return System.currentTimeMillis() + 7 * 86_400_000L;
     }
 
-    /** App.onCreate for IM and the live quiz, and the IM sign-in with the token the cloud issued. */
-    static void signIn(String userId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CastKit.getInstance().init(app);
-        RongIM.init(app);
-        String token = CLOUD.registerUser(userId, "Name " + userId, null);
-        LiveKit.getInstance().setQuizAuthInfoProvider(callback -> callback.getAuthInfo(token));
-        String[] connected = {null};
-        RongIM.connect(token, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-                connected[0] = "";
-            }
-
-            @Override
-            public void onSuccess(String id) {
-                connected[0] = id;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                connected[0] = "";
-            }
-        });
-        idleUntil(() -> connected[0] != null);
-        assertEquals(userId, connected[0]);
-    }
-
-    /** The home tab with the live card, as GeneralActivity shows it for the signed-in user; loaded. */
-    static ActivityController<HomeTab> homeTab(String userId) throws Exception {
-        ActivityController<HomeTab> tab = open(HomeTab.class, new Intent(RuntimeEnvironment.getApplication(), HomeTab.class).putExtra("userId", userId));
-        TextView status = tab.get().findViewById(R.id.btn_status);
+    /** The main screen, as after sign-in, showing its live tab as a promotion in the chats shows it; the card loaded. */
+    static ActivityController<GeneralActivity> liveTab() throws Exception {
+        ActivityController<GeneralActivity> main = open(GeneralActivity.class, new Intent(RuntimeEnvironment.getApplication(), GeneralActivity.class));
+        EventBus.getDefault().post(new HomeEvent());
+        TextView status = main.get().findViewById(R.id.btn_status);
         idleUntil(() -> status.getVisibility() == View.VISIBLE);
-        return tab;
+        return main;
     }
 
-    /** Signed in, the card loaded (so the quiz is connected), and the quiz's info screen opened as the card opens it. */
+    /** Signed in, the live card loaded (so the quiz is connected), and the quiz's info screen opened as the card opens it. */
     static LiveInfoActivity info(String userId, String sprintId) throws Exception {
-        signIn(userId);
-        homeTab(userId);
+        SignIn.as(userId);
+        liveTab();
         ARouter.getInstance().build("/Live/LiveInfoActivity").withString("sprintId", sprintId).navigation();
         LiveInfoActivity info = startNext();
         idleUntil(() -> info.findViewById(R.id.btn_enter).isEnabled());
         return info;
     }
 
-    /** From the info screen: enter the live quiz and land on the answer screen, its state loaded. */
+    /**
+     * From the info screen: enter the live quiz and land on the answer screen, its state loaded:
+     * whether the user plays, then the open question or, for a player before the first, the prize.
+     */
     static LiveAnswerActivity enter(String userId, String sprintId) throws Exception {
         LiveInfoActivity info = info(userId, sprintId);
         info.findViewById(R.id.btn_enter).performClick();
         idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         LiveAnswerActivity answer = startNext();
-        TextView status = answer.findViewById(R.id.tv_status);
-        idleUntil(() -> status.length() > 0);
+        View answerView = answer.findViewById(R.id.answer_view);
+        idleUntil(() -> answerView.getVisibility() == View.VISIBLE || dialogText().contains("Today's prize"));
         return answer;
     }
 
@@ -172,11 +141,12 @@ final class LiveTestSupport {
         return counts;
     }
 
-    /** The texts of the latest dialog's views, or an empty list when none is showing. */
+    /** The texts of the showing dialogs' views (the main screen's behind the quiz's included). */
     static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder text = new StringBuilder();
-        if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) texts(dialog.getWindow().getDecorView(), text);
+        }
         return text.toString();
     }
 
@@ -228,19 +198,6 @@ final class LiveTestSupport {
                 JsonObject answer = new JsonParser().parse(body.next()).getAsJsonObject();
                 assertEquals(path + ": " + answer, "0", answer.getAsJsonObject("result").get("code").getAsString());
             }
-        }
-    }
-
-    /** GeneralActivity's home tab: the live card it builds through ARouter for the signed-in user. */
-    public static class HomeTab extends AppCompatActivity {
-        LiveMainFragment card;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            card = (LiveMainFragment) ARouter.getInstance().build("/Live/ListFragment")
-                    .withString("userId", getIntent().getStringExtra("userId")).navigation();
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evmelix.okhttp;
 
-import static com.evmelix.base.upload.UploadViewModelTest.idleUntil;
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

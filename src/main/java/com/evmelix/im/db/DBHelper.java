@@ -1,5 +1,7 @@
 package com.evmelix.im.db;
 
+import com.evmelix.im.utils.WallpaperManager;
+
 import java.util.List;
 
 /**
@@ -51,9 +53,10 @@ public class DBHelper {
         return session().getGroupsDao().queryBuilder().orderAsc(GroupsDao.Properties.Name).list();
     }
 
-    /** The wallpaper stored for a chat, or null when it has none. */
+    /** The wallpaper chosen for the chat, else the app's default one. */
     public static ChatBg getChatBg(String targetId) {
-        return session().getChatBgDao().load(targetId);
+        ChatBg chosen = session().getChatBgDao().load(targetId);
+        return chosen != null ? chosen : WallpaperManager.getInstance().getDefaultWallpaper();
     }
 
     public static void insertOrReplaceChatBg(ChatBg chatBg) {

@@ -1,11 +1,9 @@
 package com.evmelix.base.upload;
 
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.evmelix.base.application.BaseApplication;
 
@@ -26,14 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadViewModelTest {
-
-    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
 
     private static File file(String name, String text) throws Exception {
         File file = new File(BaseApplication.getAppContext().getCacheDir(), name);

@@ -1,0 +1,37 @@
+package com.evmelix.im;
+
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
+
+import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.ui.login.UserInfoManager;
+import com.evmelix.imkit.RongIM;
+
+import io.rong.imlib.RongCloudStandIn;
+import io.rong.imlib.RongIMClient;
+
+/**
+ * A user signed in as the app signs one in: the sign-in stored (LoginPhoneActivity.connectRongIM),
+ * then the IM connected with the app's callback (SplashActivity). The IM token is the one the
+ * app server has the cloud issue at sign-up.
+ */
+public final class SignIn {
+    /** Each sign-in has a phone number of its own, as the pay server keeps an account per phone. */
+    private static int phones = 88000000;
+
+    private SignIn() {
+    }
+
+    public static void as(String userId) throws Exception {
+        UserLocalInfo user = new UserLocalInfo();
+        user.setRongUid(userId);
+        user.setNickname("Name " + userId);
+        user.setPhone(String.valueOf(++phones));
+        user.setPortraitUri("");
+        user.setToken(RongCloudStandIn.get().registerUser(userId, user.getNickname(), ""));
+        UserInfoManager.getInstance().updateUserInfo(user);
+        SealUserInfoManager.getInstance().openDB();
+        RongIM.connect(user.getToken(), SealAppContext.getInstance().getConnectCallback());
+        idleUntil(() -> userId.equals(RongIM.getInstance().getCurrentUserId())
+                && RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+    }
+}
