@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
-import com.evmelix.backend.StandInServer;
 import com.evmelix.base.application.BaseApplication;
 import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
@@ -18,17 +17,10 @@ import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.util.LocaleHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import io.rong.imlib.RongIMClient;
 
 import java.io.File;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,6 +64,7 @@ public class StartTest {
     public void storedSignInConnectsAndEachOfTheSevenTabsOpens() throws Exception {
         UserLocalInfo user = register("99001122", "Start User");
         UserInfoManager.getInstance().updateUserInfo(user);
+        UserInfoManager.getInstance().savePassword("secret12");
         UserInfoManager.userInfoManager = null;
 
         Activity main = host.launch();
@@ -98,18 +91,9 @@ public class StartTest {
         assertEquals(2, pages.getCurrentItem());
     }
 
-    /** A new account on the app server, as registration makes it: the stored sign-in. */
+    /** The stored sign-in of an account made earlier. */
     private static UserLocalInfo register(String phone, String nickname) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("phone", phone);
-        body.addProperty("region", "976");
-        body.addProperty("password", "secret12");
-        body.addProperty("nickname", nickname);
-        Request request = new Request.Builder().url(StandInServer.get().getRootUrl() + "/domain/user/register")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject result = new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("result");
-            return new Gson().fromJson(result, UserLocalInfo.class);
-        }
+        JsonObject result = Accounts.phone("976", phone, nickname, "secret12");
+        return new Gson().fromJson(result, UserLocalInfo.class);
     }
 }

@@ -10,19 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evmelix.im.Accounts;
 import com.evmelix.im.AppHost;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.login.InputPasswordActivity;
 import com.evmelix.im.ui.login.LoginPhoneActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
-import com.evmelix.okhttp.MmChatHttpManager;
-import com.evmelix.okhttp.callback.SimpleApiExceptionCallback;
 import com.google.gson.JsonObject;
-import com.zhouyou.http.exception.ApiException;
 
 import io.rong.imlib.RongIMClient;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,34 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTokenTest {
 
-    /** An account made earlier on the app server. */
-    private static JsonObject register(String phone, String region, String password) throws Exception {
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        JsonObject body = new JsonObject();
-        body.addProperty("phone", phone);
-        body.addProperty("region", region);
-        body.addProperty("password", password);
-        MmChatHttpManager.post("/user/register").upJson(body.toString()).execute(new SimpleApiExceptionCallback<JsonObject>() {
-            @Override
-            public void onSuccess(JsonObject user) {
-                outcome.set(user);
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                outcome.set(e);
-            }
-        });
-        idleUntil(() -> outcome.get() != null);
-        return (JsonObject) outcome.get();
-    }
-
     @Test
     public void phoneLoginConnectsAsTheAccountAndAWrongPasswordIsRefused() throws Exception {
         AppHost host = new AppHost(null);
         Activity login = host.follow(new Intent(ImTestSupport.app(), LoginPhoneActivity.class));
         String region = login.findViewById(R.id.tv_region).getTag().toString();
-        JsonObject registered = register("99112233", region, "secret1");
+        JsonObject registered = Accounts.phone(region, "99112233", "Token User", "secret1");
 
         ((EditText) login.findViewById(R.id.et_phone)).setText("99112233");
         login.findViewById(R.id.btn_continue).performClick();
