@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evmelix.base.entity.UserLocalInfo;
+import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.Accounts;
 import com.evmelix.im.AppHost;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
@@ -51,5 +53,11 @@ public class SignInTokenTest {
         assertTrue(host.settle() instanceof GeneralActivity);
         assertEquals(registered.get("id").getAsString(), RongIMClient.getInstance().getCurrentUserId());
         assertEquals(registered.get("id").getAsString(), UserInfoManager.getInstance().getId());
+        // what ExpiredInterceptor reads back to sign in again
+        UserLocalInfo stored = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+        assertEquals("99112233", stored.getPhone());
+        assertEquals(region, stored.getRegion());
+        assertEquals("Token User", stored.getNickname());
+        assertEquals("secret1", MMKVUtils.getInstance().getString("password", null));
     }
 }

@@ -25,14 +25,13 @@ public class InvoiceMessage extends MessageContent {
     private String invoiceAmount;
 
     public static InvoiceMessage obtain(String targetId, String invoiceId, String invoiceAmount) {
-        InvoiceMessage message = new InvoiceMessage();
-        message.targetId = targetId;
-        message.invoiceId = invoiceId;
-        message.invoiceAmount = invoiceAmount;
-        return message;
+        return new InvoiceMessage(targetId, invoiceId, invoiceAmount);
     }
 
-    private InvoiceMessage() {
+    protected InvoiceMessage(String targetId, String invoiceId, String invoiceAmount) {
+        this.targetId = targetId;
+        this.invoiceId = invoiceId;
+        this.invoiceAmount = invoiceAmount;
     }
 
     public InvoiceMessage(byte[] data) {

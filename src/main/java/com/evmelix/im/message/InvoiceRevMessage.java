@@ -2,95 +2,29 @@ package com.evmelix.im.message;
 
 import android.os.Parcel;
 
-import io.rong.common.ParcelUtils;
-import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
-
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * An invoice paid (the points a friend asked for, sent back): the invoice id and the amount. The target is the user the points went to or were asked from; the
- * sender is the attached user info.
+ * An invoice paid (the points a friend asked for, sent back): the same content as the request,
+ * under its own tag.
  */
 @MessageTag(value = "RCXG:InvoiceRevMsg", flag = MessageTag.ISCOUNTED)
-public class InvoiceRevMessage extends MessageContent {
-    private static final String TAG = "InvoiceRevMessage";
-    private String targetId;
-    private String invoiceId;
-    private String invoiceAmount;
+public class InvoiceRevMessage extends InvoiceMessage {
 
     public static InvoiceRevMessage obtain(String targetId, String invoiceId, String invoiceAmount) {
-        InvoiceRevMessage message = new InvoiceRevMessage();
-        message.targetId = targetId;
-        message.invoiceId = invoiceId;
-        message.invoiceAmount = invoiceAmount;
-        return message;
+        return new InvoiceRevMessage(targetId, invoiceId, invoiceAmount);
     }
 
-    private InvoiceRevMessage() {
+    private InvoiceRevMessage(String targetId, String invoiceId, String invoiceAmount) {
+        super(targetId, invoiceId, invoiceAmount);
     }
 
     public InvoiceRevMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            targetId = json.optString("targetId", null);
-            invoiceId = json.optString("invoiceId", null);
-            invoiceAmount = json.optString("invoiceAmount", null);
-            if (json.has("user")) setUserInfo(parseJsonToUserInfo(json.getJSONObject("user")));
-        } catch (JSONException e) {
-            RLog.e(TAG, "JSONException " + e.getMessage());
-        }
+        super(data);
     }
 
     public InvoiceRevMessage(Parcel in) {
-        targetId = ParcelUtils.readFromParcel(in);
-        invoiceId = ParcelUtils.readFromParcel(in);
-        invoiceAmount = ParcelUtils.readFromParcel(in);
-        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
-    }
-
-    @Override
-    public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("targetId", targetId);
-            json.putOpt("invoiceId", invoiceId);
-            json.putOpt("invoiceAmount", invoiceAmount);
-            json.putOpt("user", getJSONUserInfo());
-        } catch (JSONException e) {
-            RLog.e(TAG, "JSONException " + e.getMessage());
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public String getInvoiceId() {
-        return invoiceId;
-    }
-
-    public String getInvoiceAmount() {
-        return invoiceAmount;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, targetId);
-        ParcelUtils.writeToParcel(dest, invoiceId);
-        ParcelUtils.writeToParcel(dest, invoiceAmount);
-        ParcelUtils.writeToParcel(dest, getUserInfo());
+        super(in);
     }
 
     public static final Creator<InvoiceRevMessage> CREATOR = new Creator<InvoiceRevMessage>() {
