@@ -30,6 +30,8 @@ public final class DomainApi {
     /** SimpleApiExceptionCallback's codes for a phone or an email that another account holds. */
     private static final int PHONE_OF_ANOTHER = 10062;
     private static final int EMAIL_OF_ANOTHER = 10052;
+    /** ConnectFacebookActivity's code for a Facebook account that another account holds. */
+    private static final int FACEBOOK_OF_ANOTHER = 10072;
     /** A new code may be asked for a number or address this long after the last one. */
     public static final long RESEND_MILLIS = 60_000;
     private static final String SESSION_COOKIE = "mmchat_session";
@@ -70,6 +72,12 @@ public final class DomainApi {
         sessions.clear();
     }
 
+    /** The account's profile as the server keeps it; null when there is no such account. */
+    public synchronized JsonObject profile(String id) {
+        Account account = accounts.get(id);
+        return account == null ? null : account.profile();
+    }
+
     // ------------------------------------------------------------------------------- the calls
 
     synchronized NanoHTTPD.Response handle(Exchange exchange) throws java.io.IOException {
@@ -107,7 +115,8 @@ public final class DomainApi {
         }
         boolean profile = exchange.method.equals("GET") && exchange.path.startsWith("/user/");
         String call = exchange.method + " " + exchange.path;
-        if (!profile && !call.equals("POST /user/change_password") && !call.startsWith("POST /user/connect/")) {
+        if (!profile && !call.equals("POST /user/change_password") && !call.equals("POST /user/set_nickname")
+                && !call.startsWith("POST /user/connect/") && !call.equals("POST /user/disconnect/facebook")) {
             return StandInServer.notFound(exchange.path);
         }
         Account me = accounts.get(sessions.get(exchange.cookie(SESSION_COOKIE)));
@@ -121,6 +130,17 @@ public final class DomainApi {
         switch (call) {
             case "POST /user/change_password":
                 me.password = body.get("newPassword").getAsString();
+                return ok(null);
+            case "POST /user/set_nickname":
+                me.nickname = body.get("nickname").getAsString();
+                server.cast().updateProfile(me.id, me.nickname, me.portraitUri);
+                return ok(null);
+            case "POST /user/connect/facebook":
+                return connectFacebook(me, body);
+            case "POST /user/disconnect/facebook":
+                me.facebookId = null;
+                me.facebookEmail = null;
+                me.facebookName = null;
                 return ok(null);
             case "POST /user/connect/phone":
                 return bind(me, body, PHONE_OF_ANOTHER);
@@ -232,6 +252,23 @@ public final class DomainApi {
         return ok(null);
     }
 
+    /** {facebook_id, facebook_email, facebook_name, isForce}: the Facebook account becomes the user's; another's only when forced. */
+    private NanoHTTPD.Response connectFacebook(Account me, JsonObject body) {
+        String facebookId = body.get("facebook_id").getAsString();
+        for (Account each : accounts.values()) {
+            if (each != me && facebookId.equals(each.facebookId)) {
+                if (!body.get("isForce").getAsBoolean()) {
+                    return StandInServer.envelope(FACEBOOK_OF_ANOTHER, "held by another account", null);
+                }
+                each.facebookId = null;
+            }
+        }
+        me.facebookId = facebookId;
+        me.facebookEmail = text(body, "facebook_email");
+        me.facebookName = text(body, "facebook_name");
+        return ok(null);
+    }
+
     /** The IM token issued for the account, in the result, and a new session in a cookie. */
     private NanoHTTPD.Response signedIn(Account account, JsonObject result) {
         result.addProperty("token", RongCloudStandIn.get().registerUser(account.id, account.nickname, account.portraitUri));
@@ -265,8 +302,8 @@ public final class DomainApi {
 
     private static final class Account {
         final String id;
-        final String nickname;
-        String region, phone, password = "", email, facebookId, portraitUri = "";
+        String nickname;
+        String region, phone, password = "", email, facebookId, facebookEmail, facebookName, portraitUri = "";
 
         Account(String id, String nickname) {
             this.id = id;
@@ -290,6 +327,8 @@ public final class DomainApi {
             profile.addProperty("region", region);
             profile.addProperty("email", email);
             profile.addProperty("facebookId", facebookId);
+            profile.addProperty("facebookEmail", facebookEmail);
+            profile.addProperty("facebookName", facebookName);
             profile.addProperty("portraitUri", portraitUri);
             return profile;
         }

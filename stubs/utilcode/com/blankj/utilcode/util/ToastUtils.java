@@ -30,6 +30,10 @@ public final class ToastUtils {
         show(text, Toast.LENGTH_LONG);
     }
 
+    public static void showLong(@StringRes int resId) {
+        show(Utils.getApp().getText(resId), Toast.LENGTH_LONG);
+    }
+
     /**
      * Shows the text on the main thread, replacing the toast shown before. A null text shows
      * "null", as the library does.

@@ -473,7 +473,7 @@ public class MineFragment extends BaseVMFragment {
                 public void onFailure(int requestCode, int state, Object result) {
                     // Any failure on any of the three requests shows the same generic toast, so a
                     // resume with no network can show it up to three times.
-                    ToastUtils.showLong(getResources().getString(R.string.error_occur));
+                    ToastUtils.showLong(R.string.error_occur);
                 }
             });
         }
