@@ -45,6 +45,7 @@ public final class DomainApi {
     /** Verification tokens: the phone key or email they prove. */
     private final Map<String, String> verified = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final PhoneBooks phoneBooks = new PhoneBooks();
 
     DomainApi(StandInServer server) {
         this.server = server;
@@ -70,6 +71,11 @@ public final class DomainApi {
     /** Lets the sessions expire, as the server's session timeout does. */
     public synchronized void expireSessions() {
         sessions.clear();
+    }
+
+    /** The phone books the users synced. */
+    public PhoneBooks phoneBooks() {
+        return phoneBooks;
     }
 
     /** The account's profile as the server keeps it; null when there is no such account. */
@@ -116,7 +122,8 @@ public final class DomainApi {
         boolean profile = exchange.method.equals("GET") && exchange.path.startsWith("/user/");
         String call = exchange.method + " " + exchange.path;
         if (!profile && !call.equals("POST /user/change_password") && !call.equals("POST /user/set_nickname")
-                && !call.startsWith("POST /user/connect/") && !call.equals("POST /user/disconnect/facebook")) {
+                && !call.startsWith("POST /user/connect/") && !call.equals("POST /user/disconnect/facebook")
+                && !call.equals("POST /syncFriendShip")) {
             return StandInServer.notFound(exchange.path);
         }
         Account me = accounts.get(sessions.get(exchange.cookie(SESSION_COOKIE)));
@@ -144,6 +151,8 @@ public final class DomainApi {
                 return ok(null);
             case "POST /user/connect/phone":
                 return bind(me, body, PHONE_OF_ANOTHER);
+            case "POST /syncFriendShip":
+                return phoneBooks.sync(me.id, body);
             default:
                 return bind(me, body, EMAIL_OF_ANOTHER);
         }

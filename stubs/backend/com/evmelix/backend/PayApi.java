@@ -20,6 +20,12 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
 public class PayApi {
     private final Map<String, Account> accountsByPhone = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
+    private final ServiceTiles serviceTiles = new ServiceTiles();
+
+    /** The service hub's tiles (see ServiceTiles). */
+    public ServiceTiles serviceTiles() {
+        return serviceTiles;
+    }
 
     /** The device that the pay account of the phone number registered last, or null. */
     public synchronized JsonObject device(String phone) {
@@ -42,6 +48,9 @@ public class PayApi {
             account.device = exchange.json();
             return answer(Status.OK, 200, "device registered");
         }
+        if (exchange.is("GET", "/RequestServiceCategory")) {
+            return answer(Status.OK, serviceTiles.page(Integer.parseInt(exchange.param("page"))));
+        }
         if (exchange.is("GET", "/wallet")) {
             JsonObject body = body(200, "ok");
             body.add("wallet", account.wallet());
@@ -62,13 +71,16 @@ public class PayApi {
         return answer(Status.OK, 200, "registered");
     }
 
-    /** {phone}: the account's fresh tokens; none when the phone number has no pay account. */
+    /**
+     * {phone}: the account's fresh tokens; none when the phone number has no pay account. Earlier
+     * tokens stay valid: the main screen signs in again on each resume while its pages send the
+     * token they read before.
+     */
     private NanoHTTPD.Response login(JsonObject request) {
         Account account = accountsByPhone.get(request.get("phone").getAsString());
         if (account == null) {
             return answer(Status.OK, 404, "no pay account with this phone number");
         }
-        accountsByToken.remove(account.accessToken);
         account.accessToken = UUID.randomUUID().toString();
         account.refreshToken = UUID.randomUUID().toString();
         accountsByToken.put(account.accessToken, account);

@@ -37,6 +37,12 @@ import org.robolectric.Robolectric;
 public class TestApp extends App {
     @Override
     public void onCreate() {
+        // a device runs the app in a process named after its package (the manifest names no other);
+        // Robolectric (API 28+) leaves the name unset once the application has meta-data, and
+        // CastKit builds its memechat:// links from it
+        if (getApplicationInfo().processName == null) {
+            getApplicationInfo().processName = getPackageName();
+        }
         // Fresco's SoLoader needs a native library dir, which Robolectric has not
         SoLoader.setInTestMode();
         // no dex to scan for ARouter's route classes: hand them over through its cache

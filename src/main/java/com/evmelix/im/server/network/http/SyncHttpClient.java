@@ -1,14 +1,25 @@
 package com.evmelix.im.server.network.http;
 
+import com.zhouyou.http.EasyHttp;
+
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+
 /**
- * The service hub's blocking HTTP client, failing with the app's HttpException.
+ * The service hub's blocking HTTP client, failing with the app's HttpException. Its calls go
+ * through the app's EasyHttp client, so the app server's session cookie travels with them and an
+ * expired session is renewed as for the app's other calls (ExpiredInterceptor).
  */
 public class SyncHttpClient {
     private static SyncHttpClient instance;
     private final com.evmelix.plusservice.server.network.http.SyncHttpClient client =
-            com.evmelix.plusservice.server.network.http.SyncHttpClient.getInstance();
+            new com.evmelix.plusservice.server.network.http.SyncHttpClient() {
+                @Override
+                protected OkHttpClient client() {
+                    return EasyHttp.getOkHttpClient();
+                }
+            };
 
     public static synchronized SyncHttpClient getInstance() {
         if (instance == null) {

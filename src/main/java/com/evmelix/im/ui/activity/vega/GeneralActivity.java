@@ -406,7 +406,7 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
                             // A friend request notification opens the friend request screen
                             // instead of the conversation.
                             if (conversation.getLatestMessage() instanceof ContactNotificationMessage) {
-                                startActivity(new Intent(GeneralActivity.this, SendFriendReq.class));
+                                startActivity(new Intent(GeneralActivity.this, SendFriedReq.class));
                             } else {
                                 Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                                         .appendPath("conversation").appendPath(conversationType)

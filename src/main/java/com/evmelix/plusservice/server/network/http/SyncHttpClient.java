@@ -49,11 +49,16 @@ public class SyncHttpClient {
         return execute(new Request.Builder().url(url).post(RequestBody.create(JSON, json)), token);
     }
 
+    /** The OkHttp client the calls go through. */
+    protected OkHttpClient client() {
+        return client;
+    }
+
     private String execute(Request.Builder request, String token) throws HttpException {
         if (token != null) {
             request.header("Authorization", "Bearer " + token);
         }
-        try (Response response = client.newCall(request.build()).execute()) {
+        try (Response response = client().newCall(request.build()).execute()) {
             String body = response.body() != null ? response.body().string() : "";
             if (!response.isSuccessful()) {
                 throw new HttpException(response.code(), body, null);
