@@ -122,6 +122,8 @@ public class HomeTest {
         Activity requests = host.follow(push("SYSTEM", friendId));
         assertTrue(String.valueOf(requests), requests instanceof SendFriedReq);
 
+        // a push for a conversation the user does not hold opens nothing more
+        assertTrue(host.follow(push("PRIVATE", "no-such-user")) instanceof GeneralActivity);
         // a push's own link opens the main screen
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + app.getPackageName() + "/push_message?isFromPush=true"));
         assertTrue(host.follow(link) instanceof GeneralActivity);
