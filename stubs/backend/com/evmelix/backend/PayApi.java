@@ -20,6 +20,12 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
 public class PayApi {
     private final Map<String, Account> accountsByPhone = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
+    private final PayWallet wallet = new PayWallet(accountsByPhone);
+
+    /** The wallets, with their data-entry methods. */
+    public PayWallet wallet() {
+        return wallet;
+    }
 
     /** The device that the pay account of the phone number registered last, or null. */
     public synchronized JsonObject device(String phone) {
@@ -45,9 +51,11 @@ public class PayApi {
         if (exchange.is("GET", "/wallet")) {
             JsonObject body = body(200, "ok");
             body.add("wallet", account.wallet());
+            wallet.describe(body, account);
             return answer(Status.OK, body);
         }
-        return StandInServer.notFound(exchange.path);
+        NanoHTTPD.Response walletAnswer = wallet.handle(exchange, account);
+        return walletAnswer != null ? walletAnswer : StandInServer.notFound(exchange.path);
     }
 
     /** {phone, region}: a pay account for the phone number, with an empty wallet. */
@@ -68,7 +76,8 @@ public class PayApi {
         if (account == null) {
             return answer(Status.OK, 404, "no pay account with this phone number");
         }
-        accountsByToken.remove(account.accessToken);
+        // earlier tokens stay valid: the main screen logs in on each resume while its tabs still
+        // ask with the token they read before
         account.accessToken = UUID.randomUUID().toString();
         account.refreshToken = UUID.randomUUID().toString();
         accountsByToken.put(account.accessToken, account);
@@ -98,7 +107,7 @@ public class PayApi {
         return NanoHTTPD.newFixedLengthResponse(http, "application/json; charset=utf-8", body.toString());
     }
 
-    private static final class Account {
+    static final class Account {
         final long id;
         final String phone;
         final String region;

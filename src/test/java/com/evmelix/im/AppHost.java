@@ -32,6 +32,7 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screenshots;
     private Activity current;
+    private final java.util.List<Activity> started = new java.util.ArrayList<>();
     private int reached;
 
     /** screenshots: the folder for a picture of each screen, or null for none. */
@@ -68,6 +69,16 @@ public final class AppHost {
         return current;
     }
 
+    /** The screen of that class that started last (it may lie under others), or null. */
+    public <T extends Activity> T last(Class<T> type) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (type.isInstance(started.get(i))) {
+                return type.cast(started.get(i));
+            }
+        }
+        return null;
+    }
+
     private Intent awaitStart() {
         for (int step = 0; step < 30; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -97,6 +108,7 @@ public final class AppHost {
         try {
             Class<? extends Activity> screen = Class.forName(component.getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(screen, intent).setup().get();
+            started.add(current);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
