@@ -29,7 +29,21 @@ import com.evmelix.im.ui.activity.vega.payment.PersonalRegisterActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CalendarView;
+
+import com.evmelix.im.model.pay.TransactionEntity;
+import com.evmelix.im.ui.activity.vega.payment.TransactionListActivity;
+import com.evmelix.im.ui.adapter.TransactionListAdapter;
+
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,5 +160,141 @@ public class WalletTest {
         assertEquals("12", ((TextView) main.findViewById(R.id.see_transaction_totalloyalty_amount)).getText().toString());
         assertEquals("50", ((TextView) main.findViewById(R.id.see_transaction_totalloyalty_after_point_digit)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.transaction_list).getVisibility());
+    }
+
+    @Test
+    public void personalDetailsGoToThePayServerAndShowAsApprovedAfter() throws Exception {
+        config.edit().putString("pincode", "135790").commit();
+        Activity form = host.launch();
+        assertTrue(String.valueOf(form), form instanceof PersonalRegisterActivity);
+        assertFalse(form.findViewById(R.id.btn_continue).isEnabled());
+        type(form, R.id.rd, "УБ12345678");
+        type(form, R.id.last_name, "Бат");
+        type(form, R.id.first_name, "Дорж");
+        assertTrue(form.findViewById(R.id.btn_continue).isEnabled());
+        form.findViewById(R.id.btn_continue).performClick();
+        idleUntil(() -> form.findViewById(R.id.update_response).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, form.findViewById(R.id.btn_continue).getVisibility());
+        assertEquals("[УБ12345678, Дорж, Бат]", java.util.Arrays.toString(wallet().personalDetails(phone)));
+
+        // the next start keeps the wallet; the account hub's row shows the details as approved
+        Activity next = restart();
+        next.findViewById(R.id.ll_tab_me).performClick();
+        next.findViewById(R.id.user_settings).performClick();
+        host.settle().findViewById(R.id.lv_profile).performClick();
+        Activity shown = host.settle();
+        assertTrue(String.valueOf(shown), shown instanceof PersonalRegisterActivity);
+        idleUntil(() -> shown.findViewById(R.id.approved_text).getVisibility() == View.VISIBLE);
+        assertEquals("УБ12345678", ((EditText) shown.findViewById(R.id.rd)).getText().toString());
+        assertEquals("Дорж", ((EditText) shown.findViewById(R.id.first_name)).getText().toString());
+        assertEquals(View.GONE, shown.findViewById(R.id.btn_continue).getVisibility());
+    }
+
+    @Test
+    public void theHistoryPagesItsRowsAndFiltersByTypeAndDays() throws Exception {
+        LocalDateTime now = LocalDateTime.now();
+        for (int day = 12; day >= 1; day--) {
+            wallet().credit(phone, new BigDecimal(day * 10), now.minusDays(day));
+        }
+        String friend = otherPayUser();
+        PayAction pay = new PayAction(app);
+        wallet().credit(friend, new BigDecimal("100"));
+        assertEquals("200", pay.memeTransferCoin(token(friend), phone, new BigDecimal("7"), BigDecimal.ZERO, "lunch").getStatus());
+        assertEquals("200", pay.memeTransferCoin(config.getString("ACCESS_TOKEN", ""), friend, new BigDecimal("3"), BigDecimal.ZERO, "tea").getStatus());
+        detailsGiven();
+        config.edit().putString("pincode", "135790").commit();
+        restart().findViewById(R.id.see_transaction_list_area).performClick();
+        Activity history = host.settle();
+        assertTrue(String.valueOf(history), history instanceof TransactionListActivity);
+
+        // income first: ten of the thirteen rows, newest first, then the rest as the list is scrolled
+        RecyclerView list = history.findViewById(R.id.transaction_detail_list);
+        idleUntil(() -> list.getAdapter() != null);
+        List<TransactionEntity> rows = rows(list);
+        assertEquals(10, rows.size());
+        assertEquals("lunch", rows.get(0).getDescription());
+        assertEquals("+7.00", firstShownAmount(list));
+        list.smoothScrollBy(0, 400);
+        idleUntil(() -> rows(list).size() == 13);
+        assertEquals(new BigDecimal("120"), rows(list).get(12).getAmount());
+
+        // expense: the points sent
+        history.findViewById(R.id.filter_out).performClick();
+        idleUntil(() -> list.getAdapter() != null && rows(list).size() == 1);
+        assertEquals("tea", rows(list).get(0).getDescription());
+
+        // a range of days: the income of those days only
+        history.findViewById(R.id.calendar_icon).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pickDay(picker.findViewById(R.id.daterange), now.minusDays(5));
+        pickDay(picker.findViewById(R.id.daterange_end), now.minusDays(3));
+        picker.findViewById(R.id.success_btn).performClick();
+        idleUntil(() -> list.getAdapter() != null && rows(list).size() == 3);
+        assertEquals(new BigDecimal("30"), rows(list).get(0).getAmount());
+        assertEquals(new BigDecimal("50"), rows(list).get(2).getAmount());
+    }
+
+    /** Types the text into the field key by key, each through the field's filters. */
+    private static void type(Activity screen, int field, String text) {
+        EditText edit = screen.findViewById(field);
+        for (char key : text.toCharArray()) {
+            edit.append(String.valueOf(key));
+        }
+    }
+
+    /** The user's personal details given on an earlier day, so the wallet no longer asks for them. */
+    private void detailsGiven() throws Exception {
+        new PayAction(app).updatePaymentUser(token(phone), "УБ12345678", "Дорж", "Бат");
+    }
+
+    /** Another user's pay account, made and logged in as its own phone's app would. */
+    private String otherPayUser() throws Exception {
+        String other = String.valueOf(++phones);
+        new PayAction(app).memePayRegister(other, "976");
+        return other;
+    }
+
+    private String token(String who) throws Exception {
+        return who.equals(phone) && config.contains("ACCESS_TOKEN") ? config.getString("ACCESS_TOKEN", "")
+                : new PayAction(app).memePayLogin(who).getAccess_token();
+    }
+
+    /** The list's transaction rows, without the day headers. */
+    private static List<TransactionEntity> rows(RecyclerView list) {
+        TransactionListAdapter adapter = (TransactionListAdapter) list.getAdapter();
+        List<TransactionEntity> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) != null && !adapter.getItem(i).getDate_header()) {
+                rows.add(adapter.getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    /** The amount the first transaction row on screen shows. */
+    private static String firstShownAmount(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView amount = list.getChildAt(i).findViewById(R.id.transaction_unit);
+            if (amount != null) {
+                return amount.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the day on the calendar: its listener hears it as CalendarView reports a picked day. */
+    private static void pickDay(CalendarView calendar, LocalDateTime day) throws Exception {
+        Object delegate = ReflectionHelpers.getField(calendar, "mDelegate");
+        CalendarView.OnDateChangeListener listener = null;
+        for (Class<?> type = delegate.getClass(); listener == null && type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField("mOnDateChangeListener");
+                field.setAccessible(true);
+                listener = (CalendarView.OnDateChangeListener) field.get(delegate);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        listener.onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
     }
 }
