@@ -34,6 +34,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CalendarView;
 
 import com.evmelix.im.model.pay.TransactionEntity;
+import com.evmelix.im.server.response.memepay.CreateInvoiceResponse;
+import com.evmelix.im.server.response.memepay.TransactionListResponse;
+import com.evmelix.im.server.response.memepay.TransferCoinResponse;
 import com.evmelix.im.ui.activity.vega.payment.TransactionListActivity;
 import com.evmelix.im.ui.adapter.TransactionListAdapter;
 
@@ -232,6 +235,132 @@ public class WalletTest {
         idleUntil(() -> list.getAdapter() != null && rows(list).size() == 3);
         assertEquals(new BigDecimal("30"), rows(list).get(0).getAmount());
         assertEquals(new BigDecimal("50"), rows(list).get(2).getAmount());
+    }
+
+    @Test
+    public void aTransferTakesTheAmountAndTheTaxAndIsRefusedForTooFewPoints() throws Exception {
+        PayAction pay = new PayAction(app);
+        String me = config.getString("ACCESS_TOKEN", ""), friend = otherPayUser();
+        wallet().credit(phone, new BigDecimal("100"));
+        TransferCoinResponse sent = pay.memeTransferCoin(me, friend, new BigDecimal("50"), new BigDecimal("0.50"), "rent");
+        assertEquals("200", sent.getStatus());
+        assertEquals(new BigDecimal("49.50"), pay.memePayWallet(me).getWallet().getTerra_balance());
+        assertEquals(new BigDecimal("50.00"), pay.memePayWallet(token(friend)).getWallet().getTerra_balance());
+        // the sender's row holds the tax; the receiver sees the same transaction as income
+        TransactionEntity mine = pay.getTransactionDetail(me, sent.getTransaction().getId()).getTransaction();
+        assertEquals(0, mine.getType());
+        assertEquals(2, mine.getStatus());
+        assertEquals(new BigDecimal("0.50"), mine.getFee());
+        TransactionEntity theirs = pay.getTransactionDetail(token(friend), sent.getTransaction().getId()).getTransaction();
+        assertEquals(1, theirs.getType());
+        assertEquals(phone, theirs.getFrom_phone());
+
+        // too few points for amount and tax: refused as the PIN screen reads it, nothing moves
+        assertEquals("100", pay.memeTransferCoin(me, friend, new BigDecimal("49.50"), new BigDecimal("0.01"), "").getStatus());
+        assertEquals("404", pay.memeTransferCoin(me, "97769999", new BigDecimal("1"), BigDecimal.ZERO, "").getStatus());
+        assertEquals("400", pay.memeTransferCoin(me, friend, new BigDecimal("-1"), BigDecimal.ZERO, "").getStatus());
+        assertEquals(new BigDecimal("49.50"), pay.memePayWallet(me).getWallet().getTerra_balance());
+    }
+
+    @Test
+    public void anInvoiceIsPaidWithTheTaxOfTheRuleOrRejectedOnceOnly() throws Exception {
+        PayAction pay = new PayAction(app);
+        String me = config.getString("ACCESS_TOKEN", ""), friend = otherPayUser();
+        wallet().setTaxRate(new BigDecimal("0.01"));
+        try {
+            wallet().credit(phone, new BigDecimal("30"));
+            CreateInvoiceResponse asked = pay.createInvoice(token(friend), phone, new BigDecimal("20"), "dinner");
+            assertEquals(200, asked.getStatus());
+            assertEquals(phone, asked.getInvoice().get(0).getReceived_phone());
+            String id = String.valueOf(asked.getInvoice().get(0).getId());
+            // pending: the payer sees it arrived, the asker sees it sent
+            assertEquals(0, pay.getInvoiceDetail(me, id).getInvoice().getType());
+            assertEquals(1, pay.getInvoiceDetail(token(friend), id).getInvoice().getType());
+            assertEquals(1, pay.active_invoice_history_alt(me, 0, 1, null, null).getInvoices().size());
+            assertEquals(404, pay.invoicePay(token(friend), id).getStatus());
+
+            // paid: 20 and its tax, 20 / 1.01 * 0.01 = 0.20, from the payer; 20 to the asker
+            assertEquals(200, pay.invoicePay(me, id).getStatus());
+            assertEquals(new BigDecimal("9.80"), pay.memePayWallet(me).getWallet().getTerra_balance());
+            assertEquals(new BigDecimal("20.00"), pay.memePayWallet(token(friend)).getWallet().getTerra_balance());
+            assertEquals(400, pay.invoicePay(me, id).getStatus());
+            assertEquals(400, pay.invoiceReject(me, id).getStatus());
+            assertTrue(pay.active_invoice_history_alt(me, 0, 1, null, null).getInvoices().isEmpty());
+
+            // too few points leaves it pending; rejected, it can no longer be paid
+            String second = String.valueOf(pay.createInvoice(token(friend), phone, new BigDecimal("15"), "").getInvoice().get(0).getId());
+            assertEquals(100, pay.invoicePay(me, second).getStatus());
+            assertEquals(0, pay.getInvoiceDetail(me, second).getInvoice().getStatus());
+            assertEquals(200, pay.invoiceReject(me, second).getStatus());
+            assertEquals(400, pay.invoicePay(me, second).getStatus());
+            assertEquals(new BigDecimal("9.80"), pay.memePayWallet(me).getWallet().getTerra_balance());
+        } finally {
+            wallet().setTaxRate(BigDecimal.ZERO);
+        }
+    }
+
+    @Test
+    public void thePinScreensRefuseAWrongCurrentPinAndAnUnmatchedRepeat() throws Exception {
+        // setting up: a different repeat is refused and the PIN is not kept
+        main.findViewById(R.id.ll_tab_pay).performClick();
+        main.findViewById(R.id.btn_active).performClick();
+        enterPin(host.settle(), "111222");
+        Activity repeat = host.settle();
+        enterPin(repeat, "111333");
+        assertEquals(View.VISIBLE, repeat.findViewById(R.id.wrong_pin_description).getVisibility());
+        assertEquals("", config.getString("pincode", ""));
+        assertFalse(wallet().activated(phone));
+
+        // changing: the current PIN is checked, and the new one must differ from it and be repeated
+        config.edit().putString("pincode", "111222").commit();
+        main.findViewById(R.id.ll_tab_me).performClick();
+        main.findViewById(R.id.user_settings).performClick();
+        host.settle().findViewById(R.id.lv_pin).performClick();
+        Activity current = host.settle();
+        enterPin(current, "999999");
+        assertEquals(View.VISIBLE, current.findViewById(R.id.wrong_pin_description).getVisibility());
+        assertNull(shadowOf(current).peekNextStartedActivity());
+        enterPin(current, "111222");
+        Activity fresh = host.settle();
+        assertTrue(fresh != current);
+        enterPin(fresh, "111222");
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.wrong_pin_description).getVisibility());
+        enterPin(fresh, "333444");
+        Activity confirm = host.settle();
+        enterPin(confirm, "333555");
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.wrong_pin_description).getVisibility());
+        assertEquals("111222", config.getString("pincode", ""));
+    }
+
+    @Test
+    public void listsAreCutIntoPagesOfTenAndKeepLoyaltyApart() throws Exception {
+        PayAction pay = new PayAction(app);
+        String me = config.getString("ACCESS_TOKEN", "");
+        LocalDateTime now = LocalDateTime.now();
+        for (int i = 20; i >= 1; i--) {
+            wallet().credit(phone, BigDecimal.ONE, now.minusHours(i));
+        }
+        wallet().giveLoyalty(phone, new BigDecimal("5"), "Coffee Shop");
+        TransactionListResponse first = pay.transactionbytype(me, 1, 1, null, null);
+        assertEquals(2, first.getPagecount());
+        assertEquals(10, count(first));
+        assertEquals(10, count(pay.transactionbytype(me, 2, 1, null, null)));
+        assertEquals(0, count(pay.transactionbytype(me, 3, 1, null, null)));
+        TransactionListResponse loyalty = pay.transactionbytype(me, 1, 4, null, null);
+        assertEquals(1, loyalty.getPagecount());
+        assertEquals(1, count(loyalty));
+        assertEquals(8, loyalty.getTransactions().values().iterator().next().get(0).getStatus());
+        assertEquals(0, count(pay.transactionbytype(me, 1, 0, null, null)));
+        // the wallet carries the latest five
+        assertEquals(5, pay.memePayWallet(me).getTransactions().size());
+    }
+
+    private static int count(TransactionListResponse page) {
+        int rows = 0;
+        for (List<TransactionEntity> day : page.getTransactions().values()) {
+            rows += day.size();
+        }
+        return rows;
     }
 
     /** Types the text into the field key by key, each through the field's filters. */
