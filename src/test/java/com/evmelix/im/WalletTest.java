@@ -204,6 +204,7 @@ public class WalletTest {
         wallet().credit(friend, new BigDecimal("100"));
         assertEquals("200", pay.memeTransferCoin(token(friend), phone, new BigDecimal("7"), BigDecimal.ZERO, "lunch").getStatus());
         assertEquals("200", pay.memeTransferCoin(config.getString("ACCESS_TOKEN", ""), friend, new BigDecimal("3"), BigDecimal.ZERO, "tea").getStatus());
+        pay.createInvoice(token(friend), phone, new BigDecimal("4"), "taxi");
         detailsGiven();
         config.edit().putString("pincode", "135790").commit();
         restart().findViewById(R.id.see_transaction_list_area).performClick();
@@ -225,6 +226,11 @@ public class WalletTest {
         history.findViewById(R.id.filter_out).performClick();
         idleUntil(() -> list.getAdapter() != null && rows(list).size() == 1);
         assertEquals("tea", rows(list).get(0).getDescription());
+
+        // invoices: the one waiting to be paid
+        history.findViewById(R.id.filter_invoice).performClick();
+        idleUntil(() -> list.getAdapter() != null && rows(list).size() == 1 && "taxi".equals(rows(list).get(0).getDescription()));
+        assertEquals(0, rows(list).get(0).getType());
 
         // a range of days: the income of those days only
         history.findViewById(R.id.calendar_icon).performClick();
