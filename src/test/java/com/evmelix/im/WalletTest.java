@@ -163,6 +163,14 @@ public class WalletTest {
         assertEquals("12", ((TextView) main.findViewById(R.id.see_transaction_totalloyalty_amount)).getText().toString());
         assertEquals("50", ((TextView) main.findViewById(R.id.see_transaction_totalloyalty_after_point_digit)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.transaction_list).getVisibility());
+
+        // the loyalty points open the history at its loyalty rows
+        main.findViewById(R.id.see_transaction_totalloyalty).performClick();
+        Activity loyalty = host.settle();
+        assertTrue(String.valueOf(loyalty), loyalty instanceof TransactionListActivity);
+        RecyclerView list = loyalty.findViewById(R.id.transaction_detail_list);
+        idleUntil(() -> list.getAdapter() != null && rows(list).size() == 1);
+        assertEquals("Coffee Shop", rows(list).get(0).getFrom_username());
     }
 
     @Test
