@@ -21,10 +21,16 @@ public class PayApi {
     private final Map<String, Account> accountsByPhone = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
     private final ServiceTiles serviceTiles = new ServiceTiles();
+    private final PayWallet wallet = new PayWallet(accountsByPhone);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
         return serviceTiles;
+    }
+
+    /** The wallets, with their data-entry methods. */
+    public PayWallet wallet() {
+        return wallet;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -54,9 +60,11 @@ public class PayApi {
         if (exchange.is("GET", "/wallet")) {
             JsonObject body = body(200, "ok");
             body.add("wallet", account.wallet());
+            wallet.describe(body, account);
             return answer(Status.OK, body);
         }
-        return StandInServer.notFound(exchange.path);
+        NanoHTTPD.Response walletAnswer = wallet.handle(exchange, account);
+        return walletAnswer != null ? walletAnswer : StandInServer.notFound(exchange.path);
     }
 
     /** {phone, region}: a pay account for the phone number, with an empty wallet. */
@@ -110,7 +118,7 @@ public class PayApi {
         return NanoHTTPD.newFixedLengthResponse(http, "application/json; charset=utf-8", body.toString());
     }
 
-    private static final class Account {
+    static final class Account {
         final long id;
         final String phone;
         final String region;
