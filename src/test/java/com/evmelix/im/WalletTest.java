@@ -69,6 +69,10 @@ public class WalletTest {
     @Before
     public void signedIn() throws Exception {
         phone = String.valueOf(++phones);
+        // the history's day range is static and cleared when its screen is destroyed, which a
+        // former test's screen never was: a new start of the app has none
+        TransactionListActivity.setStart_date(null);
+        TransactionListActivity.setEnd_date(null);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Wallet Person", "secret12"), UserLocalInfo.class);
         UserInfoManager.getInstance().updateUserInfo(user);
         UserInfoManager.getInstance().savePassword("secret12");
@@ -88,6 +92,8 @@ public class WalletTest {
     public void letRequestsEnd() throws Exception {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        TransactionListActivity.setStart_date(null);
+        TransactionListActivity.setEnd_date(null);
     }
 
     /** The app started again: its screens now ask the pay server with the account's token. */
