@@ -2,6 +2,7 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,11 +123,15 @@ public class HomeTest {
         Activity requests = host.follow(push("SYSTEM", friendId));
         assertTrue(String.valueOf(requests), requests instanceof SendFriedReq);
 
-        // a push for a conversation the user does not hold opens nothing more
-        assertTrue(host.follow(push("PRIVATE", "no-such-user")) instanceof GeneralActivity);
+        // a push for a conversation the user does not hold opens no chat (the wallet asks this
+        // user, who has no pay details yet, for them)
+        Activity none = host.follow(push("PRIVATE", "no-such-user"));
+        assertFalse(String.valueOf(none), none instanceof ConversationActivity);
         // a push's own link opens the main screen
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + app.getPackageName() + "/push_message?isFromPush=true"));
-        assertTrue(host.follow(link) instanceof GeneralActivity);
+        GeneralActivity before = host.last(GeneralActivity.class);
+        host.follow(link);
+        assertTrue(host.last(GeneralActivity.class) != before);
     }
 
     @Test
