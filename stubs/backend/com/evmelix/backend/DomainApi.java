@@ -116,6 +116,7 @@ public final class DomainApi {
         boolean profile = exchange.method.equals("GET") && exchange.path.startsWith("/user/");
         String call = exchange.method + " " + exchange.path;
         if (!profile && !call.equals("POST /user/change_password") && !call.equals("POST /user/set_nickname")
+                && !call.equals("POST /user/set_portrait_uri")
                 && !call.startsWith("POST /user/connect/") && !call.equals("POST /user/disconnect/facebook")) {
             return StandInServer.notFound(exchange.path);
         }
@@ -133,6 +134,10 @@ public final class DomainApi {
                 return ok(null);
             case "POST /user/set_nickname":
                 me.nickname = body.get("nickname").getAsString();
+                server.cast().updateProfile(me.id, me.nickname, me.portraitUri);
+                return ok(null);
+            case "POST /user/set_portrait_uri":
+                me.portraitUri = body.get("portraitUri").getAsString();
                 server.cast().updateProfile(me.id, me.nickname, me.portraitUri);
                 return ok(null);
             case "POST /user/connect/facebook":

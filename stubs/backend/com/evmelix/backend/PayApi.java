@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StandInServer): the pay server under /pay. Pay accounts are
- * kept by phone number; logging in issues the account's access and refresh tokens, and every other
- * call carries the access token as "Authorization: Bearer <token>", else it is refused (HTTP 401).
+ * kept by phone number; logging in issues the account's access and refresh tokens (the earlier
+ * ones stay good, as the main screen logs in on each resume while other calls are on the way), and
+ * every other call carries the access token as "Authorization: Bearer <token>", else it is refused (HTTP 401).
  * Every answer is {"status", "readable_response", <payload under its own key>}, status 200 on
  * success.
  */
@@ -20,6 +21,24 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
 public class PayApi {
     private final Map<String, Account> accountsByPhone = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
+    private final PayHoldings holdings = new PayHoldings();
+    private final PayBankInfo bankInfo = new PayBankInfo();
+    private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
+
+    /** The coupons, tickets and promo codes the accounts hold, which the pay staff give them. */
+    public PayHoldings holdings() {
+        return holdings;
+    }
+
+    /** The bank info, which the pay staff enter. */
+    public PayBankInfo bankInfo() {
+        return bankInfo;
+    }
+
+    /** The friends the accounts invite, and the bonus of each step the pay staff set. */
+    public PayReferrals referrals() {
+        return referrals;
+    }
 
     /** The device that the pay account of the phone number registered last, or null. */
     public synchronized JsonObject device(String phone) {
@@ -47,7 +66,10 @@ public class PayApi {
             body.add("wallet", account.wallet());
             return answer(Status.OK, body);
         }
-        return StandInServer.notFound(exchange.path);
+        NanoHTTPD.Response served = holdings.handle(exchange, account.id, account.phone);
+        served = served != null ? served : bankInfo.handle(exchange);
+        served = served != null ? served : referrals.handle(exchange, account.phone);
+        return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
     /** {phone, region}: a pay account for the phone number, with an empty wallet. */
@@ -68,7 +90,6 @@ public class PayApi {
         if (account == null) {
             return answer(Status.OK, 404, "no pay account with this phone number");
         }
-        accountsByToken.remove(account.accessToken);
         account.accessToken = UUID.randomUUID().toString();
         account.refreshToken = UUID.randomUUID().toString();
         accountsByToken.put(account.accessToken, account);
