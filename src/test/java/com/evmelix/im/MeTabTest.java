@@ -27,6 +27,8 @@ import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.castkit.activity.ChannelHomeActivity;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.server.PayAction;
+import com.evmelix.im.ui.account.AccountSettingActivity;
+import com.evmelix.im.ui.account.ConnectFacebookActivity;
 import com.evmelix.im.ui.account.UpdateNameActivity;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.MinePromoActivity;
@@ -39,6 +41,8 @@ import com.evmelix.plusservice.activity.assignment.AssignmentActivity;
 import com.evmelix.plusservice.activity.membershipCard.MembershipCardListActivity;
 import com.evmelix.plusservice.activity.ticket.TicketMineActivity;
 import com.evmelix.plusservice.activity.wallet.CouponWalletActivity;
+import com.facebook.FacebookStandIn;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -90,6 +94,7 @@ public class MeTabTest {
 
     @After
     public void letRequestsEnd() throws Exception {
+        FacebookStandIn.signOut();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -205,6 +210,27 @@ public class MeTabTest {
         expired.measure(0, 0);
         expired.layout(0, 0, 1000, 1000);
         idleUntil(() -> pay.referrals().invitedBy(user.getPhone()).isEmpty());
+    }
+
+    @Test
+    public void facebookDisconnectedFromTheAccountSettingsIsForgottenByTheServer() throws Exception {
+        main.findViewById(R.id.user_settings).performClick();
+        host.settle().findViewById(R.id.lv_fb).performClick();
+        Activity connect = host.settle();
+        assertTrue(String.valueOf(connect), connect instanceof ConnectFacebookActivity);
+        LoginManager.getInstance().logOut();
+        FacebookStandIn.signInAs("fb-7721", "Fb Me", "fb7721@example.com");
+        connect.findViewById(R.id.btn_facebook_login).performClick();
+        host.settle();
+        idleUntil(connect::isFinishing);
+        assertEquals("fb-7721", Accounts.domain().profile(user.getRongUid()).get("facebookId").getAsString());
+
+        Activity settings = host.follow(new Intent(app, AccountSettingActivity.class));
+        settings.findViewById(R.id.rl_facebook).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonview_dialog_positive).performClick();
+        idleUntil(() -> Accounts.domain().profile(user.getRongUid()).get("facebookId").isJsonNull());
+        idleUntil(() -> UserInfoManager.getInstance().getUserLocalInfo().getFacebookId() == null);
+        assertEquals(settings.getString(R.string.txt_connect), ((TextView) settings.findViewById(R.id.tv_facebook_status)).getText().toString());
     }
 
     /** Types the number into the invite sheet and sends it; answers the message the app then shows. */
