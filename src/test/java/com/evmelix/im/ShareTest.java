@@ -2,6 +2,7 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class ShareTest {
         idleUntil(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 1);
         chats.measure(0, 0);
         chats.layout(0, 0, 1000, 1000);
+        assertFalse(share.findViewById(R.id.btn_share).isEnabled());
         chats.getChildAt(0).findViewById(R.id.cb_select).performClick();
         assertTrue(share.findViewById(R.id.btn_share).isEnabled());
         share.findViewById(R.id.btn_share).performClick();
