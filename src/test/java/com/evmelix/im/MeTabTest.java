@@ -182,6 +182,15 @@ public class MeTabTest {
         String friend = String.valueOf(++phones);
         assertEquals(invite.getString(R.string.unable_to_invite_yourself), inviteAndAnswer(invite, user.getPhone()));
         ShadowDialog.getLatestDialog().dismiss();
+        // a number that another account invited within the hour is theirs
+        String other = String.valueOf(++phones);
+        String taken = String.valueOf(++phones);
+        PayAction otherPhone = new PayAction(app);
+        otherPhone.memePayRegister(other, "976");
+        otherPhone.addReferral(otherPhone.memePayLogin(other).getAccess_token(), taken);
+        assertEquals(invite.getString(R.string.invitation_from_another_person) + "\n" + invite.getString(R.string.re_invite),
+                inviteAndAnswer(invite, taken));
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(invite.getString(R.string.invitation_has_been_sent), inviteAndAnswer(invite, friend));
         assertEquals(Collections.singletonList(friend), pay.referrals().invitedBy(user.getPhone()));
         idleUntil(() -> pay.referrals().invitationsTo(friend).contains(user.getPhone()));
