@@ -42,6 +42,7 @@ import com.evmelix.plusservice.activity.membershipCard.MembershipCardListActivit
 import com.evmelix.plusservice.activity.ticket.TicketMineActivity;
 import com.evmelix.plusservice.activity.wallet.CouponWalletActivity;
 import com.facebook.FacebookStandIn;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -141,6 +142,9 @@ public class MeTabTest {
             assertEquals(bytes.length, served.read(read));
         }
         idleUntil(() -> url.equals(UserInfoManager.getInstance().getUserLocalInfo().getPortraitUri()));
+        // back on the tab, the avatar's view asks for the uploaded picture
+        backTo(main);
+        assertTrue(String.valueOf(((SimpleDraweeView) main.findViewById(R.id.iv_profile)).getController()).contains("uri=" + url + ","));
     }
 
     @Test
