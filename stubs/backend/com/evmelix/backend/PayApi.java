@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StandInServer): the pay server under /pay. Pay accounts are
- * kept by phone number; logging in issues the account's access and refresh tokens, and every other
- * call carries the access token as "Authorization: Bearer <token>", else it is refused (HTTP 401).
+ * kept by phone number; logging in issues the account's access and refresh tokens (the earlier
+ * ones stay good, as the main screen logs in on each resume while other calls are on the way), and
+ * every other call carries the access token as "Authorization: Bearer <token>", else it is refused (HTTP 401).
  * Every answer is {"status", "readable_response", <payload under its own key>}, status 200 on
  * success.
  */
@@ -22,6 +23,9 @@ public class PayApi {
     private final Map<String, Account> accountsByToken = new HashMap<>();
     private final ServiceTiles serviceTiles = new ServiceTiles();
     private final PayWallet wallet = new PayWallet(accountsByPhone);
+    private final PayHoldings holdings = new PayHoldings();
+    private final PayBankInfo bankInfo = new PayBankInfo();
+    private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -31,6 +35,21 @@ public class PayApi {
     /** The wallets, with their data-entry methods. */
     public PayWallet wallet() {
         return wallet;
+    }
+
+    /** The coupons, tickets and promo codes the accounts hold, which the pay staff give them. */
+    public PayHoldings holdings() {
+        return holdings;
+    }
+
+    /** The bank info, which the pay staff enter. */
+    public PayBankInfo bankInfo() {
+        return bankInfo;
+    }
+
+    /** The friends the accounts invite, and the bonus of each step the pay staff set. */
+    public PayReferrals referrals() {
+        return referrals;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -63,8 +82,11 @@ public class PayApi {
             wallet.describe(body, account);
             return answer(Status.OK, body);
         }
-        NanoHTTPD.Response walletAnswer = wallet.handle(exchange, account);
-        return walletAnswer != null ? walletAnswer : StandInServer.notFound(exchange.path);
+        NanoHTTPD.Response served = wallet.handle(exchange, account);
+        served = served != null ? served : holdings.handle(exchange, account.id, account.phone);
+        served = served != null ? served : bankInfo.handle(exchange);
+        served = served != null ? served : referrals.handle(exchange, account.phone);
+        return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
     /** {phone, region}: a pay account for the phone number, with an empty wallet. */
