@@ -89,8 +89,10 @@ public class MeTabTest {
         assertTrue(host.launch() instanceof GeneralActivity);
         SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         idleUntil(() -> config.contains("ACCESS_TOKEN"));
-        // the user opens the app again: its screens now ask the pay server with the kept token
-        main = host.follow(new Intent(app, GeneralActivity.class));
+        // the user opens the app again: its screens now ask the pay server with the kept token (the
+        // wallet opens the pay details form over the main screen, as this user has given none)
+        host.follow(new Intent(app, GeneralActivity.class));
+        main = host.last(GeneralActivity.class);
     }
 
     @After
