@@ -45,9 +45,25 @@ public final class DomainApi {
     /** Verification tokens: the phone key or email they prove. */
     private final Map<String, String> verified = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final Friendships friendships;
 
     DomainApi(StandInServer server) {
         this.server = server;
+        this.friendships = new Friendships(this, server);
+    }
+
+    /** The friends side: friendships, QR codes, groups (see Friendships). */
+    public Friendships friendships() {
+        return friendships;
+    }
+
+    /** Every account's profile. */
+    synchronized java.util.List<JsonObject> profiles() {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (Account account : accounts.values()) {
+            list.add(account.profile());
+        }
+        return list;
     }
 
     // ------------------------------------------------------------- what a phone or time would do
@@ -112,6 +128,11 @@ public final class DomainApi {
                 return resetPassword(body);
             default:
                 break;
+        }
+        if (Friendships.serves(exchange)) {
+            Account me = accounts.get(sessions.get(exchange.cookie(SESSION_COOKIE)));
+            return me == null ? NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.FORBIDDEN, "text/plain", "no session")
+                    : friendships.handle(exchange, body, me.id);
         }
         boolean profile = exchange.method.equals("GET") && exchange.path.startsWith("/user/");
         String call = exchange.method + " " + exchange.path;
