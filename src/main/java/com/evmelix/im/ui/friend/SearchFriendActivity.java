@@ -359,6 +359,8 @@ public class SearchFriendActivity extends BaseVMActivity {
             for (UserFriend friend : list) {
                 // The signed-in user is removed from the results so they cannot add themselves.
                 if (!friend.getId().equals(UserInfoManager.getInstance().getUserLocalInfo().getRongUid())) {
+                    // SearchFriendAdapter draws only its types: 11 a user, 12 a number to invite.
+                    friend.type = 11;
                     visitFriends.add(friend);
                 }
             }
@@ -370,6 +372,7 @@ public class SearchFriendActivity extends BaseVMActivity {
                 friend.setPhoneDisplay(phoneNunber);
                 friend.setPhone(phoneNunber);
                 friend.setNickname(getResources().getString(R.string.unregistered_user));
+                friend.type = 12;
                 visitFriends.add(friend);
             }
         }
