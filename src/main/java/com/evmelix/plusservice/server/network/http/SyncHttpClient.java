@@ -22,6 +22,8 @@ public class SyncHttpClient {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            // the app server's session cookie, from signing in through EasyHttp, goes with SealAction's calls
+            .cookieJar(com.zhouyou.http.EasyHttp.getOkHttpClient().cookieJar())
             .build();
 
     public static synchronized SyncHttpClient getInstance() {
