@@ -16,6 +16,8 @@ import com.evmelix.imkit.widget.provider.InfoNotificationMsgItemProvider;
 import com.evmelix.imkit.widget.provider.LocationMessageItemProvider;
 import com.evmelix.imkit.widget.provider.TextMessageItemProvider;
 import com.evmelix.imkit.widget.provider.VoiceMessageItemProvider;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.rong.common.RLog;
 import io.rong.imlib.AnnotationNotFoundException;
@@ -68,6 +70,10 @@ public class RongIM {
     public static void init(Context context) {
         RongIMClient.init(context);
         RongContext.init(context);
+        // pictures and avatars of the kit and the app's older lists load through Universal Image Loader
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
         registerMessageType(ImageMessage.class);
         registerMessageType(LocationMessage.class);
         registerMessageType(RealTimeLocationStartMessage.class);

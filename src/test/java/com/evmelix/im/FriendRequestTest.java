@@ -1,0 +1,202 @@
+package com.evmelix.im;
+
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evmelix.backend.Friendships;
+import com.evmelix.base.util.MMKVUtils;
+import com.evmelix.im.db.DBHelper;
+import com.evmelix.im.db.Friend;
+import com.evmelix.im.entity.ContactFriend;
+import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
+import com.evmelix.im.ui.activity.vega.SendFriedReq;
+import com.evmelix.im.ui.home.friend.ContactAdapter;
+import com.evmelix.im.ui.home.friend.FriendRequestFragment;
+import com.evmelix.im.ui.login.UserInfoManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Friend requests I received: the requests tab of the contacts home, and the old requests screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestTest {
+    private static final String PASSWORD = "secret12";
+    /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
+    private static int phones = 97760000;
+    private UserLocalInfo me;
+    private AppHost host;
+
+    @Before
+    public void account() throws Exception {
+        me = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), "Asked Person", PASSWORD), UserLocalInfo.class);
+        me.setPhone(String.valueOf(phones));
+    }
+
+    @After
+    public void letRequestsEnd() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app signed in as me, on the main screen, which stores my friends and requests. */
+    private void start() throws Exception {
+        UserInfoManager.getInstance().updateUserInfo(me);
+        UserInfoManager.getInstance().savePassword(PASSWORD);
+        UserInfoManager.userInfoManager = null;
+        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
+        Accounts.domain().expireSessions();
+        MMKVUtils.getInstance().putBoolean("first", true);
+        host = new AppHost(null);
+        Activity main = host.launch();
+        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+    }
+
+    @Test
+    public void agreeingInTheRequestsTabOfTheContactsHomeMakesUsFriends() throws Exception {
+        String ann = asksMe("Ann Asker");
+        String bob = asksMe("Bob Asker");
+        start();
+        idleUntil(() -> DBHelper.getRequstFriends().size() == 2);
+
+        View home = contactsHome();
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        assertEquals("Friend requests", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        RecyclerView list = fragmentView(home, FriendRequestFragment.class).findViewById(R.id.recyclerView);
+        idleUntil(() -> names(list).size() == 2);
+        assertTrue(names(list).contains("Ann Asker"));
+
+        row(list, names(list).indexOf("Ann Asker")).findViewById(R.id.btn_left).performClick();
+        idleUntil(() -> names(list).size() == 1);
+        assertEquals("Bob Asker", names(list).get(0));
+        assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(me.getRongUid(), ann));
+        assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(ann, me.getRongUid()));
+        assertEquals(Integer.valueOf(Friendships.ASKED_OF_ME), friendships().status(me.getRongUid(), bob));
+        assertEquals("20", SealUserInfoManager.getInstance().getFriendByID(ann).getStatus());
+    }
+
+    @Test
+    public void theOldRequestsScreenAcceptsOneRequestAndIgnoresAnother() throws Exception {
+        String ann = asksMe("Ann Old");
+        String bob = asksMe("Bob Old");
+        start();
+        idleUntil(() -> DBHelper.getRequstFriends().size() == 2);
+
+        Activity screen = host.follow(new Intent(host.settle(), SendFriedReq.class));
+        assertTrue(String.valueOf(screen), screen instanceof SendFriedReq);
+        ListView list = screen.findViewById(R.id.lstView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        View annRow = listRow(list, "Ann Old");
+        assertEquals(View.VISIBLE, annRow.findViewById(R.id.imgAccept).getVisibility());
+        annRow.findViewById(R.id.imgAccept).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.FRIENDS).equals(friendships().status(me.getRongUid(), ann)));
+        assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(ann, me.getRongUid()));
+        idleUntil(() -> "20".equals(SealUserInfoManager.getInstance().getFriendByID(ann).getStatus()));
+
+        listRow(list, "Bob Old").findViewById(R.id.imgCancel).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.IGNORED).equals(friendships().status(me.getRongUid(), bob)));
+        // the one who asked still sees the request as asked
+        assertEquals(Integer.valueOf(Friendships.ASKED_BY_ME), friendships().status(bob, me.getRongUid()));
+        idleUntil(() -> "21".equals(SealUserInfoManager.getInstance().getFriendByID(bob).getStatus()));
+        // both rows now show their answer in place of the buttons
+        assertEquals(View.GONE, listRow(list, "Ann Old").findViewById(R.id.imgAccept).getVisibility());
+        assertEquals(View.GONE, listRow(list, "Bob Old").findViewById(R.id.imgCancel).getVisibility());
+    }
+
+    // ------------------------------------------------------------------------------ helpers
+
+    /** A new user who asks me to be friends; answers their id. */
+    private String asksMe(String nickname) throws IOException {
+        String phone = String.valueOf(++phones);
+        String id = Accounts.phone("976", phone, nickname, PASSWORD).get("id").getAsString();
+        JsonObject invite = new JsonObject();
+        invite.addProperty("friendId", me.getRongUid());
+        invite.addProperty("message", "hello from " + nickname);
+        ServerSession.login("976", phone, PASSWORD).post("/friendship/invite", invite);
+        return id;
+    }
+
+    /**
+     * The contacts home (ContactsHomeFragment, made through its route as the code makes it), on a
+     * screen of its own: nothing in the app shows it yet.
+     */
+    private View contactsHome() {
+        Intent intent = new Intent().putExtra("payment", 0);
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
+        FrameLayout frame = new FrameLayout(screen);
+        frame.setId(View.generateViewId());
+        screen.setContentView(frame);
+        Fragment home = (Fragment) ARouter.getInstance().build("/App/home/ContactsHomeFragment").navigation();
+        screen.getSupportFragmentManager().beginTransaction().add(frame.getId(), home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getView();
+    }
+
+    private static View fragmentView(View home, Class<? extends Fragment> type) {
+        for (Fragment fragment : ((AppCompatActivity) home.getContext()).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return child.getView();
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() != null) {
+            for (ContactFriend item : ((ContactAdapter) list.getAdapter()).getData()) {
+                names.add(item.user.getNickname());
+            }
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list's row that shows the name. */
+    private static View listRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    private static Friendships friendships() throws IOException {
+        return Accounts.domain().friendships();
+    }
+}
