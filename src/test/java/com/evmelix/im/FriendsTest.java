@@ -240,6 +240,41 @@ public class FriendsTest {
     }
 
     @Test
+    public void theSearchShowsWhoIsAlreadyMyFriendAndAddingSomeoneWhoAskedMeMakesUsFriendsAtOnce() throws Exception {
+        String friend = user("Old Friend");
+        String friendNumber = String.valueOf(phones);
+        befriend(friend);
+        String asker = user("Early Asker");
+        String askerNumber = String.valueOf(phones);
+        call(asker, "POST", "/friendship/invite", body("friendId", me.getRongUid(), "message", "add me"));
+        start();
+        main.findViewById(R.id.ll_tab_friends).performClick();
+        tab(MyFriendFragment.class).findViewById(R.id.fab_chat).performClick();
+        Activity search = host.settle();
+        chooseMongolia(search);
+        EditText phone = search.findViewById(R.id.et_search);
+        RecyclerView results = search.findViewById(R.id.rv_search);
+
+        phone.setText(friendNumber);
+        phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> texts(row(results, 0)).contains("Old Friend"));
+        assertTrue(texts(row(results, 0)).contains(search.getString(R.string.status_added)));
+        row(results, 0).findViewById(R.id.tv_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(me.getRongUid(), friend));
+
+        phone.setText(askerNumber);
+        phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> texts(row(results, 0)).contains("Early Asker"));
+        assertTrue(texts(row(results, 0)).contains(search.getString(R.string.status_add)));
+        row(results, 0).findViewById(R.id.tv_status).performClick();
+        // the request stored at the start (11) becomes a friendship (20)
+        idleUntil(() -> SealUserInfoManager.getInstance().getFriendByID(asker) != null
+                && "20".equals(SealUserInfoManager.getInstance().getFriendByID(asker).getStatus()));
+        assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(asker, me.getRongUid()));
+    }
+
+    @Test
     public void myQrCodeShowsWhatTheServerResolvesToMeUntilRefreshedAndIsSavedToTheGallery() throws Exception {
         String scanner = user("Scan Person");
         start();
