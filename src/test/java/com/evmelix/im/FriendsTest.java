@@ -109,11 +109,11 @@ public class FriendsTest {
     public void theFriendsTabListsMyFriendsAndStoresThemWithMyGroupsAndFollowedChannels() throws Exception {
         String friend = user("Alma Friend");
         String asker = user("Bold Asker");
-        call(friend, "POST", "/friendship/invite", body("friendId", me.getRongUid(), "message", "hi"));
-        call(me.getRongUid(), "POST", "/friendship/agree", body("friendId", friend));
+        befriend(friend);
         call(asker, "POST", "/friendship/invite", body("friendId", me.getRongUid(), "message", "me too"));
         String group = friendships().addGroup("Hikers", friend, me.getRongUid());
-        int channel = StandInServer.get().cast().addChannel("team-" + phones, "Team Desk", "E", null, null);
+        String desk = "team-desk-" + me.getRongUid();
+        int channel = StandInServer.get().cast().addChannel(desk, "Team Desk", "E", null, null);
         StandInServer.get().cast().call(me.getRongUid(), "POST", "/follow/add?followUid=" + channel, null);
 
         start();
@@ -121,20 +121,19 @@ public class FriendsTest {
         RecyclerView list = tab(MyFriendFragment.class).findViewById(R.id.recyclerView);
         idleUntil(() -> DBHelper.getAllContactFriends().size() == 1 && !DBHelper.getAllContactGroups().isEmpty()
                 && MMKVUtils.getInstance().getString("memechat_team", "").contains("Team Desk"));
-        // the friend (not the one who only asked) is stored and, on a refresh, shown in the friends section
+        // the friend is stored as a friend, the one who only asked as a request
         assertEquals(friend, DBHelper.getAllContactFriends().get(0).getUserId());
         assertEquals(1, DBHelper.getRequstFriends().size());
         Groups stored = DBHelper.getAllContactGroups().get(0);
         assertEquals(group, stored.getGroupsId());
         assertEquals("Hikers", stored.getName());
-        assertTrue(MMKVUtils.getInstance().getString("memechat_team", "").contains("team-" + phones));
-        // coming back to the tab shows what was stored
+        assertTrue(MMKVUtils.getInstance().getString("memechat_team", "").contains(desk));
+        // coming back to the tab shows what was stored, in the friends section
         main.findViewById(R.id.ll_tab_chat).performClick();
         main.findViewById(R.id.ll_tab_friends).performClick();
         idleUntil(() -> shownFriends(list).contains("Alma Friend"));
         assertEquals(1, shownFriends(list).size());
     }
-
 
     @Test
     public void searchingMyFriendsByNameFindsTheStoredFriendAndOpensTheProfile() throws Exception {
