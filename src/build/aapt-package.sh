@@ -7,7 +7,7 @@
 #    that Robolectric loads (test_config.properties: android_resource_apk).
 #    The project's former library modules (OWN_PACKAGES, colon-separated) get their R with the same
 #    ids, and each of R2_PACKAGES an R2 (ButterKnife's library-module copy of R) made from that R.
-#    The app's assets (ASSETS_DIR, when it exists) are packed into RESOURCES_AP_ too.
+#    The app's assets (ASSETS_DIR, when it exists) and the AARs' are packed into RESOURCES_AP_ too.
 #
 # usage: aapt-package.sh AAPT FRAMEWORK_RES_APK MANIFEST APP_RES_DIR AAR_FILES AARS R_JAVA_OUT RESOURCES_AP_ OWN_PACKAGES R2_PACKAGES [ASSETS_DIR]
 set -eu
@@ -44,6 +44,8 @@ for dir in "$AARS"/main/*/; do
   [ -d "$dir" ] || continue
   dir=${dir%/}
   [ -d "$dir/res" ] && set -- "$@" -S "$dir/res"
+  # and their assets, as the Android build merges them (libphonenumber's metadata)
+  [ -d "$dir/assets" ] && set -- "$@" -A "$dir/assets"
   # a library only references its own R class if its R.txt lists symbols
   if [ -s "$dir/R.txt" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
