@@ -2,7 +2,6 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,19 +113,20 @@ public class HomeTest {
         RongIMClient friendsPhone = RongCloudStandIn.get().connectPeer(friend.get("token").getAsString(), (message, left) -> false);
         launch();
         say(friendsPhone, user.getRongUid(), "are you home?");
-        Activity chat = host.follow(push("PRIVATE", friendId));
-        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
+        // (the wallet may open its pay details form over what a push opens: this user has given none)
+        host.follow(push("PRIVATE", friendId));
+        ConversationActivity chat = host.last(ConversationActivity.class);
+        assertNotNull(chat);
         assertEquals(friendId, chat.getIntent().getData().getQueryParameter("targetId"));
 
         RongCloudStandIn.get().publish(friendId, Conversation.ConversationType.SYSTEM, user.getRongUid(),
                 ContactNotificationMessage.obtain("Request", friendId, user.getRongUid(), "Home Friend wants to be friends"), null);
-        Activity requests = host.follow(push("SYSTEM", friendId));
-        assertTrue(String.valueOf(requests), requests instanceof SendFriedReq);
+        host.follow(push("SYSTEM", friendId));
+        assertNotNull(host.last(SendFriedReq.class));
 
-        // a push for a conversation the user does not hold opens no chat (the wallet asks this
-        // user, who has no pay details yet, for them)
-        Activity none = host.follow(push("PRIVATE", "no-such-user"));
-        assertFalse(String.valueOf(none), none instanceof ConversationActivity);
+        // a push for a conversation the user does not hold opens no chat
+        host.follow(push("PRIVATE", "no-such-user"));
+        assertTrue(host.last(ConversationActivity.class) == chat);
         // a push's own link opens the main screen
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + app.getPackageName() + "/push_message?isFromPush=true"));
         GeneralActivity before = host.last(GeneralActivity.class);

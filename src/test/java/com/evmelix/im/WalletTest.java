@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
-    private static int phones = 97760000;
+    private static int phones = 97780000;
     private final Application app = RuntimeEnvironment.getApplication();
     private SharedPreferences config;
     private AppHost host;
@@ -277,7 +277,7 @@ public class WalletTest {
 
         // too few points for amount and tax: refused as the PIN screen reads it, nothing moves
         assertEquals("100", pay.memeTransferCoin(me, friend, new BigDecimal("49.50"), new BigDecimal("0.01"), "").getStatus());
-        assertEquals("404", pay.memeTransferCoin(me, "97769999", new BigDecimal("1"), BigDecimal.ZERO, "").getStatus());
+        assertEquals("404", pay.memeTransferCoin(me, "97789999", new BigDecimal("1"), BigDecimal.ZERO, "").getStatus());
         assertEquals("400", pay.memeTransferCoin(me, friend, new BigDecimal("-1"), BigDecimal.ZERO, "").getStatus());
         assertEquals(new BigDecimal("49.50"), pay.memePayWallet(me).getWallet().getTerra_balance());
     }
