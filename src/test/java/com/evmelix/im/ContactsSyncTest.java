@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,12 +154,14 @@ public class ContactsSyncTest {
     public void facebookFriendsWhoUseTheAppAreListedAndAsked() throws Exception {
         Person fay = someone("Fay Account");
         Person gil = someone("Gil Account");
+        Person jon = someone("Jon Account");
         befriend(gil);
         connectFacebook(fay, "fb-fay");
         connectFacebook(gil, "fb-gil");
+        connectFacebook(jon, "fb-jon");
         FacebookStandIn.signInAs("fb-me-" + phones, "Me On Facebook", "me@example.com",
                 new FacebookStandIn.Friend("fb-fay", "Fay"), new FacebookStandIn.Friend("fb-gil", "Gil"),
-                new FacebookStandIn.Friend("fb-hal", "Hal Not On The App"));
+                new FacebookStandIn.Friend("fb-hal", "Hal Not On The App"), new FacebookStandIn.Friend("fb-jon", "Jon"));
         start();
 
         Activity search = openAddFriend();
@@ -167,7 +170,7 @@ public class ContactsSyncTest {
         Activity facebook = host.settle();
         assertTrue(String.valueOf(facebook), facebook instanceof AddFromFacebookActivity);
         RecyclerView list = facebook.findViewById(R.id.rv_facebook_friend);
-        idleUntil(() -> facebookRows(list).size() == 2);
+        idleUntil(() -> facebookRows(list).size() == 3);
         assertEquals("20", facebookRow(list, "Gil Account").getFriendStatus());
         assertNull(facebookRow(list, "Fay Account").getFriendStatus());
 
@@ -177,6 +180,30 @@ public class ContactsSyncTest {
         idleUntil(() -> SealUserInfoManager.getInstance().getFriendByID(fay.id) != null);
         assertEquals("10", SealUserInfoManager.getInstance().getFriendByID(fay.id).getStatus());
         assertEquals(app.getString(R.string.status_added), ((TextView) itemView(list, fayAt).findViewById(R.id.tv_status)).getText().toString());
+
+        // syncing, once agreed to, asks all of them
+        ((CompoundButton) facebook.findViewById(R.id.btn_switch)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonview_dialog_positive).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.ASKED_BY_ME).equals(friendships().status(me.getRongUid(), jon.id)));
+        assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(me.getRongUid(), gil.id));
+        assertEquals(View.GONE, facebook.findViewById(R.id.iv_sync).getVisibility());
+    }
+
+    @Test
+    public void theOldContactsScreenFindsAUserByPhoneAndAsksThem() throws Exception {
+        Person kim = someone("Kim Account");
+        start();
+        host.settle();
+        Activity screen = host.follow(new Intent(main, AddFromContactListActivity.class).putExtra("byemail", "false"));
+        ListView list = screen.findViewById(R.id.lstContacts);
+        ((EditText) screen.findViewById(R.id.searchContacts)).setText(kim.phone);
+        idleUntil(() -> list.getAdapter().getCount() == 1
+                && "Kim Account".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString()));
+        View kimRow = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, kimRow.findViewById(R.id.addText).getVisibility());
+        kimRow.findViewById(R.id.addText).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.ASKED_BY_ME).equals(friendships().status(me.getRongUid(), kim.id)));
+        assertEquals(Integer.valueOf(Friendships.ASKED_OF_ME), friendships().status(kim.id, me.getRongUid()));
     }
 
     @Test

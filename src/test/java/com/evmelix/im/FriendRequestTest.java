@@ -26,6 +26,7 @@ import com.evmelix.im.entity.ContactFriend;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.SendFriedReq;
+import com.evmelix.im.ui.activity.vega.SendFriendReq;
 import com.evmelix.im.ui.home.friend.ContactAdapter;
 import com.evmelix.im.ui.home.friend.FriendRequestFragment;
 import com.evmelix.im.ui.login.UserInfoManager;
@@ -129,7 +130,41 @@ public class FriendRequestTest {
         assertEquals(View.GONE, listRow(list, "Bob Old").findViewById(R.id.imgCancel).getVisibility());
     }
 
+    @Test
+    public void thePushedRequestsPageListsRequestsAboveFriendsAndAgrees() throws Exception {
+        String lea = asksMe("Lea Pushed");
+        String max = asksMe("Max Friend");
+        JsonObject agree = new JsonObject();
+        agree.addProperty("friendId", max);
+        ServerSession.login("976", me.getPhone(), PASSWORD).post("/friendship/agree", agree);
+        start();
+
+        View page = shown(new SendFriendReq());
+        ListView list = page.findViewById(R.id.lstViewL);
+        // the requests with their title, my groups' title and two group rows, my friends with their title
+        idleUntil(() -> list.getAdapter().getCount() == 7);
+        assertEquals("Lea Pushed", label(list, 1));
+        assertEquals("Max Friend", label(list, 6));
+        View leaRow = listRow(list, "Lea Pushed");
+        assertEquals(View.VISIBLE, leaRow.findViewById(R.id.imgAccept).getVisibility());
+        leaRow.findViewById(R.id.imgAccept).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.FRIENDS).equals(friendships().status(me.getRongUid(), lea)));
+        assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(lea, me.getRongUid()));
+        assertEquals(View.GONE, listRow(list, "Lea Pushed").findViewById(R.id.imgAccept).getVisibility());
+    }
+
     // ------------------------------------------------------------------------------ helpers
+
+    /** The page (a fragment) on a screen of its own, whose intent carries extras as the main screen's does. */
+    private static View shown(Fragment page) {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtra("payment", 0)).setup().get();
+        FrameLayout frame = new FrameLayout(screen);
+        frame.setId(View.generateViewId());
+        screen.setContentView(frame);
+        screen.getSupportFragmentManager().beginTransaction().add(frame.getId(), page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getView();
+    }
 
     /** A new user who asks me to be friends; answers their id. */
     private String asksMe(String nickname) throws IOException {
@@ -147,15 +182,7 @@ public class FriendRequestTest {
      * screen of its own: nothing in the app shows it yet.
      */
     private View contactsHome() {
-        Intent intent = new Intent().putExtra("payment", 0);
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
-        FrameLayout frame = new FrameLayout(screen);
-        frame.setId(View.generateViewId());
-        screen.setContentView(frame);
-        Fragment home = (Fragment) ARouter.getInstance().build("/App/home/ContactsHomeFragment").navigation();
-        screen.getSupportFragmentManager().beginTransaction().add(frame.getId(), home).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getView();
+        return shown((Fragment) ARouter.getInstance().build("/App/home/ContactsHomeFragment").navigation());
     }
 
     private static View fragmentView(View home, Class<? extends Fragment> type) {
@@ -188,12 +215,18 @@ public class FriendRequestTest {
     /** The list's row that shows the name. */
     private static View listRow(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-                return row;
+            if (name.equals(label(list, i))) {
+                return list.getAdapter().getView(i, null, list);
             }
         }
         throw new AssertionError("no row of " + name);
+    }
+
+    /** The name a row of the list shows, or its title. */
+    private static String label(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        TextView name = row.findViewById(R.id.name);
+        return (name != null ? name : (TextView) row.findViewById(R.id.headerLabel)).getText().toString();
     }
 
     private static Friendships friendships() throws IOException {
