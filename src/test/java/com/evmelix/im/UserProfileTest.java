@@ -186,6 +186,11 @@ public class UserProfileTest {
         assertEquals(Integer.valueOf(Friendships.DELETED), friendships().status(me.getRongUid(), friendId));
         assertEquals(Integer.valueOf(Friendships.DELETED), friendships().status(friendId, me.getRongUid()));
         assertTrue(DBHelper.getAllContactFriends().isEmpty());
+        // back on the friends tab, the friend is gone
+        tapTab(R.id.ll_tab_chat);
+        tapTab(R.id.ll_tab_friends);
+        RecyclerView list = tab(MyFriendFragment.class).findViewById(R.id.recyclerView);
+        idleUntil(() -> position(list, "Tuya Friend") < 0);
     }
 
     @Test
@@ -265,10 +270,10 @@ public class UserProfileTest {
 
     /** Taps the friend's row in the friends tab (stored at the start, shown on coming back to the tab). */
     private Activity openFriendFromTheFriendsTab(String name) throws Exception {
-        main.findViewById(R.id.ll_tab_friends).performClick();
+        tapTab(R.id.ll_tab_friends);
         idleUntil(() -> !DBHelper.getAllContactFriends().isEmpty());
-        main.findViewById(R.id.ll_tab_chat).performClick();
-        main.findViewById(R.id.ll_tab_friends).performClick();
+        tapTab(R.id.ll_tab_chat);
+        tapTab(R.id.ll_tab_friends);
         RecyclerView list = tab(MyFriendFragment.class).findViewById(R.id.recyclerView);
         idleUntil(() -> position(list, name) >= 0);
         int position = position(list, name);
@@ -278,6 +283,12 @@ public class UserProfileTest {
         Activity profile = host.settle();
         assertTrue(String.valueOf(profile), profile instanceof UserDetailActivity);
         return profile;
+    }
+
+    /** Taps a tab of the main screen; its clicks are debounced until the screen has run. */
+    private void tapTab(int tab) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int position(RecyclerView list, String name) {
