@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -232,7 +234,7 @@ public class WalletTest {
         assertEquals(10, rows.size());
         assertEquals("lunch", rows.get(0).getDescription());
         assertEquals("+7.00", firstShownAmount(list));
-        list.smoothScrollBy(0, 400);
+        dragUp(list);
         idleUntil(() -> rows(list).size() == 13);
         assertEquals(new BigDecimal("120"), rows(list).get(12).getAmount());
 
@@ -418,6 +420,18 @@ public class WalletTest {
             }
         }
         return rows;
+    }
+
+    /**
+     * The user's finger drags the list up and lifts without a fling: the list goes from dragging
+     * to idle at once, and its scroll listener, seeing it idle, asks for the next page.
+     */
+    private static void dragUp(RecyclerView list) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     /** The amount the first transaction row on screen shows. */
