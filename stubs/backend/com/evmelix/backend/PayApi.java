@@ -26,6 +26,7 @@ public class PayApi {
     private final PayHoldings holdings = new PayHoldings();
     private final PayBankInfo bankInfo = new PayBankInfo();
     private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
+    private final PayGateways gateways = new PayGateways(accountsByPhone, wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -52,6 +53,11 @@ public class PayApi {
         return referrals;
     }
 
+    /** The payment gateways' invoices and cards (see PayGateways). */
+    public PayGateways gateways() {
+        return gateways;
+    }
+
     /** The device that the pay account of the phone number registered last, or null. */
     public synchronized JsonObject device(String phone) {
         Account account = accountsByPhone.get(phone);
@@ -64,6 +70,9 @@ public class PayApi {
         }
         if (exchange.is("POST", "/memePayLogin")) {
             return login(exchange.json());
+        }
+        if (exchange.is("POST", "/Socialpay_Request")) {
+            return gateways.socialPay(exchange.json());
         }
         Account account = accountsByToken.get(bearer(exchange));
         if (account == null) {
@@ -86,6 +95,7 @@ public class PayApi {
         served = served != null ? served : holdings.handle(exchange, account.id, account.phone);
         served = served != null ? served : bankInfo.handle(exchange);
         served = served != null ? served : referrals.handle(exchange, account.phone);
+        served = served != null ? served : gateways.handle(exchange, account.phone);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
