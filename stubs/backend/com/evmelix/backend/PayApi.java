@@ -26,6 +26,7 @@ public class PayApi {
     private final PayHoldings holdings = new PayHoldings();
     private final PayBankInfo bankInfo = new PayBankInfo();
     private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
+    private final PayMerchants merchants = new PayMerchants(accountsByPhone, wallet, holdings);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -50,6 +51,11 @@ public class PayApi {
     /** The friends the accounts invite, and the bonus of each step the pay staff set. */
     public PayReferrals referrals() {
         return referrals;
+    }
+
+    /** The merchants paid by QR code and their e-commerce orders, which the pay staff enter. */
+    public PayMerchants merchants() {
+        return merchants;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -86,6 +92,7 @@ public class PayApi {
         served = served != null ? served : holdings.handle(exchange, account.id, account.phone);
         served = served != null ? served : bankInfo.handle(exchange);
         served = served != null ? served : referrals.handle(exchange, account.phone);
+        served = served != null ? served : merchants.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
