@@ -27,6 +27,7 @@ public class PayApi {
     private final PayBankInfo bankInfo = new PayBankInfo();
     private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
     private final PayGateways gateways = new PayGateways(accountsByPhone, wallet);
+    private final PayMerchants merchants = new PayMerchants(accountsByPhone, wallet, holdings);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -56,6 +57,11 @@ public class PayApi {
     /** The payment gateways' invoices and cards (see PayGateways). */
     public PayGateways gateways() {
         return gateways;
+    }
+
+    /** The merchants paid by QR code and their e-commerce orders, which the pay staff enter. */
+    public PayMerchants merchants() {
+        return merchants;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -96,6 +102,7 @@ public class PayApi {
         served = served != null ? served : bankInfo.handle(exchange);
         served = served != null ? served : referrals.handle(exchange, account.phone);
         served = served != null ? served : gateways.handle(exchange, account.phone);
+        served = served != null ? served : merchants.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
