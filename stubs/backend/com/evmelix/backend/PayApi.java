@@ -23,7 +23,8 @@ public class PayApi {
     private final Map<String, Account> accountsByToken = new HashMap<>();
     private final ServiceTiles serviceTiles = new ServiceTiles();
     private final PayWallet wallet = new PayWallet(accountsByPhone);
-    private final PayHoldings holdings = new PayHoldings();
+    private final PayHoldings holdings = new PayHoldings(wallet, accountsByPhone);
+    private final PayStickers stickers = new PayStickers(wallet);
     private final PayBankInfo bankInfo = new PayBankInfo();
     private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
 
@@ -83,9 +84,10 @@ public class PayApi {
             return answer(Status.OK, body);
         }
         NanoHTTPD.Response served = wallet.handle(exchange, account);
-        served = served != null ? served : holdings.handle(exchange, account.id, account.phone);
+        served = served != null ? served : holdings.handle(exchange, account);
         served = served != null ? served : bankInfo.handle(exchange);
         served = served != null ? served : referrals.handle(exchange, account.phone);
+        served = served != null ? served : stickers.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 

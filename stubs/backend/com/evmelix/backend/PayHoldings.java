@@ -4,12 +4,23 @@
  * giveTicket, givePromoCode, as a purchase or a campaign would), with the fields the app reads;
  * the account's calls list them: userCouponList and ticketList by status (0 not used, 2 used), ten
  * to a page with the paging counters, and promoCodeList.
+ *
+ * The coupon shop: the pay staff put coupons on sale in a category (sellCoupon). couponGroupList
+ * answers the categories with their coupons and couponDetail one of them; buyCoupon {coupon_id}
+ * takes its discounted price from the wallet and the buyer then holds it; sendCoupon {coupon_id,
+ * phone} buys it for the friend with that phone number, who holds it. useCoupon {coupon_id,
+ * merchant_id} redeems a held coupon, not used and not past its end_date, at its own merchant.
+ * A held coupon past its end_date lists as used (status 2). ticketDetail {ticket_id} answers a held
+ * ticket; sendTicket {ticket_id, phone_number} hands it to the friend with that phone number.
  */
 package com.evmelix.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +33,52 @@ public final class PayHoldings {
     private final Map<String, List<JsonObject>> coupons = new HashMap<>();
     private final Map<String, List<JsonObject>> tickets = new HashMap<>();
     private final Map<String, List<JsonObject>> promoCodes = new HashMap<>();
+    private final Map<Long, JsonObject> onSale = new HashMap<>();
+    private final Map<Long, JsonObject> categories = new HashMap<>();
+    private final PayWallet wallet;
+    private final Map<String, PayApi.Account> accountsByPhone;
     private long lastId;
+
+    PayHoldings(PayWallet wallet, Map<String, PayApi.Account> accountsByPhone) {
+        this.wallet = wallet;
+        this.accountsByPhone = accountsByPhone;
+    }
+
+    /**
+     * Puts a coupon on sale in the category (id, name_en, name_mn, description_en, description_mn),
+     * the coupon with the fields the app reads (title, sub_title, url, price, discounted_price,
+     * discount, end_date "yyyy-MM-dd", merchant, merchant__phone, address, description,
+     * instruction); answers the coupon's id.
+     */
+    public synchronized long sellCoupon(JsonObject category, JsonObject coupon) {
+        long categoryId = category.get("id").getAsLong();
+        categories.put(categoryId, category.deepCopy());
+        JsonObject sold = coupon.deepCopy();
+        sold.addProperty("id", ++lastId);
+        sold.addProperty("category_id", categoryId);
+        sold.addProperty("status", 0);
+        sold.addProperty("active", true);
+        onSale.put(lastId, sold);
+        return lastId;
+    }
+
+    /** The coupons (coupon, status...) the pay account of the phone holds. */
+    public synchronized List<JsonObject> couponsOf(String phone) {
+        List<JsonObject> held = new ArrayList<>();
+        for (JsonObject holding : coupons.getOrDefault(phone, new ArrayList<>())) {
+            held.add(holding.deepCopy());
+        }
+        return held;
+    }
+
+    /** The tickets (ticket, status...) the pay account of the phone holds. */
+    public synchronized List<JsonObject> ticketsOf(String phone) {
+        List<JsonObject> held = new ArrayList<>();
+        for (JsonObject holding : tickets.getOrDefault(phone, new ArrayList<>())) {
+            held.add(holding.deepCopy());
+        }
+        return held;
+    }
 
     /** Gives the pay account of the phone a coupon (coupon, coupon__title, coupon__merchant...), not used yet; answers its id. */
     public synchronized long giveCoupon(String phone, JsonObject coupon) {
@@ -48,7 +104,54 @@ public final class PayHoldings {
     }
 
     /** The account's call about its holdings, or null when the call is not one of these. */
-    synchronized NanoHTTPD.Response handle(Exchange exchange, long userId, String phone) {
+    synchronized NanoHTTPD.Response handle(Exchange exchange, PayApi.Account account) {
+        long userId = account.id;
+        String phone = account.phone;
+        if (exchange.is("GET", "/couponGroupList")) {
+            return groupList();
+        }
+        if (exchange.is("GET", "/couponDetail")) {
+            JsonObject coupon = onSale.get((long) exchange.intParam("coupon_id", 0));
+            JsonObject body = body();
+            if (coupon == null) {
+                body.addProperty("status", 404);
+                body.addProperty("readable_response", "no such coupon");
+            } else {
+                body.add("coupon", coupon);
+            }
+            return answer(body);
+        }
+        if (exchange.is("POST", "/buyCoupon")) {
+            return buy(account, exchange.json(), phone);
+        }
+        if (exchange.is("POST", "/sendCoupon")) {
+            return buy(account, exchange.json(), exchange.json().get("phone").getAsString());
+        }
+        if (exchange.is("POST", "/useCoupon")) {
+            return use(exchange.json(), phone);
+        }
+        if (exchange.is("GET", "/ticketDetail")) {
+            JsonObject ticket = held(tickets, phone, Long.parseLong(exchange.param("ticket_id")));
+            JsonObject body = ticket == null ? status(404, "no such ticket") : body();
+            if (ticket != null) {
+                body.add("ticket", ticket);
+            }
+            return answer(body);
+        }
+        if (exchange.is("POST", "/sendTicket")) {
+            JsonObject request = exchange.json();
+            JsonObject ticket = held(tickets, phone, request.get("ticket_id").getAsLong());
+            String friend = request.get("phone_number").getAsString();
+            if (ticket == null || ticket.get("status").getAsInt() != 0) {
+                return answer(status(404, "no such ticket to send"));
+            }
+            if (!accountsByPhone.containsKey(friend) || friend.equals(phone)) {
+                return answer(status(404, "no pay account with this phone number"));
+            }
+            tickets.get(phone).remove(ticket);
+            tickets.computeIfAbsent(friend, key -> new ArrayList<>()).add(ticket);
+            return answer(status(200, "sent"));
+        }
         if (exchange.is("GET", "/userCouponList")) {
             return page(exchange, userId, coupons.get(phone), "coupons");
         }
@@ -67,13 +170,113 @@ public final class PayHoldings {
         return null;
     }
 
+    private NanoHTTPD.Response groupList() {
+        JsonArray categoryInfo = new JsonArray();
+        JsonObject packaged = new JsonObject();
+        for (Map.Entry<Long, JsonObject> category : categories.entrySet()) {
+            categoryInfo.add(category.getValue());
+            JsonArray inCategory = new JsonArray();
+            for (JsonObject coupon : onSale.values()) {
+                if (coupon.get("category_id").getAsLong() == category.getKey()) {
+                    inCategory.add(coupon);
+                }
+            }
+            packaged.add(String.valueOf(category.getKey()), inCategory);
+        }
+        JsonObject body = body();
+        body.add("category_info", categoryInfo);
+        body.add("packaged_coupons", packaged);
+        body.add("featured_coupons", new JsonArray());
+        return answer(body);
+    }
+
+    /** {coupon_id}: the buyer pays the discounted price and the phone's account holds the coupon. */
+    private NanoHTTPD.Response buy(PayApi.Account buyer, JsonObject request, String holder) {
+        JsonObject coupon = onSale.get(request.get("coupon_id").getAsLong());
+        if (coupon == null || expired(coupon)) {
+            return answer(status(404, "no such coupon on sale"));
+        }
+        if (!accountsByPhone.containsKey(holder)) {
+            return answer(status(404, "no pay account with this phone number"));
+        }
+        BigDecimal price = coupon.get("discounted_price").getAsBigDecimal();
+        if (!wallet.charge(buyer, price, coupon.get("title").getAsString())) {
+            return answer(status(PayWallet.TOO_FEW_POINTS_PURCHASE, "not enough points"));
+        }
+        JsonObject holding = new JsonObject();
+        holding.addProperty("coupon", coupon.get("id").getAsLong());
+        for (Map.Entry<String, JsonElement> field : coupon.entrySet()) {
+            if (!field.getKey().equals("id") && !field.getKey().equals("status")) {
+                holding.add("coupon__" + field.getKey(), field.getValue());
+            }
+        }
+        if (!holder.equals(buyer.phone)) {
+            holding.addProperty("sender_phone", buyer.phone);
+        }
+        give(coupons, holder, holding);
+        JsonObject body = status(200, "bought");
+        body.add("transaction", new JsonArray());
+        return answer(body);
+    }
+
+    /** {coupon_id, merchant_id}: a held coupon, not used and not expired, redeemed at its merchant. */
+    private NanoHTTPD.Response use(JsonObject request, String phone) {
+        JsonObject holding = held(coupons, phone, request.get("coupon_id").getAsLong());
+        if (holding == null) {
+            return answer(status(404, "no such coupon"));
+        }
+        if (holding.get("status").getAsInt() != 0 || expired(holding)) {
+            return answer(status(400, "the coupon is used or expired"));
+        }
+        JsonElement merchant = first(holding, "coupon__merchant", "merchant");
+        if (merchant != null && merchant.getAsLong() != request.get("merchant_id").getAsLong()) {
+            return answer(status(400, "the coupon is not of this merchant"));
+        }
+        holding.addProperty("status", 2);
+        return answer(status(200, "used"));
+    }
+
+    /** The first of the fields that the item has, or null. */
+    private static JsonElement first(JsonObject item, String... names) {
+        for (String name : names) {
+            if (item.has(name) && !item.get(name).isJsonNull()) {
+                return item.get(name);
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject held(Map<String, List<JsonObject>> held, String phone, long id) {
+        for (JsonObject holding : held.getOrDefault(phone, new ArrayList<>())) {
+            if (holding.get("id").getAsLong() == id) {
+                return holding;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the item's end_date (or coupon__end_date), "yyyy-MM-dd...", is a day before today. */
+    private static boolean expired(JsonObject item) {
+        JsonElement end = first(item, "end_date", "coupon__end_date");
+        return end != null && end.getAsString().length() >= 10
+                && LocalDate.parse(end.getAsString().substring(0, 10)).isBefore(LocalDate.now());
+    }
+
+    private static JsonObject status(int status, String readable) {
+        JsonObject body = body();
+        body.addProperty("status", status);
+        body.addProperty("readable_response", readable);
+        return body;
+    }
+
     /** The page asked for of the holdings with the status asked for, and how many there are. */
     private static NanoHTTPD.Response page(Exchange exchange, long userId, List<JsonObject> held, String key) {
         int status = exchange.intParam("status", 0);
         int page = Math.max(1, exchange.intParam("page", 1));
         List<JsonObject> matching = new ArrayList<>();
         for (JsonObject holding : held == null ? new ArrayList<JsonObject>() : held) {
-            if (holding.get("status").getAsInt() == status) {
+            int shown = holding.get("status").getAsInt() == 0 && expired(holding) ? 2 : holding.get("status").getAsInt();
+            if (shown == status) {
                 JsonObject row = holding.deepCopy();
                 row.addProperty("user", userId);
                 matching.add(row);

@@ -137,7 +137,10 @@ public class HomeTest {
     @Test
     public void theMainScreenConnectsToCastAndKeepsTheStickerCatalogue() throws Exception {
         String pack = "Home pack " + phones;
-        StandInServer.get().cast().addEmojiPackage(pack, 0, null);
+        // a complete pack, as the sticker board of a later chat shows every pack of the catalogue
+        JsonObject more = new JsonObject();
+        more.addProperty("cover", "/static/home-pack-cover.png");
+        StandInServer.get().cast().addEmojiPackage(pack, 0, more);
         launch();
         idleUntil(() -> MMKVUtils.getInstance().getString(EmojiConfig.EMOJI_LIST, "").contains(pack));
         assertNotNull(StandInServer.get().cast().uidOf(user.getRongUid()));
@@ -211,7 +214,7 @@ public class HomeTest {
                 .putExtra("PUSH_TARGETID", targetId);
     }
 
-    private static void say(RongIMClient from, String to, String text) throws Exception {
+    static void say(RongIMClient from, String to, String text) throws Exception {
         Message[] sent = {null};
         from.sendMessage(Message.obtain(to, Conversation.ConversationType.PRIVATE, TextMessage.obtain(text)), null, null,
                 new IRongCallback.ISendMessageCallback() {
