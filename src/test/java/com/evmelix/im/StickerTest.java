@@ -3,6 +3,7 @@ package com.evmelix.im;
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,25 @@ public class StickerTest {
         // the catalogue, synced again, has the pack as owned
         host.launch();
         idleUntil(() -> listed(pack).get("purchaseStatus").getAsInt() == 3);
+    }
+
+    @Test
+    public void aWalletShortOfThePriceShowsTheNoPointsDialogAndBuysNothing() throws Exception {
+        String pack = packForSale("Dear pack " + phone, 100);
+        StandInServer.get().pay().wallet().credit(phone, new BigDecimal("99.99"));
+        View page = packPage(pack);
+        page.findViewById(R.id.btn_purchase).performClick();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        confirm();
+        // (a loading dialog comes between)
+        idleUntil(() -> ShadowDialog.getLatestDialog() != asked
+                && ShadowDialog.getLatestDialog().findViewById(R.id.commonview_dialog_title) != null);
+        assertEquals(app.getString(R.string.emoji_no_point_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commonview_dialog_title)).getText().toString());
+        host.settle();
+        assertNull(host.last(PinCodeActivity.class));
+        assertEquals(0, new BigDecimal("99.99").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
+        assertEquals(1, listed(pack).get("purchaseStatus").getAsInt());
     }
 
     private static JsonObject listed(String pack) {
