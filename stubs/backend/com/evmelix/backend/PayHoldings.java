@@ -110,8 +110,15 @@ public final class PayHoldings {
         if (exchange.is("GET", "/couponGroupList")) {
             return groupList();
         }
+        if (exchange.is("GET", "/couponByCategory")) {
+            JsonArray inCategory = inCategory(Long.parseLong(exchange.param("category_id")));
+            JsonObject body = body();
+            body.add("coupons", inCategory);
+            return answer(body);
+        }
         if (exchange.is("GET", "/couponDetail")) {
             JsonObject coupon = onSale.get((long) exchange.intParam("coupon_id", 0));
+            coupon = coupon == null ? null : shown(coupon);
             JsonObject body = body();
             if (coupon == null) {
                 body.addProperty("status", 404);
@@ -175,19 +182,30 @@ public final class PayHoldings {
         JsonObject packaged = new JsonObject();
         for (Map.Entry<Long, JsonObject> category : categories.entrySet()) {
             categoryInfo.add(category.getValue());
-            JsonArray inCategory = new JsonArray();
-            for (JsonObject coupon : onSale.values()) {
-                if (coupon.get("category_id").getAsLong() == category.getKey()) {
-                    inCategory.add(coupon);
-                }
-            }
-            packaged.add(String.valueOf(category.getKey()), inCategory);
+            packaged.add(String.valueOf(category.getKey()), inCategory(category.getKey()));
         }
         JsonObject body = body();
         body.add("category_info", categoryInfo);
         body.add("packaged_coupons", packaged);
         body.add("featured_coupons", new JsonArray());
         return answer(body);
+    }
+
+    private JsonArray inCategory(long categoryId) {
+        JsonArray inCategory = new JsonArray();
+        for (JsonObject coupon : onSale.values()) {
+            if (coupon.get("category_id").getAsLong() == categoryId) {
+                inCategory.add(shown(coupon));
+            }
+        }
+        return inCategory;
+    }
+
+    /** A coupon on sale as the shop shows it: status 2 once past its end_date. */
+    private static JsonObject shown(JsonObject coupon) {
+        JsonObject shown = coupon.deepCopy();
+        shown.addProperty("status", expired(coupon) ? 2 : 0);
+        return shown;
     }
 
     /** {coupon_id}: the buyer pays the discounted price and the phone's account holds the coupon. */

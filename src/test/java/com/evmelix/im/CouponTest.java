@@ -1,0 +1,159 @@
+package com.evmelix.im;
+
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evmelix.backend.PayHoldings;
+import com.evmelix.backend.StandInServer;
+import com.evmelix.base.util.MMKVUtils;
+import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.server.PayAction;
+import com.evmelix.im.ui.activity.vega.payment.CouponGroupListActivity;
+import com.evmelix.im.ui.login.UserInfoManager;
+import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+/** Coupons from the wallet side: the coupon shop, buying, sending, and what the holder sees. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+    private static int phones = 97825000;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SharedPreferences config;
+    private AppHost host;
+    private String phone;
+
+    @Before
+    public void signedIn() throws Exception {
+        phone = String.valueOf(++phones);
+        UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Coupon Person", "secret12"), UserLocalInfo.class);
+        UserInfoManager.getInstance().updateUserInfo(user);
+        UserInfoManager.getInstance().savePassword("secret12");
+        UserInfoManager.userInfoManager = null;
+        Accounts.domain().expireSessions();
+        MMKVUtils.getInstance().putBoolean("first", true);
+        PayAction pay = new PayAction(app);
+        pay.memePayRegister(phone, "976");
+        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
+        config.edit().putString("pincode", "135790").commit();
+        host = new AppHost(null);
+    }
+
+    @After
+    public void letRequestsEnd() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PayHoldings holdings() throws Exception {
+        return StandInServer.get().pay().holdings();
+    }
+
+    /** A coupon on sale in a category of its own, ending in the days given (negative: ended). */
+    private long onSale(String title, int days) throws Exception {
+        JsonObject category = new JsonObject();
+        category.addProperty("id", Long.parseLong(phone));
+        category.addProperty("name_en", "Category " + phone);
+        category.addProperty("name_mn", "Category " + phone);
+        category.addProperty("description_en", "Coupons of " + phone);
+        category.addProperty("description_mn", "Coupons of " + phone);
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("title", title);
+        coupon.addProperty("sub_title", "Any drink");
+        coupon.addProperty("url", "/static/coupon.png");
+        coupon.addProperty("price", 40);
+        coupon.addProperty("discounted_price", 30);
+        coupon.addProperty("discount", 25);
+        coupon.addProperty("end_date", LocalDate.now().plusDays(days).toString());
+        coupon.addProperty("merchant", 7);
+        coupon.addProperty("merchant__phone", "77001122");
+        coupon.addProperty("address", "Peace Avenue 1");
+        coupon.addProperty("description", "A drink for less");
+        coupon.addProperty("instruction", "Show it at the counter");
+        return holdings().sellCoupon(category, coupon);
+    }
+
+    /**
+     * The coupon shop, then the coupon of that title. The shop's caller (AccountSettingsFragment's
+     * coupon row) is in no screen, so its intent is followed here.
+     */
+    private Activity couponFromTheShop(String title) throws Exception {
+        host.launch();
+        idleUntil(() -> config.contains("ACCESS_TOKEN"));
+        Activity shop = host.follow(new Intent(app, CouponGroupListActivity.class));
+        assertTrue(String.valueOf(shop), shop instanceof CouponGroupListActivity);
+        idleUntil(() -> withText(shop.findViewById(R.id.coupon_group_list), title) != null);
+        View row = withText(shop.findViewById(R.id.coupon_group_list), title);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = host.settle();
+        assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
+        return detail;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the PIN on the payment sheet's keypad. */
+    private static void pin(Dialog sheet) {
+        for (int key : new int[]{R.id.keyone_layout_pin, R.id.keythree_layout_pin, R.id.keyfive_layout_pin,
+                R.id.keyseven_layout_pin, R.id.keynine_layout_pin, R.id.keyzero_layout_pin}) {
+            sheet.findViewById(key).performClick();
+        }
+    }
+
+    @Test
+    public void aCouponBoughtInTheWalletsShopIsPaidFromTheWalletAndHeld() throws Exception {
+        String title = "Tea " + phone;
+        onSale(title, 10);
+        StandInServer.get().pay().wallet().credit(phone, new BigDecimal("100"));
+        Activity detail = couponFromTheShop(title);
+        idleUntil(() -> "Any drink".equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));
+        assertEquals("30", ((TextView) detail.findViewById(R.id.buy_price)).getText().toString());
+        detail.findViewById(R.id.btn_price).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
+        pin(ShadowDialog.getLatestDialog());
+        idleUntil(() -> holdings().couponsOf(phone).size() == 1);
+        assertEquals(title, holdings().couponsOf(phone).get(0).get("coupon__title").getAsString());
+        assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
+    }
+}
