@@ -26,6 +26,9 @@ import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.evmelix.im.ui.activity.vega.common.ContactManagerActivity;
+import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +49,12 @@ public class CouponTest {
     private SharedPreferences config;
     private AppHost host;
     private String phone;
+    private UserLocalInfo user;
 
     @Before
     public void signedIn() throws Exception {
         phone = String.valueOf(++phones);
-        UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Coupon Person", "secret12"), UserLocalInfo.class);
+        user = new Gson().fromJson(Accounts.phone("976", phone, "Coupon Person", "secret12"), UserLocalInfo.class);
         UserInfoManager.getInstance().updateUserInfo(user);
         UserInfoManager.getInstance().savePassword("secret12");
         UserInfoManager.userInfoManager = null;
@@ -133,6 +137,21 @@ public class CouponTest {
         return null;
     }
 
+    /** A friend (made through the app server) with a pay account; answers the friend's phone number. */
+    private String payingFriend(String nickname) throws Exception {
+        String friend = String.valueOf(++phones);
+        String friendId = Accounts.phone("976", friend, nickname, "secret12").get("id").getAsString();
+        new PayAction(app).memePayRegister(friend, "976");
+        JsonObject invite = new JsonObject();
+        invite.addProperty("friendId", user.getRongUid());
+        invite.addProperty("message", "hello");
+        ServerSession.login("976", friend, "secret12").post("/friendship/invite", invite);
+        JsonObject agree = new JsonObject();
+        agree.addProperty("friendId", friendId);
+        ServerSession.login("976", phone, "secret12").post("/friendship/agree", agree);
+        return friend;
+    }
+
     /** Taps the PIN on the payment sheet's keypad. */
     private static void pin(Dialog sheet) {
         for (int key : new int[]{R.id.keyone_layout_pin, R.id.keythree_layout_pin, R.id.keyfive_layout_pin,
@@ -154,6 +173,38 @@ public class CouponTest {
         pin(ShadowDialog.getLatestDialog());
         idleUntil(() -> holdings().couponsOf(phone).size() == 1);
         assertEquals(title, holdings().couponsOf(phone).get(0).get("coupon__title").getAsString());
+        assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
+    }
+
+    @Test
+    public void aCouponGivenToAFriendIsPaidByTheGiverAndHeldByTheFriend() throws Exception {
+        String title = "Cake " + phone;
+        onSale(title, 10);
+        String friend = payingFriend("Gift Friend");
+        StandInServer.get().pay().bankInfo().enterBankInfo(new JsonParser().parse("{bank: [{name: 'Bank', account: '5000123456', receiver: 'Pay', flag: 1}],"
+                + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
+                + " invite_bonus: 5000, text: 'Засвартай', text_en: 'Under maintenance'}").getAsJsonObject());
+        StandInServer.get().pay().wallet().credit(phone, new BigDecimal("100"));
+        Activity detail = couponFromTheShop(title);
+        idleUntil(() -> "Any drink".equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));
+        detail.findViewById(R.id.btn_price).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gift_to_anyone).performClick();
+        Activity contacts = host.settle();
+        assertTrue(String.valueOf(contacts), contacts instanceof ContactManagerActivity);
+        idleUntil(() -> withText(contacts.findViewById(R.id.contact_manager_list), "Gift Friend") != null);
+        View row = withText(contacts.findViewById(R.id.contact_manager_list), "Gift Friend");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity send = host.settle();
+        assertTrue(String.valueOf(send), send instanceof TransactionActivity);
+        idleUntil(() -> send.findViewById(R.id.coupon_info).getVisibility() == View.VISIBLE);
+        send.findViewById(R.id.start_transaction).performClick();
+        pin(ShadowDialog.getLatestDialog());
+        idleUntil(() -> holdings().couponsOf(friend).size() == 1);
+        assertEquals(title, holdings().couponsOf(friend).get(0).get("coupon__title").getAsString());
+        assertTrue(holdings().couponsOf(phone).isEmpty());
         assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
     }
 }
