@@ -39,6 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongCloudStandIn;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import com.evmelix.im.message.GiftMessage;
 import java.time.LocalDate;
 
 /** Coupons from the wallet side: the coupon shop, buying, sending, and what the holder sees. */
@@ -50,6 +57,7 @@ public class CouponTest {
     private AppHost host;
     private String phone;
     private UserLocalInfo user;
+    private String friendId;
 
     @Before
     public void signedIn() throws Exception {
@@ -140,7 +148,7 @@ public class CouponTest {
     /** A friend (made through the app server) with a pay account; answers the friend's phone number. */
     private String payingFriend(String nickname) throws Exception {
         String friend = String.valueOf(++phones);
-        String friendId = Accounts.phone("976", friend, nickname, "secret12").get("id").getAsString();
+        friendId = Accounts.phone("976", friend, nickname, "secret12").get("id").getAsString();
         new PayAction(app).memePayRegister(friend, "976");
         JsonObject invite = new JsonObject();
         invite.addProperty("friendId", user.getRongUid());
@@ -150,6 +158,17 @@ public class CouponTest {
         agree.addProperty("friendId", friendId);
         ServerSession.login("976", phone, "secret12").post("/friendship/agree", agree);
         return friend;
+    }
+
+    /** The names of the gifts in the user's chat with me. */
+    private List<String> gifts(String userId) {
+        List<String> names = new ArrayList<>();
+        for (Message message : RongCloudStandIn.get().getMessages(userId, Conversation.ConversationType.PRIVATE, user.getRongUid())) {
+            if (message.getContent() instanceof GiftMessage) {
+                names.add(((GiftMessage) message.getContent()).getGift().getName());
+            }
+        }
+        return names;
     }
 
     /** Taps the PIN on the payment sheet's keypad. */
@@ -205,6 +224,8 @@ public class CouponTest {
         idleUntil(() -> holdings().couponsOf(friend).size() == 1);
         assertEquals(title, holdings().couponsOf(friend).get(0).get("coupon__title").getAsString());
         assertTrue(holdings().couponsOf(phone).isEmpty());
+        // the friend is told in a chat with the gift
+        idleUntil(() -> gifts(friendId).contains(title));
         assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
     }
 }
