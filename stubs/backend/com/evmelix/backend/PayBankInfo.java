@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see StandInServer): the pay server's bank info, which the pay staff
  * enter as one whole (enterBankInfo: the banks, the charge amounts, the bonuses with the invite
  * bonus, the notice texts, under the names BankInfoResponse reads), answered by bankInfo to every
- * account. Before any is entered, bankInfo has nothing to answer (HTTP 404).
+ * account. Before any is entered, bankInfo has nothing to answer (HTTP 404). The newer bank info
+ * (enterBankInfoNew: the same and the donation's receiver phone_donation and its text_donation,
+ * under the names BankInfoNewResponse reads) is kept beside it and answered by bankInfoNew alike.
  */
 package com.evmelix.backend;
 
@@ -14,17 +16,25 @@ import fi.iki.elonen.NanoHTTPD;
 
 public final class PayBankInfo {
     private JsonObject info;
+    private JsonObject infoNew;
 
     /** The bank info as the pay staff enter it, in place of what was entered before. */
     public synchronized void enterBankInfo(JsonObject info) {
         this.info = info.deepCopy();
     }
 
+    /** The newer bank info as the pay staff enter it, in place of what was entered before. */
+    public synchronized void enterBankInfoNew(JsonObject info) {
+        this.infoNew = info.deepCopy();
+    }
+
     /** The account's call for the bank info, or null when the call is another. */
     synchronized NanoHTTPD.Response handle(Exchange exchange) {
-        if (!exchange.is("GET", "/bankInfo")) {
+        boolean newer = exchange.is("GET", "/bankInfoNew");
+        if (!newer && !exchange.is("GET", "/bankInfo")) {
             return null;
         }
+        JsonObject info = newer ? infoNew : this.info;
         if (info == null) {
             return StandInServer.notFound(exchange.path);
         }
