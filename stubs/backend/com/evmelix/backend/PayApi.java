@@ -26,6 +26,7 @@ public class PayApi {
     private final PayHoldings holdings = new PayHoldings();
     private final PayBankInfo bankInfo = new PayBankInfo();
     private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
+    private final PayShop shop = new PayShop(accountsByPhone, wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -50,6 +51,11 @@ public class PayApi {
     /** The friends the accounts invite, and the bonus of each step the pay staff set. */
     public PayReferrals referrals() {
         return referrals;
+    }
+
+    /** The merchants, their items, loyalty offers and campaigns, reward places and quiz prizes (see PayShop). */
+    public PayShop shop() {
+        return shop;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -86,6 +92,7 @@ public class PayApi {
         served = served != null ? served : holdings.handle(exchange, account.id, account.phone);
         served = served != null ? served : bankInfo.handle(exchange);
         served = served != null ? served : referrals.handle(exchange, account.phone);
+        served = served != null ? served : shop.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
@@ -148,7 +155,6 @@ public class PayApi {
         /** The phone the app last registered: api_version, model, version, device_id, device, brand. */
         JsonObject device;
         /** Points, kept to the cent as the app shows them. */
-        BigDecimal balance = BigDecimal.ZERO.setScale(2);
         BigDecimal terraBalance = BigDecimal.ZERO.setScale(2);
         BigDecimal loyalty = BigDecimal.ZERO.setScale(2);
 
@@ -161,7 +167,8 @@ public class PayApi {
         JsonObject wallet() {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("id", id);
-            wallet.addProperty("balance", balance);
+            // the gift shop and the emoji shop read the spendable points under this older name
+            wallet.addProperty("balance", terraBalance);
             wallet.addProperty("terra_balance", terraBalance);
             wallet.addProperty("loyalty", loyalty);
             return wallet;
