@@ -273,6 +273,7 @@ public class SendCoinInfoActivity extends BaseActivity implements View.OnClickLi
 
                 pincodeactivity.setTransfer_description(getTransfer_description());
                 pincodeactivity.setItem_id(getItem_id());
+                pincodeactivity.setCoinammount_small(coinammount_small);
 
                 pincodeactivity.setSendCoinCount(getSendCoinCount());
                 if(getIsmerchant() != null) {
