@@ -29,6 +29,7 @@ public class PayApi {
     private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
     private final PayGateways gateways = new PayGateways(accountsByPhone, wallet);
     private final PayMerchants merchants = new PayMerchants(accountsByPhone, wallet, holdings);
+    private final PayShop shop = new PayShop(accountsByPhone, wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -63,6 +64,11 @@ public class PayApi {
     /** The merchants paid by QR code and their e-commerce orders, which the pay staff enter. */
     public PayMerchants merchants() {
         return merchants;
+    }
+
+    /** The merchants, their items, loyalty offers and campaigns, reward places and quiz prizes (see PayShop). */
+    public PayShop shop() {
+        return shop;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -105,6 +111,7 @@ public class PayApi {
         served = served != null ? served : gateways.handle(exchange, account.phone);
         served = served != null ? served : merchants.handle(exchange, account);
         served = served != null ? served : stickers.handle(exchange, account);
+        served = served != null ? served : shop.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
@@ -167,7 +174,6 @@ public class PayApi {
         /** The phone the app last registered: api_version, model, version, device_id, device, brand. */
         JsonObject device;
         /** Points, kept to the cent as the app shows them. */
-        BigDecimal balance = BigDecimal.ZERO.setScale(2);
         BigDecimal terraBalance = BigDecimal.ZERO.setScale(2);
         BigDecimal loyalty = BigDecimal.ZERO.setScale(2);
 
@@ -180,7 +186,8 @@ public class PayApi {
         JsonObject wallet() {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("id", id);
-            wallet.addProperty("balance", balance);
+            // the gift shop and the emoji shop read the spendable points under this older name
+            wallet.addProperty("balance", terraBalance);
             wallet.addProperty("terra_balance", terraBalance);
             wallet.addProperty("loyalty", loyalty);
             return wallet;
