@@ -5,8 +5,9 @@
  * makes the pair 10/11 (or friends at once when the other had asked first) and reaches the other
  * as a friend-request notice over the IM; agreeing makes it 20 both ways. Users are found by
  * phone (with or without the region), name or Facebook id; each user has a QR code that resolves
- * to them until they refresh it. /user/groups lists the groups kept here (entered through addGroup,
- * as nothing makes groups yet), and friendship/channels/fixed the cast channels the user follows
+ * to them until they refresh it. /user/groups lists the groups kept here (made by group/create or
+ * entered through addGroup; a group's info, members, rename, photo, adding and quitting are served
+ * under group/), and friendship/channels/fixed the cast channels the user follows
  * that chat as an IM user. The signed-in user comes from DomainApi's session.
  */
 package com.evmelix.backend;
@@ -107,7 +108,7 @@ public final class Friendships {
     /** Whether the call is one of this area's (they all need a session). */
     static boolean serves(Exchange exchange) {
         String path = exchange.path;
-        return path.startsWith("/friendship/") || path.startsWith("/user/search/") || path.startsWith("/user/qrcode/")
+        return path.startsWith("/friendship/") || path.startsWith("/group/") || path.startsWith("/user/search/") || path.startsWith("/user/qrcode/")
                 || path.equals("/user/groups") || path.equals("/user/add_to_blacklist")
                 || path.equals("/user/remove_from_blacklist") || path.equals("/user/set_profile_bg")
                 || path.equals("/getFriendInfoByIDWithStatus") || path.equals("/getSuggestionUser")
@@ -164,10 +165,23 @@ public final class Friendships {
                 return ok(userInfos(usersByName(exchange.param("name"))));
             case "POST /getUserInfosByPhone":
                 return ok(userInfos(usersByPhoneOnly(strings(body.get("phones")))));
+            case "POST /group/create":
+                return createGroup(me, text(body, "name"), strings(body.get("memberIds")));
+            case "POST /group/add":
+                return changeGroup(me, text(body, "groupId"), strings(body.get("memberIds")), null, null);
+            case "POST /group/rename":
+                return changeGroup(me, text(body, "groupId"), new ArrayList<>(), text(body, "name"), null);
+            case "POST /group/set_portrait_uri":
+                return changeGroup(me, text(body, "groupId"), new ArrayList<>(), null, text(body, "portraitUri"));
+            case "POST /group/quit":
+                return quitGroup(me, text(body, "groupId"));
             default:
                 break;
         }
         String[] parts = exchange.path.split("/");
+        if (exchange.method.equals("GET") && parts.length >= 3 && parts[1].equals("group")) {
+            return groupInfo(me, parts[2], parts.length == 4 && parts[3].equals("members"));
+        }
         if (exchange.method.equals("GET") && parts.length == 4 && parts[1].equals("friendship") && parts[3].equals("profile")) {
             return friendProfile(me, parts[2]);
         }
@@ -326,6 +340,71 @@ public final class Friendships {
         return list;
     }
 
+    /** {name, memberIds}: a group of me and those users, which the IM knows; answers {id}. */
+    private NanoHTTPD.Response createGroup(String me, String name, List<String> memberIds) {
+        for (String id : memberIds) {
+            if (domain.profile(id) == null) {
+                return StandInServer.envelope(NOT_FOUND, "no such user", null);
+            }
+        }
+        if (name.isEmpty() || memberIds.isEmpty() || memberIds.size() + 1 > MAX_GROUP_MEMBERS) {
+            return StandInServer.envelope(400, "a group needs a name and members", null);
+        }
+        JsonObject created = new JsonObject();
+        created.addProperty("id", addGroup(name, me, memberIds.toArray(new String[0])));
+        return ok(created);
+    }
+
+    /** A member adds users, renames the group or sets its photo; the IM is told. */
+    private NanoHTTPD.Response changeGroup(String me, String groupId, List<String> added, String name, String portraitUri) {
+        Group group = groups.get(groupId);
+        if (group == null || !group.members.contains(me)) {
+            return StandInServer.envelope(NOT_FOUND, "no such group", null);
+        }
+        for (String id : added) {
+            if (domain.profile(id) != null && !group.members.contains(id)) {
+                group.members.add(id);
+            }
+        }
+        group.name = name != null && !name.isEmpty() ? name : group.name;
+        group.portraitUri = portraitUri != null ? portraitUri : group.portraitUri;
+        RongCloudStandIn.get().setGroupInfo(group.id, group.name, group.portraitUri);
+        RongCloudStandIn.get().setGroupMembers(group.id, group.members);
+        return ok(null);
+    }
+
+    private NanoHTTPD.Response quitGroup(String me, String groupId) {
+        Group group = groups.get(groupId);
+        if (group == null || !group.members.remove(me)) {
+            return StandInServer.envelope(NOT_FOUND, "no such group", null);
+        }
+        RongCloudStandIn.get().setGroupMembers(group.id, group.members);
+        return ok(null);
+    }
+
+    /** A group of mine: its info {id, name, portraitUri, creatorId}, or its members [{user}]. */
+    private NanoHTTPD.Response groupInfo(String me, String groupId, boolean members) {
+        Group group = groups.get(groupId);
+        if (group == null || !group.members.contains(me)) {
+            return StandInServer.envelope(NOT_FOUND, "no such group", null);
+        }
+        if (!members) {
+            JsonObject info = new JsonObject();
+            info.addProperty("id", group.id);
+            info.addProperty("name", group.name);
+            info.addProperty("portraitUri", group.portraitUri);
+            info.addProperty("creatorId", group.creatorId);
+            return ok(info);
+        }
+        JsonArray list = new JsonArray();
+        for (String id : group.members) {
+            JsonObject item = new JsonObject();
+            item.add("user", friendInfo(domain.profile(id)));
+            list.add(item);
+        }
+        return ok(list);
+    }
+
     /** The groups I am in as ContactFriend entries: {role (0 creator, 1 member), group}. */
     private JsonArray groupsOf(String me) {
         JsonArray list = new JsonArray();
@@ -336,7 +415,7 @@ public final class Friendships {
             JsonObject info = new JsonObject();
             info.addProperty("id", group.id);
             info.addProperty("name", group.name);
-            info.addProperty("portraitUri", "");
+            info.addProperty("portraitUri", group.portraitUri);
             info.addProperty("creatorId", group.creatorId);
             info.addProperty("memberCount", group.members.size());
             info.addProperty("maxMemberCount", MAX_GROUP_MEMBERS);
@@ -567,7 +646,8 @@ public final class Friendships {
     }
 
     private static final class Group {
-        final String id, name, creatorId;
+        final String id, creatorId;
+        String name, portraitUri = "";
         final List<String> members = new ArrayList<>();
 
         Group(String id, String name, String creatorId) {

@@ -225,7 +225,10 @@ public class App extends BaseApplication {
                 }
             }));
 
-            CastKit.getInstance().registerProvider((context, id, title) -> RongIM.getInstance().startPrivateChat(context, id, title));
+            CastKit.getInstance().registerProvider((context, id, title) -> {
+                RongIM.getInstance().addBusinessChannel(id);
+                RongIM.getInstance().startPrivateChat(context, id, title);
+            });
             CastKit.getInstance().setCastAuthInfoProvider(callback -> {
                 callback.getAuthInfo(UserInfoManager.getInstance().getId());
 

@@ -651,9 +651,11 @@ public class ConversationActivity extends BaseVMActivity {
             // Only typing events for the conversation on screen are handled.
             if (type.equals(mConversationType) && targetId.equals(mTargetId)) {
                 if (typingUserIds.size() > 0) {
-                    typingUserIds.iterator();
+                    String objectName = typingUserIds.iterator().next().getTypingContentType();
                     MessageTag values = TextMessage.class.getAnnotation(MessageTag.class);
                     MessageTag values2 = VoiceMessage.class.getAnnotation(MessageTag.class);
+                    if (values.value().equals(objectName)) runOnUiThread(() -> setTitle(TextTypingTitle));
+                    else if (values2.value().equals(objectName)) runOnUiThread(() -> setTitle(VoiceTypingTitle));
                 } else {
                     // An empty typing list restores the normal title. The listener runs off the UI
                     // thread.

@@ -1,0 +1,353 @@
+package com.evmelix.im;
+
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evmelix.backend.StandInServer;
+import com.evmelix.base.util.MMKVUtils;
+import com.evmelix.castkit.CastKit;
+import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
+import com.evmelix.im.ui.chat.ConversationActivity;
+import com.evmelix.im.ui.chat.SearchChattingDetailActivity;
+import com.evmelix.im.ui.friend.SelectFriendsActivity;
+import com.evmelix.im.ui.home.ConversationListFragmentEx;
+import com.evmelix.im.ui.login.UserInfoManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongCloudStandIn;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Chatting through the app's screens: the chats tab, a new chat or group, sending, calls, searching the history. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String PASSWORD = "secret12";
+    private static final RongCloudStandIn CLOUD = RongCloudStandIn.get();
+    /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
+    private static int phones = 97840000;
+    private UserLocalInfo me;
+    private AppHost host;
+    private Activity main;
+
+    @Before
+    public void signedUp() throws Exception {
+        me = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), "Chat Owner", PASSWORD), UserLocalInfo.class);
+        me.setPhone(String.valueOf(phones));
+    }
+
+    @After
+    public void letRequestsEnd() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theChatsTabShowsAReceivedMessageWithItsCountUntilItIsOpened() throws Exception {
+        JsonObject friend = user("Chat Sender");
+        RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> false);
+        start();
+        say(friendsPhone, "first");
+        say(friendsPhone, "second");
+        main.findViewById(R.id.ll_tab_friends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_tab_chat).performClick();
+        idleUntil(() -> tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list) != null);
+        ListView chats = tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list);
+        // (the tab is shown again, as its list is built when it is first shown)
+        idleUntil(() -> chats.getAdapter().getCount() == 1 && "2".equals(rows(chats, R.id.rc_unread_message).get(0)));
+        assertEquals("second", rows(chats, R.id.rc_conversation_content).get(0));
+
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        ConversationActivity chat = (ConversationActivity) host.settle();
+        ListView messages = chat.findViewById(R.id.rc_list);
+        idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
+        assertEquals(asList("first", "second"), rows(messages, android.R.id.text1));
+        idleUntil(() -> CLOUD.getUnreadCount(me.getRongUid()) == 0);
+    }
+
+    @Test
+    public void theNewChatButtonOpensAChatWithOneFriendAndMakesAGroupOfSeveral() throws Exception {
+        String alma = befriend(user("Alma Pick")).get("id").getAsString();
+        String bold = befriend(user("Bold Pick")).get("id").getAsString();
+        start();
+        SelectFriendsActivity select = newChat();
+        RecyclerView friends = select.findViewById(R.id.recyclerView);
+        idleUntil(() -> friends.getAdapter().getItemCount() == 2);
+        check(friends, "Alma Pick");
+        select.findViewById(R.id.btn_confirm).performClick();
+        ConversationActivity chat = (ConversationActivity) host.settle();
+        assertEquals("private", chat.getIntent().getData().getLastPathSegment());
+        assertEquals(alma, chat.getIntent().getData().getQueryParameter("targetId"));
+
+        select = newChat();
+        RecyclerView again = select.findViewById(R.id.recyclerView);
+        idleUntil(() -> again.getAdapter().getItemCount() == 2);
+        check(again, "Alma Pick");
+        check(again, "Bold Pick");
+        select.findViewById(R.id.btn_confirm).performClick();
+        ConversationActivity group = (ConversationActivity) host.settle();
+        assertEquals("group", group.getIntent().getData().getLastPathSegment());
+        String groupId = group.getIntent().getData().getQueryParameter("targetId");
+        assertEquals("Chat Owner, Alma Pick, Bold Pick", ((TextView) group.findViewById(R.id.tv_title)).getText().toString());
+        idleUntil(() -> "3".equals(((TextView) group.findViewById(R.id.tv_group_count)).getText().toString()));
+        // the group is the IM's, so what is said in it reaches both friends
+        List<Message> almaGot = new ArrayList<>();
+        CLOUD.connectPeer(tokenOf(alma), (message, left) -> almaGot.add(message));
+        send(group, "hello all");
+        idleUntil(() -> almaGot.size() == 1);
+        assertEquals(groupId, almaGot.get(0).getTargetId());
+        assertEquals(Conversation.ConversationType.GROUP, almaGot.get(0).getConversationType());
+    }
+
+    @Test
+    public void aChatSendsTextShowsTheFriendTypingAndOffersAddingAStranger() throws Exception {
+        JsonObject friend = befriend(user("Typing Friend"));
+        List<Message> friendGot = new ArrayList<>();
+        RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> friendGot.add(message));
+        start();
+        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        send(chat, "hello friend");
+        idleUntil(() -> friendGot.size() == 1);
+        assertEquals("hello friend", ((TextMessage) friendGot.get(0).getContent()).getContent());
+        assertEquals(View.GONE, chat.findViewById(R.id.rc_add_friend).getVisibility());
+
+        friendsPhone.sendTypingStatus(Conversation.ConversationType.PRIVATE, me.getRongUid(), "RC:TxtMsg");
+        TextView title = chat.findViewById(R.id.tv_title);
+        idleUntil(() -> "typing...".equals(title.getText().toString()));
+        say(friendsPhone, "done typing");
+        idleUntil(() -> "Typing Friend".equals(title.getText().toString()));
+
+        // with someone who is not a friend, the bar asks them to be one
+        String stranger = user("Stranger Chat").get("id").getAsString();
+        chat = privateChat(stranger);
+        View add = chat.findViewById(R.id.rc_add_friend);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        idleUntil(() -> Integer.valueOf(10).equals(Accounts.domain().friendships().status(me.getRongUid(), stranger)));
+        idleUntil(() -> add.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aCastChannelsChatOffersTheBusinessPlugins() throws Exception {
+        String desk = "chat-desk-" + phones;
+        CLOUD.registerUser(desk, "Chat Desk", "");
+        start();
+        CastKit.getInstance().getCastInfoProvider().startConversation(main, desk, "Chat Desk");
+        ConversationActivity chat = (ConversationActivity) host.settle();
+        assertEquals(View.GONE, chat.findViewById(R.id.iv_call).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.rc_add_friend).getVisibility());
+        // the contact card's module, then BSExtensionModule's in place of XGExtensionModule's
+        assertEquals(asList("Contact card", "Album", "Video"), pluginTitles(chat));
+    }
+
+    @Test
+    public void theCallButtonStartsAVoiceCallWithTheFriend() throws Exception {
+        JsonObject friend = befriend(user("Call Friend"));
+        RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> false);
+        start();
+        say(friendsPhone, "call me");
+        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        chat.findViewById(R.id.iv_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_voice).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Calling Call Friend…", ((TextView) call.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void searchingTheChatFindsItsMessagesAndOpensTheChat() throws Exception {
+        JsonObject friend = befriend(user("Search Friend"));
+        RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> false);
+        start();
+        say(friendsPhone, "Meet at the Lake");
+        say(friendsPhone, "bring water");
+        say(friendsPhone, "the lake is cold");
+        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        // nothing on the chat screen calls its searchClicked; it is what opens the search
+        java.lang.reflect.Method searchClicked = ConversationActivity.class.getDeclaredMethod("searchClicked");
+        searchClicked.setAccessible(true);
+        searchClicked.invoke(chat);
+        Activity search = host.settle();
+        assertTrue(String.valueOf(search), search instanceof SearchChattingDetailActivity);
+        ((EditText) search.findViewById(R.id.et_search)).setText("lake");
+        ListView found = search.findViewById(R.id.lv_more_info_list_detail_info);
+        idleUntil(() -> found.getAdapter().getCount() == 2);
+        // the latest first
+        assertEquals(asList("the lake is cold", "Meet at the Lake"), rows(found, R.id.tv_content));
+        ((EditText) search.findViewById(R.id.et_search)).setText("snow");
+        idleUntil(() -> found.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_no_results).getVisibility());
+    }
+
+    // ---------------------------------------------------------------------------------- helpers
+
+    /** Starts the app signed in as me, on the main screen. */
+    private void start() throws Exception {
+        UserInfoManager.getInstance().updateUserInfo(me);
+        UserInfoManager.getInstance().savePassword(PASSWORD);
+        UserInfoManager.userInfoManager = null;
+        Accounts.domain().expireSessions();
+        MMKVUtils.getInstance().putBoolean("first", true);
+        host = new AppHost(null);
+        main = host.launch();
+        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+    }
+
+    /** The main screen's new-chat button (not the friends tab's). */
+    private SelectFriendsActivity newChat() throws Exception {
+        ((View) field(main, "fabChat")).performClick();
+        Activity select = host.settle();
+        assertTrue(String.valueOf(select), select instanceof SelectFriendsActivity);
+        return (SelectFriendsActivity) select;
+    }
+
+    private ConversationActivity privateChat(String userId) throws Exception {
+        com.evmelix.imkit.RongIM.getInstance().startPrivateChat(main, userId, null);
+        Activity chat = host.settle();
+        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
+        return (ConversationActivity) chat;
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+    }
+
+    private static List<String> pluginTitles(Activity chat) {
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView plugins = (GridView) ((ViewPager) chat.findViewById(R.id.rc_ext_plugin_pager)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            titles.add(((TextView) plugins.getChildAt(i).findViewById(R.id.rc_ext_plugin_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Ticks the friend of that name in the picker. */
+    private static void check(RecyclerView list, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.cb_select).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private void say(RongIMClient from, String text) throws Exception {
+        Message[] sent = {null};
+        // the sender's app puts its user in what it sends (ConversationFragment)
+        TextMessage content = TextMessage.obtain(text);
+        content.setUserInfo(CLOUD.getUserInfo(from.getCurrentUserId()));
+        from.sendMessage(Message.obtain(me.getRongUid(), Conversation.ConversationType.PRIVATE, content), null, null,
+                new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        sent[0] = message;
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        throw new AssertionError(errorCode);
+                    }
+                });
+        idleUntil(() -> sent[0] != null);
+    }
+
+    private View tab(Class<? extends Fragment> type) {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Another user, made on the app server: the sign-up's result (id, token...). */
+    private static JsonObject user(String nickname) throws Exception {
+        return Accounts.phone("976", String.valueOf(++phones), nickname, PASSWORD);
+    }
+
+    private final List<JsonObject> made = new ArrayList<>();
+
+    /** The user asks me, and I agree, on the server. */
+    private JsonObject befriend(JsonObject user) throws Exception {
+        made.add(user);
+        JsonObject ask = new JsonObject();
+        ask.addProperty("friendId", me.getRongUid());
+        ask.addProperty("message", "hi");
+        ServerSession.login("976", Accounts.domain().profile(user.get("id").getAsString()).get("phone").getAsString(), PASSWORD)
+                .post("/friendship/invite", ask);
+        JsonObject agree = new JsonObject();
+        agree.addProperty("friendId", user.get("id").getAsString());
+        ServerSession.login("976", me.getPhone(), PASSWORD).post("/friendship/agree", agree);
+        return user;
+    }
+
+    private String tokenOf(String userId) {
+        for (JsonObject user : made) {
+            if (user.get("id").getAsString().equals(userId)) {
+                return user.get("token").getAsString();
+            }
+        }
+        throw new AssertionError(userId);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The text of the view textId in each row the list shows, top to bottom. */
+    private static List<String> rows(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(textId);
+            texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString() : null);
+        }
+        return texts;
+    }
+}
