@@ -24,7 +24,15 @@ import com.evmelix.backend.StandInServer;
 import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.castkit.CastKit;
 import com.evmelix.im.entity.UserLocalInfo;
+import android.content.Context;
+
+import com.evmelix.im.db.DBHelper;
+import com.evmelix.im.message.TransferMessage;
+import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
+import com.evmelix.im.ui.activity.vega.payment.CoinDigitsBoardActivity;
+import com.evmelix.im.ui.activity.vega.payment.PinCodeActivity;
+import com.evmelix.im.ui.activity.vega.payment.SendCoinInfoActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.SearchChattingDetailActivity;
 import com.evmelix.im.ui.friend.SelectFriendsActivity;
@@ -40,6 +48,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,6 +220,50 @@ public class ChatTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("snow");
         idleUntil(() -> found.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_no_results).getVisibility());
+    }
+
+    @Test
+    public void theSendPointsPluginPaysTheFriendAndTheTransferShowsInTheChat() throws Exception {
+        JsonObject friend = befriend(user("Points Friend"));
+        String friendPhone = String.valueOf(phones);
+        List<Message> friendGot = new ArrayList<>();
+        CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> friendGot.add(message));
+        PayAction pay = new PayAction(RuntimeEnvironment.getApplication());
+        pay.memePayRegister(me.getPhone(), "976");
+        pay.memePayRegister(friendPhone, "976");
+        // details given earlier, so the wallet does not ask for them over the main screen
+        pay.updatePaymentUser(pay.memePayLogin(me.getPhone()).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        StandInServer.get().pay().wallet().credit(me.getPhone(), new BigDecimal("100"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("pincode", "246810").commit();
+        start();
+        idleUntil(() -> DBHelper.getAllContactFriends().size() == 1);
+        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        List<String> plugins = pluginTitles(chat);
+        GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.rc_ext_plugin_pager)).getChildAt(0);
+        grid.getChildAt(plugins.indexOf("Send points")).performClick();
+        Activity board = host.settle();
+        assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
+        board.findViewById(R.id.keythree_layout).performClick();
+        board.findViewById(R.id.keyzero_layout).performClick();
+        board.findViewById(R.id.send_coin).performClick();
+        Activity info = host.settle();
+        assertTrue(String.valueOf(info), info instanceof SendCoinInfoActivity);
+        info.findViewById(R.id.send_coin_verify).performClick();
+        Activity pin = host.settle();
+        assertTrue(String.valueOf(pin), pin instanceof PinCodeActivity);
+        for (int key : new int[]{R.id.keytwo_layout, R.id.keyfour_layout, R.id.keysix_layout, R.id.keyeight_layout,
+                R.id.keyone_layout, R.id.keyzero_layout}) {
+            pin.findViewById(key).performClick();
+        }
+        idleUntil(() -> friendGot.size() == 1);
+        TransferMessage got = (TransferMessage) friendGot.get(0).getContent();
+        assertEquals("30", got.getTransferAmount());
+        assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(me.getPhone())[0]));
+        assertEquals(0, new BigDecimal("30").compareTo(StandInServer.get().pay().wallet().points(friendPhone)[0]));
+        ListView messages = chat.findViewById(R.id.rc_list);
+        idleUntil(() -> messages.getAdapter().getCount() == 1);
+        assertTrue(CLOUD.getMessages(me.getRongUid(), Conversation.ConversationType.PRIVATE, friend.get("id").getAsString())
+                .get(0).getContent() instanceof TransferMessage);
     }
 
     // ---------------------------------------------------------------------------------- helpers
