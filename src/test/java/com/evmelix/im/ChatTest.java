@@ -27,7 +27,9 @@ import com.evmelix.im.entity.UserLocalInfo;
 import android.content.Context;
 
 import com.evmelix.im.db.DBHelper;
+import com.evmelix.im.message.InvoiceMessage;
 import com.evmelix.im.message.TransferMessage;
+import com.evmelix.imkit.widget.adapter.MessageListAdapter;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.payment.CoinDigitsBoardActivity;
@@ -170,6 +172,25 @@ public class ChatTest {
     }
 
     @Test
+    public void theWallpaperPickedInTheChatsSettingsColoursTheChat() throws Exception {
+        JsonObject friend = befriend(user("Wallpaper Friend"));
+        start();
+        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        chat.findViewById(R.id.iv_info).performClick();
+        Activity info = host.settle();
+        info.findViewById(R.id.tv_chat_setting).performClick();
+        Activity settings = host.settle();
+        RecyclerView wallpapers = settings.findViewById(R.id.rv_wallpaper);
+        idleUntil(() -> wallpapers.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        wallpapers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settings.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFBBDEFB, ((android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(0xFFE3F2FD, ((android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.img_wallpaper).getBackground()).getColor());
+    }
+
+    @Test
     public void aCastChannelsChatOffersTheBusinessPlugins() throws Exception {
         String desk = "chat-desk-" + phones;
         CLOUD.registerUser(desk, "Chat Desk", "");
@@ -266,6 +287,57 @@ public class ChatTest {
                 .get(0).getContent() instanceof TransferMessage);
     }
 
+    /** The chats tab: the conversation with the latest message on top, each with its own count, groups too. */
+    @Test
+    public void theChatsTabOrdersConversationsByTheirLatestMessageAndCountsEachApart() throws Exception {
+        JsonObject alma = user("Alma Order");
+        JsonObject bold = user("Bold Order");
+        RongIMClient almasPhone = CLOUD.connectPeer(alma.get("token").getAsString(), (message, left) -> false);
+        RongIMClient boldsPhone = CLOUD.connectPeer(bold.get("token").getAsString(), (message, left) -> false);
+        String group = Accounts.domain().friendships().addGroup("Order Group", alma.get("id").getAsString(), me.getRongUid());
+        start();
+        say(almasPhone, "one from alma");
+        say(boldsPhone, "one from bold");
+        say(almasPhone, "two from alma");
+        send(almasPhone, Conversation.ConversationType.GROUP, group, TextMessage.obtain("to the group"));
+        main.findViewById(R.id.ll_tab_friends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_tab_chat).performClick();
+        idleUntil(() -> tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list) != null);
+        ListView chats = tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list);
+        idleUntil(() -> chats.getAdapter().getCount() == 3);
+        assertEquals(asList("Alma Order: to the group", "two from alma", "one from bold"), rows(chats, R.id.rc_conversation_content));
+        assertEquals(asList("1", "2", "1"), rows(chats, R.id.rc_unread_message));
+        assertEquals(4, CLOUD.getUnreadCount(me.getRongUid()));
+
+        // Bold speaks again: his conversation comes to the top, the others keep their order and counts
+        say(boldsPhone, "two from bold");
+        idleUntil(() -> "two from bold".equals(rows(chats, R.id.rc_conversation_content).get(0)));
+        assertEquals(asList("2", "1", "2"), rows(chats, R.id.rc_unread_message));
+    }
+
+    /** Each kind of message in a chat is shown by its own provider: the kit's, or the app's for its own kinds. */
+    @Test
+    public void aChatShowsEachKindOfMessageWithItsProvider() throws Exception {
+        JsonObject friend = befriend(user("Kinds Friend"));
+        RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> false);
+        start();
+        String id = friend.get("id").getAsString();
+        send(friendsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), TextMessage.obtain("plain"));
+        send(friendsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), TransferMessage.obtain(me.getRongUid(), "t1", "15"));
+        send(friendsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), InvoiceMessage.obtain(me.getRongUid(), "i1", "25"));
+        send(friendsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), io.rong.message.LocationMessage.obtain(47.9, 106.9, "Ulaanbaatar", null));
+        ConversationActivity chat = privateChat(id);
+        ListView messages = chat.findViewById(R.id.rc_list);
+        idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() >= 4);
+        MessageListAdapter adapter = (MessageListAdapter) messages.getAdapter();
+        List<String> providers = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            providers.add(adapter.provider(adapter.getItem(i)).getClass().getSimpleName());
+        }
+        assertEquals(asList("TextMessageItemProvider", "TransferMessageProvider", "InvoiceMessageProvider", "LocationMessageItemProvider"), providers);
+    }
+
     // ---------------------------------------------------------------------------------- helpers
 
     /** Starts the app signed in as me, on the main screen. */
@@ -324,28 +396,30 @@ public class ChatTest {
         throw new AssertionError("no " + name);
     }
 
-    private void say(RongIMClient from, String text) throws Exception {
-        Message[] sent = {null};
+    private static void send(RongIMClient from, Conversation.ConversationType type, String to, io.rong.imlib.model.MessageContent content) throws Exception {
         // the sender's app puts its user in what it sends (ConversationFragment)
-        TextMessage content = TextMessage.obtain(text);
         content.setUserInfo(CLOUD.getUserInfo(from.getCurrentUserId()));
-        from.sendMessage(Message.obtain(me.getRongUid(), Conversation.ConversationType.PRIVATE, content), null, null,
-                new IRongCallback.ISendMessageCallback() {
-                    @Override
-                    public void onAttached(Message message) {
-                    }
+        Message[] sent = {null};
+        from.sendMessage(Message.obtain(to, type, content), null, null, new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message message) {
+            }
 
-                    @Override
-                    public void onSuccess(Message message) {
-                        sent[0] = message;
-                    }
+            @Override
+            public void onSuccess(Message message) {
+                sent[0] = message;
+            }
 
-                    @Override
-                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                        throw new AssertionError(errorCode);
-                    }
-                });
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                throw new AssertionError(errorCode);
+            }
+        });
         idleUntil(() -> sent[0] != null);
+    }
+
+    private void say(RongIMClient from, String text) throws Exception {
+        send(from, Conversation.ConversationType.PRIVATE, me.getRongUid(), TextMessage.obtain(text));
     }
 
     private View tab(Class<? extends Fragment> type) {
