@@ -3,7 +3,6 @@ package com.evmelix.im;
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evmelix.backend.PayApi;
@@ -37,6 +37,7 @@ import com.evmelix.im.ui.activity.vega.payment.GolomtCardListActivity;
 import com.evmelix.im.ui.activity.vega.payment.GolomtCardLoginActivity;
 import com.evmelix.im.ui.activity.vega.payment.HiPayLoginActivity;
 import com.evmelix.im.ui.activity.vega.payment.PaymentCardInfoActivity;
+import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.fragment.wallet.MemeWalletFragment;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
@@ -127,7 +128,7 @@ public class TopUpTest {
             return false;
         });
         main.findViewById(R.id.btnCharge).performClick();
-        tapRow(shown(R.id.socialpay_charge_amount_list).findViewById(R.id.socialpay_charge_amount_list), row, R.id.payment_action);
+        tapRow(shown(R.id.socialpay_charge_amount_list).findViewById(R.id.socialpay_charge_amount_list), Math.max(row, 0), row < 0 ? 0 : R.id.payment_action);
         return shown(R.id.bank_method_qpay_select);
     }
 
@@ -152,19 +153,39 @@ public class TopUpTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
-    @Test
-    public void aQpayTopUpOpensTheBankAppAndCreditsTheWalletOnceTheBankConfirms() throws Exception {
-        Dialog methods = paymentMethods(1);
+    /** Picks the bank app in the QPay row and proceeds: the app opens the bank's link; the invoice in it. */
+    private String payInBankApp(Dialog methods, int row, String bank, String scheme) throws Exception {
         methods.findViewById(R.id.bank_method_qpay_select).performClick();
-        tapRow(shown(R.id.qpay_bank_app_list).findViewById(R.id.qpay_bank_app_list), 0, 0);
-        assertEquals("Khan bank", ((TextView) methods.findViewById(R.id.bank_method_title_qpay)).getText().toString());
+        tapRow(shown(R.id.qpay_bank_app_list).findViewById(R.id.qpay_bank_app_list), row, 0);
+        assertEquals(bank, ((TextView) methods.findViewById(R.id.bank_method_title_qpay)).getText().toString());
         idleUntil(() -> methods.findViewById(R.id.bank_method_charge_button_qpay_progress).getVisibility() == View.GONE);
         methods.findViewById(R.id.bank_method_charge_qpay).performClick();
         Intent bankApp = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, bankApp.getAction());
         String link = bankApp.getDataString();
-        assertTrue(link, link.startsWith("khanbank://q?qPay_QRcode="));
-        String invoice = link.substring("khanbank://q?qPay_QRcode=".length());
+        assertTrue(link, link.startsWith(scheme));
+        return link.substring(scheme.length());
+    }
+
+    @Test
+    public void anotherAmountIsEnteredOnTheChargeScreenAndPaidThroughSocialPay() throws Exception {
+        paymentMethods(-1);
+        Activity charge = host.settle();
+        assertTrue(String.valueOf(charge), charge instanceof TransactionActivity);
+        ((EditText) charge.findViewById(R.id.hidden_input)).setText("7000");
+        assertEquals("7,000", ((TextView) charge.findViewById(R.id.transaction_amount)).getText().toString());
+        idleUntil(() -> charge.findViewById(R.id.operation_icon).getVisibility() == View.GONE);
+        charge.findViewById(R.id.start_transaction).performClick();
+        String invoice = payInBankApp(shown(R.id.bank_method_qpay_select), 1, "Socialpay", "socialpay-payment://key=");
+        assertEquals(0, new PayAction(app).memePayWallet(token()).getWallet().getTerra_balance().signum());
+        gateways().confirm(invoice);
+        assertEquals(new BigDecimal("7000.00"), new PayAction(app).memePayWallet(token()).getWallet().getTerra_balance());
+    }
+
+    @Test
+    public void aQpayTopUpOpensTheBankAppAndCreditsTheWalletOnceTheBankConfirms() throws Exception {
+        Dialog methods = paymentMethods(1);
+        String invoice = payInBankApp(methods, 0, "Khan bank", "khanbank://q?qPay_QRcode=");
 
         // the bank has not confirmed: back in the app, the wallet is as it was
         pullWallet();
@@ -301,5 +322,15 @@ public class TopUpTest {
         assertEquals(404, pay.golomtCardRemove(token(), cardId).getIntValue("status"));
         assertTrue(pay.golomtCardList(token()).getCardinfo().isEmpty());
         assertEquals("404", pay.golomtTransaction(token(), new GolomtTransactionRequestModel("50", cardToken, "Хас банк")).errorCode);
+
+        // a HiPay card is listed only with the account's own HiPay token; removed, it stays removed
+        gateways().addHiPayCard(phone, "9496 **** **** 0002", "Хас банк");
+        String redirect = gateways().hiPaySignIn(phone, "https://wallet.example/api/hipay/getToken");
+        String hiPayToken = redirect.substring(redirect.indexOf("token=") + 6, redirect.indexOf("&expireTime="));
+        assertEquals(0, pay.hiPayCardList(otherToken, hiPayToken).getCode());
+        String tokenId = pay.hiPayCardList(token(), hiPayToken).getCards().get(0).getTokenId();
+        assertEquals(1, pay.hiPaydoPayment(token(), tokenId).getCode());
+        assertEquals(0, pay.hiPaydoPayment(token(), tokenId).getCode());
+        assertTrue(pay.hiPayCardList(token(), hiPayToken).getCards().isEmpty());
     }
 }
