@@ -116,7 +116,10 @@ public class TopUpTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The charge sheet's amounts, then the payment methods of the amount in the row. */
+    /**
+     * The charge sheet's amounts, then the payment methods of the amount in the row; row -1 is the
+     * "another amount" row, which opens the charge screen instead.
+     */
     private Dialog paymentMethods(int row) throws Exception {
         // the sheet opens once the wallet has the bank info
         idleUntil(() -> {
