@@ -190,6 +190,35 @@ public class ChatTest {
         assertEquals(0xFFE3F2FD, ((android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.img_wallpaper).getBackground()).getColor());
     }
 
+    /** The group calls on the app server that a group's chat and its info screen rest on: its name, members, leaving. */
+    @Test
+    public void aGroupsInfoShowsItsMembersAndLeavingTakesMeOutOnTheServer() throws Exception {
+        JsonObject alma = befriend(user("Alma Group"));
+        String group = Accounts.domain().friendships().addGroup("Hill Walkers", alma.get("id").getAsString(), me.getRongUid());
+        start();
+        com.evmelix.imkit.RongIM.getInstance().startGroupChat(main, group, "Hill Walkers");
+        ConversationActivity chat = (ConversationActivity) host.settle();
+        chat.findViewById(R.id.iv_info).performClick();
+        Activity info = host.settle();
+        TextView name = info.findViewById(R.id.tv_chat_name);
+        idleUntil(() -> "Hill Walkers".equals(name.getText().toString())
+                && ((TextView) info.findViewById(R.id.tv_amount)).getText().toString().startsWith("2 "));
+
+        info.findViewById(R.id.tv_chat_leave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity home = host.settle();
+        assertTrue(String.valueOf(home), home instanceof GeneralActivity);
+        ServerSession mine = ServerSession.login("976", me.getPhone(), PASSWORD);
+        assertEquals(0, mine.get("/user/groups").getAsJsonArray().size());
+        try {
+            mine.get("/group/" + group + "/members");
+            throw new AssertionError("a group I left still shows me its members");
+        } catch (java.io.IOException refused) {
+            assertTrue(refused.getMessage().contains("404"));
+        }
+    }
+
     @Test
     public void aCastChannelsChatOffersTheBusinessPlugins() throws Exception {
         String desk = "chat-desk-" + phones;
