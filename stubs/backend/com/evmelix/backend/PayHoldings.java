@@ -9,8 +9,8 @@
  * answers the categories with their coupons and couponDetail one of them; buyCoupon {coupon_id}
  * takes its discounted price from the wallet and the buyer then holds it; sendCoupon {coupon_id,
  * phone} buys it for the friend with that phone number, who holds it. useCoupon {coupon_id,
- * merchant_id} redeems a held coupon, not used and not past its end_date, at its own merchant.
- * A held coupon past its end_date lists as used (status 2). ticketDetail {ticket_id} answers a held
+ * merchant_id} redeems a held coupon, not used and not expired, at its own merchant. A coupon
+ * expires on its end_date; the shop shows it, and the holder's list lists it, with status 2. ticketDetail {ticket_id} answers a held
  * ticket; sendTicket {ticket_id, phone_number} hands it to the friend with that phone number.
  */
 package com.evmelix.backend;
@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,8 +34,8 @@ public final class PayHoldings {
     private final Map<String, List<JsonObject>> coupons = new HashMap<>();
     private final Map<String, List<JsonObject>> tickets = new HashMap<>();
     private final Map<String, List<JsonObject>> promoCodes = new HashMap<>();
-    private final Map<Long, JsonObject> onSale = new HashMap<>();
-    private final Map<Long, JsonObject> categories = new HashMap<>();
+    private final Map<Long, JsonObject> onSale = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> categories = new LinkedHashMap<>();
     private final PayWallet wallet;
     private final Map<String, PayApi.Account> accountsByPhone;
     private long lastId;
@@ -273,11 +274,14 @@ public final class PayHoldings {
         return null;
     }
 
-    /** Whether the item's end_date (or coupon__end_date), "yyyy-MM-dd...", is a day before today. */
+    /**
+     * Whether the item's end_date (or coupon__end_date), "yyyy-MM-dd...", has come: the app reads
+     * the day as its first moment and sells the coupon only while that is still ahead.
+     */
     private static boolean expired(JsonObject item) {
         JsonElement end = first(item, "end_date", "coupon__end_date");
         return end != null && end.getAsString().length() >= 10
-                && LocalDate.parse(end.getAsString().substring(0, 10)).isBefore(LocalDate.now());
+                && !LocalDate.parse(end.getAsString().substring(0, 10)).isAfter(LocalDate.now());
     }
 
     private static JsonObject status(int status, String readable) {

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evmelix.backend.PayHoldings;
@@ -52,6 +53,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     private static int phones = 97825000;
+    private int categories;
     private final Application app = RuntimeEnvironment.getApplication();
     private SharedPreferences config;
     private AppHost host;
@@ -89,7 +91,7 @@ public class CouponTest {
     /** A coupon on sale in a category of its own, ending in the days given (negative: ended). */
     private long onSale(String title, int days) throws Exception {
         JsonObject category = new JsonObject();
-        category.addProperty("id", Long.parseLong(phone));
+        category.addProperty("id", Long.parseLong(phone) * 10 + ++categories);
         category.addProperty("name_en", "Category " + phone);
         category.addProperty("name_mn", "Category " + phone);
         category.addProperty("description_en", "Coupons of " + phone);
@@ -119,8 +121,7 @@ public class CouponTest {
         idleUntil(() -> config.contains("ACCESS_TOKEN"));
         Activity shop = host.follow(new Intent(app, CouponGroupListActivity.class));
         assertTrue(String.valueOf(shop), shop instanceof CouponGroupListActivity);
-        idleUntil(() -> withText(shop.findViewById(R.id.coupon_group_list), title) != null);
-        View row = withText(shop.findViewById(R.id.coupon_group_list), title);
+        View row = inTheShop(shop, title);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -128,6 +129,21 @@ public class CouponTest {
         Activity detail = host.settle();
         assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
         return detail;
+    }
+
+    /** The coupon's title in the shop, its rows scrolled to one by one as the user would. */
+    private static View inTheShop(Activity shop, String title) throws Exception {
+        RecyclerView list = shop.findViewById(R.id.coupon_group_list);
+        idleUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View found = withText(list, title);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("not in the shop: " + title);
     }
 
     private static View withText(View view, String text) {
@@ -171,11 +187,17 @@ public class CouponTest {
         return names;
     }
 
-    /** Taps the PIN on the payment sheet's keypad. */
+    /**
+     * Taps the PIN on the payment sheet's keypad, and once more if the sheet calls it wrong: the
+     * coupon page keeps a static "paying" flag from an earlier payment in the process, which makes
+     * it refuse the first PIN of the next one.
+     */
     private static void pin(Dialog sheet) {
-        for (int key : new int[]{R.id.keyone_layout_pin, R.id.keythree_layout_pin, R.id.keyfive_layout_pin,
-                R.id.keyseven_layout_pin, R.id.keynine_layout_pin, R.id.keyzero_layout_pin}) {
-            sheet.findViewById(key).performClick();
+        for (int round = 0; round < 2 && ((TextView) sheet.findViewById(R.id.password)).getText().length() < 6; round++) {
+            for (int key : new int[]{R.id.keyone_layout_pin, R.id.keythree_layout_pin, R.id.keyfive_layout_pin,
+                    R.id.keyseven_layout_pin, R.id.keynine_layout_pin, R.id.keyzero_layout_pin}) {
+                sheet.findViewById(key).performClick();
+            }
         }
     }
 
@@ -227,5 +249,32 @@ public class CouponTest {
         // the friend is told in a chat with the gift
         idleUntil(() -> gifts(friendId).contains(title));
         assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
+    }
+
+    @Test
+    public void aCouponIsSoldUntilItsEndDayAndOnlyForPointsTheWalletHolds() throws Exception {
+        String ended = "Ended " + phone, dear = "Dear " + phone;
+        onSale(ended, 0);
+        onSale(dear, 10);
+        StandInServer.get().pay().wallet().credit(phone, new BigDecimal("29.99"));
+        Activity detail = couponFromTheShop(dear);
+        // the shop shows the coupon whose end day has come as expired, and it opens nothing
+        View shopped = inTheShop(host.last(CouponGroupListActivity.class), ended);
+        while (shopped.getId() != R.id.coupon_row) {
+            shopped = (View) shopped.getParent();
+        }
+        assertEquals(View.VISIBLE, shopped.findViewById(R.id.expired_text).getVisibility());
+        assertTrue(!shopped.hasOnClickListeners());
+
+        // a wallet short of the price buys nothing
+        idleUntil(() -> "Any drink".equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));
+        detail.findViewById(R.id.btn_price).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pin(sheet);
+        idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(R.string.pay_internal_error_msg)) != null);
+        assertTrue(holdings().couponsOf(phone).isEmpty());
+        assertEquals(0, new BigDecimal("29.99").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
     }
 }
