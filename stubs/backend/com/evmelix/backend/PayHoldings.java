@@ -10,8 +10,10 @@
  * takes its discounted price from the wallet and the buyer then holds it; sendCoupon {coupon_id,
  * phone} buys it for the friend with that phone number, who holds it. useCoupon {coupon_id,
  * merchant_id} redeems a held coupon, not used and not expired, at its own merchant. A coupon
- * expires on its end_date; the shop shows it, and the holder's list lists it, with status 2. ticketDetail {ticket_id} answers a held
- * ticket; sendTicket {ticket_id, phone_number} hands it to the friend with that phone number.
+ * expires on its end_date; the shop shows it, and the holder's list lists it, with status 2.
+ * Tickets the pay staff put on sale (sellTicket): ticketDetail {ticket_id} answers one, and
+ * sendTicket {ticket_id, phone_number} buys it at its discounted price for the friend with that
+ * phone number, who then holds it.
  */
 package com.evmelix.backend;
 
@@ -36,6 +38,7 @@ public final class PayHoldings {
     private final Map<String, List<JsonObject>> promoCodes = new HashMap<>();
     private final Map<Long, JsonObject> onSale = new LinkedHashMap<>();
     private final Map<Long, JsonObject> categories = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> ticketsOnSale = new LinkedHashMap<>();
     private final PayWallet wallet;
     private final Map<String, PayApi.Account> accountsByPhone;
     private long lastId;
@@ -60,6 +63,19 @@ public final class PayHoldings {
         sold.addProperty("status", 0);
         sold.addProperty("active", true);
         onSale.put(lastId, sold);
+        return lastId;
+    }
+
+    /**
+     * Puts a ticket on sale, with the fields the app reads (title, sub_title, url, price, discount,
+     * discounted_price, discount_percent, start_date, end_date, merchant, merchant__phone,
+     * address, description, instruction); answers its id.
+     */
+    public synchronized long sellTicket(JsonObject ticket) {
+        JsonObject sold = ticket.deepCopy();
+        sold.addProperty("id", ++lastId);
+        sold.addProperty("status", 0);
+        ticketsOnSale.put(lastId, sold);
         return lastId;
     }
 
@@ -139,29 +155,15 @@ public final class PayHoldings {
             return use(exchange.json(), phone);
         }
         if (exchange.is("GET", "/ticketDetail")) {
-            JsonObject ticket = held(tickets, phone, Long.parseLong(exchange.param("ticket_id")));
+            JsonObject ticket = ticketsOnSale.get(Long.parseLong(exchange.param("ticket_id")));
             JsonObject body = ticket == null ? status(404, "no such ticket") : body();
             if (ticket != null) {
-                body.add("ticket", ticket);
+                body.add("ticket", shown(ticket));
             }
             return answer(body);
         }
         if (exchange.is("POST", "/sendTicket")) {
-            JsonObject request = exchange.json();
-            JsonObject ticket = held(tickets, phone, request.get("ticket_id").getAsLong());
-            String friend = request.get("phone_number").getAsString();
-            if (ticket == null || ticket.get("status").getAsInt() != 0) {
-                return answer(status(404, "no such ticket to send"));
-            }
-            if (!accountsByPhone.containsKey(friend) || friend.equals(phone)) {
-                return answer(status(404, "no pay account with this phone number"));
-            }
-            tickets.get(phone).remove(ticket);
-            tickets.computeIfAbsent(friend, key -> new ArrayList<>()).add(ticket);
-            return answer(status(200, "sent"));
-        }
-        if (exchange.is("GET", "/userCouponList")) {
-            return page(exchange, userId, coupons.get(phone), "coupons");
+            return sendTicket(account, exchange.json());
         }
         if (exchange.is("GET", "/ticketList")) {
             return page(exchange, userId, tickets.get(phone), "tickets");
@@ -236,6 +238,31 @@ public final class PayHoldings {
         JsonObject body = status(200, "bought");
         body.add("transaction", new JsonArray());
         return answer(body);
+    }
+
+    /** {ticket_id, phone_number}: the giver pays the ticket's discounted price and the friend holds it. */
+    private NanoHTTPD.Response sendTicket(PayApi.Account giver, JsonObject request) {
+        JsonObject ticket = ticketsOnSale.get(request.get("ticket_id").getAsLong());
+        String friend = request.get("phone_number").getAsString();
+        if (ticket == null || expired(ticket)) {
+            return answer(status(404, "no such ticket on sale"));
+        }
+        if (!accountsByPhone.containsKey(friend) || friend.equals(giver.phone)) {
+            return answer(status(404, "no pay account with this phone number"));
+        }
+        if (!wallet.charge(giver, ticket.get("discounted_price").getAsBigDecimal(), ticket.get("title").getAsString())) {
+            return answer(status(PayWallet.TOO_FEW_POINTS_PURCHASE, "not enough points"));
+        }
+        JsonObject holding = new JsonObject();
+        holding.addProperty("ticket", ticket.get("id").getAsLong());
+        for (Map.Entry<String, JsonElement> field : ticket.entrySet()) {
+            if (!field.getKey().equals("id") && !field.getKey().equals("status")) {
+                holding.add("ticket__" + field.getKey(), field.getValue());
+            }
+        }
+        holding.addProperty("sender_phone", giver.phone);
+        give(tickets, friend, holding);
+        return answer(status(200, "sent"));
     }
 
     /** {coupon_id, merchant_id}: a held coupon, not used and not expired, redeemed at its merchant. */
