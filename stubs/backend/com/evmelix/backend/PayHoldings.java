@@ -15,9 +15,11 @@
  * answers the categories with their coupons and couponDetail one of them; buyCoupon {coupon_id}
  * takes its discounted price from the wallet and the buyer then holds it; sendCoupon {coupon_id,
  * phone} buys it for the friend with that phone number, who holds it. useCoupon {coupon_id,
- * merchant_id} redeems a held coupon, not used and not past its end_date, at its own merchant.
- * A held coupon past its end_date lists as used (status 2). ticketDetail {ticket_id} answers a held
- * ticket; sendTicket {ticket_id, phone_number} hands it to the friend with that phone number.
+ * merchant_id} redeems a held coupon, not used and not expired, at its own merchant. A coupon
+ * expires on its end_date; the shop shows it, and the holder's list lists it, with status 2.
+ * Tickets the pay staff put on sale (sellTicket): ticketDetail {ticket_id} answers one, and
+ * sendTicket {ticket_id, phone_number} buys it at its discounted price for the friend with that
+ * phone number, who then holds it.
  */
 package com.evmelix.backend;
 
@@ -31,6 +33,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,8 +45,9 @@ public final class PayHoldings {
     private final Map<String, List<JsonObject>> coupons = new HashMap<>();
     private final Map<String, List<JsonObject>> tickets = new HashMap<>();
     private final Map<String, List<JsonObject>> promoCodes = new HashMap<>();
-    private final Map<Long, JsonObject> onSale = new HashMap<>();
-    private final Map<Long, JsonObject> categories = new HashMap<>();
+    private final Map<Long, JsonObject> onSale = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> categories = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> ticketsOnSale = new LinkedHashMap<>();
     private final PayWallet wallet;
     private final Map<String, PayApi.Account> accountsByPhone;
     private long lastId;
@@ -68,6 +72,19 @@ public final class PayHoldings {
         sold.addProperty("status", 0);
         sold.addProperty("active", true);
         onSale.put(lastId, sold);
+        return lastId;
+    }
+
+    /**
+     * Puts a ticket on sale, with the fields the app reads (title, sub_title, url, price, discount,
+     * discounted_price, discount_percent, start_date, end_date, merchant, merchant__phone,
+     * address, description, instruction); answers its id.
+     */
+    public synchronized long sellTicket(JsonObject ticket) {
+        JsonObject sold = ticket.deepCopy();
+        sold.addProperty("id", ++lastId);
+        sold.addProperty("status", 0);
+        ticketsOnSale.put(lastId, sold);
         return lastId;
     }
 
@@ -167,29 +184,15 @@ public final class PayHoldings {
             return use(exchange.json(), phone);
         }
         if (exchange.is("GET", "/ticketDetail")) {
-            JsonObject ticket = held(tickets, phone, Long.parseLong(exchange.param("ticket_id")));
+            JsonObject ticket = ticketsOnSale.get(Long.parseLong(exchange.param("ticket_id")));
             JsonObject body = ticket == null ? status(404, "no such ticket") : body();
             if (ticket != null) {
-                body.add("ticket", ticket);
+                body.add("ticket", shown(ticket));
             }
             return answer(body);
         }
         if (exchange.is("POST", "/sendTicket")) {
-            JsonObject request = exchange.json();
-            JsonObject ticket = held(tickets, phone, request.get("ticket_id").getAsLong());
-            String friend = request.get("phone_number").getAsString();
-            if (ticket == null || ticket.get("status").getAsInt() != 0) {
-                return answer(status(404, "no such ticket to send"));
-            }
-            if (!accountsByPhone.containsKey(friend) || friend.equals(phone)) {
-                return answer(status(404, "no pay account with this phone number"));
-            }
-            tickets.get(phone).remove(ticket);
-            tickets.computeIfAbsent(friend, key -> new ArrayList<>()).add(ticket);
-            return answer(status(200, "sent"));
-        }
-        if (exchange.is("GET", "/userCouponList")) {
-            return page(exchange, userId, coupons.get(phone), "coupons");
+            return sendTicket(account, exchange.json());
         }
         if (exchange.is("GET", "/ticketList")) {
             return page(exchange, userId, tickets.get(phone), "tickets");
@@ -327,6 +330,31 @@ public final class PayHoldings {
         return answer(body);
     }
 
+    /** {ticket_id, phone_number}: the giver pays the ticket's discounted price and the friend holds it. */
+    private NanoHTTPD.Response sendTicket(PayApi.Account giver, JsonObject request) {
+        JsonObject ticket = ticketsOnSale.get(request.get("ticket_id").getAsLong());
+        String friend = request.get("phone_number").getAsString();
+        if (ticket == null || expired(ticket)) {
+            return answer(status(404, "no such ticket on sale"));
+        }
+        if (!accountsByPhone.containsKey(friend) || friend.equals(giver.phone)) {
+            return answer(status(404, "no pay account with this phone number"));
+        }
+        if (!wallet.charge(giver, ticket.get("discounted_price").getAsBigDecimal(), ticket.get("title").getAsString())) {
+            return answer(status(PayWallet.TOO_FEW_POINTS_PURCHASE, "not enough points"));
+        }
+        JsonObject holding = new JsonObject();
+        holding.addProperty("ticket", ticket.get("id").getAsLong());
+        for (Map.Entry<String, JsonElement> field : ticket.entrySet()) {
+            if (!field.getKey().equals("id") && !field.getKey().equals("status")) {
+                holding.add("ticket__" + field.getKey(), field.getValue());
+            }
+        }
+        holding.addProperty("sender_phone", giver.phone);
+        give(tickets, friend, holding);
+        return answer(status(200, "sent"));
+    }
+
     /** {coupon_id, merchant_id}: a held coupon, not used and not expired, redeemed at its merchant. */
     private NanoHTTPD.Response use(JsonObject request, String phone) {
         JsonObject holding = held(coupons, phone, request.get("coupon_id").getAsLong());
@@ -388,11 +416,14 @@ public final class PayHoldings {
         return null;
     }
 
-    /** Whether the item's end_date (or coupon__end_date), "yyyy-MM-dd...", is a day before today. */
+    /**
+     * Whether the item's end_date (or coupon__end_date), "yyyy-MM-dd...", has come: the app reads
+     * the day as its first moment and sells the coupon only while that is still ahead.
+     */
     private static boolean expired(JsonObject item) {
         JsonElement end = first(item, "end_date", "coupon__end_date");
         return end != null && end.getAsString().length() >= 10
-                && LocalDate.parse(end.getAsString().substring(0, 10)).isBefore(LocalDate.now());
+                && !LocalDate.parse(end.getAsString().substring(0, 10)).isAfter(LocalDate.now());
     }
 
     /** The page asked for of the holdings with the status asked for, and how many there are. */
