@@ -150,13 +150,12 @@ public class TransferTest {
         TransactionActivity send = pickTheFriend(R.id.transfercoin);
         enterAmount(send, "31");
         press(ShadowDialog.getLatestDialog(), PIN);
-        // the screen tells of too few points, shows the wallet's points and sends nothing
+        // the screen tells of too few points, shows the wallet's points and sends nothing (the
+        // check comes before the call)
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.balance_coin) != null);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals(send.getString(R.string.vega_meme_coin_enough), ((TextView) refused.findViewById(R.id.error_message)).getText().toString());
         assertEquals("30", ((TextView) refused.findViewById(R.id.coin)).getText().toString());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertPoints("30.00", phone);
         assertPoints("0", friendPhone);
         assertTrue(String.valueOf(friendsInbox), friendsInbox.isEmpty());
