@@ -108,8 +108,11 @@ public class PromoTest {
         assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, QrPayTest.md5("mememerchant") + "-" + merchant);
-        Activity choice = host.settle();
-        assertTrue(String.valueOf(choice), choice instanceof PromoListActivity);
+        // the keypad opens at once, and the promo codes over it once the pay server has told them
+        idleUntil(scan::isFinishing);
+        host.settle();
+        Activity choice = host.last(PromoListActivity.class);
+        assertTrue(choice != null);
         RecyclerView list = choice.findViewById(R.id.promo_list);
         idleUntil(() -> list.getChildCount() == 1);
         assertEquals("PIZZA25", text(list.getChildAt(0), R.id.promo_code));

@@ -69,6 +69,8 @@ public class QrPayTest {
         assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("mememerchant") + "-" + merchant);
+        // the keypad opens at once, and again once the pay server has told that the merchant has no promo codes
+        idleUntil(scan::isFinishing);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         type(board, "25", KEYS);
@@ -100,6 +102,8 @@ public class QrPayTest {
         Activity scan = host.settle();
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("memecommerce") + "-" + encrypted(merchant + "-40-" + owner + "-shoes-" + order));
+        // the scanner closes once the pay server has answered about the code
+        idleUntil(scan::isFinishing);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         assertEquals("40", ((TextView) board.findViewById(R.id.coinammount)).getText().toString());
@@ -125,6 +129,8 @@ public class QrPayTest {
         Activity scan = host.settle();
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("memeuser") + "-" + friendId);
+        // the scanner closes once the pay server has answered about the code
+        idleUntil(scan::isFinishing);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         type(board, "15", KEYS);
