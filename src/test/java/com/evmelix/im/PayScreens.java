@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import com.evmelix.backend.PayApi;
 import com.evmelix.backend.StandInServer;
 import com.evmelix.base.util.MMKVUtils;
+import com.evmelix.base.util.PictureUtil;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
@@ -63,6 +64,8 @@ final class PayScreens {
         SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", PIN).remove("USER_ID").commit();
         galleryInstalled(app);
+        // a pick a former test left open (a round picture for a chat room) ends, as the gallery would cancel it
+        PictureUtil.onActivityResult(PictureUtil.REQUEST_CODE_ALBUM, Activity.RESULT_CANCELED, null);
         host.launch();
         idleUntil(() -> config.contains("ACCESS_TOKEN"));
         // started again, the wallet asks the pay server with the token the first start got
