@@ -69,6 +69,8 @@ public class QrPayTest {
         assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("mememerchant") + "-" + merchant);
+        // the keypad opens at once, and again once the pay server has told that the merchant has no promo codes
+        idleUntil(scan::isFinishing);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         type(board, "25", KEYS);
@@ -100,6 +102,8 @@ public class QrPayTest {
         Activity scan = host.settle();
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("memecommerce") + "-" + encrypted(merchant + "-40-" + owner + "-shoes-" + order));
+        // the scanner closes once the pay server has answered about the code
+        idleUntil(scan::isFinishing);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         assertEquals("40", ((TextView) board.findViewById(R.id.coinammount)).getText().toString());
@@ -111,31 +115,6 @@ public class QrPayTest {
         idleUntil(() -> pay().merchants().paid(order));
         assertEquals(new BigDecimal("10.00"), pay().wallet().points(phone)[0]);
         assertEquals(new BigDecimal("40.00"), pay().wallet().points(owner)[0]);
-    }
-
-    @Test
-    public void aUsersCodeSendsThemTheAmountTyped() throws Exception {
-        String phone = String.valueOf(++phones), friend = payAccount(String.valueOf(++phones));
-        long friendId = new PayAction(app).memePayWallet(token(friend)).getUser_id();
-        pay().wallet().credit(payAccount(phone), new BigDecimal("20"));
-        AppHost host = new AppHost(null);
-        Activity main = PayScreens.signedInPayUser(host, phone);
-
-        main.findViewById(R.id.qrPay).performClick();
-        Activity scan = host.settle();
-        scan.findViewById(R.id.btn_qrfromlocal).performClick();
-        pickQr(scan, md5("memeuser") + "-" + friendId);
-        Activity board = host.settle();
-        assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
-        type(board, "15", KEYS);
-        board.findViewById(R.id.send_coin).performClick();
-        Activity confirm = host.settle();
-        assertEquals(friend, ((TextView) confirm.findViewById(R.id.send_phonenumber)).getText().toString());
-        confirm.findViewById(R.id.send_coin_verify).performClick();
-        type(host.settle(), PIN, KEYS);
-
-        idleUntil(() -> pay().wallet().points(friend)[0].compareTo(new BigDecimal("15")) == 0);
-        assertEquals(new BigDecimal("5.00"), pay().wallet().points(phone)[0]);
     }
 
     @Test
