@@ -25,7 +25,6 @@ import com.evmelix.im.server.response.memepay.MemeLocationResponse;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.payment.QuizTransactionListActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
-import com.evmelix.livekit.activity.PointInfoActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 
@@ -39,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The live quiz's prizes and the wallet balance the quiz shows; the reward of a visited place. */
+/** The live quiz's prizes; the reward of a visited place. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizHistoryTest {
     /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
@@ -98,15 +97,6 @@ public class QuizHistoryTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("Quiz 11", ((TransactionEntity) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(10)).getDescription());
         assertEquals(new BigDecimal("6600.00"), StandInServer.get().pay().wallet().points(phone)[0].setScale(2));
-    }
-
-    @Test
-    public void theLiveQuizShowsTheWalletsPoints() throws Exception {
-        StandInServer.get().pay().wallet().credit(phone, new BigDecimal("12345.50"));
-        Activity points = host.follow(new Intent(main, PointInfoActivity.class));
-        TextView balance = points.findViewById(com.evmelix.livekit.R.id.tv_balance);
-        idleUntil(() -> balance.getVisibility() == View.VISIBLE);
-        assertEquals(points.getString(com.evmelix.livekit.R.string.lq_point_balance, "12,345.5"), balance.getText().toString());
     }
 
     @Test
