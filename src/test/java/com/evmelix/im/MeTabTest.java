@@ -144,9 +144,17 @@ public class MeTabTest {
             assertEquals(bytes.length, served.read(read));
         }
         idleUntil(() -> url.equals(UserInfoManager.getInstance().getUserLocalInfo().getPortraitUri()));
-        // back on the tab, the avatar's view asks for the uploaded picture
-        backTo(main);
-        assertTrue(String.valueOf(((SimpleDraweeView) main.findViewById(R.id.iv_profile)).getController()).contains("uri=" + url + ","));
+        // back on the tab, the avatar's view asks for the uploaded picture: looked at as the tab
+        // resumes, task by task, since the Glide load it also starts sets a drawable when it ends,
+        // which drops the view's controller
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        SimpleDraweeView avatar = main.findViewById(R.id.iv_profile);
+        for (int task = 0; task < 100 && !String.valueOf(avatar.getController()).contains("uri=" + url + ","); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(String.valueOf(avatar.getController()), String.valueOf(avatar.getController()).contains("uri=" + url + ","));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

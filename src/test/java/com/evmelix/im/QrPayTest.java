@@ -69,6 +69,7 @@ public class QrPayTest {
         assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("mememerchant") + "-" + merchant);
+        idleUntil(() -> host.settle() != scan);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         type(board, "25", KEYS);
@@ -100,6 +101,7 @@ public class QrPayTest {
         Activity scan = host.settle();
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("memecommerce") + "-" + encrypted(merchant + "-40-" + owner + "-shoes-" + order));
+        idleUntil(() -> host.settle() != scan);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         assertEquals("40", ((TextView) board.findViewById(R.id.coinammount)).getText().toString());
@@ -125,6 +127,7 @@ public class QrPayTest {
         Activity scan = host.settle();
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("memeuser") + "-" + friendId);
+        idleUntil(() -> host.settle() != scan);
         Activity board = host.settle();
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         type(board, "15", KEYS);

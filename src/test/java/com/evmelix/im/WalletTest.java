@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +41,7 @@ import com.evmelix.im.ui.activity.vega.payment.TransactionListActivity;
 import com.evmelix.im.ui.adapter.TransactionListAdapter;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +84,11 @@ public class WalletTest {
         new PayAction(app).memePayRegister(phone, "976");
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        // the wallet opens the pay details form over the main screen if the token came before it
+        // asked for the user's details
+        host.launch();
+        main = host.last(GeneralActivity.class);
+        assertTrue(String.valueOf(main), main != null);
         idleUntil(() -> config.contains("ACCESS_TOKEN"));
     }
 
@@ -234,7 +236,7 @@ public class WalletTest {
         assertEquals(10, rows.size());
         assertEquals("lunch", rows.get(0).getDescription());
         assertEquals("+7.00", firstShownAmount(list));
-        dragUp(list);
+        scrollUp(list);
         idleUntil(() -> rows(list).size() == 13);
         assertEquals(new BigDecimal("120"), rows(list).get(12).getAmount());
 
@@ -423,15 +425,16 @@ public class WalletTest {
     }
 
     /**
-     * The user's finger drags the list up and lifts without a fling: the list goes from dragging
-     * to idle at once, and its scroll listener, seeing it idle, asks for the next page.
+     * The user scrolls the list up: it settles through the frames of the scroll and comes to rest,
+     * and its scroll listener, seeing it idle, asks for the next page.
      */
-    private static void dragUp(RecyclerView list) {
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 200, 0));
+    private static void scrollUp(RecyclerView list) {
+        list.smoothScrollBy(0, 400);
+        assertEquals(RecyclerView.SCROLL_STATE_SETTLING, list.getScrollState());
+        for (int frame = 0; frame < 600 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
     }
 
     /** The amount the first transaction row on screen shows. */

@@ -371,12 +371,11 @@ public class TransactionListActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // The next page is requested when scrolling stops while pages remain. pageno is
-                // incremented right after request() is queued, so doInBackground may read either
-                // the old or the new value depending on when it runs. With totalcount 3, fetches
-                // start from pageno 1 and 2, and at 3 no more are made.
+                // incremented before request() is queued, so doInBackground asks for the next
+                // page. With totalcount 3, pages 2 and 3 are fetched, and at 3 no more are made.
                 if (pageno > 0 && pageno < totalcount && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    loadMore();
                     pageno++;
+                    loadMore();
                 } else {
                     // Any other scroll-state change, such as dragging or settling, also stops the
                     // refresh spinner.
