@@ -194,6 +194,9 @@ public final class PayHoldings {
         if (exchange.is("POST", "/sendTicket")) {
             return sendTicket(account, exchange.json());
         }
+        if (exchange.is("GET", "/userCouponList")) {
+            return page(exchange, userId, coupons.get(phone), "coupons");
+        }
         if (exchange.is("GET", "/ticketList")) {
             return page(exchange, userId, tickets.get(phone), "tickets");
         }
