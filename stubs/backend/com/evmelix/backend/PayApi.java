@@ -151,7 +151,8 @@ public class PayApi {
         return header != null && header.startsWith("Bearer ") ? header.substring("Bearer ".length()) : null;
     }
 
-    private static JsonObject body(int status, String readable) {
+    /** The pay server's envelope: {status, readable_response}. */
+    static JsonObject body(int status, String readable) {
         JsonObject body = new JsonObject();
         body.addProperty("status", status);
         body.addProperty("readable_response", readable);
@@ -160,6 +161,11 @@ public class PayApi {
 
     private static NanoHTTPD.Response answer(Status http, int status, String readable) {
         return answer(http, body(status, readable));
+    }
+
+    /** An envelope answered with HTTP 200. */
+    static NanoHTTPD.Response answer(JsonObject body) {
+        return answer(Status.OK, body);
     }
 
     private static NanoHTTPD.Response answer(Status http, JsonObject body) {

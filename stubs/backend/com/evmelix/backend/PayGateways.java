@@ -13,6 +13,9 @@
  */
 package com.evmelix.backend;
 
+import static com.evmelix.backend.PayApi.answer;
+import static com.evmelix.backend.PayApi.body;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -219,16 +222,6 @@ public final class PayGateways {
         return false;
     }
 
-    private static JsonObject body(int status, String readable) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", status);
-        body.addProperty("readable_response", readable);
-        return body;
-    }
-
-    private static NanoHTTPD.Response answer(JsonObject body) {
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=utf-8", body.toString());
-    }
 
     private static final class Invoice {
         final String id, gateway, phone, callback;

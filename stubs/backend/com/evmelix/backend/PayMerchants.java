@@ -8,8 +8,12 @@
  */
 package com.evmelix.backend;
 
+import static com.evmelix.backend.PayApi.answer;
+import static com.evmelix.backend.PayApi.body;
+import static com.evmelix.backend.PayWallet.number;
+import static com.evmelix.backend.PayWallet.text;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -140,29 +144,6 @@ public final class PayMerchants {
         }
     }
 
-    private static String text(JsonObject request, String name) {
-        JsonElement value = request.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
-    }
-
-    private static BigDecimal number(JsonObject request, String name) {
-        try {
-            return new BigDecimal(text(request, name));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static JsonObject body(int status, String readable) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", status);
-        body.addProperty("readable_response", readable);
-        return body;
-    }
-
-    private static NanoHTTPD.Response answer(JsonObject body) {
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=utf-8", body.toString());
-    }
 
     private static final class Merchant {
         final long id;

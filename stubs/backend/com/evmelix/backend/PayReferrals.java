@@ -10,6 +10,8 @@
  */
 package com.evmelix.backend;
 
+import static com.evmelix.backend.PayApi.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -144,7 +146,4 @@ public final class PayReferrals {
         return body;
     }
 
-    private static NanoHTTPD.Response answer(JsonObject body) {
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=utf-8", body.toString());
-    }
 }

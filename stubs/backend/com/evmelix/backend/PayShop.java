@@ -12,8 +12,11 @@
  */
 package com.evmelix.backend;
 
+import static com.evmelix.backend.PayApi.answer;
+import static com.evmelix.backend.PayWallet.number;
+import static com.evmelix.backend.PayWallet.text;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -366,19 +369,6 @@ public final class PayShop {
         }
     }
 
-    private static String text(JsonObject request, String name) {
-        JsonElement value = request.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
-    }
-
-    private static BigDecimal number(JsonObject request, String name) {
-        try {
-            return new BigDecimal(text(request, name));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     private static JsonObject body(Object status, String readable) {
         JsonObject body = new JsonObject();
         if (status instanceof String) {
@@ -390,9 +380,6 @@ public final class PayShop {
         return body;
     }
 
-    private static NanoHTTPD.Response answer(JsonObject body) {
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=utf-8", body.toString());
-    }
 
     private static final class Merchant {
         final long id;

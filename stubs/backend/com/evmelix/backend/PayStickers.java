@@ -8,6 +8,9 @@
  */
 package com.evmelix.backend;
 
+import static com.evmelix.backend.PayApi.answer;
+import static com.evmelix.backend.PayApi.body;
+
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -66,14 +69,4 @@ final class PayStickers {
         return answer(body(200, "paid"));
     }
 
-    private static JsonObject body(int status, String readable) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", status);
-        body.addProperty("readable_response", readable);
-        return body;
-    }
-
-    private static NanoHTTPD.Response answer(JsonObject body) {
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=utf-8", body.toString());
-    }
 }
