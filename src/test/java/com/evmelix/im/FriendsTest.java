@@ -48,18 +48,11 @@ import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -368,26 +361,8 @@ public class FriendsTest {
     /** Calls the app server as the user (signed in by phone, as the app does); answers the envelope's result. */
     private static JsonElement call(String userId, String method, String path, JsonObject body) throws IOException {
         JsonObject profile = Accounts.domain().profile(userId);
-        JsonObject login = body("region", profile.get("region").getAsString(), "phone", profile.get("phone").getAsString(),
-                "password", PASSWORD);
-        String root = StandInServer.get().getRootUrl() + "/domain";
-        OkHttpClient client = new OkHttpClient();
-        String cookie;
-        try (Response response = client.newCall(new Request.Builder().url(root + "/user/login")
-                .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build()).execute()) {
-            cookie = response.header("Set-Cookie").split(";")[0];
-        }
-        Request.Builder request = new Request.Builder().url(root + path).header("Cookie", cookie);
-        if (method.equals("POST")) {
-            request.post(RequestBody.create(MediaType.parse("application/json"), body == null ? "{}" : body.toString()));
-        }
-        try (Response response = client.newCall(request.build()).execute()) {
-            JsonObject envelope = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            if (envelope.get("code").getAsInt() != 200) {
-                throw new IOException(path + ": " + envelope);
-            }
-            return envelope.get("result");
-        }
+        ServerSession session = ServerSession.login(profile.get("region").getAsString(), profile.get("phone").getAsString(), PASSWORD);
+        return method.equals("POST") ? session.post(path, body) : session.get(path);
     }
 
     /** The names in the friends tab's friend rows. */
