@@ -110,6 +110,7 @@ public class ConversationFragment extends UriFragment implements IExtensionClick
         });
         mExtension.setFragment(this);
         mExtension.setExtensionClickListener(this);
+        mExtension.setPreviewView(view.findViewById(R.id.rc_emoji_preview));
         return view;
     }
 
