@@ -76,7 +76,7 @@ public class ChatInputTest {
 
     @After
     public void letRequestsEnd() throws Exception {
-        if (timeline != null) {
+        if (timeline != null && !timeline.get().isDestroyed()) {
             timeline.pause().stop().destroy();
         }
         Thread.sleep(300);
@@ -143,20 +143,15 @@ public class ChatInputTest {
         List<Message> botGot = new ArrayList<>();
         RongIMClient botsPhone = CLOUD.connectPeer(CLOUD.registerUser(bot, "News", ""), (message, left) -> botGot.add(message));
         start();
-        TimeLineFragment fragment = new TimeLineFragment();
-        Uri uri = Uri.parse("rong://" + main.getPackageName() + "/conversation/private?targetId=" + bot);
-        fragment.setUri(uri);
-        timeline = Robolectric.buildActivity(FragmentActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
-        timeline.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        openTimeline(bot);
         idleUntil(() -> answers(botGot).size() == 1);
         assertEquals("join", extra(answers(botGot).get(0)).getString("type"));
+        RecyclerView rows = timeline.get().findViewById(R.id.timeline_recycler_view);
+        assertEquals(asList("", "(typing)"), texts(rows));
 
-        InComingMessage answer = new InComingMessage(("{\"content\":\"Good morning. Which news?\",\"extra\":{\"type\":\"text\","
-                + "\"isEnd\":1,\"option\":[{\"title\":\"Sports\"},{\"title\":\"Weather\"}]}}").getBytes(StandardCharsets.UTF_8));
-        send(botsPhone, me.getRongUid(), answer);
+        send(botsPhone, me.getRongUid(), newsWithOptions());
         ViewGroup actions = timeline.get().findViewById(R.id.timeline_action_view);
         idleUntil(() -> actions.getVisibility() == View.VISIBLE && actions.getChildCount() == 2);
-        RecyclerView rows = timeline.get().findViewById(R.id.timeline_recycler_view);
         assertEquals(asList("", "Good morning. Which news?"), texts(rows));
 
         actions.getChildAt(1).performClick();
@@ -166,10 +161,47 @@ public class ChatInputTest {
         assertEquals("option", extra(option).getString("type"));
         assertEquals("Weather", extra(option).getJSONObject("option").getString("title"));
         idleUntil(() -> actions.getVisibility() == View.GONE);
-        assertEquals(asList("", "Good morning. Which news?", "Weather"), texts(rows));
+        assertEquals(asList("", "Good morning. Which news?", "Weather", "(typing)"), texts(rows));
+    }
+
+    /** Opened again the same day, the timeline shows its history oldest first, says no second join and offers the last options again. */
+    @Test
+    public void theTimelineOpenedAgainTheSameDayKeepsItsHistoryAndOffersTheLastOptionsWithoutJoiningAgain() throws Exception {
+        String bot = "news-bot-" + phones;
+        List<Message> botGot = new ArrayList<>();
+        RongIMClient botsPhone = CLOUD.connectPeer(CLOUD.registerUser(bot, "News", ""), (message, left) -> botGot.add(message));
+        start();
+        openTimeline(bot);
+        idleUntil(() -> answers(botGot).size() == 1);
+        send(botsPhone, me.getRongUid(), newsWithOptions());
+        ViewGroup first = timeline.get().findViewById(R.id.timeline_action_view);
+        idleUntil(() -> first.getVisibility() == View.VISIBLE);
+        timeline.pause().stop().destroy();
+
+        openTimeline(bot);
+        ViewGroup actions = timeline.get().findViewById(R.id.timeline_action_view);
+        idleUntil(() -> actions.getVisibility() == View.VISIBLE && actions.getChildCount() == 2);
+        assertEquals("Weather", ((TextView) actions.getChildAt(1)).getText().toString());
+        assertEquals(asList("", "Good morning. Which news?"), texts(timeline.get().findViewById(R.id.timeline_recycler_view)));
+        assertEquals(1, answers(botGot).size());
     }
 
     // ---------------------------------------------------------------------------------- helpers
+
+    /** Hosts the timeline on the bot's conversation Uri, as a screen of the app would. */
+    private void openTimeline(String bot) {
+        TimeLineFragment fragment = new TimeLineFragment();
+        Uri uri = Uri.parse("rong://" + main.getPackageName() + "/conversation/private?targetId=" + bot);
+        fragment.setUri(uri);
+        timeline = Robolectric.buildActivity(FragmentActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        timeline.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    /** The bot's answer: a text with two options, its turn ended. */
+    private static InComingMessage newsWithOptions() {
+        return new InComingMessage(("{\"content\":\"Good morning. Which news?\",\"extra\":{\"type\":\"text\","
+                + "\"isEnd\":1,\"option\":[{\"title\":\"Sports\"},{\"title\":\"Weather\"}]}}").getBytes(StandardCharsets.UTF_8));
+    }
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
@@ -259,16 +291,18 @@ public class ChatInputTest {
         return new JSONObject(new String(message.getContent().encode(), StandardCharsets.UTF_8)).getJSONObject("extra");
     }
 
-    /** The texts of the timeline's message rows, top to bottom (typing and footer rows left out). */
+    /** The texts of the timeline's rows, top to bottom: "(typing)" for the bot typing, the footer left out. */
     private static List<String> texts(RecyclerView rows) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 100000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            TextView text = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_message);
-            if (text != null) {
-                texts.add(text.getText().toString());
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (row.findViewById(R.id.tv_message) != null) {
+                texts.add(((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+            } else if (row.findViewById(R.id.tv_typing) != null) {
+                texts.add("(typing)");
             }
         }
         return texts;

@@ -16,7 +16,9 @@ import android.os.PowerManager;
 import android.widget.ListView;
 
 import com.evmelix.base.util.MMKVUtils;
+import com.evmelix.im.db.Friend;
 import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.event.NewFriendAskEvent;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
@@ -29,6 +31,7 @@ import io.rong.imlib.RongIMClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,24 @@ public class PushTest {
         idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
         // read, they leave no count and no notification behind
         idleUntil(() -> CLOUD.getUnreadCount(me.getRongUid()) == 0 && notifications.size() == 0);
+    }
+
+    /** A friend request comes as an IM notice, which the app hands to its handler (SealAppContext, MsgControl). */
+    @Test
+    public void aFriendRequestReachesItsMessageHandler() throws Exception {
+        String askerPhone = String.valueOf(++phones);
+        String asker = Accounts.phone("976", askerPhone, "Asking Friend", PASSWORD).get("id").getAsString();
+        EventBus.getDefault().removeStickyEvent(NewFriendAskEvent.class);
+        host.launch();
+        JsonObject ask = new JsonObject();
+        ask.addProperty("friendId", me.getRongUid());
+        ask.addProperty("message", "add me please");
+        ServerSession.login("976", askerPhone, PASSWORD).post("/friendship/invite", ask);
+        idleUntil(() -> EventBus.getDefault().getStickyEvent(NewFriendAskEvent.class) != null);
+        java.lang.reflect.Field request = NewFriendAskEvent.class.getDeclaredField("request");
+        request.setAccessible(true);
+        Friend asking = (Friend) request.get(EventBus.getDefault().getStickyEvent(NewFriendAskEvent.class));
+        assertEquals(asList(asker, "Asking Friend"), asList(asking.getUserId(), asking.getName()));
     }
 
     // ---------------------------------------------------------------------------------- helpers
