@@ -186,6 +186,29 @@ public class ChatInputTest {
         assertEquals(1, answers(botGot).size());
     }
 
+    /** A long timeline shows its latest page, oldest first; scrolling up to its top puts the page before above it. */
+    @Test
+    public void aLongTimelineShowsItsLatestPageAndScrollingUpLoadsTheEarlierOneAbove() throws Exception {
+        String bot = "news-bot-" + phones;
+        RongIMClient botsPhone = CLOUD.connectPeer(CLOUD.registerUser(bot, "News", ""), (message, left) -> false);
+        start();
+        List<String> news = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            news.add("news " + i);
+            send(botsPhone, me.getRongUid(), new InComingMessage(("{\"content\":\"news " + i + "\",\"extra\":{\"type\":\"text\",\"isEnd\":1}}")
+                    .getBytes(StandardCharsets.UTF_8)));
+        }
+        // (joined today already: the timeline says no join)
+        MMKVUtils.getInstance().putString("lastJoinTime", com.evmelix.im.utils.DateUtils.getCurrentDate());
+        openTimeline(bot);
+        RecyclerView rows = timeline.get().findViewById(R.id.timeline_recycler_view);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 21);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.scrollBy(0, -100000);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 26);
+        assertEquals(news, texts(rows));
+    }
+
     // ---------------------------------------------------------------------------------- helpers
 
     /** Hosts the timeline on the bot's conversation Uri, as a screen of the app would. */
