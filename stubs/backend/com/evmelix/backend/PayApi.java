@@ -30,6 +30,8 @@ public class PayApi {
     private final PayGateways gateways = new PayGateways(accountsByPhone, wallet);
     private final PayMerchants merchants = new PayMerchants(accountsByPhone, wallet, holdings);
     private final PayShop shop = new PayShop(accountsByPhone, wallet);
+    private final PayCards cards = new PayCards();
+    private final PayAssignments assignments = new PayAssignments(wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -69,6 +71,16 @@ public class PayApi {
     /** The merchants, their items, loyalty offers and campaigns, reward places and quiz prizes (see PayShop). */
     public PayShop shop() {
         return shop;
+    }
+
+    /** The membership and MNBC cards, with their issuers and packages, which the pay staff enter (see PayCards). */
+    public PayCards cards() {
+        return cards;
+    }
+
+    /** The rewarded assignments, which the pay staff enter (see PayAssignments). */
+    public PayAssignments assignments() {
+        return assignments;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -112,6 +124,8 @@ public class PayApi {
         served = served != null ? served : merchants.handle(exchange, account);
         served = served != null ? served : stickers.handle(exchange, account);
         served = served != null ? served : shop.handle(exchange, account);
+        served = served != null ? served : cards.handle(exchange, account);
+        served = served != null ? served : assignments.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
