@@ -274,7 +274,7 @@ public class PayAction extends BaseAction {
         return post(MNBCPaymentInfoModel.class, token, "MNBCPlan", plan);
     }
 
-    /** cardId 0 gives the history of every card of the user. */
+    /** The paid plans of the user's card, latest first; none for 0, the id of no card. */
     public MNBCPaymentHistoryModel MNBCPaymentHistory(String token, long cardId) throws HttpException {
         return get(MNBCPaymentHistoryModel.class, token, "MNBCPaymentHistory", "card_id", cardId);
     }

@@ -22,6 +22,7 @@ import com.evmelix.plusservice.R;
 import com.evmelix.plusservice.UserInfoManager;
 import com.evmelix.plusservice.adapter.membershipCard.MembershipCardAddInfoPagerAdapter;
 import com.evmelix.plusservice.adapter.mnbc.MNBCDurationListAdapter;
+import com.evmelix.plusservice.model.MNBCCardInsertRequestModel;
 import com.evmelix.plusservice.model.MNBCCardInsertResponseModel;
 import com.evmelix.plusservice.model.MNBCCardListModel;
 import com.evmelix.plusservice.model.MNBCPackageListModel;
@@ -209,6 +210,7 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
 
             case REQUEST_PAYMENT_HISTORY_INSERT:
                 MNBCPaymentHistoryInsertRequestModel insertRequestModel = new MNBCPaymentHistoryInsertRequestModel();
+                insertRequestModel.card_id = String.valueOf(mnbcCardInsertResponseModel.card_id);
                 insertRequestModel.month = planModel.month;
                 insertRequestModel.phone = planModel.phone;
                 insertRequestModel.package_id = planModel.package_id;
@@ -231,7 +233,9 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
             case REQUEST_PAYMENT_INFO:
                 return action.MNBCPlan(sharedPreferences.getString("ACCESS_TOKEN", ""), planModel);
             case REQUEST_PACKAGE:
-                return null;
+                return action.MNBCPackages(sharedPreferences.getString("ACCESS_TOKEN", ""));
+            case REQUEST_CARD_INSERT:
+                return action.MNBCCardInsert(sharedPreferences.getString("ACCESS_TOKEN", ""), new MNBCCardInsertRequestModel(planModel.card_number, planModel.phone));
         }
         return null;
     }
@@ -241,7 +245,7 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
         if (result == null) return;
         switch (requestType) {
             case REQUEST_PACKAGE:
-
+                mnbcPackageListModel = (MNBCPackageListModel) result;
                 break;
             case REQUEST_PAYMENT_INFO:
                 mnbcPaymentInfoModel = (MNBCPaymentInfoModel) result;
@@ -308,9 +312,12 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
                 break;
             case REQUEST_CARD_INSERT:
                 mnbcCardInsertResponseModel = (MNBCCardInsertResponseModel) result;
-                if(mnbcCardInsertResponseModel.status == 200) {
+                if(mnbcCardInsertResponseModel.status == 200 || mnbcCardInsertResponseModel.status == 103) {
                     request(REQUEST_PAYMENT_HISTORY_INSERT);
                 }
+                break;
+            case REQUEST_PAYMENT_HISTORY_INSERT:
+                statusDialog.ShowPositive(getResources().getString(R.string.successful_with_icon), getResources().getString(R.string.payment_has_been_charged_successfully), this::onBackPressed);
                 break;
         }
     }
