@@ -359,12 +359,16 @@ public class ServiceExtrasTest {
         return intent.getAction() + " " + intent.getData();
     }
 
-    /** The list's row that shows the text, its rows laid out as the screen shows them. */
+    /** The list's row that shows the text, the list scrolled to it as the user would. */
     private static View row(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
             }
         }
         throw new AssertionError("no row " + text);
