@@ -7,30 +7,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evmelix.backend.CastApi;
+import com.evmelix.backend.StandInServer;
 import com.evmelix.base.util.MMKVUtils;
+import com.evmelix.castkit.CastKit;
+import com.evmelix.castkit.widget.photodraweeview.PhotoDraweeView;
 import com.evmelix.commonview.CommonTitleBar;
+import com.evmelix.im.db.DBHelper;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
+import com.evmelix.im.ui.business.BusinessChatInfoActivity;
 import com.evmelix.im.ui.chat.ChatInfoActivity;
+import com.evmelix.im.ui.chat.ChatRoomSettingActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.EditRoomNameActivity;
+import com.evmelix.im.ui.common.PicturePreviewActivity;
 import com.evmelix.im.ui.friend.InviteFriendActivity;
+import com.evmelix.im.ui.home.ConversationListFragmentEx;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.RongIM;
 import com.google.gson.Gson;
@@ -38,8 +55,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +69,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +102,7 @@ public class GroupChatTest {
 
     @After
     public void letRequestsEnd() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -137,6 +161,120 @@ public class GroupChatTest {
         assertEquals(3, session().get("/group/" + group + "/members").getAsJsonArray().size());
     }
 
+    /** Leaving (group/quit) clears the group's chat from the IM, and the chats tab no longer lists it. */
+    @Test
+    public void leavingAGroupClearsItsChat() throws Exception {
+        JsonObject alma = user("Alma Leave");
+        String group = Accounts.domain().friendships().addGroup("Lake Group", alma.get("id").getAsString(), me.getRongUid());
+        start();
+        CLOUD.connectPeer(alma.get("token").getAsString(), (message, left) -> false)
+                .sendMessage(Message.obtain(group, Conversation.ConversationType.GROUP, TextMessage.obtain("swim at six")), null, null,
+                        (IRongCallback.ISendMessageCallback) null);
+        idleUntil(() -> CLOUD.getMessages(me.getRongUid(), Conversation.ConversationType.GROUP, group).size() == 1);
+        Activity info = groupInfo(group, "Lake Group");
+        info.findViewById(R.id.tv_chat_leave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity home = host.settle();
+        assertTrue(String.valueOf(home), home instanceof GeneralActivity);
+        idleUntil(() -> CLOUD.getConversation(me.getRongUid(), Conversation.ConversationType.GROUP, group) == null);
+        assertEquals(0, CLOUD.getMessages(me.getRongUid(), Conversation.ConversationType.GROUP, group).size());
+        ListView chats = chatsTab(home);
+        idleUntil(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 0);
+    }
+
+    /** The wallpaper chosen on the chat's settings screen is marked, previewed and kept; a gallery photo can be one too. */
+    @Test
+    public void theChatSettingsMarkTheChosenWallpaperAndTakeAPhotoAsOne() throws Exception {
+        String friend = befriend(user("Paper Friend"));
+        start();
+        RongIM.getInstance().startPrivateChat(main, friend, null);
+        ConversationActivity chat = (ConversationActivity) host.settle();
+        chat.findViewById(R.id.iv_info).performClick();
+        Activity info = host.settle();
+        Activity settings = chatSettings(info);
+        assertEquals(asList(true, false, false, false), marked(settings));
+        wallpaper(settings, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList(false, false, true, false), marked(settings));
+        assertEquals(0xFFE8F5E9, colour(settings.findViewById(R.id.ivChatBg)));
+        settings.onBackPressed();
+        settings = chatSettings(info);
+        assertEquals(asList(false, false, true, false), marked(settings));
+        assertEquals(0xFFE8F5E9, colour(settings.findViewById(R.id.ivChatBg)));
+
+        // a photo from the gallery: no wallpaper of the list is marked, the chat takes it with its own colours
+        settings.findViewById(R.id.tv_uplaod_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonview_menu_middle).performClick();
+        pick(settings, picture());
+        Activity open = settings;
+        idleUntil(() -> marked(open).equals(asList(false, false, false, false)));
+        String path = DBHelper.getChatBg(friend).getBgPath();
+        assertTrue(path, path.startsWith("data:image/png;base64,"));
+        byte[] png = Base64.decode(path.substring("data:image/png;base64,".length()), Base64.DEFAULT);
+        assertEquals(40, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+        settings.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF29ACFB, colour(chat.findViewById(R.id.toolbar)));
+    }
+
+    /** A business channel's chat info: the channel, following it, muting, and unfollowing, which clears the chat. */
+    @Test
+    public void aBusinessChatsInfoFollowsMutesAndLeavesTheChannel() throws Exception {
+        String desk = "group-desk-" + phones;
+        String token = CLOUD.registerUser(desk, "Tea Desk", "");
+        int channel = StandInServer.get().cast().addChannel(desk, "Tea House", "B", null, CastApi.json("introMessage", "Green and black teas"));
+        start();
+        CLOUD.connectPeer(token, (message, left) -> false).sendMessage(Message.obtain(me.getRongUid(),
+                Conversation.ConversationType.PRIVATE, TextMessage.obtain("new teas in")), null, null, (IRongCallback.ISendMessageCallback) null);
+        idleUntil(() -> CLOUD.getMessages(me.getRongUid(), Conversation.ConversationType.PRIVATE, desk).size() == 1);
+        CastKit.getInstance().getCastInfoProvider().startConversation(main, desk, "Tea House");
+        ConversationActivity chat = (ConversationActivity) host.settle();
+        // the clock of the info screen's click throttles (RxUtil.click)
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        chat.findViewById(R.id.iv_info).performClick();
+        Activity info = host.settle();
+        assertTrue(String.valueOf(info), info instanceof BusinessChatInfoActivity);
+        TextView follow = info.findViewById(R.id.tv_chat_leave);
+        idleUntil(() -> "Follow".equals(follow.getText().toString()));
+        assertEquals("Tea House", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Green and black teas", ((TextView) info.findViewById(R.id.tv_desc)).getText().toString());
+
+        follow.performClick();
+        idleUntil(() -> "Unfollow and leave".equals(follow.getText().toString()));
+        assertTrue(following(channel));
+        // (the switch starts off whatever the IM holds: the screen does not read it)
+        info.findViewById(R.id.btn_switch).performClick();
+        info.findViewById(R.id.btn_switch).performClick();
+        idleUntil(() -> CLOUD.getNotificationStatus(me.getRongUid(), Conversation.ConversationType.PRIVATE, desk)
+                == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonview_dialog_positive).performClick();
+        Activity home = host.settle();
+        assertTrue(String.valueOf(home), home instanceof GeneralActivity);
+        assertEquals(false, following(channel));
+        idleUntil(() -> CLOUD.getConversation(me.getRongUid(), Conversation.ConversationType.PRIVATE, desk) == null);
+    }
+
+    /** A picture opened by its route fills the screen; the close button closes it. */
+    @Test
+    public void aPictureOpensFullScreenAndCloses() throws Exception {
+        start();
+        String link = StandInServer.get().cast().storeFile("view.png", new byte[]{1, 2, 3});
+        ARouter.getInstance().build("/App/common/picturePreview").withString("pciture_link", link).navigation();
+        Activity preview = host.settle();
+        assertTrue(String.valueOf(preview), preview instanceof PicturePreviewActivity);
+        PhotoDraweeView photo = preview.findViewById(R.id.photo_view);
+        assertTrue(String.valueOf(photo.getController()), String.valueOf(photo.getController()).contains("uri=" + link + ","));
+        preview.findViewById(R.id.iv_close).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
     // ---------------------------------------------------------------------------------- helpers
 
     /** Starts the app signed in as me, on the main screen. */
@@ -188,6 +326,51 @@ public class GroupChatTest {
         agree.addProperty("friendId", id);
         session().post("/friendship/agree", agree);
         return id;
+    }
+
+    /** The chat info's settings link: the wallpaper screen, its list shown. */
+    private Activity chatSettings(Activity info) throws Exception {
+        info.findViewById(R.id.tv_chat_setting).performClick();
+        Activity settings = host.settle();
+        assertTrue(String.valueOf(settings), settings instanceof ChatRoomSettingActivity);
+        RecyclerView list = settings.findViewById(R.id.rv_wallpaper);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(3) != null);
+        return settings;
+    }
+
+    private static View wallpaper(Activity settings, int position) {
+        return ((RecyclerView) settings.findViewById(R.id.rv_wallpaper)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Which wallpapers show the selected mark. */
+    private static List<Boolean> marked(Activity settings) {
+        List<Boolean> marks = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            RecyclerView.ViewHolder row = ((RecyclerView) settings.findViewById(R.id.rv_wallpaper)).findViewHolderForAdapterPosition(i);
+            marks.add(row == null ? null : row.itemView.findViewById(R.id.rl_selected).getVisibility() == View.VISIBLE);
+        }
+        return marks;
+    }
+
+    private static int colour(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /** The chats tab of the main screen, shown. */
+    private static ListView chatsTab(Activity main) throws Exception {
+        main.findViewById(R.id.ll_tab_chat).performClick();
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationListFragmentEx) {
+                idleUntil(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.rc_list) != null);
+                return fragment.getView().findViewById(R.id.rc_list);
+            }
+        }
+        throw new AssertionError("no chats tab");
+    }
+
+    private boolean following(int channel) throws Exception {
+        return StandInServer.get().cast().call(me.getRongUid(), "GET", "/inquiry/user?inquiryUid=" + channel, null)
+                .getAsJsonObject().get("followUser").getAsBoolean();
     }
 
     /** The names each row of the member list shows. */
