@@ -42,6 +42,7 @@ import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.business.BusinessChatInfoActivity;
 import com.evmelix.im.ui.chat.ChatInfoActivity;
+import com.evmelix.im.ui.chat.ChatMemberListActivity;
 import com.evmelix.im.ui.chat.ChatRoomSettingActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.EditRoomNameActivity;
@@ -159,6 +160,36 @@ public class GroupChatTest {
         invite.findViewById(R.id.btn_ok).performClick();
         idleUntil(invite::isFinishing);
         assertEquals(3, session().get("/group/" + group + "/members").getAsJsonArray().size());
+    }
+
+    /**
+     * Who the info lists: in a private chat me and the friend, with nothing to edit or leave; in a
+     * group, me first whoever made it, three inline and all of them on the member list.
+     */
+    @Test
+    public void theInfoListsMeFirstThreeInlineAndEveryoneOnTheMemberList() throws Exception {
+        String alma = befriend(user("Alma Many"));
+        String bold = user("Bold Many").get("id").getAsString();
+        String cora = user("Cora Many").get("id").getAsString();
+        String group = Accounts.domain().friendships().addGroup("Many Hands", alma, bold, cora, me.getRongUid());
+        start();
+        RongIM.getInstance().startPrivateChat(main, alma, null);
+        host.settle().findViewById(R.id.iv_info).performClick();
+        Activity mine = host.settle();
+        RecyclerView two = mine.findViewById(R.id.recyclerView_person);
+        idleUntil(() -> names(two).equals(asList("Group Owner", "Alma Many")));
+        assertEquals(asList(View.INVISIBLE, View.INVISIBLE), asList(mine.findViewById(R.id.tv_edit).getVisibility(),
+                mine.findViewById(R.id.tv_chat_leave).getVisibility()));
+
+        Activity info = groupInfo(group, "Many Hands");
+        RecyclerView inline = info.findViewById(R.id.recyclerView_person);
+        idleUntil(() -> "4 users".equals(((TextView) info.findViewById(R.id.tv_amount)).getText().toString()));
+        idleUntil(() -> names(inline).equals(asList("Group Owner", "Alma Many", "Bold Many")));
+        info.findViewById(R.id.rl_more_members).performClick();
+        Activity list = host.settle();
+        assertTrue(String.valueOf(list), list instanceof ChatMemberListActivity);
+        RecyclerView all = list.findViewById(R.id.recyclerView);
+        idleUntil(() -> all.getAdapter() != null && names(all).equals(asList("Group Owner (me)", "Alma Many", "Bold Many", "Cora Many")));
     }
 
     /** Leaving (group/quit) clears the group's chat from the IM, and the chats tab no longer lists it. */
