@@ -30,6 +30,7 @@ public class PayApi {
     private final PayGateways gateways = new PayGateways(accountsByPhone, wallet);
     private final PayMerchants merchants = new PayMerchants(accountsByPhone, wallet, holdings);
     private final PayShop shop = new PayShop(accountsByPhone, wallet);
+    private final PayTickets tickets = new PayTickets(holdings, wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -71,6 +72,11 @@ public class PayApi {
         return shop;
     }
 
+    /** The ticket shop: ticket categories, tickets on sale, likes (see PayTickets). */
+    public PayTickets tickets() {
+        return tickets;
+    }
+
     /** The device that the pay account of the phone number registered last, or null. */
     public synchronized JsonObject device(String phone) {
         Account account = accountsByPhone.get(phone);
@@ -105,6 +111,7 @@ public class PayApi {
             return answer(Status.OK, body);
         }
         NanoHTTPD.Response served = wallet.handle(exchange, account);
+        served = served != null ? served : tickets.handle(exchange, account);
         served = served != null ? served : holdings.handle(exchange, account);
         served = served != null ? served : bankInfo.handle(exchange);
         served = served != null ? served : referrals.handle(exchange, account.phone);

@@ -17,9 +17,9 @@
  * phone} buys it for the friend with that phone number, who holds it. useCoupon {coupon_id,
  * merchant_id} redeems a held coupon, not used and not expired, at its own merchant. A coupon
  * expires on its end_date; the shop shows it, and the holder's list lists it, with status 2.
- * Tickets the pay staff put on sale (sellTicket): ticketDetail {ticket_id} answers one, and
- * sendTicket {ticket_id, phone_number} buys it at its discounted price for the friend with that
- * phone number, who then holds it.
+ * Tickets the pay staff put on sale (sellTicket, or PayTickets.sellTicket in a category):
+ * sendTicket {ticket_id, phone_number} buys one at its discounted price for the friend with that
+ * phone number, who then holds it. The ticket shop's other calls are PayTickets'.
  */
 package com.evmelix.backend;
 
@@ -184,14 +184,6 @@ public final class PayHoldings {
         }
         if (exchange.is("POST", "/useCoupon")) {
             return use(exchange.json(), phone);
-        }
-        if (exchange.is("GET", "/ticketDetail")) {
-            JsonObject ticket = ticketsOnSale.get(Long.parseLong(exchange.param("ticket_id")));
-            JsonObject body = ticket == null ? status(404, "no such ticket") : body();
-            if (ticket != null) {
-                body.add("ticket", shown(ticket));
-            }
-            return answer(body);
         }
         if (exchange.is("POST", "/sendTicket")) {
             return sendTicket(account, exchange.json());
@@ -360,6 +352,30 @@ public final class PayHoldings {
         return answer(status(200, "sent"));
     }
 
+    // the tickets on sale and held, for PayTickets
+
+    /** The tickets on sale, in the order the staff entered them (the stored objects). */
+    synchronized List<JsonObject> ticketsOnSale() {
+        return new ArrayList<>(ticketsOnSale.values());
+    }
+
+    /** The account of the phone holds the ticket on sale, not used yet, as sendTicket gives it; answers the holding's id. */
+    synchronized long holdTicket(String phone, JsonObject ticket) {
+        JsonObject holding = new JsonObject();
+        holding.addProperty("ticket", ticket.get("id").getAsLong());
+        for (Map.Entry<String, JsonElement> field : ticket.entrySet()) {
+            if (!field.getKey().equals("id") && !field.getKey().equals("status")) {
+                holding.add("ticket__" + field.getKey(), field.getValue());
+            }
+        }
+        return give(tickets, phone, holding);
+    }
+
+    /** The ticket of that holding id the account of the phone holds (the stored object), or null. */
+    synchronized JsonObject heldTicket(String phone, long id) {
+        return held(tickets, phone, id);
+    }
+
     /** {coupon_id, merchant_id}: a held coupon, not used and not expired, redeemed at its merchant. */
     private NanoHTTPD.Response use(JsonObject request, String phone) {
         JsonObject holding = held(coupons, phone, request.get("coupon_id").getAsLong());
@@ -422,11 +438,11 @@ public final class PayHoldings {
     }
 
     /**
-     * Whether the item's end_date (or coupon__end_date), "yyyy-MM-dd...", has come: the app reads
+     * Whether the item's end_date (or coupon__end_date, ticket__end_date), "yyyy-MM-dd...", has come: the app reads
      * the day as its first moment and sells the coupon only while that is still ahead.
      */
-    private static boolean expired(JsonObject item) {
-        JsonElement end = first(item, "end_date", "coupon__end_date");
+    static boolean expired(JsonObject item) {
+        JsonElement end = first(item, "end_date", "coupon__end_date", "ticket__end_date");
         return end != null && end.getAsString().length() >= 10
                 && !LocalDate.parse(end.getAsString().substring(0, 10)).isAfter(LocalDate.now());
     }

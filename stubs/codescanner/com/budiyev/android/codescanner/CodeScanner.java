@@ -17,7 +17,8 @@ public class CodeScanner {
     private boolean previewActive;
 
     public CodeScanner(@NonNull Context context, @NonNull CodeScannerView scannerView) {
-        // No camera to open here: the view stays a plain frame.
+        // No camera to open here: the view stays a plain frame, through which a code is seen.
+        scannerView.scanner = this;
     }
 
     public void setDecodeCallback(DecodeCallback decodeCallback) {

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class CodeScannerView extends FrameLayout {
+    /** The scanner that reads what this view's camera would see. */
+    CodeScanner scanner;
 
     public CodeScannerView(Context context) {
         super(context);
@@ -16,5 +18,10 @@ public class CodeScannerView extends FrameLayout {
 
     public CodeScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The camera, pointed through this view, sees a QR code holding text; returns whether it was decoded. */
+    public boolean onCodeRead(String text) {
+        return scanner != null && scanner.onCodeRead(text);
     }
 }
