@@ -2,7 +2,6 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -39,8 +39,13 @@ import com.evmelix.plusservice.activity.ticket.TicketCategoryActivity;
 import com.evmelix.plusservice.activity.ticket.TicketDetailActivity;
 import com.evmelix.plusservice.activity.ticket.TicketMineActivity;
 import com.evmelix.plusservice.activity.ticket.TicketUseActivity;
+import com.evmelix.plusservice.MISC;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -114,7 +119,13 @@ public class TicketTest {
 
     /** A ticket on sale in the category, of the merchant, ending in the days given (0: ended today). */
     private static long onSale(JsonObject category, String title, int price, long merchant, int days) throws Exception {
+        return onSale(category, title, price, merchant, days, false);
+    }
+
+    /** The same, featured in the shop or not. */
+    private static long onSale(JsonObject category, String title, int price, long merchant, int days, boolean featured) throws Exception {
         JsonObject ticket = new JsonObject();
+        ticket.addProperty("featured", featured);
         ticket.addProperty("title", title);
         ticket.addProperty("sub_title", "Row A");
         ticket.addProperty("url", "/static/ticket.png");
@@ -279,7 +290,7 @@ public class TicketTest {
     public void theShopListsTicketsByCategoryAndFiltersThemByTitle() throws Exception {
         JsonObject concerts = category(), sports = category();
         onSale(concerts, "Jazz night " + phone, 40, 7, 10);
-        onSale(concerts, "Rock show " + phone, 50, 7, 10);
+        onSale(concerts, "Rock show " + phone, 50, 7, 10, true);
         onSale(sports, "Jazz run " + phone, 20, 8, 10);
         String gone = "Ended show " + phone;
         onSale(sports, gone, 20, 8, 0);
@@ -289,6 +300,9 @@ public class TicketTest {
         assertEquals(Arrays.asList("Jazz night " + phone, "Rock show " + phone), rows.get(concertsName));
         // a ticket whose end day has come is no longer sold
         assertEquals(Collections.singletonList("Jazz run " + phone), rows.get(sportsName));
+        // the featured ones come first, in a row of their own
+        assertEquals(shop.getString(R.string.featured), rows.keySet().iterator().next());
+        assertTrue(rows.get(shop.getString(R.string.featured)).contains("Rock show " + phone));
 
         SearchView search = shop.findViewById(R.id.ticketSearch);
         search.setQuery("JAZZ", false);
@@ -509,7 +523,13 @@ public class TicketTest {
         row(list, R.id.ticketUseTitle, title).performClick();
         Activity use = host.settle();
         assertTrue(String.valueOf(use), use instanceof TicketUseActivity);
-        assertNotNull(((BitmapDrawable) ((ImageView) use.findViewById(R.id.generated_qrcode)).getDrawable()).getBitmap());
+        // my ticket's QR code, which the merchant's scanner reads
+        Bitmap qr = ((BitmapDrawable) ((ImageView) use.findViewById(R.id.generated_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(MISC.wordEncrypt(pay().holdings().ticketsOf(phone).get(0).get("id").getAsString()), read);
         assertEquals("Show the QR code at the door", text(use.findViewById(R.id.instruction)));
 
         // another merchant's QR code is refused, and nothing is asked of the server
