@@ -184,6 +184,9 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         View live = null;
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            // tiles other tests entered come first: the row scrolls to each one
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
             View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
             if ("Live quiz".equals(((TextView) tile.findViewById(R.id.categoryTitle)).getText().toString())) {
                 live = tile;
