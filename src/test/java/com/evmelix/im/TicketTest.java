@@ -28,6 +28,7 @@ import com.evmelix.backend.StandInServer;
 import com.evmelix.castkit.activity.ChannelHomeActivity;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.db.DBHelper;
+import com.evmelix.im.message.GiftMessage;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.LiveQuizListActivity;
 import com.evmelix.im.ui.activity.vega.common.ContactManagerActivity;
@@ -58,6 +59,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.rong.imlib.RongCloudStandIn;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -79,6 +84,7 @@ public class TicketTest {
     private Activity main;
     private SharedPreferences config;
     private int categories;
+    private String friendId;
 
     @Before
     public void signedIn() throws Exception {
@@ -427,12 +433,26 @@ public class TicketTest {
         assertEquals(title, pay().holdings().ticketsOf(friend).get(0).get("ticket__title").getAsString());
         assertTrue(pay().holdings().ticketsOf(phone).isEmpty());
         assertEquals(0, new BigDecimal("62").compareTo(pay().wallet().points(phone)[0]));
+        // the friend is told in a chat with the gift
+        idleUntil(() -> gifts(friendId).contains(title));
+    }
+
+    /** The names of the gifts in the user's chat with me. */
+    private static List<String> gifts(String userId) {
+        List<String> names = new ArrayList<>();
+        String me = UserInfoManager.getInstance().getUserLocalInfo().getRongUid();
+        for (Message message : RongCloudStandIn.get().getMessages(userId, Conversation.ConversationType.PRIVATE, me)) {
+            if (message.getContent() instanceof GiftMessage) {
+                names.add(((GiftMessage) message.getContent()).getGift().getName());
+            }
+        }
+        return names;
     }
 
     /** A friend (made through the app server) with a pay account; answers the friend's phone number. */
     private String payingFriend(String nickname) throws Exception {
         String friend = String.valueOf(++phones);
-        String friendId = Accounts.phone("976", friend, nickname, "secret12").get("id").getAsString();
+        friendId = Accounts.phone("976", friend, nickname, "secret12").get("id").getAsString();
         new PayAction(app).memePayRegister(friend, "976");
         JsonObject invite = new JsonObject();
         invite.addProperty("friendId", UserInfoManager.getInstance().getUserLocalInfo().getRongUid());
