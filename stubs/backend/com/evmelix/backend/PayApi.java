@@ -32,6 +32,7 @@ public class PayApi {
     private final PayShop shop = new PayShop(accountsByPhone, wallet);
     private final PayCards cards = new PayCards();
     private final PayAssignments assignments = new PayAssignments(wallet);
+    private final PayTickets tickets = new PayTickets(holdings, wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -83,6 +84,11 @@ public class PayApi {
         return assignments;
     }
 
+    /** The ticket shop: ticket categories, tickets on sale, likes (see PayTickets). */
+    public PayTickets tickets() {
+        return tickets;
+    }
+
     /** The device that the pay account of the phone number registered last, or null. */
     public synchronized JsonObject device(String phone) {
         Account account = accountsByPhone.get(phone);
@@ -117,6 +123,7 @@ public class PayApi {
             return answer(Status.OK, body);
         }
         NanoHTTPD.Response served = wallet.handle(exchange, account);
+        served = served != null ? served : tickets.handle(exchange, account);
         served = served != null ? served : holdings.handle(exchange, account);
         served = served != null ? served : bankInfo.handle(exchange);
         served = served != null ? served : referrals.handle(exchange, account.phone);
