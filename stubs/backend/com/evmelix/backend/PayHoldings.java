@@ -11,11 +11,13 @@
  * percent off, any other type takes discount points off (down to zero). lastPromo answers the
  * promo code the account got last.
  *
- * The coupon shop: the pay staff put coupons on sale in a category (sellCoupon). couponGroupList
- * answers the categories with their coupons and couponDetail one of them; buyCoupon {coupon_id}
+ * The coupon shop: the pay staff put coupons on sale in a category (sellCoupon), "featured" ones
+ * also in the shop's slider. couponGroupList answers the categories with their coupons and the
+ * featured ones, couponByCategory a category's, ten to a page, and couponDetail one; buyCoupon {coupon_id}
  * takes its discounted price from the wallet and the buyer then holds it; sendCoupon {coupon_id,
  * phone} buys it for the friend with that phone number, who holds it. useCoupon {coupon_id,
- * merchant_id} redeems a held coupon, not used and not expired, at its own merchant. A coupon
+ * merchant_id} redeems a held coupon (coupon_id: the holding's id, or the coupon's as the hub's
+ * wallet sends it), not used and not expired, at its own merchant. A coupon
  * expires on its end_date; the shop shows it, and the holder's list lists it, with status 2.
  * Tickets the pay staff put on sale (sellTicket): ticketDetail {ticket_id} answers one, and
  * sendTicket {ticket_id, phone_number} buys it at its discounted price for the friend with that
@@ -159,10 +161,7 @@ public final class PayHoldings {
             return groupList();
         }
         if (exchange.is("GET", "/couponByCategory")) {
-            JsonArray inCategory = inCategory(Long.parseLong(exchange.param("category_id")));
-            JsonObject body = body();
-            body.add("coupons", inCategory);
-            return answer(body);
+            return couponPage(inCategory(Long.parseLong(exchange.param("category_id"))), Math.max(1, exchange.intParam("page", 1)));
         }
         if (exchange.is("GET", "/couponDetail")) {
             JsonObject coupon = onSale.get((long) exchange.intParam("coupon_id", 0));
@@ -285,7 +284,32 @@ public final class PayHoldings {
         JsonObject body = body();
         body.add("category_info", categoryInfo);
         body.add("packaged_coupons", packaged);
-        body.add("featured_coupons", new JsonArray());
+        body.add("featured_coupons", featured());
+        return answer(body);
+    }
+
+    /** The coupons on sale the pay staff marked "featured", as the shop shows them. */
+    private JsonArray featured() {
+        JsonArray featured = new JsonArray();
+        for (JsonObject coupon : onSale.values()) {
+            if (coupon.has("featured") && coupon.get("featured").getAsBoolean()) {
+                featured.add(shown(coupon));
+            }
+        }
+        return featured;
+    }
+
+    /** The page asked for of a category's coupons (ten to a page; past the last, none), with the paging counters. */
+    private static NanoHTTPD.Response couponPage(JsonArray inCategory, int page) {
+        JsonArray coupons = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(inCategory.size(), page * PAGE_SIZE); i++) {
+            coupons.add(inCategory.get(i));
+        }
+        JsonObject body = body();
+        body.addProperty("page", page);
+        body.addProperty("pagecount", (inCategory.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        body.addProperty("count", inCategory.size());
+        body.add("coupons", coupons);
         return answer(body);
     }
 
@@ -362,7 +386,7 @@ public final class PayHoldings {
 
     /** {coupon_id, merchant_id}: a held coupon, not used and not expired, redeemed at its merchant. */
     private NanoHTTPD.Response use(JsonObject request, String phone) {
-        JsonObject holding = held(coupons, phone, request.get("coupon_id").getAsLong());
+        JsonObject holding = heldCoupon(phone, request.get("coupon_id").getAsLong());
         if (holding == null) {
             return answer(status(404, "no such coupon"));
         }
@@ -375,6 +399,26 @@ public final class PayHoldings {
         }
         holding.addProperty("status", 2);
         return answer(status(200, "used"));
+    }
+
+    /**
+     * The holder's coupon of that id: the holding itself (im's coupon list passes its id), else,
+     * as the service hub's wallet passes the coupon's own id (COUPONID), the holder's first
+     * holding of that coupon still to use, or any of them.
+     */
+    private JsonObject heldCoupon(String phone, long id) {
+        JsonObject holding = held(coupons, phone, id);
+        for (JsonObject each : coupons.getOrDefault(phone, new ArrayList<>())) {
+            if (holding == null && each.has("coupon") && each.get("coupon").getAsLong() == id && each.get("status").getAsInt() == 0 && !expired(each)) {
+                holding = each;
+            }
+        }
+        for (JsonObject each : coupons.getOrDefault(phone, new ArrayList<>())) {
+            if (holding == null && each.has("coupon") && each.get("coupon").getAsLong() == id) {
+                holding = each;
+            }
+        }
+        return holding;
     }
 
     /** The first of the fields that the item has, or null. */

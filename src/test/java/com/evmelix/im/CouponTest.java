@@ -146,7 +146,7 @@ public class CouponTest {
         throw new AssertionError("not in the shop: " + title);
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -192,7 +192,7 @@ public class CouponTest {
      * coupon page keeps a static "paying" flag from an earlier payment in the process, which makes
      * it refuse the first PIN of the next one.
      */
-    private static void pin(Dialog sheet) {
+    static void pin(Dialog sheet) {
         for (int round = 0; round < 2 && ((TextView) sheet.findViewById(R.id.password)).getText().length() < 6; round++) {
             for (int key : new int[]{R.id.keyone_layout_pin, R.id.keythree_layout_pin, R.id.keyfive_layout_pin,
                     R.id.keyseven_layout_pin, R.id.keynine_layout_pin, R.id.keyzero_layout_pin}) {

@@ -1,0 +1,200 @@
+package com.evmelix.im;
+
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.PayScreens.pay;
+import static com.evmelix.im.PayScreens.payAccount;
+import static com.evmelix.im.PayScreens.pickQr;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evmelix.backend.PayHoldings;
+import com.evmelix.im.ui.activity.vega.payment.CouponUseActivity;
+import com.evmelix.im.ui.activity.vega.payment.QRcodeActivity;
+import com.evmelix.plusservice.activity.wallet.CouponByGroupActivity;
+import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
+import com.evmelix.plusservice.activity.wallet.CouponListActivity;
+import com.evmelix.plusservice.activity.wallet.CouponWalletActivity;
+import com.evmelix.plusservice.model.CouponGroupModel;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The service hub's coupons (plusservice S10–S15): all coupons from the hub, a category's coupons
+ * page by page, buying one, my coupon wallet and using a coupon at its merchant.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCouponTest {
+    private static int phones = 97900000;
+    private AppHost host;
+    private Activity main;
+    private String phone;
+    private int categories;
+
+    @Before
+    public void signedIn() throws Exception {
+        phone = String.valueOf(++phones);
+        host = new AppHost(null);
+        main = PayScreens.signedInPayUser(host, phone);
+    }
+
+    @After
+    public void letRequestsEnd() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PayHoldings holdings() throws Exception {
+        return pay().holdings();
+    }
+
+    /** A category of this test's own, its names and descriptions; answers its id. */
+    private JsonObject category() {
+        JsonObject category = new JsonObject();
+        category.addProperty("id", Long.parseLong(phone) * 10 + ++categories);
+        category.addProperty("name_en", "Sweets " + phone + "-" + categories);
+        category.addProperty("name_mn", "Амттан " + phone + "-" + categories);
+        category.addProperty("description_en", "Sweets");
+        category.addProperty("description_mn", "Амттан");
+        return category;
+    }
+
+    /** A coupon on sale in the category at 40 points less 25%, ending in the days given, of the merchant. */
+    private long onSale(JsonObject category, String title, int days, long merchant) throws Exception {
+        return holdings().sellCoupon(category, coupon(title, days, merchant));
+    }
+
+    private static JsonObject coupon(String title, int days, long merchant) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("title", title);
+        coupon.addProperty("sub_title", "One " + title);
+        coupon.addProperty("url", "/static/coupon.png");
+        coupon.addProperty("price", 40);
+        coupon.addProperty("discounted_price", 30);
+        coupon.addProperty("discount", 25);
+        coupon.addProperty("end_date", LocalDate.now().plusDays(days).toString());
+        coupon.addProperty("merchant", merchant);
+        coupon.addProperty("merchant__phone", "77001122");
+        coupon.addProperty("address", "Peace Avenue 1");
+        coupon.addProperty("description", "A sweet for less");
+        coupon.addProperty("instruction", "Show it at the counter");
+        return coupon;
+    }
+
+    /** The hub's coupon title: all coupons. */
+    private CouponListActivity allCoupons() throws Exception {
+        main.findViewById(R.id.ll_tab_service).performClick();
+        ViewPager pages = main.findViewById(R.id.main_viewpager);
+        View hub = ((Fragment) pages.getAdapter().instantiateItem(pages, 6)).getView();
+        hub.findViewById(R.id.layoutCouponTitle).performClick();
+        Activity all = host.settle();
+        assertTrue(String.valueOf(all), all instanceof CouponListActivity);
+        return (CouponListActivity) all;
+    }
+
+    /** The row of all coupons for the category, scrolled to as the user would. */
+    private static View row(Activity all, JsonObject category, int coupons) throws Exception {
+        RecyclerView list = all.findViewById(R.id.merchant_coupon_list);
+        idleUntil(() -> list.getAdapter() != null);
+        String name = category.get("name_mn").getAsString() + " " + coupons;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View found = CouponTest.withText(list, name);
+            if (found != null) {
+                while (found.getId() != R.id.item_coupon_group) {
+                    found = (View) found.getParent();
+                }
+                return found;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The category's page of all coupons: its row's "more". */
+    private CouponByGroupActivity byCategory(JsonObject category, int coupons) throws Exception {
+        row(allCoupons(), category, coupons).findViewById(R.id.coupon_group_id).performClick();
+        Activity page = host.settle();
+        assertTrue(String.valueOf(page), page instanceof CouponByGroupActivity);
+        return (CouponByGroupActivity) page;
+    }
+
+    /** The titles of the coupons the grid holds. */
+    private static List<String> titles(GridView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            titles.add(((CouponGroupModel) grid.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** The user flicks the grid down, and it comes to rest. */
+    private static void scroll(GridView grid) {
+        grid.smoothScrollBy(grid.getHeight(), 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Whether a page of the pager shows the text, its pages turned to one by one. */
+    private static boolean shows(ViewPager pager, String text) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (CouponTest.withText(pager, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHubsCouponTitleShowsEachCategoryWithItsCouponsAndTheFeaturedOnes() throws Exception {
+        JsonObject sweets = category();
+        onSale(sweets, "Cake " + phone, 10, 1);
+        JsonObject pie = coupon("Pie " + phone, 10, 1);
+        pie.addProperty("featured", true);
+        holdings().sellCoupon(sweets, pie);
+        CouponListActivity all = allCoupons();
+        // the featured coupon is in the slider on top
+        ViewPager slider = all.findViewById(R.id.main_viewpager);
+        idleUntil(() -> slider.getAdapter() != null);
+        assertTrue(shows(slider, "Pie " + phone));
+        View row = row(all, sweets, 2);
+        ViewPager coupons = row.findViewById(R.id.coupon_viewpager);
+        assertEquals(2, coupons.getAdapter().getCount());
+        assertNotNull(CouponTest.withText(coupons, "Cake " + phone));
+        assertEquals(View.GONE, all.findViewById(R.id.loading_area).getVisibility());
+
+        // a coupon of the row opens its detail
+        View cake = CouponTest.withText(coupons, "Cake " + phone);
+        while (!cake.hasOnClickListeners()) {
+            cake = (View) cake.getParent();
+        }
+        cake.performClick();
+        Activity detail = host.settle();
+        assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
+        idleUntil(() -> ("One Cake " + phone).equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));
+    }
+}
