@@ -26,7 +26,6 @@ import com.evmelix.plusservice.activity.wallet.CouponByGroupActivity;
 import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
 import com.evmelix.plusservice.activity.wallet.CouponListActivity;
 import com.evmelix.plusservice.activity.wallet.CouponWalletActivity;
-import com.evmelix.plusservice.model.CouponGroupModel;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -142,11 +141,12 @@ public class ServiceCouponTest {
         return (CouponByGroupActivity) page;
     }
 
-    /** The titles of the coupons the grid holds. */
+    /** The titles of the coupons the grid holds, each as its cell shows it. */
     private static List<String> titles(GridView grid) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            titles.add(((CouponGroupModel) grid.getAdapter().getItem(i)).getTitle());
+            View cell = grid.getAdapter().getView(i, null, grid);
+            titles.add(((TextView) cell.findViewById(R.id.title)).getText().toString());
         }
         return titles;
     }
@@ -196,5 +196,73 @@ public class ServiceCouponTest {
         Activity detail = host.settle();
         assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
         idleUntil(() -> ("One Cake " + phone).equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));
+    }
+
+    @Test
+    public void aCategorysCouponsComePageByPageEachTimeTheGridComesToRest() throws Exception {
+        JsonObject sweets = category();
+        for (int i = 1; i <= 11; i++) {
+            onSale(sweets, "Candy " + i + " " + phone, 10, 1);
+        }
+        onSale(sweets, "Ended " + phone, 0, 1);
+        CouponByGroupActivity page = byCategory(sweets, 12);
+        assertEquals(sweets.get("name_en").getAsString(), ((TextView) page.findViewById(R.id.page_title)).getText().toString());
+        GridView grid = page.findViewById(R.id.coupon_grid);
+        idleUntil(() -> titles(grid).size() == 10);
+        assertEquals("Candy 1 " + phone, titles(grid).get(0));
+
+        scroll(grid);
+        idleUntil(() -> titles(grid).size() == 12);
+        assertEquals("Ended " + phone, titles(grid).get(11));
+        // past the last page nothing more comes
+        scroll(grid);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, titles(grid).size());
+
+        // the coupon whose end day has come shows as expired, and opens nothing
+        grid.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        View ended = CouponTest.withText(grid, "Ended " + phone);
+        while (ended.getParent() != grid) {
+            ended = (View) ended.getParent();
+        }
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.expired_text).getVisibility());
+        assertFalse(ended.findViewById(R.id.coupon_row).hasOnClickListeners());
+    }
+
+    @Test
+    public void aCouponBoughtFromItsCategoryIsPaidFromTheWalletAndInMyCoupons() throws Exception {
+        JsonObject sweets = category();
+        long cake = onSale(sweets, "Cake " + phone, 10, 1);
+        onSale(sweets, "Tart " + phone, 10, 1);
+        pay().wallet().credit(phone, new BigDecimal("100"));
+        GridView grid = byCategory(sweets, 2).findViewById(R.id.coupon_grid);
+        idleUntil(() -> CouponTest.withText(grid, "Cake " + phone) != null);
+        View row = CouponTest.withText(grid, "Cake " + phone);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = host.settle();
+        assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
+        // the detail, and the category's other coupons below it
+        ViewPager related = detail.findViewById(R.id.coupon_viewpager);
+        idleUntil(() -> related.getAdapter() != null);
+        assertEquals(1, related.getAdapter().getCount());
+        assertTrue(shows(related, "Tart " + phone));
+        assertEquals("30", ((TextView) detail.findViewById(R.id.buy_price)).getText().toString());
+
+        detail.findViewById(R.id.btn_price).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_amount)).getText().toString());
+        assertEquals("0.000000", ((TextView) sheet.findViewById(R.id.transaction_fee)).getText().toString());
+        assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_total)).getText().toString());
+        CouponTest.pin(sheet);
+        idleUntil(detail::isFinishing);
+        assertEquals(1, holdings().couponsOf(phone).size());
+        assertEquals(cake, holdings().couponsOf(phone).get(0).get("coupon").getAsLong());
+        assertEquals(0, new BigDecimal("70").compareTo(pay().wallet().points(phone)[0]));
     }
 }
