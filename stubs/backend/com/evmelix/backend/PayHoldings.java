@@ -485,6 +485,7 @@ public final class PayHoldings {
             if (shown == status) {
                 JsonObject row = holding.deepCopy();
                 row.addProperty("user", userId);
+                row.addProperty("status", shown);
                 matching.add(row);
             }
         }

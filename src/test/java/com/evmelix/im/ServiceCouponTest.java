@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evmelix.backend.PayHoldings;
 import com.evmelix.im.ui.activity.vega.payment.CouponUseActivity;
 import com.evmelix.im.ui.activity.vega.payment.QRcodeActivity;
@@ -264,5 +266,112 @@ public class ServiceCouponTest {
         assertEquals(1, holdings().couponsOf(phone).size());
         assertEquals(cake, holdings().couponsOf(phone).get(0).get("coupon").getAsLong());
         assertEquals(0, new BigDecimal("70").compareTo(pay().wallet().points(phone)[0]));
+    }
+
+    /** The coupon bought by the user's own call; answers the coupon's id. */
+    private long bought(JsonObject category, String title, long merchant) throws Exception {
+        long coupon = onSale(category, title, 10, merchant);
+        assertEquals(200, new com.evmelix.plusservice.server.PayAction(main).buyCoupon(PayScreens.token(phone), coupon).getStatus());
+        return coupon;
+    }
+
+    /** The Me tab's coupons: my coupon wallet. */
+    private CouponWalletActivity myCoupons() throws Exception {
+        main.findViewById(R.id.ll_tab_me).performClick();
+        host.settle();
+        main.findViewById(R.id.coupon_list).performClick();
+        Activity wallet = host.settle();
+        assertTrue(String.valueOf(wallet), wallet instanceof CouponWalletActivity);
+        return (CouponWalletActivity) wallet;
+    }
+
+    /** The user comes back to a screen: it pauses under the one above, then resumes. */
+    private static void backTo(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The cards the pager has laid out, turned page by page to the end (the cards show no title:
+     * CouponUsedPagerAdapter sets only the image and the use label).
+     */
+    private static List<View> cards(ViewPager pager) {
+        List<View> cards = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int child = 0; child < pager.getChildCount(); child++) {
+                if (!cards.contains(pager.getChildAt(child))) {
+                    cards.add(pager.getChildAt(child));
+                }
+            }
+        }
+        return cards;
+    }
+
+    @Test
+    public void myCouponWalletListsTheCouponsToUseAllPagesOfThemAndTheUsedAndExpiredOnes() throws Exception {
+        pay().wallet().credit(phone, new BigDecimal("1000"));
+        JsonObject sweets = category();
+        for (int i = 1; i <= 11; i++) {
+            bought(sweets, "Candy " + i + " " + phone, 1);
+        }
+        long used = bought(sweets, "Used " + phone, 1);
+        new com.evmelix.im.server.PayAction(main).useCoupon(PayScreens.token(phone), used, 1);
+        JsonObject expired = new JsonObject();
+        expired.addProperty("coupon__title", "Expired " + phone);
+        expired.addProperty("coupon__end_date", LocalDate.now().minusDays(1).toString());
+        holdings().giveCoupon(phone, expired);
+
+        CouponWalletActivity wallet = myCoupons();
+        ViewPager toUse = wallet.findViewById(R.id.pending_list), usedList = wallet.findViewById(R.id.used_list);
+        idleUntil(() -> wallet.findViewById(R.id.loading_area).getVisibility() == View.GONE && toUse.getAdapter() != null);
+        // the coupons to use come page after page before they show
+        assertEquals(11, toUse.getAdapter().getCount());
+        for (View card : cards(toUse)) {
+            assertEquals(View.GONE, card.findViewById(R.id.expired_text).getVisibility());
+            assertTrue(card.findViewById(R.id.coupon_row).hasOnClickListeners());
+        }
+        // the used and the expired ones are marked and open nothing
+        assertEquals(2, usedList.getAdapter().getCount());
+        assertEquals(2, cards(usedList).size());
+        for (View card : cards(usedList)) {
+            assertEquals(View.VISIBLE, card.findViewById(R.id.expired_text).getVisibility());
+            assertFalse(card.findViewById(R.id.coupon_row).hasOnClickListeners());
+        }
+    }
+
+    @Test
+    public void aCouponFromMyWalletIsUsedAtItsMerchantByItsQrCode() throws Exception {
+        String owner = payAccount(String.valueOf(++phones));
+        long shop = pay().merchants().addMerchant(owner, "Sweet Shop " + phone, "");
+        pay().wallet().credit(phone, new BigDecimal("100"));
+        bought(category(), "Cake " + phone, shop);
+        CouponWalletActivity wallet = myCoupons();
+        ViewPager toUse = wallet.findViewById(R.id.pending_list);
+        idleUntil(() -> toUse.getAdapter() != null);
+        cards(toUse).get(0).findViewById(R.id.coupon_row).performClick();
+        Activity use = host.settle();
+        assertTrue(String.valueOf(use), use instanceof CouponUseActivity);
+        idleUntil(() -> ("Cake " + phone).equals(((TextView) use.findViewById(R.id.coupon_use_coupon_title)).getText().toString()));
+
+        // the merchant's QR code, read from a photo of it: the coupon is used
+        use.findViewById(R.id.coupon_use_button).performClick();
+        Activity scan = host.settle();
+        assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
+        scan.findViewById(R.id.btn_qrfromlocal).performClick();
+        pickQr(scan, String.valueOf(shop));
+        idleUntil(() -> holdings().couponsOf(phone).get(0).get("status").getAsInt() == 2);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.thank_u) != null);
+        assertFalse(scan.getString(R.string.fail_msg).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.thank_u)).getText().toString()));
+
+        // back in my wallet it is among the used ones
+        scan.finish();
+        use.finish();
+        backTo(wallet);
+        ViewPager usedList = wallet.findViewById(R.id.used_list);
+        idleUntil(() -> usedList.getAdapter() != null && usedList.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, toUse.getVisibility());
     }
 }
