@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -257,7 +259,7 @@ public class ServiceCouponTest {
 
         detail.findViewById(R.id.btn_price).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
-        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("0.000000", ((TextView) sheet.findViewById(R.id.transaction_fee)).getText().toString());
         assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_total)).getText().toString());
@@ -342,6 +344,43 @@ public class ServiceCouponTest {
         }
     }
 
+    /**
+     * Taps the wallet's first coupon to use, then "use", and shows the scanner a photo of the
+     * merchant's QR code; answers what the sheet then says, once the user is back in the wallet.
+     */
+    private String useAt(CouponWalletActivity wallet, long merchant, String title) throws Exception {
+        ViewPager toUse = wallet.findViewById(R.id.pending_list);
+        idleUntil(() -> toUse.getAdapter() != null);
+        cards(toUse).get(0).findViewById(R.id.coupon_row).performClick();
+        Activity use = host.settle();
+        assertTrue(String.valueOf(use), use instanceof CouponUseActivity);
+        idleUntil(() -> title.equals(((TextView) use.findViewById(R.id.coupon_use_coupon_title)).getText().toString()));
+        use.findViewById(R.id.coupon_use_button).performClick();
+        Activity scan = host.settle();
+        assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
+        Dialog before = ShadowDialog.getLatestDialog();
+        scan.findViewById(R.id.btn_qrfromlocal).performClick();
+        pickQr(scan, String.valueOf(merchant));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.thank_u) != null);
+        String said = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.thank_u)).getText().toString();
+        ShadowDialog.getLatestDialog().dismiss();
+        scan.finish();
+        use.finish();
+        toUse.setAdapter(null);
+        backTo(wallet);
+        idleUntil(() -> wallet.findViewById(R.id.loading_area).getVisibility() == View.GONE && toUse.getAdapter() != null || toUse.getVisibility() == View.GONE);
+        return said;
+    }
+
+    /** The statuses of my coupons on the server, in the order bought. */
+    private List<Integer> statuses() throws Exception {
+        List<Integer> statuses = new ArrayList<>();
+        for (JsonObject coupon : holdings().couponsOf(phone)) {
+            statuses.add(coupon.get("status").getAsInt());
+        }
+        return statuses;
+    }
+
     @Test
     public void aCouponFromMyWalletIsUsedAtItsMerchantByItsQrCode() throws Exception {
         String owner = payAccount(String.valueOf(++phones));
@@ -349,29 +388,33 @@ public class ServiceCouponTest {
         pay().wallet().credit(phone, new BigDecimal("100"));
         bought(category(), "Cake " + phone, shop);
         CouponWalletActivity wallet = myCoupons();
-        ViewPager toUse = wallet.findViewById(R.id.pending_list);
-        idleUntil(() -> toUse.getAdapter() != null);
-        cards(toUse).get(0).findViewById(R.id.coupon_row).performClick();
-        Activity use = host.settle();
-        assertTrue(String.valueOf(use), use instanceof CouponUseActivity);
-        idleUntil(() -> ("Cake " + phone).equals(((TextView) use.findViewById(R.id.coupon_use_coupon_title)).getText().toString()));
-
-        // the merchant's QR code, read from a photo of it: the coupon is used
-        use.findViewById(R.id.coupon_use_button).performClick();
-        Activity scan = host.settle();
-        assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
-        scan.findViewById(R.id.btn_qrfromlocal).performClick();
-        pickQr(scan, String.valueOf(shop));
-        idleUntil(() -> holdings().couponsOf(phone).get(0).get("status").getAsInt() == 2);
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.thank_u) != null);
-        assertFalse(scan.getString(R.string.fail_msg).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.thank_u)).getText().toString()));
-
+        String said = useAt(wallet, shop, "Cake " + phone);
+        assertFalse(said, wallet.getString(R.string.fail_msg).equals(said));
+        assertEquals(Arrays.asList(2), statuses());
         // back in my wallet it is among the used ones
-        scan.finish();
-        use.finish();
-        backTo(wallet);
         ViewPager usedList = wallet.findViewById(R.id.used_list);
         idleUntil(() -> usedList.getAdapter() != null && usedList.getAdapter().getCount() == 1);
-        assertEquals(View.GONE, toUse.getVisibility());
+        assertEquals(View.GONE, wallet.findViewById(R.id.pending_list).getVisibility());
+    }
+
+    @Test
+    public void aCouponIsRefusedAtAnotherMerchantAndEachOfTwoHeldIsUsedOnce() throws Exception {
+        String owner = payAccount(String.valueOf(++phones));
+        long shop = pay().merchants().addMerchant(owner, "Sweet Shop " + phone, "");
+        long other = pay().merchants().addMerchant(owner, "Other Shop " + phone, "");
+        pay().wallet().credit(phone, new BigDecimal("100"));
+        long cake = bought(category(), "Cake " + phone, shop);
+        assertEquals(200, new com.evmelix.plusservice.server.PayAction(main).buyCoupon(PayScreens.token(phone), cake).getStatus());
+        CouponWalletActivity wallet = myCoupons();
+        // another merchant's code: refused, and both stay to use
+        assertEquals(wallet.getString(R.string.fail_msg), useAt(wallet, other, "Cake " + phone));
+        assertEquals(Arrays.asList(0, 0), statuses());
+        assertEquals(2, ((ViewPager) wallet.findViewById(R.id.pending_list)).getAdapter().getCount());
+        // the wallet hands over the coupon's id, not the copy's: each use takes one copy still to use
+        useAt(wallet, shop, "Cake " + phone);
+        assertEquals(Arrays.asList(2, 0), statuses());
+        assertEquals(1, ((ViewPager) wallet.findViewById(R.id.pending_list)).getAdapter().getCount());
+        assertFalse(wallet.getString(R.string.fail_msg).equals(useAt(wallet, shop, "Cake " + phone)));
+        assertEquals(Arrays.asList(2, 2), statuses());
     }
 }
