@@ -23,6 +23,9 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmelix.backend.PayHoldings;
+import com.evmelix.im.message.GiftMessage;
+import com.evmelix.im.ui.chat.ConversationActivity;
+import com.evmelix.imkit.RongIM;
 import com.evmelix.im.ui.activity.vega.payment.CouponUseActivity;
 import com.evmelix.im.ui.activity.vega.payment.QRcodeActivity;
 import com.evmelix.plusservice.activity.wallet.CouponByGroupActivity;
@@ -37,6 +40,13 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongCloudStandIn;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -416,5 +426,54 @@ public class ServiceCouponTest {
         assertEquals(1, ((ViewPager) wallet.findViewById(R.id.pending_list)).getAdapter().getCount());
         assertFalse(wallet.getString(R.string.fail_msg).equals(useAt(wallet, shop, "Cake " + phone)));
         assertEquals(Arrays.asList(2, 2), statuses());
+    }
+
+    @Test
+    public void aCouponGivenMeIsInMyWalletFromTheGiftInTheChat() throws Exception {
+        String giverPhone = String.valueOf(++phones);
+        JsonObject giver = Accounts.phone("976", giverPhone, "Gift Giver", "secret12");
+        pay().wallet().credit(payAccount(giverPhone), new BigDecimal("100"));
+        long cake = onSale(category(), "Cake " + phone, 10, 1);
+        // the giver's app: the gift bought for my phone number, and its message to me
+        assertEquals(200, new com.evmelix.im.server.PayAction(main).sendCoupon(PayScreens.token(giverPhone), cake, phone).getStatus());
+        GiftMessage gift = GiftMessage.obtain(RongIM.getInstance().getCurrentUserId(),
+                new GiftMessage.Gift(String.valueOf(cake), "COUPON", "Cake " + phone, "One Cake", "/static/coupon.png"));
+        gift.setUserInfo(new UserInfo(giver.get("id").getAsString(), "Gift Giver", null));
+        Message[] sent = {null};
+        RongCloudStandIn.get().connectPeer(giver.get("token").getAsString(), (message, left) -> false)
+                .sendMessage(Message.obtain(RongIM.getInstance().getCurrentUserId(), Conversation.ConversationType.PRIVATE, gift), null, null,
+                        new IRongCallback.ISendMessageCallback() {
+                            @Override
+                            public void onAttached(Message message) {
+                            }
+
+                            @Override
+                            public void onSuccess(Message message) {
+                                sent[0] = message;
+                            }
+
+                            @Override
+                            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                throw new AssertionError(errorCode);
+                            }
+                        });
+        idleUntil(() -> sent[0] != null);
+
+        // in our chat, the gift's button opens my coupons, where it is to use
+        RongIM.getInstance().startPrivateChat(main, giver.get("id").getAsString(), null);
+        Activity chat = host.settle();
+        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
+        idleUntil(() -> chat.findViewById(R.id.btnGoCoupon) != null);
+        chat.findViewById(R.id.btnGoCoupon).performClick();
+        Activity wallet = host.settle();
+        assertTrue(String.valueOf(wallet), wallet instanceof CouponWalletActivity);
+        ViewPager toUse = wallet.findViewById(R.id.pending_list);
+        idleUntil(() -> toUse.getAdapter() != null);
+        assertEquals(1, toUse.getAdapter().getCount());
+        cards(toUse).get(0).findViewById(R.id.coupon_row).performClick();
+        Activity use = host.settle();
+        assertTrue(String.valueOf(use), use instanceof CouponUseActivity);
+        idleUntil(() -> ("Cake " + phone).equals(((TextView) use.findViewById(R.id.coupon_use_coupon_title)).getText().toString()));
+        assertEquals(0, new BigDecimal("70").compareTo(pay().wallet().points(giverPhone)[0]));
     }
 }
