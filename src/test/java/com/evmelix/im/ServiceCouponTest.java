@@ -24,14 +24,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmelix.backend.PayHoldings;
 import com.evmelix.im.message.GiftMessage;
-import com.evmelix.im.ui.chat.ConversationActivity;
-import com.evmelix.imkit.RongIM;
 import com.evmelix.im.ui.activity.vega.payment.CouponUseActivity;
 import com.evmelix.im.ui.activity.vega.payment.QRcodeActivity;
+import com.evmelix.im.ui.chat.ConversationActivity;
+import com.evmelix.imkit.RongIM;
 import com.evmelix.plusservice.activity.wallet.CouponByGroupActivity;
 import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
 import com.evmelix.plusservice.activity.wallet.CouponListActivity;
 import com.evmelix.plusservice.activity.wallet.CouponWalletActivity;
+import com.evmelix.plusservice.server.PayAction;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -41,11 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import org.junit.After;
@@ -84,7 +82,7 @@ public class ServiceCouponTest {
         return pay().holdings();
     }
 
-    /** A category of this test's own, its names and descriptions; answers its id. */
+    /** A category of this test's own, with its names and descriptions. */
     private JsonObject category() {
         JsonObject category = new JsonObject();
         category.addProperty("id", Long.parseLong(phone) * 10 + ++categories);
@@ -283,7 +281,7 @@ public class ServiceCouponTest {
     /** The coupon bought by the user's own call; answers the coupon's id. */
     private long bought(JsonObject category, String title, long merchant) throws Exception {
         long coupon = onSale(category, title, 10, merchant);
-        assertEquals(200, new com.evmelix.plusservice.server.PayAction(main).buyCoupon(PayScreens.token(phone), coupon).getStatus());
+        assertEquals(200, new PayAction(main).buyCoupon(PayScreens.token(phone), coupon).getStatus());
         return coupon;
     }
 
@@ -414,7 +412,7 @@ public class ServiceCouponTest {
         long other = pay().merchants().addMerchant(owner, "Other Shop " + phone, "");
         pay().wallet().credit(phone, new BigDecimal("100"));
         long cake = bought(category(), "Cake " + phone, shop);
-        assertEquals(200, new com.evmelix.plusservice.server.PayAction(main).buyCoupon(PayScreens.token(phone), cake).getStatus());
+        assertEquals(200, new PayAction(main).buyCoupon(PayScreens.token(phone), cake).getStatus());
         CouponWalletActivity wallet = myCoupons();
         // another merchant's code: refused, and both stay to use
         assertEquals(wallet.getString(R.string.fail_msg), useAt(wallet, other, "Cake " + phone));
@@ -434,30 +432,13 @@ public class ServiceCouponTest {
         JsonObject giver = Accounts.phone("976", giverPhone, "Gift Giver", "secret12");
         pay().wallet().credit(payAccount(giverPhone), new BigDecimal("100"));
         long cake = onSale(category(), "Cake " + phone, 10, 1);
-        // the giver's app: the gift bought for my phone number, and its message to me
+        // the giver's app buys the gift for my phone number and tells me in a message
         assertEquals(200, new com.evmelix.im.server.PayAction(main).sendCoupon(PayScreens.token(giverPhone), cake, phone).getStatus());
         GiftMessage gift = GiftMessage.obtain(RongIM.getInstance().getCurrentUserId(),
                 new GiftMessage.Gift(String.valueOf(cake), "COUPON", "Cake " + phone, "One Cake", "/static/coupon.png"));
         gift.setUserInfo(new UserInfo(giver.get("id").getAsString(), "Gift Giver", null));
-        Message[] sent = {null};
-        RongCloudStandIn.get().connectPeer(giver.get("token").getAsString(), (message, left) -> false)
-                .sendMessage(Message.obtain(RongIM.getInstance().getCurrentUserId(), Conversation.ConversationType.PRIVATE, gift), null, null,
-                        new IRongCallback.ISendMessageCallback() {
-                            @Override
-                            public void onAttached(Message message) {
-                            }
-
-                            @Override
-                            public void onSuccess(Message message) {
-                                sent[0] = message;
-                            }
-
-                            @Override
-                            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                throw new AssertionError(errorCode);
-                            }
-                        });
-        idleUntil(() -> sent[0] != null);
+        assertNotNull(RongCloudStandIn.get().publish(giver.get("id").getAsString(), Conversation.ConversationType.PRIVATE,
+                RongIM.getInstance().getCurrentUserId(), gift, null));
 
         // in our chat, the gift's button opens my coupons, where it is to use
         RongIM.getInstance().startPrivateChat(main, giver.get("id").getAsString(), null);
