@@ -22,12 +22,12 @@ public class MediaStoreRows extends ContentProvider {
     private SQLiteDatabase db;
 
     /** Registers the provider for this test. */
-    static void install() {
+    public static void install() {
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
     }
 
     /** Writes a file with the given bytes under folder and adds its row (size 0 rows are what a half-written file has). */
-    static File add(boolean video, String folder, String name, byte[] bytes, long dateAdded, long duration) throws IOException {
+    public static File add(boolean video, String folder, String name, byte[] bytes, long dateAdded, long duration) throws IOException {
         File dir = new File(ImTestSupport.app().getFilesDir(), "DCIM/" + folder);
         dir.mkdirs();
         File file = new File(dir, name);
