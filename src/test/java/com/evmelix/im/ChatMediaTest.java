@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +27,7 @@ import com.evmelix.backend.StandInServer;
 import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.contactcard.ContactListActivity;
 import com.evmelix.contactcard.message.ContactMessage;
+import com.evmelix.im.db.DBHelper;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.message.ContactDeviceMessage;
 import com.evmelix.im.message.GiftMessage;
@@ -36,6 +36,7 @@ import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.MyPhoneContactActivity;
+import com.evmelix.im.ui.chat.UserDetailActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.im.ui.video.JieCaoPlayerActivity;
 import com.evmelix.imkit.MediaStoreRows;
@@ -153,7 +154,7 @@ public class ChatMediaTest {
         RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> friendGot.add(message));
         MediaStoreRows.install();
         byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
-        MediaStoreRows.add(true, "Camera", "clip" + phones + ".mp4", bytes, 100, 5000);
+        File clip = MediaStoreRows.add(true, "Camera", "clip" + phones + ".mp4", bytes, 100, 5000);
         start();
         ConversationActivity chat = privateChat(friend.get("id").getAsString());
         tapPlugin(chat, "Video");
@@ -171,25 +172,33 @@ public class ChatMediaTest {
         assertEquals("clip" + phones + ".mp4", sent.getName());
         assertArrayEquals(bytes, fetch(sent.getMediaUrl()));
 
-        // the friend sends it back; here it is fetched, then played
-        send(friendsPhone, me.getRongUid(), VideoMessage.obtain(sent.getMediaUrl(), sent.getThumbnail()));
+        // my own plays from the file picked, and closes at its end
         ListView messages = chat.findViewById(R.id.rc_list);
+        idleUntil(() -> messages.getAdapter().getCount() == 1);
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.btn_play).performClick();
+        Activity player = host.settle();
+        assertTrue(String.valueOf(player), player instanceof JieCaoPlayerActivity);
+        VideoView video = player.findViewById(R.id.video_view);
+        assertEquals(clip.getAbsolutePath(), shadowOf(video).getVideoPath());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+
+        // the friend sends it back: fetched first, then played
+        send(friendsPhone, me.getRongUid(), VideoMessage.obtain(sent.getMediaUrl(), sent.getThumbnail()));
         idleUntil(() -> messages.getAdapter().getCount() == 2);
-        View row = messages.getAdapter().getView(1, null, messages);
-        View play = row.findViewById(R.id.btn_play);
+        View play = messages.getAdapter().getView(1, null, messages).findViewById(R.id.btn_play);
         assertEquals("download", play.getTag());
         play.performClick();
         idleUntil(() -> "play".equals(play.getTag()));
         play.performClick();
-        Activity player = host.settle();
-        assertTrue(String.valueOf(player), player instanceof JieCaoPlayerActivity);
-        VideoView video = player.findViewById(R.id.video_view);
-        String played = shadowOf(video).getVideoPath();
-        assertArrayEquals(bytes, Files.readAllBytes(new File(played).toPath()));
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        assertEquals(View.GONE, player.findViewById(R.id.iv_thumbnail).getVisibility());
-        assertTrue(video.isPlaying());
-        player.finish();
+        Activity received = host.settle();
+        assertTrue(String.valueOf(received), received instanceof JieCaoPlayerActivity);
+        VideoView receivedVideo = received.findViewById(R.id.video_view);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(shadowOf(receivedVideo).getVideoPath()).toPath()));
+        shadowOf(receivedVideo).getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, received.findViewById(R.id.iv_thumbnail).getVisibility());
+        assertTrue(receivedVideo.isPlaying());
+        received.finish();
     }
 
     @Test
@@ -257,6 +266,44 @@ public class ChatMediaTest {
         ListView messages = chat.findViewById(R.id.rc_list);
         idleUntil(() -> messages.getAdapter().getCount() == 1);
         assertEquals("Bold Card", text(messages.getAdapter().getView(0, null, messages), R.id.contactcard_tv_name));
+    }
+
+    /** A card received: a friend's offers a chat, a stranger's a friend request, mine nothing; a tap opens the profile. */
+    @Test
+    public void aReceivedCardOffersAChatWithAFriendAndAFriendRequestToAStranger() throws Exception {
+        JsonObject alma = befriend(user("Alma Sender"));
+        String almaId = alma.get("id").getAsString();
+        String bold = befriend(user("Bold Friend")).get("id").getAsString();
+        String cara = user("Cara Stranger").get("id").getAsString();
+        RongIMClient almasPhone = CLOUD.connectPeer(alma.get("token").getAsString(), (message, left) -> false);
+        send(almasPhone, me.getRongUid(), ContactMessage.obtain(bold, "Bold Friend", null, almaId, "Alma Sender"));
+        send(almasPhone, me.getRongUid(), ContactMessage.obtain(cara, "Cara Stranger", null, almaId, "Alma Sender"));
+        send(almasPhone, me.getRongUid(), ContactMessage.obtain(me.getRongUid(), "Media Owner", null, almaId, "Alma Sender"));
+        start();
+        idleUntil(() -> DBHelper.getAllContactFriends().size() == 2);
+        ConversationActivity chat = privateChat(almaId);
+        ListView messages = chat.findViewById(R.id.rc_list);
+        idleUntil(() -> messages.getAdapter().getCount() == 3);
+        List<View> cards = new ArrayList<>();
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            cards.add(messages.getAdapter().getView(i, null, messages));
+            TextView action = cards.get(i).findViewById(R.id.contactcard_btn_action);
+            actions.add(action.getVisibility() == View.VISIBLE ? action.getText().toString() : null);
+        }
+        assertEquals(asList("Message", "Add friend", null), actions);
+
+        cards.get(1).findViewById(R.id.contactcard_btn_action).performClick();
+        idleUntil(() -> Integer.valueOf(10).equals(Accounts.domain().friendships().status(me.getRongUid(), cara)));
+        messages.performItemClick(cards.get(1), 1, 0);
+        Activity profile = host.settle();
+        assertTrue(String.valueOf(profile), profile instanceof UserDetailActivity);
+        assertEquals("Cara Stranger", text(profile.getWindow().getDecorView(), R.id.tv_name));
+
+        cards.get(0).findViewById(R.id.contactcard_btn_action).performClick();
+        Activity boldChat = host.settle();
+        assertTrue(String.valueOf(boldChat), boldChat instanceof ConversationActivity);
+        assertEquals(bold, boldChat.getIntent().getData().getQueryParameter("targetId"));
     }
 
     // ---------------------------------------------------------------------------------- helpers
