@@ -137,6 +137,9 @@ public class ChatMediaTest {
         View ticketRow = messages.getAdapter().getView(1, null, messages);
         assertEquals("Gift Giver sent a ticket to Media Owner", text(ticketRow, R.id.tv_desc));
         assertEquals("Go to my tickets", text(ticketRow, R.id.btnGoCoupon));
+        // a row the list recycles from the ticket's names the coupons again
+        assertEquals("Go to my coupons", text(messages.getAdapter().getView(0, ticketRow, messages), R.id.btnGoCoupon));
+        ticketRow = messages.getAdapter().getView(1, ticketRow, messages);
         ticketRow.findViewById(R.id.iv_gift).performClick();
         Activity ticketDetail = host.settle();
         assertTrue(String.valueOf(ticketDetail), ticketDetail instanceof TicketDetailActivity);

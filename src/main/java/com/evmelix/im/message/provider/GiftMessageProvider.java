@@ -76,11 +76,10 @@ public class GiftMessageProvider extends IContainerItemProvider.MessageProvider<
         // any other value is treated as a coupon.
         if (content.getGift().getType().equals("TICKET")) {
             desc = String.format(v.getContext().getString(R.string.txt_gift_ticket_desc), sender, target);
-            // Only the ticket branch sets the button text, so a coupon row keeps whatever text the
-            // layout, or an earlier bind of this recycled view, left on the button.
             holder.btnGoCoupon.setText(v.getContext().getResources().getString(R.string.txt_to_my_ticket));
         } else {
             desc = String.format(v.getContext().getString(R.string.txt_gift_desc), sender, target);
+            holder.btnGoCoupon.setText(R.string.txt_to_my_coupon);
         }
         holder.tvDesc.setText(desc);
 
