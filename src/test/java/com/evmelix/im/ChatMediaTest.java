@@ -309,6 +309,17 @@ public class ChatMediaTest {
         assertEquals(bold, boldChat.getIntent().getData().getQueryParameter("targetId"));
     }
 
+    @Test
+    public void anEmptyPhoneBookShowsThatThereIsNoContactToShare() throws Exception {
+        ContactsRows.install();
+        start();
+        ARouter.getInstance().build("/App/contact/MyPhoneContactActivity")
+                .withString("TargetId", me.getRongUid()).withBoolean("actor", true).navigation(main);
+        Activity book = host.settle();
+        assertTrue(String.valueOf(book), book instanceof MyPhoneContactActivity);
+        idleUntil(() -> shows(book, book.getString(R.string.txt_no_result)));
+    }
+
     // ---------------------------------------------------------------------------------- helpers
 
     /** Starts the app signed in as me, on the main screen. */

@@ -183,8 +183,8 @@ public class MyPhoneContactActivity extends BaseVMActivity implements SideBar.On
                 LoadDialog.dismiss(getActivity());
             }
         };
-        // The contacts are read on the io thread. Both the empty branch and the filling of mData
-        // run on that thread, before the observer switches to the main thread.
+        // The contacts are read on the io thread, and mData is filled there, before the observer
+        // switches to the main thread.
         Observable.create((ObservableOnSubscribe<List<UserLocalInfo>>) emitter -> {
             contactsMap = ContactUtils.getAllContacts(getActivity());
             if (contactsMap == null || contactsMap.size() == 0) {
@@ -192,12 +192,14 @@ public class MyPhoneContactActivity extends BaseVMActivity implements SideBar.On
                 // the empty view, with its keyword text hidden, replaces the list.
                 emitter.onComplete();
 
+                runOnUiThread(() -> {
                 adapter.isUseEmpty(true);
                 View view = View.inflate(getActivity(), R.layout.include_empty_result, null);
                 TextView tv_key = (TextView) view.findViewById(R.id.tv_key);
                 tv_key.setVisibility(View.INVISIBLE);
                 adapter.setNewData(Lists.newArrayList());
                 adapter.setEmptyView(view);
+                });
             } else {
                 // Each map key is a phone number and each value a name, so contacts with the same
                 // number show up only once.
