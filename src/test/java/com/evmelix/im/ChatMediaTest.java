@@ -240,6 +240,18 @@ public class ChatMediaTest {
         assertEquals("99112233", save.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
+    /** The phone book screen with no contact to show (its list is filled on the io thread). */
+    @Test
+    public void anEmptyPhoneBookShowsThatThereIsNoContactToShare() throws Exception {
+        ContactsRows.install();
+        start();
+        ARouter.getInstance().build("/App/contact/MyPhoneContactActivity")
+                .withString("TargetId", me.getRongUid()).withBoolean("actor", true).navigation(main);
+        Activity book = host.settle();
+        assertTrue(String.valueOf(book), book instanceof MyPhoneContactActivity);
+        idleUntil(() -> shows(book, book.getString(R.string.txt_no_result)));
+    }
+
     @Test
     public void theContactCardPluginSendsTheCardOfAFriendPicked() throws Exception {
         JsonObject alma = befriend(user("Alma Card"));
@@ -307,17 +319,6 @@ public class ChatMediaTest {
         Activity boldChat = host.settle();
         assertTrue(String.valueOf(boldChat), boldChat instanceof ConversationActivity);
         assertEquals(bold, boldChat.getIntent().getData().getQueryParameter("targetId"));
-    }
-
-    @Test
-    public void anEmptyPhoneBookShowsThatThereIsNoContactToShare() throws Exception {
-        ContactsRows.install();
-        start();
-        ARouter.getInstance().build("/App/contact/MyPhoneContactActivity")
-                .withString("TargetId", me.getRongUid()).withBoolean("actor", true).navigation(main);
-        Activity book = host.settle();
-        assertTrue(String.valueOf(book), book instanceof MyPhoneContactActivity);
-        idleUntil(() -> shows(book, book.getString(R.string.txt_no_result)));
     }
 
     // ---------------------------------------------------------------------------------- helpers
