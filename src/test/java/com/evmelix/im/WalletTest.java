@@ -37,7 +37,12 @@ import com.evmelix.im.model.pay.TransactionEntity;
 import com.evmelix.im.server.response.memepay.CreateInvoiceResponse;
 import com.evmelix.im.server.response.memepay.TransactionListResponse;
 import com.evmelix.im.server.response.memepay.TransferCoinResponse;
+import com.evmelix.im.ui.activity.vega.payment.QRcodeActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionListActivity;
+import com.evmelix.im.ui.fragment.wallet.MemeWalletFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.evmelix.im.ui.adapter.TransactionListAdapter;
 
 import java.math.BigDecimal;
@@ -156,6 +161,56 @@ public class WalletTest {
         assertTrue(back != payTab);
         assertEquals("246802", config.getString("pincode", ""));
         assertEquals(3, tab(back));
+    }
+
+    @Test
+    public void whileTheStaffsMaintenanceTextIsSetTheWalletsPaymentButtonsShowItAndOpenNothing() throws Exception {
+        detailsGiven();
+        config.edit().putString("pincode", "135790").commit();
+        try {
+            bankInfo("Засвар хийгдэж байна", "Under maintenance");
+            Activity wallet = restart();
+            idleUntil(() -> !"".equals(walletField(wallet, "maintenance_blockchain_mn")));
+            for (int button : new int[]{R.id.qrPay, R.id.requestpoint, R.id.btnCharge}) {
+                wallet.findViewById(button).performClick();
+                Dialog alert = ShadowDialog.getLatestDialog();
+                assertTrue(alert.isShowing());
+                assertEquals("Under maintenance", ((TextView) alert.findViewById(R.id.maintenance_msg)).getText().toString());
+                alert.findViewById(R.id.ok_btn).performClick();
+                assertFalse(alert.isShowing());
+            }
+            assertTrue(host.settle() == wallet);
+
+            // the texts cleared, the wallet pulled down opens the scanner again
+            bankInfo("", "");
+            SwipeRefreshLayout swipe = wallet.findViewById(R.id.swipe_container);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            idleUntil(() -> "".equals(walletField(wallet, "maintenance_blockchain_mn")));
+            wallet.findViewById(R.id.qrPay).performClick();
+            assertTrue(host.settle() instanceof QRcodeActivity);
+        } finally {
+            bankInfo("", "");
+        }
+    }
+
+    /** The bank info as the pay staff enter it, with the maintenance notice in both languages. */
+    private static void bankInfo(String text, String textEn) throws Exception {
+        JsonObject info = new JsonParser().parse("{bank: [{name: 'Bank', account: '5000123456', receiver: 'Pay', flag: 1}],"
+                + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000,"
+                + " percent_bonus: 5, invite_bonus: 5000}").getAsJsonObject();
+        info.addProperty("text", text);
+        info.addProperty("text_en", textEn);
+        StandInServer.get().pay().bankInfo().enterBankInfo(info);
+    }
+
+    /** What the wallet tab of the main screen holds in the field, once its answers have come. */
+    private static Object walletField(Activity main, String field) {
+        for (android.support.v4.app.Fragment page : ((GeneralActivity) main).getSupportFragmentManager().getFragments()) {
+            if (page instanceof MemeWalletFragment) {
+                return ReflectionHelpers.getField(page, field);
+            }
+        }
+        return null;
     }
 
     @Test
