@@ -25,6 +25,7 @@ import com.evmelix.im.server.response.memepay.MemeLocationResponse;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.payment.QuizTransactionListActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
+import com.evmelix.livekit.activity.PointInfoActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 
@@ -35,10 +36,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-/** The live quiz's prizes; the reward of a visited place. */
+/** The live quiz's prizes and the wallet balance the quiz shows; the reward of a visited place. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizHistoryTest {
     /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
@@ -97,6 +100,21 @@ public class QuizHistoryTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("Quiz 11", ((TransactionEntity) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(10)).getDescription());
         assertEquals(new BigDecimal("6600.00"), StandInServer.get().pay().wallet().points(phone)[0].setScale(2));
+    }
+
+    @Test
+    public void theLiveQuizsPointsScreenShowsTheWalletsPoints() throws Exception {
+        StandInServer.get().pay().wallet().credit(phone, new BigDecimal("12345.50"));
+        // opened as the quiz's menu opens it; destroyed after, so nothing of it runs on into later tests
+        ActivityController<PointInfoActivity> opened = Robolectric.buildActivity(PointInfoActivity.class,
+                new Intent(main, PointInfoActivity.class)).setup();
+        try {
+            TextView balance = opened.get().findViewById(com.evmelix.livekit.R.id.tv_balance);
+            idleUntil(() -> balance.getVisibility() == View.VISIBLE);
+            assertEquals(app.getString(com.evmelix.livekit.R.string.lq_point_balance, "12,345.5"), balance.getText().toString());
+        } finally {
+            opened.pause().stop().destroy();
+        }
     }
 
     @Test
