@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -26,10 +29,12 @@ import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -104,16 +109,37 @@ final class PayScreens {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(qrPicture(text)));
     }
 
-    /** A photo of the QR code of the text in the gallery: its MediaStore uri. */
+    /**
+     * A photo of the QR code of the text in the gallery: its MediaStore uri. The app's decoder
+     * (ZXing 3.3.3) finds no code in some upright, perfectly drawn pictures (about 3 texts in 100,
+     * so the id in a code, which depends on the accounts earlier tests made, decided it): as a user
+     * would, the photo is taken again, a little askew, until the decoder reads it as the app will,
+     * after the app's JPEG copy.
+     */
     private static Uri qrPicture(String text) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Bitmap code = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+                code.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
+        Bitmap bitmap = null;
+        for (float angle : new float[]{0, 3, -5, 8}) {
+            Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(photo);
+            canvas.drawColor(0xffffffff);
+            canvas.rotate(angle, 150, 150);
+            canvas.drawBitmap(code, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            if (text.equals(QRCodeDecoder.syncDecodeQRCode(BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())))) {
+                bitmap = photo;
+                break;
+            }
+        }
+        assertTrue("no photo of the code is read: " + text, bitmap != null);
         File file = new File(app.getFilesDir(), "DCIM/qr" + (++pictures) + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

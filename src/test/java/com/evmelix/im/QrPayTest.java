@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Paying by QR code (job 47): a merchant's code, a shop's e-commerce order, and the rules of both. */
+/** Paying by QR code (job 47): a merchant's code, a shop's e-commerce order, a user's code, and the rules of the first two. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrPayTest {
@@ -115,6 +115,33 @@ public class QrPayTest {
         idleUntil(() -> pay().merchants().paid(order));
         assertEquals(new BigDecimal("10.00"), pay().wallet().points(phone)[0]);
         assertEquals(new BigDecimal("40.00"), pay().wallet().points(owner)[0]);
+    }
+
+    @Test
+    public void aUsersCodeSendsThemTheAmountTyped() throws Exception {
+        String phone = String.valueOf(++phones), friend = payAccount(String.valueOf(++phones));
+        long friendId = new PayAction(app).memePayWallet(token(friend)).getUser_id();
+        pay().wallet().credit(payAccount(phone), new BigDecimal("20"));
+        AppHost host = new AppHost(null);
+        Activity main = PayScreens.signedInPayUser(host, phone);
+
+        main.findViewById(R.id.qrPay).performClick();
+        Activity scan = host.settle();
+        scan.findViewById(R.id.btn_qrfromlocal).performClick();
+        pickQr(scan, md5("memeuser") + "-" + friendId);
+        // the scanner closes once the pay server has answered about the code
+        idleUntil(scan::isFinishing);
+        Activity board = host.settle();
+        assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
+        type(board, "15", KEYS);
+        board.findViewById(R.id.send_coin).performClick();
+        Activity confirm = host.settle();
+        assertEquals(friend, ((TextView) confirm.findViewById(R.id.send_phonenumber)).getText().toString());
+        confirm.findViewById(R.id.send_coin_verify).performClick();
+        type(host.settle(), PIN, KEYS);
+
+        idleUntil(() -> pay().wallet().points(friend)[0].compareTo(new BigDecimal("15")) == 0);
+        assertEquals(new BigDecimal("5.00"), pay().wallet().points(phone)[0]);
     }
 
     @Test
