@@ -159,8 +159,12 @@ public class StickerTest {
             pin.findViewById(key).performClick();
         }
         idleUntil(() -> StandInServer.get().cast().emojiPurchase(pin.getIntent().getLongExtra("purchaseId", 0)).get("done").getAsBoolean());
-        // (the PIN screen's closing after the payment is not checked: since the wallet branches were
-        // joined it stays open here, cause not found yet)
+        // the PIN screen hears the answer a moment after the server has marked the purchase paid
+        // (later still with more tests' threads in the JVM), and closes half a second after that
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return pin.isFinishing();
+        });
         assertEquals(0, new BigDecimal("20").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
 
         // the catalogue, synced again, has the pack as owned
