@@ -29,6 +29,7 @@ import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -66,6 +67,11 @@ final class PayScreens {
         MMKVUtils.getInstance().putBoolean("first", true);
         payAccount(phone);
         new PayAction(app).updatePaymentUser(token(phone), "УБ12345678", "Дорж", "Бат");
+        // the staff's bank info with no maintenance notice, which another test may have left and which
+        // would lock the wallet's payment buttons
+        pay().bankInfo().enterBankInfo(new JsonParser().parse("{bank: [{name: 'Bank', account: '5000123456', receiver: 'Pay', flag: 1}],"
+                + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
+                + " invite_bonus: 5000, text: '', text_en: ''}").getAsJsonObject());
         SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", PIN).remove("USER_ID").commit();
         galleryInstalled(app);
