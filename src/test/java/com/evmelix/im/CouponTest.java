@@ -224,7 +224,7 @@ public class CouponTest {
         String friend = payingFriend("Gift Friend");
         StandInServer.get().pay().bankInfo().enterBankInfo(new JsonParser().parse("{bank: [{name: 'Bank', account: '5000123456', receiver: 'Pay', flag: 1}],"
                 + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
-                + " invite_bonus: 5000, text: 'Засвартай', text_en: 'Under maintenance'}").getAsJsonObject());
+                + " invite_bonus: 5000, text: '', text_en: ''}").getAsJsonObject());
         StandInServer.get().pay().wallet().credit(phone, new BigDecimal("100"));
         Activity detail = couponFromTheShop(title);
         idleUntil(() -> "Any drink".equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));

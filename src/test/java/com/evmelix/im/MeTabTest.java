@@ -182,7 +182,7 @@ public class MeTabTest {
         PayApi pay = StandInServer.get().pay();
         pay.bankInfo().enterBankInfo(new JsonParser().parse("{bank: [{name: 'Bank', account: '5000123456', receiver: 'Pay', flag: 1}],"
                 + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
-                + " invite_bonus: 5000, text: 'Засвартай', text_en: 'Under maintenance'}").getAsJsonObject());
+                + " invite_bonus: 5000, text: '', text_en: ''}").getAsJsonObject());
         pay.referrals().enterReferralBonuses(new BigDecimal(1000), new BigDecimal(1500), new BigDecimal(1000), new BigDecimal(1500));
         main.findViewById(R.id.ll_tab_chat).performClick();
         idleUntil(() -> ((TextView) main.findViewById(R.id.amount)).getText().toString().equals("5,000"));

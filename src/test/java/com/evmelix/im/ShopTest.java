@@ -108,7 +108,7 @@ public class ShopTest {
     private static void bankInfoEntered(String donationReceiver) throws Exception {
         String common = "bank: [{name: 'Bank', account: '5000123456', receiver: 'Pay', flag: 1}],"
                 + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
-                + " invite_bonus: 5000, text: 'Засвартай', text_en: 'Under maintenance'";
+                + " invite_bonus: 5000, text: '', text_en: ''";
         pay().bankInfo().enterBankInfo(new JsonParser().parse("{" + common + "}").getAsJsonObject());
         pay().bankInfo().enterBankInfoNew(new JsonParser().parse("{" + common.replace("'5000', '10000'", "5000, 10000")
                 + ", fee: 0, phone_donation: '" + donationReceiver + "', text_donation: 'Хүүхдийн сан'}").getAsJsonObject());
