@@ -30,6 +30,7 @@ public class PayApi {
     private final PayGateways gateways = new PayGateways(accountsByPhone, wallet);
     private final PayMerchants merchants = new PayMerchants(accountsByPhone, wallet, holdings);
     private final PayShop shop = new PayShop(accountsByPhone, wallet);
+    private final PayDirectory directory = new PayDirectory(merchants, shop, holdings, wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -69,6 +70,11 @@ public class PayApi {
     /** The merchants, their items, loyalty offers and campaigns, reward places and quiz prizes (see PayShop). */
     public PayShop shop() {
         return shop;
+    }
+
+    /** The merchant directory of the service hub (see PayDirectory). */
+    public PayDirectory directory() {
+        return directory;
     }
 
     /** The device that the pay account of the phone number registered last, or null. */
@@ -112,6 +118,7 @@ public class PayApi {
         served = served != null ? served : merchants.handle(exchange, account);
         served = served != null ? served : stickers.handle(exchange, account);
         served = served != null ? served : shop.handle(exchange, account);
+        served = served != null ? served : directory.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 

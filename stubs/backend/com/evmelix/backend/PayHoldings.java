@@ -143,6 +143,17 @@ public final class PayHoldings {
         return prices;
     }
 
+    /** The coupons on sale whose merchant is the one of the id, as the shop shows them (for PayDirectory). */
+    synchronized JsonArray couponsOnSaleOf(long merchantId) {
+        JsonArray of = new JsonArray();
+        for (JsonObject coupon : onSale.values()) {
+            if (coupon.has("merchant") && coupon.get("merchant").getAsLong() == merchantId) {
+                of.add(shown(coupon));
+            }
+        }
+        return of;
+    }
+
     private long give(Map<String, List<JsonObject>> held, String phone, JsonObject item) {
         JsonObject holding = item.deepCopy();
         holding.addProperty("id", ++lastId);

@@ -62,6 +62,19 @@ public final class PayMerchants {
         return orders.get(invoiceId).paid;
     }
 
+    /** The merchant's id, name and url (for PayDirectory), or null when there is none. */
+    synchronized JsonObject info(long id) {
+        Merchant merchant = merchants.get(id);
+        if (merchant == null) {
+            return null;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", merchant.id);
+        row.addProperty("name", merchant.name);
+        row.addProperty("url", merchant.url);
+        return row;
+    }
+
     // the served calls
 
     /** The answer to a merchant call of the signed-in account, or null when the path is not one. */

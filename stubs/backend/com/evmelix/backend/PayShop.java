@@ -137,6 +137,20 @@ public final class PayShop {
         return names;
     }
 
+    /** The merchant's loyalty percent and its offer if entered, {loyalty, offer {description, end_date}} (for PayDirectory), or null. */
+    synchronized JsonObject loyaltyOf(long id) {
+        Merchant merchant = merchants.get(id);
+        if (merchant == null) {
+            return null;
+        }
+        JsonObject loyalty = new JsonObject();
+        loyalty.addProperty("loyalty", merchant.loyalty);
+        if (merchant.loyaltyOffer != null) {
+            loyalty.add("offer", merchant.loyaltyOffer.deepCopy());
+        }
+        return loyalty;
+    }
+
     // the served calls
 
     /** The answer to a shop call of the signed-in account, or null when the path is not one. */

@@ -1,0 +1,247 @@
+package com.evmelix.im;
+
+import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.evmelix.backend.PayApi;
+import com.evmelix.backend.StandInServer;
+import com.evmelix.plusservice.activity.merchants.MerchantsActivity;
+import com.evmelix.plusservice.activity.merchants.MerchantsBranchActivity;
+import com.evmelix.plusservice.activity.nearMe.NearMeActivity;
+import com.evmelix.plusservice.activity.nearMe.NearMeDetailActivity;
+import com.evmelix.plusservice.activity.nearMe.NearMeDetailReviewActivity;
+import com.evmelix.plusservice.activity.nearMe.NearMeDetailReviewListActivity;
+import com.evmelix.plusservice.activity.nearMe.NearMeMerchantCouponListActivity;
+import com.evmelix.plusservice.model.MerchantsListByFilterTypeModel;
+import com.evmelix.plusservice.model.ReviewModel;
+import com.evmelix.plusservice.model.ServiceMerchantModel;
+import com.evmelix.plusservice.server.PayAction;
+import com.evmelix.plusservice.service.NearMeLocationService;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The service hub's merchants: the hub, the merchant list, branches, nearby, a merchant's detail and reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantsTest {
+    /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
+    private static int phones = 97910000;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Activity> opened = new ArrayList<>();
+    private ServiceController<NearMeLocationService> locationService;
+    private AppHost host;
+    private String phone;
+    /** The pay account the merchants' points go to. */
+    private String owner;
+
+    @Before
+    public void staff() throws Exception {
+        phone = String.valueOf(++phones);
+        owner = PayScreens.payAccount(String.valueOf(++phones));
+        host = new AppHost(null);
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        for (Activity screen : opened) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        }
+        if (locationService != null) {
+            locationService.destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PayApi pay() throws Exception {
+        return StandInServer.get().pay();
+    }
+
+    /** A merchant listed in the directory, with the cashback percent given (0: none) and its place. */
+    private long listed(String name, long category, long parent, int cashback, boolean featured, double latitude, double longitude)
+            throws Exception {
+        long id = pay().merchants().addMerchant(owner, name, "");
+        long shop = cashback == 0 ? 0 : pay().shop().addMerchant(name, "", cashback, false);
+        JsonObject place = new JsonObject();
+        place.addProperty("address", "Peace Avenue " + id);
+        place.addProperty("phone", "7700" + (1000 + id));
+        place.addProperty("email", "");
+        place.addProperty("description", "");
+        place.addProperty("latitude", latitude);
+        place.addProperty("longitude", longitude);
+        place.addProperty("is_featured", featured);
+        pay().directory().list(id, category, parent, shop, place);
+        return id;
+    }
+
+    private long listed(String name, long category, boolean featured) throws Exception {
+        return listed(name, category, 0, 0, featured, 0, 0);
+    }
+
+    /** The signed-in user's main screen on the service tab: the hub's view. */
+    private View hub() throws Exception {
+        Activity main = PayScreens.signedInPayUser(host, phone);
+        main.findViewById(R.id.ll_tab_service).performClick();
+        ViewPager pages = main.findViewById(R.id.main_viewpager);
+        return ((Fragment) pages.getAdapter().instantiateItem(pages, 6)).getView();
+    }
+
+    /** The screen the last tap opened, of that class; closed after the test. */
+    private <T extends Activity> T next(Class<T> type) throws Exception {
+        Activity screen = host.settle();
+        assertTrue(String.valueOf(screen), type.isInstance(screen));
+        opened.add(screen);
+        return type.cast(screen);
+    }
+
+    /** The row of the list whose text view of that id shows the text, brought into view; null if none. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView shown = holder == null ? null : holder.itemView.findViewById(id);
+            if (shown != null && text.equals(shown.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the text views of that id in the list's rows, in order. */
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView shown = holder == null ? null : holder.itemView.findViewById(id);
+            texts.add(shown == null ? null : shown.getText().toString());
+        }
+        return texts;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The featured merchant's detail, from its card on the hub. */
+    private NearMeDetailActivity detailFromTheHub(String name) throws Exception {
+        RecyclerView featured = hub().findViewById(R.id.merchantScrollHorizontal);
+        idleUntil(() -> row(featured, R.id.merchantTitle, name) != null);
+        row(featured, R.id.merchantTitle, name).performClick();
+        NearMeDetailActivity detail = next(NearMeDetailActivity.class);
+        idleUntil(() -> text(detail, R.id.merchantDetailTitle).equals(name));
+        return detail;
+    }
+
+    @Test
+    public void theHubShowsTheTilesTheFeaturedMerchantsAndTheCouponSlider() throws Exception {
+        pay().serviceTiles().add("Partners " + phone, "", "partners");
+        long food = pay().directory().addCategory("Food " + phone);
+        listed("Dumplings " + phone, food, true);
+        listed("Corner shop " + phone, food, false);
+        View hub = hub();
+
+        RecyclerView tiles = hub.findViewById(R.id.categoryScrollHorizontal);
+        RecyclerView featured = hub.findViewById(R.id.merchantScrollHorizontal);
+        idleUntil(() -> tiles.getAdapter() != null && row(featured, R.id.merchantTitle, "Dumplings " + phone) != null);
+        assertTrue(tiles.getAdapter().getItemCount() > 0);
+        View card = row(featured, R.id.merchantTitle, "Dumplings " + phone);
+        assertEquals("Food " + phone, ((TextView) card.findViewById(R.id.merchantType)).getText().toString());
+        assertEquals("(0)", ((TextView) card.findViewById(R.id.merchantReviewCount)).getText().toString());
+        assertNull(row(featured, R.id.merchantTitle, "Corner shop " + phone));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.couponsSlider).getVisibility());
+        assertNotNull(((ViewPager) hub.findViewById(R.id.couponsSlider)).getAdapter());
+    }
+
+    @Test
+    public void theMerchantListShowsACategoryTheFiltersAndTheSearchAndItsInfoIconTheWebPage() throws Exception {
+        long food = pay().directory().addCategory("Food " + phone);
+        long drinks = pay().directory().addCategory("Drinks " + phone);
+        long noodles = listed("Noodles " + phone, food, 0, 3, false, 0, 0);
+        listed("Noodles South " + phone, food, noodles, 0, false, 0, 0);
+        listed("Juice bar " + phone, drinks, 0, 95, false, 0, 0);
+        hub().findViewById(R.id.layoutMerchantTitle).performClick();
+        MerchantsActivity merchants = next(MerchantsActivity.class);
+        TabLayout tabs = merchants.findViewById(R.id.merchantsCategoryList);
+        RecyclerView list = merchants.findViewById(R.id.merchantsList);
+
+        // a category's tab: its merchants that are no branch, with their branch counts
+        idleUntil(() -> tabs.getTabCount() > 2);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (("Food " + phone).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        idleUntil(() -> row(list, R.id.merchantTitle, "Noodles " + phone) != null);
+        assertEquals("1 branches", ((TextView) row(list, R.id.merchantTitle, "Noodles " + phone).findViewById(R.id.merchantBranchCount)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // the filter by cashback: the juice bar's 95% before the noodles' 3%, branches too
+        merchants.findViewById(R.id.merchantsFilter).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layoutFilterBonus).performClick();
+        idleUntil(() -> row(list, R.id.merchantTitle, "Juice bar " + phone) != null);
+        assertEquals(merchants.getString(R.string.purchase_return), text(merchants, R.id.merchantsHeaderTitle));
+        assertEquals("95% cashback", ((TextView) row(list, R.id.merchantTitle, "Juice bar " + phone).findViewById(R.id.merchantLoyalty)).getText().toString());
+        List<String> names = texts(list, R.id.merchantTitle);
+        assertTrue(names.indexOf("Juice bar " + phone) < names.indexOf("Noodles " + phone));
+        assertTrue(names.contains("Noodles South " + phone));
+
+        // the search: the names that hold the text typed; one opens its merchant
+        SearchView search = merchants.findViewById(R.id.merchantsSearch);
+        search.requestFocus();
+        idleUntil(() -> row(list, R.id.nearMeSearchItemText, "Juice bar " + phone) != null);
+        search.setQuery("south " + phone, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, R.id.nearMeSearchItemText, "Noodles South " + phone).performClick();
+        Intent detail = shadowOf(merchants).getNextStartedActivity();
+        assertEquals(NearMeDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // the info icon opens the partners' page in the app's web view
+        merchants.findViewById(R.id.merchantsHeaderInfoIcon).performClick();
+        Intent web = shadowOf(merchants).getNextStartedActivity();
+        assertEquals("com.evmelix.imkit.intent.action.webview", web.getAction());
+        assertEquals("https://www.partner-site.example/partnersoutmenu", web.getStringExtra("url"));
+        assertEquals(merchants.getString(R.string.co_merchants), web.getStringExtra("title"));
+    }
+}
