@@ -95,25 +95,33 @@ public class MerchantsTest {
         return StandInServer.get().pay();
     }
 
-    /** A merchant listed in the directory, with the cashback percent given (0: none) and its place. */
-    private long listed(String name, long category, long parent, int cashback, boolean featured, double latitude, double longitude)
-            throws Exception {
+    /** A merchant listed in the directory: a branch of parent (0: none), the cashback of the shop's merchant (0: none). */
+    private long listed(String name, long category, long parent, long shop, JsonObject place) throws Exception {
         long id = pay().merchants().addMerchant(owner, name, "");
-        long shop = cashback == 0 ? 0 : pay().shop().addMerchant(name, "", cashback, false);
-        JsonObject place = new JsonObject();
-        place.addProperty("address", "Peace Avenue " + id);
-        place.addProperty("phone", "7700" + (1000 + id));
-        place.addProperty("email", "");
-        place.addProperty("description", "");
-        place.addProperty("latitude", latitude);
-        place.addProperty("longitude", longitude);
-        place.addProperty("is_featured", featured);
         pay().directory().list(id, category, parent, shop, place);
         return id;
     }
 
     private long listed(String name, long category, boolean featured) throws Exception {
-        return listed(name, category, 0, 0, featured, 0, 0);
+        return listed(name, category, 0, 0, place(featured, 0, 0));
+    }
+
+    /** A place as the staff enter it: an address, a phone number, where it is, whether it is featured. */
+    private JsonObject place(boolean featured, double latitude, double longitude) {
+        JsonObject place = new JsonObject();
+        place.addProperty("address", "Peace Avenue " + phone);
+        place.addProperty("phone", "77" + phone.substring(2));
+        place.addProperty("email", "");
+        place.addProperty("description", "");
+        place.addProperty("latitude", latitude);
+        place.addProperty("longitude", longitude);
+        place.addProperty("is_featured", featured);
+        return place;
+    }
+
+    /** A merchant of PayShop's that gives the cashback percent; answers its id. */
+    private long cashback(String name, int percent) throws Exception {
+        return pay().shop().addMerchant(name, "", percent, false);
     }
 
     /** The signed-in user's main screen on the service tab: the hub's view. */
@@ -163,6 +171,21 @@ public class MerchantsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Selects the merchant list's tab of the category, once the categories came. */
+    private static void selectTab(MerchantsActivity merchants, String category) throws Exception {
+        TabLayout tabs = merchants.findViewById(R.id.merchantsCategoryList);
+        idleUntil(() -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (category.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                    tabs.getTabAt(i).select();
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The featured merchant's detail, from its card on the hub. */
     private NearMeDetailActivity detailFromTheHub(String name) throws Exception {
         RecyclerView featured = hub().findViewById(R.id.merchantScrollHorizontal);
@@ -197,21 +220,15 @@ public class MerchantsTest {
     public void theMerchantListShowsACategoryTheFiltersAndTheSearchAndItsInfoIconTheWebPage() throws Exception {
         long food = pay().directory().addCategory("Food " + phone);
         long drinks = pay().directory().addCategory("Drinks " + phone);
-        long noodles = listed("Noodles " + phone, food, 0, 3, false, 0, 0);
-        listed("Noodles South " + phone, food, noodles, 0, false, 0, 0);
-        listed("Juice bar " + phone, drinks, 0, 95, false, 0, 0);
+        long noodles = listed("Noodles " + phone, food, 0, cashback("Noodles " + phone, 3), place(false, 0, 0));
+        listed("Noodles South " + phone, food, noodles, 0, place(false, 0, 0));
+        listed("Juice bar " + phone, drinks, 0, cashback("Juice bar " + phone, 95), place(false, 0, 0));
         hub().findViewById(R.id.layoutMerchantTitle).performClick();
         MerchantsActivity merchants = next(MerchantsActivity.class);
-        TabLayout tabs = merchants.findViewById(R.id.merchantsCategoryList);
         RecyclerView list = merchants.findViewById(R.id.merchantsList);
 
         // a category's tab: its merchants that are no branch, with their branch counts
-        idleUntil(() -> tabs.getTabCount() > 2);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (("Food " + phone).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-            }
-        }
+        selectTab(merchants, "Food " + phone);
         idleUntil(() -> row(list, R.id.merchantTitle, "Noodles " + phone) != null);
         assertEquals("1 branches", ((TextView) row(list, R.id.merchantTitle, "Noodles " + phone).findViewById(R.id.merchantBranchCount)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -243,5 +260,109 @@ public class MerchantsTest {
         assertEquals("com.evmelix.imkit.intent.action.webview", web.getAction());
         assertEquals("https://www.partner-site.example/partnersoutmenu", web.getStringExtra("url"));
         assertEquals(merchants.getString(R.string.co_merchants), web.getStringExtra("title"));
+    }
+
+    @Test
+    public void aMerchantsBranchesComeTenToAPageTheNextOnAFling() throws Exception {
+        long chains = pay().directory().addCategory("Chains " + phone);
+        long chain = listed("Chain " + phone, chains, false);
+        List<String> branches = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            branches.add("Chain branch " + i + " " + phone);
+            ids.add(listed(branches.get(i - 1), chains, chain, 0, place(false, 0, 0)));
+        }
+        hub().findViewById(R.id.layoutMerchantTitle).performClick();
+        MerchantsActivity merchants = next(MerchantsActivity.class);
+        selectTab(merchants, "Chains " + phone);
+        RecyclerView list = merchants.findViewById(R.id.merchantsList);
+        idleUntil(() -> row(list, R.id.merchantTitle, "Chain " + phone) != null);
+        assertEquals("12 branches", ((TextView) row(list, R.id.merchantTitle, "Chain " + phone).findViewById(R.id.merchantBranchCount)).getText().toString());
+        row(list, R.id.merchantTitle, "Chain " + phone).performClick();
+
+        MerchantsBranchActivity branchList = next(MerchantsBranchActivity.class);
+        assertEquals("Branches of Chain " + phone, text(branchList, R.id.merchantsBranchHeaderTitle));
+        RecyclerView rows = branchList.findViewById(R.id.branchListLayout);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        rows.fling(0, 8000);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 12 && !texts(rows, R.id.branchTitle).contains(null));
+        assertEquals(branches, texts(rows, R.id.branchTitle));
+        // the last page came: another fling asks for no more
+        rows.fling(0, 8000);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(branches, texts(rows, R.id.branchTitle));
+
+        row(rows, R.id.branchTitle, branches.get(11)).performClick();
+        Intent detail = shadowOf(branchList).getNextStartedActivity();
+        assertEquals(NearMeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals((long) ids.get(11), detail.getLongExtra("merchantID", 0));
+        assertEquals(chains, detail.getLongExtra("categoryID", 0));
+    }
+
+    @Test
+    public void nearbyTheCardsAndMarkersFollowTheDevicesPositionAndTheSearchNarrowsThemToACategory() throws Exception {
+        long kitchens = pay().directory().addCategory("Kitchens " + phone);
+        long bakeries = pay().directory().addCategory("Bakeries " + phone);
+        // far from the other tests' places
+        double latitude = 30 + Long.parseLong(phone) % 1000 * 0.05, longitude = 100;
+        listed("Noodle house " + phone, kitchens, 0, 0, place(false, latitude, longitude));
+        listed("Bakery " + phone, bakeries, 0, 0, place(true, latitude + 0.01, longitude));
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(at(latitude + 0.011, longitude, 0));
+
+        hub().findViewById(R.id.nearbyTitle).performClick();
+        NearMeActivity nearMe = next(NearMeActivity.class);
+        // the system starts the location service the screen asked for
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!NearMeLocationService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        locationService = Robolectric.buildService(NearMeLocationService.class, service).create().startCommand(0, 1);
+        RecyclerView cards = nearMe.findViewById(R.id.nearMeMerchantScrollHorizontal);
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() >= 2
+                && ("Bakery " + phone).equals(texts(cards, R.id.merchantTitle).get(0)));
+        assertEquals("Noodle house " + phone, texts(cards, R.id.merchantTitle).get(1));
+        assertEquals(texts(cards, R.id.merchantTitle), markers(nearMe));
+        Marker me = ReflectionHelpers.getField(nearMe, "gMap_Me_Marker");
+        assertEquals(new LatLng(latitude + 0.011, longitude), me.getPosition());
+
+        // the device moves next to the noodle house
+        shadowOf(locations).simulateLocation(at(latitude - 0.001, longitude, 30));
+        idleUntil(() -> ("Noodle house " + phone).equals(texts(cards, R.id.merchantTitle).get(0)));
+        assertEquals(texts(cards, R.id.merchantTitle), markers(nearMe));
+
+        // the search offers the category, which leaves its merchants alone on the map
+        SearchView search = nearMe.findViewById(R.id.nearMeHeaderBarSearch);
+        RecyclerView suggestions = nearMe.findViewById(R.id.nearMeHeaderBarSearchSuggestionScroll);
+        idleUntil(() -> suggestions.getAdapter() != null);
+        search.requestFocus();
+        search.setQuery("Kitchens " + phone, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        row(suggestions, R.id.nearMeSearchItemText, "Kitchens " + phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList("Noodle house " + phone), texts(cards, R.id.merchantTitle));
+        assertEquals(java.util.Collections.singletonList("Noodle house " + phone), markers(nearMe));
+    }
+
+    /** A fix of the device's GPS, the seconds given after the first. */
+    private static Location at(double latitude, double longitude, int seconds) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis() + seconds * 1000L);
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos() + seconds * 1_000_000_000L);
+        return location;
+    }
+
+    /** The titles of the merchants' markers on the nearby map, in their numbers' order. */
+    private static List<String> markers(NearMeActivity nearMe) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(nearMe, "gMap_Merchant_Markers")) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
     }
 }
