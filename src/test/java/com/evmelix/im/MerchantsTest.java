@@ -365,4 +365,149 @@ public class MerchantsTest {
         }
         return titles;
     }
+
+    @Test
+    public void aMerchantsDetailShowsItsPlaceHoursCashbackCouponsReviewsAndRelatedMerchantsAndDialsIt() throws Exception {
+        long grills = pay().directory().addCategory("Grills " + phone);
+        long shop = cashback("Grill house " + phone, 7);
+        pay().shop().enterLoyalty(shop, "Back on meals", "Peace Avenue 1", "Show the QR code", "7% back on every meal", LocalDate.now().plusDays(30));
+        JsonObject place = place(true, 47.92, 106.92);
+        place.addProperty("description", "Charcoal grill since 1990");
+        place.add("timetable", hours("Mon", "09:00", "18:00", "Tue", "10:00", "20:00"));
+        long grill = listed("Grill house " + phone, grills, 0, shop, place);
+        listed("Grill corner " + phone, grills, false);
+        couponOf(grill, "Free drink " + phone, 10);
+        reviewed(grill, reviewer("Saraa"), 4, "Great grill");
+
+        NearMeDetailActivity detail = detailFromTheHub("Grill house " + phone);
+        assertEquals("Grills " + phone, text(detail, R.id.merchantDetailCategory));
+        assertEquals("7%", text(detail, R.id.merchantDetailLoyalty));
+        assertEquals("7% back on every meal", text(detail, R.id.merchantDetailLoyaltyInfo));
+        assertEquals("Valid until " + LocalDate.now().plusDays(30), text(detail, R.id.merchantDetailLoyaltyValidDate));
+        assertEquals("Peace Avenue " + phone, text(detail, R.id.merchantDetailAddress));
+        assertEquals("Mon: 09:00 - 18:00", text(detail, R.id.merchantDetailScheduleHeader));
+        assertEquals("Charcoal grill since 1990", text(detail, R.id.merchantDetailMessage));
+        assertEquals("Reviews (1)", text(detail, R.id.merchantDetailPostReviewCount));
+        assertEquals(4f, ((RatingBar) detail.findViewById(R.id.merchantDetailRating)).getRating(), 0.01);
+        Marker marker = ReflectionHelpers.getField(detail, "gMap_Marker");
+        assertEquals(new LatLng(47.92, 106.92), marker.getPosition());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutNearMeGoogleMapView).getVisibility());
+        RecyclerView reviews = detail.findViewById(R.id.merchantDetailUserReviewScroll);
+        idleUntil(() -> row(reviews, R.id.reviewUserName, "Saraa") != null);
+        assertEquals("Great grill", ((TextView) row(reviews, R.id.reviewUserName, "Saraa").findViewById(R.id.reviewMessage)).getText().toString());
+        assertNotNull(row(detail.findViewById(R.id.layoutNearMeDetailCoupon), R.id.couponTitle, "Free drink " + phone));
+        // the merchants of its category, itself left out
+        RecyclerView related = detail.findViewById(R.id.layoutNearMeDetailMerchant);
+        idleUntil(() -> row(related, R.id.merchantTitle, "Grill corner " + phone) != null);
+        assertNull(row(related, R.id.merchantTitle, "Grill house " + phone));
+
+        detail.findViewById(R.id.merchantDetailMenuCall).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:77" + phone.substring(2), dial.getDataString());
+    }
+
+    @Test
+    public void aReviewWrittenFromTheDetailIsCountedIn() throws Exception {
+        long teas = pay().directory().addCategory("Tea " + phone);
+        long tea = listed("Tea room " + phone, teas, true);
+        reviewed(tea, reviewer("Bold"), 2, "Too sweet");
+        NearMeDetailActivity detail = detailFromTheHub("Tea room " + phone);
+        assertEquals("Reviews (1)", text(detail, R.id.merchantDetailPostReviewCount));
+
+        detail.findViewById(R.id.merchantDetailPostReviewGoButton).performClick();
+        NearMeDetailReviewActivity write = next(NearMeDetailReviewActivity.class);
+        ((RatingBar) write.findViewById(R.id.merchantDetailReviewRatingBar)).setRating(5);
+        ((EditText) write.findViewById(R.id.merchantDetailReviewComment)).setText("Lovely tea");
+        write.findViewById(R.id.merchantDetailReviewHeaderBarInsertButton).performClick();
+        idleUntil(write::isFinishing);
+        List<ReviewModel.Review> kept = new PayAction(app).RequestServiceMerchantDetailReview(PayScreens.token(phone), tea).reviews;
+        assertEquals(2, kept.size());
+        assertEquals("Lovely tea", kept.get(0).description);
+        assertEquals("Дорж", kept.get(0).user__first_name);
+
+        // back on the detail: the review is counted in the count and the stars
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        idleUntil(() -> text(detail, R.id.merchantDetailPostReviewCount).equals("Reviews (2)"));
+        assertEquals(3.5f, ((RatingBar) detail.findViewById(R.id.merchantDetailRating)).getRating(), 0.01);
+    }
+
+    @Test
+    public void allOfAMerchantsReviewsAndItsCouponsOpenFromItsDetail() throws Exception {
+        long books = pay().directory().addCategory("Books " + phone);
+        long bookShop = listed("Book shop " + phone, books, true);
+        reviewed(bookShop, reviewer("Anu"), 5, "Many books");
+        reviewed(bookShop, reviewer("Bat"), 3, "Small");
+        reviewed(bookShop, reviewer("Chimeg"), 4, "Quiet");
+        couponOf(bookShop, "Novel " + phone, 10);
+        couponOf(bookShop, "Atlas " + phone, -1);
+        NearMeDetailActivity detail = detailFromTheHub("Book shop " + phone);
+        RecyclerView latest = detail.findViewById(R.id.merchantDetailUserReviewScroll);
+        idleUntil(() -> latest.getAdapter() != null);
+        assertEquals(java.util.Arrays.asList("Chimeg", "Bat"), texts(latest, R.id.reviewUserName));
+
+        detail.findViewById(R.id.merchantDetailPostReviewReadButton).performClick();
+        NearMeDetailReviewListActivity all = next(NearMeDetailReviewListActivity.class);
+        RecyclerView reviews = all.findViewById(R.id.merchantDetailReviewListScroll);
+        idleUntil(() -> reviews.getAdapter() != null);
+        assertEquals(java.util.Arrays.asList("Chimeg", "Bat", "Anu"), texts(reviews, R.id.reviewUserName));
+
+        detail.findViewById(R.id.layoutNearMeDetailCouponLabel).performClick();
+        NearMeMerchantCouponListActivity coupons = next(NearMeMerchantCouponListActivity.class);
+        RecyclerView grid = coupons.findViewById(R.id.merchantCouponListScroll);
+        idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(java.util.Arrays.asList("Novel " + phone, "Atlas " + phone), texts(grid, R.id.couponTitle));
+        // the ended coupon is shown faded
+        assertEquals(1f, row(grid, R.id.couponTitle, "Novel " + phone).findViewById(R.id.couponPrice).getAlpha(), 0.01);
+        assertEquals(0.3f, row(grid, R.id.couponTitle, "Atlas " + phone).findViewById(R.id.couponPrice).getAlpha(), 0.01);
+    }
+
+    /** Another user's pay account, with the first name given in its pay details. */
+    private String reviewer(String firstName) throws Exception {
+        String reviewer = PayScreens.payAccount(String.valueOf(++phones));
+        new com.evmelix.im.server.PayAction(app).updatePaymentUser(PayScreens.token(reviewer), "УБ87654321", firstName, "Bat");
+        return reviewer;
+    }
+
+    private void reviewed(long merchant, String reviewer, int rate, String comment) throws Exception {
+        assertEquals(200, new PayAction(app).RequestServiceMerchantDetailPostReview(PayScreens.token(reviewer), String.valueOf(merchant), rate, comment).status);
+    }
+
+    /** Opening hours: day, start and end in turn. */
+    private static JsonArray hours(String... dayStartEnd) {
+        JsonArray hours = new JsonArray();
+        for (int i = 0; i < dayStartEnd.length; i += 3) {
+            JsonObject day = new JsonObject();
+            day.addProperty("day", dayStartEnd[i]);
+            day.addProperty("start_time", dayStartEnd[i + 1]);
+            day.addProperty("end_time", dayStartEnd[i + 2]);
+            hours.add(day);
+        }
+        return hours;
+    }
+
+    /** A coupon of the merchant on sale in a category of its own, ending in the days given (negative: ended). */
+    private long couponOf(long merchant, String title, int days) throws Exception {
+        JsonObject category = new JsonObject();
+        category.addProperty("id", merchant * 1000 + title.length());
+        category.addProperty("name_en", "Coupons of " + phone);
+        category.addProperty("name_mn", "Coupons of " + phone);
+        category.addProperty("description_en", "");
+        category.addProperty("description_mn", "");
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("title", title);
+        coupon.addProperty("sub_title", "");
+        coupon.addProperty("url", "");
+        coupon.addProperty("price", 40);
+        coupon.addProperty("discounted_price", 30);
+        coupon.addProperty("discount", 25);
+        coupon.addProperty("end_date", LocalDate.now().plusDays(days).toString());
+        coupon.addProperty("merchant", merchant);
+        coupon.addProperty("merchant__phone", "77" + phone.substring(2));
+        coupon.addProperty("address", "");
+        coupon.addProperty("description", "");
+        coupon.addProperty("instruction", "");
+        return pay().holdings().sellCoupon(category, coupon);
+    }
 }
