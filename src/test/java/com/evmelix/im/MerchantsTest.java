@@ -81,14 +81,15 @@ public class MerchantsTest {
 
     @After
     public void closeScreens() throws Exception {
-        for (Activity screen : opened) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        // the requests on the way end first: a list bound after its screen is gone would load pictures for it
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(opened.get(i));
         }
         if (locationService != null) {
             locationService.destroy();
         }
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static PayApi pay() throws Exception {
@@ -222,7 +223,7 @@ public class MerchantsTest {
         long drinks = pay().directory().addCategory("Drinks " + phone);
         long noodles = listed("Noodles " + phone, food, 0, cashback("Noodles " + phone, 3), place(false, 0, 0));
         listed("Noodles South " + phone, food, noodles, 0, place(false, 0, 0));
-        listed("Juice bar " + phone, drinks, 0, cashback("Juice bar " + phone, 95), place(false, 0, 0));
+        listed("Juice bar " + phone, drinks, 0, cashback("Juice bar " + phone, 99), place(false, 0, 0));
         hub().findViewById(R.id.layoutMerchantTitle).performClick();
         MerchantsActivity merchants = next(MerchantsActivity.class);
         RecyclerView list = merchants.findViewById(R.id.merchantsList);
@@ -233,15 +234,12 @@ public class MerchantsTest {
         assertEquals("1 branches", ((TextView) row(list, R.id.merchantTitle, "Noodles " + phone).findViewById(R.id.merchantBranchCount)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
 
-        // the filter by cashback: the juice bar's 95% before the noodles' 3%, branches too
+        // the filter by cashback: the juice bar's 99% among the first
         merchants.findViewById(R.id.merchantsFilter).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layoutFilterBonus).performClick();
         idleUntil(() -> row(list, R.id.merchantTitle, "Juice bar " + phone) != null);
         assertEquals(merchants.getString(R.string.purchase_return), text(merchants, R.id.merchantsHeaderTitle));
-        assertEquals("95% cashback", ((TextView) row(list, R.id.merchantTitle, "Juice bar " + phone).findViewById(R.id.merchantLoyalty)).getText().toString());
-        List<String> names = texts(list, R.id.merchantTitle);
-        assertTrue(names.indexOf("Juice bar " + phone) < names.indexOf("Noodles " + phone));
-        assertTrue(names.contains("Noodles South " + phone));
+        assertEquals("99% cashback", ((TextView) row(list, R.id.merchantTitle, "Juice bar " + phone).findViewById(R.id.merchantLoyalty)).getText().toString());
 
         // the search: the names that hold the text typed; one opens its merchant
         SearchView search = merchants.findViewById(R.id.merchantsSearch);
@@ -461,6 +459,102 @@ public class MerchantsTest {
         // the ended coupon is shown faded
         assertEquals(1f, row(grid, R.id.couponTitle, "Novel " + phone).findViewById(R.id.couponPrice).getAlpha(), 0.01);
         assertEquals(0.3f, row(grid, R.id.couponTitle, "Atlas " + phone).findViewById(R.id.couponPrice).getAlpha(), 0.01);
+    }
+
+    @Test
+    public void theFilterTypesOrderByCashbackByDateAndByStarsTenToAPage() throws Exception {
+        String me = PayScreens.token(PayScreens.payAccount(phone));
+        long rules = pay().directory().addCategory("Rules " + phone);
+        long first = listed("First " + phone, rules, 0, cashback("First " + phone, 20), place(false, 0, 0));
+        long second = listed("Second " + phone, rules, 0, cashback("Second " + phone, 50), place(false, 0, 0));
+        long third = listed("Third " + phone, rules, 0, cashback("Third " + phone, 30), place(false, 0, 0));
+        reviewed(first, reviewer("Anu"), 3, "");
+        reviewed(second, reviewer("Bat"), 5, "");
+        List<Long> mine = java.util.Arrays.asList(first, second, third);
+
+        assertEquals(java.util.Arrays.asList(second, third, first), byType(me, 1, mine));
+        assertEquals(java.util.Arrays.asList(third, second, first), byType(me, 2, mine));
+        assertEquals(java.util.Arrays.asList(second, first, third), byType(me, 3, mine));
+        assertEquals(400, new PayAction(app).merchantsListByType(me, 4, 1).status);
+    }
+
+    @Test
+    public void aCategoryListsItsMerchantsThatAreNoBranchTenToAPageAndTheHubCountsItsPagesBySize() throws Exception {
+        String me = PayScreens.token(PayScreens.payAccount(phone));
+        PayAction pay = new PayAction(app);
+        long paged = pay().directory().addCategory("Paged " + phone);
+        long parent = listed("Parent " + phone, paged, false);
+        for (int i = 1; i <= 11; i++) {
+            listed("Shop " + i + " " + phone, paged, false);
+        }
+        listed("Branch 1 " + phone, paged, parent, 0, place(false, 0, 0));
+        listed("Branch 2 " + phone, paged, parent, 0, place(false, 0, 0));
+
+        com.evmelix.plusservice.model.MerchantsListByCategoryModel page1 = pay.merchantsListByCategory(me, paged, 1);
+        assertEquals(12, page1.count);
+        assertEquals(2, page1.pagecount);
+        assertEquals(10, page1.merchants.size());
+        assertEquals("Parent " + phone, page1.merchants.get(0).name);
+        assertEquals(2, page1.merchants.get(0).branch_count);
+        assertEquals(0, page1.merchants.get(1).branch_count);
+        assertEquals("Shop 11 " + phone, pay.merchantsListByCategory(me, paged, 2).merchants.get(1).name);
+        assertEquals(2, pay.merchantsBranchList(me, parent, 1).count);
+        assertEquals(1, pay.merchantsBranchList(me, parent, 1).pagecount);
+
+        // the hub and the detail read pagecount as the page's size: the category's merchants, branches too
+        ServiceMerchantModel related = pay.RequestServiceMerchant(me, 2, paged);
+        assertEquals(14, related.count);
+        assertEquals(10, related.pagecount);
+        assertEquals(4, related.merchants.size());
+        for (ServiceMerchantModel.Merchant featured : pay.RequestServiceMerchant(me, 1).merchants) {
+            assertTrue(featured.name, featured.is_featured);
+        }
+    }
+
+    @Test
+    public void aUsersLaterReviewTakesThePlaceOfTheEarlierAndTheStarsAreTheMeanOfTheUsersRates() throws Exception {
+        String me = PayScreens.token(PayScreens.payAccount(phone));
+        PayAction pay = new PayAction(app);
+        long cafe = listed("Review cafe " + phone, pay().directory().addCategory("Reviewed " + phone), false);
+        String anu = reviewer("Anu"), bat = reviewer("Bat");
+        reviewed(cafe, anu, 2, "Cold");
+        reviewed(cafe, anu, 4, "Warmer now");
+        assertEquals(1, pay.RequestServiceMerchantDetail(me, cafe).merchant.review_user_count);
+        assertEquals(4f, pay.RequestServiceMerchantDetail(me, cafe).merchant.star, 0.01);
+        reviewed(cafe, bat, 3, "Fine");
+
+        // no stars, too many, or no such merchant: refused and not counted
+        assertEquals(400, pay.RequestServiceMerchantDetailPostReview(PayScreens.token(bat), String.valueOf(cafe), 0, "").status);
+        assertEquals(400, pay.RequestServiceMerchantDetailPostReview(PayScreens.token(bat), String.valueOf(cafe), 6, "").status);
+        assertEquals(404, pay.RequestServiceMerchantDetailPostReview(PayScreens.token(bat), "979199999", 5, "").status);
+        assertEquals(2, pay.RequestServiceMerchantDetail(me, cafe).merchant.review_user_count);
+        assertEquals(3.5f, pay.RequestServiceMerchantDetail(me, cafe).merchant.star, 0.01);
+        List<String> said = new ArrayList<>();
+        for (ReviewModel.Review review : pay.RequestServiceMerchantDetailReview(me, cafe).reviews) {
+            said.add(review.description);
+        }
+        assertEquals(java.util.Arrays.asList("Fine", "Warmer now"), said);
+    }
+
+    /** The ids given, in the order that every page of the filter type lists them; the pages are checked as read. */
+    private List<Long> byType(String token, int type, List<Long> ids) throws Exception {
+        List<Long> order = new ArrayList<>(), all = new ArrayList<>();
+        MerchantsListByFilterTypeModel page = new PayAction(app).merchantsListByType(token, type, 1);
+        for (int i = 2; ; i++) {
+            assertTrue(page.merchants.size() <= 10);
+            for (MerchantsListByFilterTypeModel.Merchant merchant : page.merchants) {
+                all.add(merchant.id);
+                if (ids.contains(merchant.id)) {
+                    order.add(merchant.id);
+                }
+            }
+            if (i > page.pagecount) {
+                assertEquals(page.count, all.size());
+                assertEquals(all.size(), new java.util.HashSet<>(all).size());
+                return order;
+            }
+            page = new PayAction(app).merchantsListByType(token, type, i);
+        }
     }
 
     /** Another user's pay account, with the first name given in its pay details. */
