@@ -33,6 +33,7 @@ import com.evmelix.plusservice.activity.nearMe.NearMeDetailActivity;
 import com.evmelix.plusservice.activity.nearMe.NearMeDetailReviewActivity;
 import com.evmelix.plusservice.activity.nearMe.NearMeDetailReviewListActivity;
 import com.evmelix.plusservice.activity.nearMe.NearMeMerchantCouponListActivity;
+import com.evmelix.plusservice.model.MerchantsListByCategoryModel;
 import com.evmelix.plusservice.model.MerchantsListByFilterTypeModel;
 import com.evmelix.plusservice.model.ReviewModel;
 import com.evmelix.plusservice.model.ServiceMerchantModel;
@@ -45,6 +46,9 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -57,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The service hub's merchants: the hub, the merchant list, branches, nearby, a merchant's detail and reviews. */
@@ -198,17 +203,15 @@ public class MerchantsTest {
     }
 
     @Test
-    public void theHubShowsTheTilesTheFeaturedMerchantsAndTheCouponSlider() throws Exception {
-        pay().serviceTiles().add("Partners " + phone, "", "partners");
+    public void theHubShowsTheFeaturedMerchantsAndTheCouponSlider() throws Exception {
         long food = pay().directory().addCategory("Food " + phone);
         listed("Dumplings " + phone, food, true);
         listed("Corner shop " + phone, food, false);
         View hub = hub();
 
-        RecyclerView tiles = hub.findViewById(R.id.categoryScrollHorizontal);
+        // (HomeTest taps the tiles)
         RecyclerView featured = hub.findViewById(R.id.merchantScrollHorizontal);
-        idleUntil(() -> tiles.getAdapter() != null && row(featured, R.id.merchantTitle, "Dumplings " + phone) != null);
-        assertTrue(tiles.getAdapter().getItemCount() > 0);
+        idleUntil(() -> row(featured, R.id.merchantTitle, "Dumplings " + phone) != null);
         View card = row(featured, R.id.merchantTitle, "Dumplings " + phone);
         assertEquals("Food " + phone, ((TextView) card.findViewById(R.id.merchantType)).getText().toString());
         assertEquals("(0)", ((TextView) card.findViewById(R.id.merchantReviewCount)).getText().toString());
@@ -236,7 +239,7 @@ public class MerchantsTest {
 
         // the filter by cashback: the juice bar's 99% among the first
         merchants.findViewById(R.id.merchantsFilter).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layoutFilterBonus).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutFilterBonus).performClick();
         idleUntil(() -> row(list, R.id.merchantTitle, "Juice bar " + phone) != null);
         assertEquals(merchants.getString(R.string.purchase_return), text(merchants, R.id.merchantsHeaderTitle));
         assertEquals("99% cashback", ((TextView) row(list, R.id.merchantTitle, "Juice bar " + phone).findViewById(R.id.merchantLoyalty)).getText().toString());
@@ -341,8 +344,8 @@ public class MerchantsTest {
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         row(suggestions, R.id.nearMeSearchItemText, "Kitchens " + phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(java.util.Collections.singletonList("Noodle house " + phone), texts(cards, R.id.merchantTitle));
-        assertEquals(java.util.Collections.singletonList("Noodle house " + phone), markers(nearMe));
+        assertEquals(Collections.singletonList("Noodle house " + phone), texts(cards, R.id.merchantTitle));
+        assertEquals(Collections.singletonList("Noodle house " + phone), markers(nearMe));
     }
 
     /** A fix of the device's GPS, the seconds given after the first. */
@@ -443,19 +446,19 @@ public class MerchantsTest {
         NearMeDetailActivity detail = detailFromTheHub("Book shop " + phone);
         RecyclerView latest = detail.findViewById(R.id.merchantDetailUserReviewScroll);
         idleUntil(() -> latest.getAdapter() != null);
-        assertEquals(java.util.Arrays.asList("Chimeg", "Bat"), texts(latest, R.id.reviewUserName));
+        assertEquals(Arrays.asList("Chimeg", "Bat"), texts(latest, R.id.reviewUserName));
 
         detail.findViewById(R.id.merchantDetailPostReviewReadButton).performClick();
         NearMeDetailReviewListActivity all = next(NearMeDetailReviewListActivity.class);
         RecyclerView reviews = all.findViewById(R.id.merchantDetailReviewListScroll);
         idleUntil(() -> reviews.getAdapter() != null);
-        assertEquals(java.util.Arrays.asList("Chimeg", "Bat", "Anu"), texts(reviews, R.id.reviewUserName));
+        assertEquals(Arrays.asList("Chimeg", "Bat", "Anu"), texts(reviews, R.id.reviewUserName));
 
         detail.findViewById(R.id.layoutNearMeDetailCouponLabel).performClick();
         NearMeMerchantCouponListActivity coupons = next(NearMeMerchantCouponListActivity.class);
         RecyclerView grid = coupons.findViewById(R.id.merchantCouponListScroll);
         idleUntil(() -> grid.getAdapter() != null);
-        assertEquals(java.util.Arrays.asList("Novel " + phone, "Atlas " + phone), texts(grid, R.id.couponTitle));
+        assertEquals(Arrays.asList("Novel " + phone, "Atlas " + phone), texts(grid, R.id.couponTitle));
         // the ended coupon is shown faded
         assertEquals(1f, row(grid, R.id.couponTitle, "Novel " + phone).findViewById(R.id.couponPrice).getAlpha(), 0.01);
         assertEquals(0.3f, row(grid, R.id.couponTitle, "Atlas " + phone).findViewById(R.id.couponPrice).getAlpha(), 0.01);
@@ -470,11 +473,11 @@ public class MerchantsTest {
         long third = listed("Third " + phone, rules, 0, cashback("Third " + phone, 30), place(false, 0, 0));
         reviewed(first, reviewer("Anu"), 3, "");
         reviewed(second, reviewer("Bat"), 5, "");
-        List<Long> mine = java.util.Arrays.asList(first, second, third);
+        List<Long> mine = Arrays.asList(first, second, third);
 
-        assertEquals(java.util.Arrays.asList(second, third, first), byType(me, 1, mine));
-        assertEquals(java.util.Arrays.asList(third, second, first), byType(me, 2, mine));
-        assertEquals(java.util.Arrays.asList(second, first, third), byType(me, 3, mine));
+        assertEquals(Arrays.asList(second, third, first), byType(me, 1, mine));
+        assertEquals(Arrays.asList(third, second, first), byType(me, 2, mine));
+        assertEquals(Arrays.asList(second, first, third), byType(me, 3, mine));
         assertEquals(400, new PayAction(app).merchantsListByType(me, 4, 1).status);
     }
 
@@ -490,7 +493,7 @@ public class MerchantsTest {
         listed("Branch 1 " + phone, paged, parent, 0, place(false, 0, 0));
         listed("Branch 2 " + phone, paged, parent, 0, place(false, 0, 0));
 
-        com.evmelix.plusservice.model.MerchantsListByCategoryModel page1 = pay.merchantsListByCategory(me, paged, 1);
+        MerchantsListByCategoryModel page1 = pay.merchantsListByCategory(me, paged, 1);
         assertEquals(12, page1.count);
         assertEquals(2, page1.pagecount);
         assertEquals(10, page1.merchants.size());
@@ -533,7 +536,7 @@ public class MerchantsTest {
         for (ReviewModel.Review review : pay.RequestServiceMerchantDetailReview(me, cafe).reviews) {
             said.add(review.description);
         }
-        assertEquals(java.util.Arrays.asList("Fine", "Warmer now"), said);
+        assertEquals(Arrays.asList("Fine", "Warmer now"), said);
     }
 
     /** The ids given, in the order that every page of the filter type lists them; the pages are checked as read. */
@@ -550,7 +553,7 @@ public class MerchantsTest {
             }
             if (i > page.pagecount) {
                 assertEquals(page.count, all.size());
-                assertEquals(all.size(), new java.util.HashSet<>(all).size());
+                assertEquals(all.size(), new HashSet<>(all).size());
                 return order;
             }
             page = new PayAction(app).merchantsListByType(token, type, i);
