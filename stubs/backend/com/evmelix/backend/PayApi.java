@@ -33,6 +33,7 @@ public class PayApi {
     private final PayCards cards = new PayCards();
     private final PayAssignments assignments = new PayAssignments(wallet);
     private final PayTickets tickets = new PayTickets(holdings, wallet);
+    private final PayDirectory directory = new PayDirectory(merchants, shop, holdings, wallet);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -89,6 +90,11 @@ public class PayApi {
         return tickets;
     }
 
+    /** The merchant directory of the service hub (see PayDirectory). */
+    public PayDirectory directory() {
+        return directory;
+    }
+
     /** The device that the pay account of the phone number registered last, or null. */
     public synchronized JsonObject device(String phone) {
         Account account = accountsByPhone.get(phone);
@@ -133,6 +139,7 @@ public class PayApi {
         served = served != null ? served : shop.handle(exchange, account);
         served = served != null ? served : cards.handle(exchange, account);
         served = served != null ? served : assignments.handle(exchange, account);
+        served = served != null ? served : directory.handle(exchange, account);
         return served != null ? served : StandInServer.notFound(exchange.path);
     }
 
