@@ -1,6 +1,7 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.backTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,8 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.commonview.BottomMenuDialog;
@@ -81,15 +80,8 @@ public class AccountTest {
     @Before
     public void signedIn() throws Exception {
         user = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), "Account Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        main = SignIn.start(host, user, "secret12");
         main.findViewById(R.id.ll_tab_me).performClick();
         host.settle();
     }
@@ -275,13 +267,6 @@ public class AccountTest {
         new LoginViewModel(screen).loginByPhone(user.getPhone(), password, user.getRegion(), outcome::set, outcome::set);
         idleUntil(() -> outcome.get() != null);
         return outcome.get();
-    }
-
-    /** The user comes back to a screen: it pauses under the one above, then resumes. */
-    private void backTo(Activity screen) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity openHub() throws Exception {

@@ -1,6 +1,7 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.privateChat;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,15 +28,12 @@ import com.evmelix.emojikit.message.EmojiMessageItemProvider;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.message.InComingMessage;
 import com.evmelix.im.message.OutGoingMessage;
-import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.TimeLineFragment;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.widget.adapter.MessageListAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -104,7 +102,7 @@ public class ChatInputTest {
         CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> friendGot.add(message));
         start();
         idleUntil(() -> MMKVUtils.getInstance().getString(EmojiConfig.EMOJI_LIST, "").contains(pack));
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
 
         View page = stickerPage(chat, pack);
         View install = page.findViewById(R.id.btn_install);
@@ -149,7 +147,7 @@ public class ChatInputTest {
         RecyclerView rows = timeline.get().findViewById(R.id.timeline_recycler_view);
         assertEquals(asList("", "(typing)"), texts(rows));
 
-        send(botsPhone, me.getRongUid(), newsWithOptions());
+        Device.send(botsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), newsWithOptions());
         ViewGroup actions = timeline.get().findViewById(R.id.timeline_action_view);
         idleUntil(() -> actions.getVisibility() == View.VISIBLE && actions.getChildCount() == 2);
         assertEquals(asList("", "Good morning. Which news?"), texts(rows));
@@ -173,7 +171,7 @@ public class ChatInputTest {
         start();
         openTimeline(bot);
         idleUntil(() -> answers(botGot).size() == 1);
-        send(botsPhone, me.getRongUid(), newsWithOptions());
+        Device.send(botsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), newsWithOptions());
         ViewGroup first = timeline.get().findViewById(R.id.timeline_action_view);
         idleUntil(() -> first.getVisibility() == View.VISIBLE);
         timeline.pause().stop().destroy();
@@ -195,7 +193,7 @@ public class ChatInputTest {
         List<String> news = new ArrayList<>();
         for (int i = 1; i <= 25; i++) {
             news.add("news " + i);
-            send(botsPhone, me.getRongUid(), new InComingMessage(("{\"content\":\"news " + i + "\",\"extra\":{\"type\":\"text\",\"isEnd\":1}}")
+            Device.send(botsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), new InComingMessage(("{\"content\":\"news " + i + "\",\"extra\":{\"type\":\"text\",\"isEnd\":1}}")
                     .getBytes(StandardCharsets.UTF_8)));
         }
         // (joined today already: the timeline says no join)
@@ -228,21 +226,8 @@ public class ChatInputTest {
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
-    }
-
-    private ConversationActivity privateChat(String userId) throws Exception {
-        com.evmelix.imkit.RongIM.getInstance().startPrivateChat(main, userId, null);
-        Activity chat = host.settle();
-        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
-        return (ConversationActivity) chat;
+        main = SignIn.start(host, me, PASSWORD);
     }
 
     private static JsonObject sticker(String name, byte[] gif) throws Exception {
@@ -329,25 +314,5 @@ public class ChatInputTest {
             }
         }
         return texts;
-    }
-
-    private static void send(RongIMClient from, String to, io.rong.imlib.model.MessageContent content) throws Exception {
-        Message[] sent = {null};
-        from.sendMessage(Message.obtain(to, Conversation.ConversationType.PRIVATE, content), null, null, new IRongCallback.ISendMessageCallback() {
-            @Override
-            public void onAttached(Message message) {
-            }
-
-            @Override
-            public void onSuccess(Message message) {
-                sent[0] = message;
-            }
-
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                throw new AssertionError(errorCode);
-            }
-        });
-        idleUntil(() -> sent[0] != null);
     }
 }

@@ -1,6 +1,8 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.privateChat;
+import static com.evmelix.im.Device.withText;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,6 @@ import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,6 @@ import android.widget.VideoView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evmelix.backend.PayHoldings;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.contactcard.ContactListActivity;
 import com.evmelix.contactcard.message.ContactMessage;
 import com.evmelix.im.db.DBHelper;
@@ -33,11 +33,9 @@ import com.evmelix.im.message.ContactDeviceMessage;
 import com.evmelix.im.message.GiftMessage;
 import com.evmelix.im.message.VideoMessage;
 import com.evmelix.im.server.PayAction;
-import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.MyPhoneContactActivity;
 import com.evmelix.im.ui.chat.UserDetailActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.im.ui.video.JieCaoPlayerActivity;
 import com.evmelix.imkit.MediaStoreRows;
 import com.evmelix.imkit.plugin.picture.PictureSelectorActivity;
@@ -48,7 +46,6 @@ import com.evmelix.plusservice.activity.wallet.CouponWalletActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -116,7 +113,7 @@ public class ChatMediaTest {
         send(friendsPhone, me.getRongUid(), GiftMessage.obtain(me.getRongUid(),
                 new GiftMessage.Gift(String.valueOf(ticket), "TICKET", "Concert " + phones, "Opera Hall", "/static/ticket.png")));
         start();
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         ListView messages = chat.findViewById(R.id.rc_list);
         idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
 
@@ -159,7 +156,7 @@ public class ChatMediaTest {
         byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
         File clip = MediaStoreRows.add(true, "Camera", "clip" + phones + ".mp4", bytes, 100, 5000);
         start();
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         tapPlugin(chat, "Video");
         ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).getNextStartedActivity();
@@ -228,7 +225,7 @@ public class ChatMediaTest {
         ContactDeviceMessage card = (ContactDeviceMessage) friendGot.get(0).getContent();
         assertEquals(asList("Aunt Saraa", "99112233", me.getRongUid()), asList(card.getName(), card.getPhones(), card.getSendUserId()));
 
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         ListView messages = chat.findViewById(R.id.rc_list);
         idleUntil(() -> messages.getAdapter().getCount() == 1);
         View row = messages.getAdapter().getView(0, null, messages);
@@ -259,7 +256,7 @@ public class ChatMediaTest {
         List<Message> almaGot = new ArrayList<>();
         CLOUD.connectPeer(alma.get("token").getAsString(), (message, left) -> almaGot.add(message));
         start();
-        ConversationActivity chat = privateChat(alma.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, alma.get("id").getAsString());
         tapPlugin(chat, "Contact card");
         ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).getNextStartedActivity();
@@ -296,7 +293,7 @@ public class ChatMediaTest {
         send(almasPhone, me.getRongUid(), ContactMessage.obtain(me.getRongUid(), "Media Owner", null, almaId, "Alma Sender"));
         start();
         idleUntil(() -> DBHelper.getAllContactFriends().size() == 2);
-        ConversationActivity chat = privateChat(almaId);
+        ConversationActivity chat = privateChat(host, main, almaId);
         ListView messages = chat.findViewById(R.id.rc_list);
         idleUntil(() -> messages.getAdapter().getCount() == 3);
         List<View> cards = new ArrayList<>();
@@ -325,21 +322,8 @@ public class ChatMediaTest {
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
-    }
-
-    private ConversationActivity privateChat(String userId) throws Exception {
-        com.evmelix.imkit.RongIM.getInstance().startPrivateChat(main, userId, null);
-        Activity chat = host.settle();
-        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
-        return (ConversationActivity) chat;
+        main = SignIn.start(host, me, PASSWORD);
     }
 
     /** Opens the chat's plugin panel and taps the plugin of that title. */
@@ -360,24 +344,7 @@ public class ChatMediaTest {
     /** What the other user's app sends to me. */
     private static void send(RongIMClient from, String to, MessageContent content) throws Exception {
         content.setUserInfo(CLOUD.getUserInfo(from.getCurrentUserId()));
-        Message[] sent = {null};
-        IRongCallback.ISendMessageCallback callback = new IRongCallback.ISendMessageCallback() {
-            @Override
-            public void onAttached(Message message) {
-            }
-
-            @Override
-            public void onSuccess(Message message) {
-                sent[0] = message;
-            }
-
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                throw new AssertionError(errorCode);
-            }
-        };
-        from.sendMessage(Message.obtain(to, Conversation.ConversationType.PRIVATE, content), null, null, callback);
-        idleUntil(() -> sent[0] != null);
+        Device.send(from, Conversation.ConversationType.PRIVATE, to, content);
     }
 
     /** Another user, made on the app server: the sign-up's result (id, token...). */
@@ -387,14 +354,7 @@ public class ChatMediaTest {
 
     /** The user asks me, and I agree, on the server. */
     private JsonObject befriend(JsonObject user) throws Exception {
-        JsonObject ask = new JsonObject();
-        ask.addProperty("friendId", me.getRongUid());
-        ask.addProperty("message", "hi");
-        ServerSession.login("976", Accounts.domain().profile(user.get("id").getAsString()).get("phone").getAsString(), PASSWORD)
-                .post("/friendship/invite", ask);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", user.get("id").getAsString());
-        ServerSession.login("976", me.getPhone(), PASSWORD).post("/friendship/agree", agree);
+        ServerSession.befriend(user.get("id").getAsString(), me.getRongUid(), "hi", PASSWORD);
         return user;
     }
 
@@ -448,20 +408,6 @@ public class ChatMediaTest {
 
     /** Whether the screen shows a text view with that text. */
     private static boolean shows(Activity screen, String text) {
-        return shows(screen.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return withText(screen.getWindow().getDecorView(), text) != null;
     }
 }

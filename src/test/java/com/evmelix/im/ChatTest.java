@@ -1,6 +1,9 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.privateChat;
+import static com.evmelix.im.Device.rows;
+import static com.evmelix.im.Device.tab;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.castkit.CastKit;
 import com.evmelix.im.entity.UserLocalInfo;
 import android.content.Context;
@@ -39,11 +38,9 @@ import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.SearchChattingDetailActivity;
 import com.evmelix.im.ui.friend.SelectFriendsActivity;
 import com.evmelix.im.ui.home.ConversationListFragmentEx;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -95,8 +92,8 @@ public class ChatTest {
         main.findViewById(R.id.ll_tab_friends).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_tab_chat).performClick();
-        idleUntil(() -> tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list) != null);
-        ListView chats = tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list);
+        idleUntil(() -> tab(main, ConversationListFragmentEx.class).findViewById(R.id.rc_list) != null);
+        ListView chats = tab(main, ConversationListFragmentEx.class).findViewById(R.id.rc_list);
         // (the tab is shown again, as its list is built when it is first shown)
         idleUntil(() -> chats.getAdapter().getCount() == 1 && "2".equals(rows(chats, R.id.rc_unread_message).get(0)));
         assertEquals("second", rows(chats, R.id.rc_conversation_content).get(0));
@@ -149,7 +146,7 @@ public class ChatTest {
         List<Message> friendGot = new ArrayList<>();
         RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> friendGot.add(message));
         start();
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         send(chat, "hello friend");
         idleUntil(() -> friendGot.size() == 1);
         assertEquals("hello friend", ((TextMessage) friendGot.get(0).getContent()).getContent());
@@ -163,7 +160,7 @@ public class ChatTest {
 
         // with someone who is not a friend, the bar asks them to be one
         String stranger = user("Stranger Chat").get("id").getAsString();
-        chat = privateChat(stranger);
+        chat = privateChat(host, main, stranger);
         View add = chat.findViewById(R.id.rc_add_friend);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
@@ -175,7 +172,7 @@ public class ChatTest {
     public void theWallpaperPickedInTheChatsSettingsColoursTheChat() throws Exception {
         JsonObject friend = befriend(user("Wallpaper Friend"));
         start();
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         chat.findViewById(R.id.iv_info).performClick();
         Activity info = host.settle();
         info.findViewById(R.id.tv_chat_setting).performClick();
@@ -238,7 +235,7 @@ public class ChatTest {
         RongIMClient friendsPhone = CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> false);
         start();
         say(friendsPhone, "call me");
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         chat.findViewById(R.id.iv_call).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.lv_voice).performClick();
@@ -255,7 +252,7 @@ public class ChatTest {
         say(friendsPhone, "Meet at the Lake");
         say(friendsPhone, "bring water");
         say(friendsPhone, "the lake is cold");
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         // nothing on the chat screen calls its searchClicked; it is what opens the search
         java.lang.reflect.Method searchClicked = ConversationActivity.class.getDeclaredMethod("searchClicked");
         searchClicked.setAccessible(true);
@@ -287,7 +284,7 @@ public class ChatTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("pincode", "246810").commit();
         start();
         idleUntil(() -> DBHelper.getAllContactFriends().size() == 1);
-        ConversationActivity chat = privateChat(friend.get("id").getAsString());
+        ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
         List<String> plugins = pluginTitles(chat);
         GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.rc_ext_plugin_pager)).getChildAt(0);
         grid.getChildAt(plugins.indexOf("Send points")).performClick();
@@ -332,8 +329,8 @@ public class ChatTest {
         main.findViewById(R.id.ll_tab_friends).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_tab_chat).performClick();
-        idleUntil(() -> tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list) != null);
-        ListView chats = tab(ConversationListFragmentEx.class).findViewById(R.id.rc_list);
+        idleUntil(() -> tab(main, ConversationListFragmentEx.class).findViewById(R.id.rc_list) != null);
+        ListView chats = tab(main, ConversationListFragmentEx.class).findViewById(R.id.rc_list);
         idleUntil(() -> chats.getAdapter().getCount() == 3);
         assertEquals(asList("Alma Order: to the group", "two from alma", "one from bold"), rows(chats, R.id.rc_conversation_content));
         assertEquals(asList("1", "2", "1"), rows(chats, R.id.rc_unread_message));
@@ -356,7 +353,7 @@ public class ChatTest {
         send(friendsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), TransferMessage.obtain(me.getRongUid(), "t1", "15"));
         send(friendsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), InvoiceMessage.obtain(me.getRongUid(), "i1", "25"));
         send(friendsPhone, Conversation.ConversationType.PRIVATE, me.getRongUid(), io.rong.message.LocationMessage.obtain(47.9, 106.9, "Ulaanbaatar", null));
-        ConversationActivity chat = privateChat(id);
+        ConversationActivity chat = privateChat(host, main, id);
         ListView messages = chat.findViewById(R.id.rc_list);
         idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() >= 4);
         MessageListAdapter adapter = (MessageListAdapter) messages.getAdapter();
@@ -371,14 +368,8 @@ public class ChatTest {
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        main = SignIn.start(host, me, PASSWORD);
     }
 
     /** The main screen's new-chat button (not the friends tab's). */
@@ -387,13 +378,6 @@ public class ChatTest {
         Activity select = host.settle();
         assertTrue(String.valueOf(select), select instanceof SelectFriendsActivity);
         return (SelectFriendsActivity) select;
-    }
-
-    private ConversationActivity privateChat(String userId) throws Exception {
-        com.evmelix.imkit.RongIM.getInstance().startPrivateChat(main, userId, null);
-        Activity chat = host.settle();
-        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
-        return (ConversationActivity) chat;
     }
 
     private static void send(Activity chat, String text) {
@@ -428,36 +412,11 @@ public class ChatTest {
     private static void send(RongIMClient from, Conversation.ConversationType type, String to, io.rong.imlib.model.MessageContent content) throws Exception {
         // the sender's app puts its user in what it sends (ConversationFragment)
         content.setUserInfo(CLOUD.getUserInfo(from.getCurrentUserId()));
-        Message[] sent = {null};
-        from.sendMessage(Message.obtain(to, type, content), null, null, new IRongCallback.ISendMessageCallback() {
-            @Override
-            public void onAttached(Message message) {
-            }
-
-            @Override
-            public void onSuccess(Message message) {
-                sent[0] = message;
-            }
-
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                throw new AssertionError(errorCode);
-            }
-        });
-        idleUntil(() -> sent[0] != null);
+        Device.send(from, type, to, content);
     }
 
     private void say(RongIMClient from, String text) throws Exception {
         send(from, Conversation.ConversationType.PRIVATE, me.getRongUid(), TextMessage.obtain(text));
-    }
-
-    private View tab(Class<? extends Fragment> type) {
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Another user, made on the app server: the sign-up's result (id, token...). */
@@ -470,14 +429,7 @@ public class ChatTest {
     /** The user asks me, and I agree, on the server. */
     private JsonObject befriend(JsonObject user) throws Exception {
         made.add(user);
-        JsonObject ask = new JsonObject();
-        ask.addProperty("friendId", me.getRongUid());
-        ask.addProperty("message", "hi");
-        ServerSession.login("976", Accounts.domain().profile(user.get("id").getAsString()).get("phone").getAsString(), PASSWORD)
-                .post("/friendship/invite", ask);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", user.get("id").getAsString());
-        ServerSession.login("976", me.getPhone(), PASSWORD).post("/friendship/agree", agree);
+        ServerSession.befriend(user.get("id").getAsString(), me.getRongUid(), "hi", PASSWORD);
         return user;
     }
 
@@ -494,16 +446,5 @@ public class ChatTest {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    /** The text of the view textId in each row the list shows, top to bottom. */
-    private static List<String> rows(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView text = row.findViewById(textId);
-            texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString() : null);
-        }
-        return texts;
     }
 }

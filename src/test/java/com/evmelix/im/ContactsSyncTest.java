@@ -26,14 +26,12 @@ import com.evmelix.commonview.CommonTitleBar;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.model.UserFriend;
 import com.evmelix.im.ui.activity.vega.AddFromContactListActivity;
-import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.friend.AddFromFacebookActivity;
 import com.evmelix.im.ui.friend.SearchContactFriendActivity;
 import com.evmelix.im.ui.friend.SearchFriendActivity;
 import com.evmelix.im.ui.friend.SyncContactActivitiy;
 import com.evmelix.im.ui.friend.adapter.SyncFriendAdapter;
 import com.evmelix.im.ui.friend.bean.SyncFriendInfo;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.facebook.FacebookStandIn;
 import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
@@ -175,11 +173,11 @@ public class ContactsSyncTest {
         assertNull(facebookRow(list, "Fay Account").getFriendStatus());
 
         int fayAt = facebookRows(list).indexOf(facebookRow(list, "Fay Account"));
-        itemView(list, fayAt).findViewById(R.id.tv_status).performClick();
+        Device.row(list, fayAt).findViewById(R.id.tv_status).performClick();
         idleUntil(() -> Integer.valueOf(Friendships.ASKED_BY_ME).equals(friendships().status(me.getRongUid(), fay.id)));
         idleUntil(() -> SealUserInfoManager.getInstance().getFriendByID(fay.id) != null);
         assertEquals("10", SealUserInfoManager.getInstance().getFriendByID(fay.id).getStatus());
-        assertEquals(app.getString(R.string.status_added), ((TextView) itemView(list, fayAt).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(app.getString(R.string.status_added), ((TextView) Device.row(list, fayAt).findViewById(R.id.tv_status)).getText().toString());
 
         // syncing, once agreed to, asks all of them
         ((CompoundButton) facebook.findViewById(R.id.btn_switch)).setChecked(true);
@@ -242,15 +240,8 @@ public class ContactsSyncTest {
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        main = SignIn.start(host, me, PASSWORD);
     }
 
     /** The friends tab's add button: the add-friend screen. */
@@ -284,12 +275,7 @@ public class ContactsSyncTest {
 
     /** The person asks me to be friends and I agree (on another of my devices). */
     private void befriend(Person person) throws IOException {
-        JsonObject invite = new JsonObject();
-        invite.addProperty("friendId", me.getRongUid());
-        person.session.post("/friendship/invite", invite);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", person.id);
-        ServerSession.login("976", me.getPhone(), PASSWORD).post("/friendship/agree", agree);
+        ServerSession.befriend(person.id, me.getRongUid(), null, PASSWORD);
     }
 
     private static void connectFacebook(Person person, String facebookId) throws IOException {
@@ -328,13 +314,7 @@ public class ContactsSyncTest {
 
     /** The shown row of the contact, below the screen's sync header (the list's first row). */
     private static View view(RecyclerView list, String name) throws Exception {
-        return itemView(list, ((SyncFriendAdapter) list.getAdapter()).getData().indexOf(row(list, name)) + 1);
-    }
-
-    private static View itemView(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Device.row(list, ((SyncFriendAdapter) list.getAdapter()).getData().indexOf(row(list, name)) + 1);
     }
 
     @SuppressWarnings("unchecked")

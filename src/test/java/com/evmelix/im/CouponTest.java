@@ -1,6 +1,11 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.tapAround;
+import static com.evmelix.im.Device.withText;
+import static com.evmelix.im.PayScreens.gifts;
+import static com.evmelix.im.PayScreens.giveTo;
+import static com.evmelix.im.PayScreens.pinAgainIfRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,23 +18,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evmelix.backend.PayHoldings;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.payment.CouponGroupListActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.evmelix.im.ui.activity.vega.common.ContactManagerActivity;
-import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
-import io.rong.imlib.RongCloudStandIn;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import com.evmelix.im.message.GiftMessage;
 import java.time.LocalDate;
 
 /** Coupons from the wallet side: the coupon shop, buying, sending, and what the holder sees. */
@@ -65,11 +59,7 @@ public class CouponTest {
     public void signedIn() throws Exception {
         phone = String.valueOf(++phones);
         user = new Gson().fromJson(Accounts.phone("976", phone, "Coupon Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         PayAction pay = new PayAction(app);
         pay.memePayRegister(phone, "976");
         pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
@@ -121,11 +111,7 @@ public class CouponTest {
         idleUntil(() -> config.contains("ACCESS_TOKEN"));
         Activity shop = host.follow(new Intent(app, CouponGroupListActivity.class));
         assertTrue(String.valueOf(shop), shop instanceof CouponGroupListActivity);
-        View row = inTheShop(shop, title);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tapAround(inTheShop(shop, title));
         Activity detail = host.settle();
         assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
         return detail;
@@ -146,59 +132,11 @@ public class CouponTest {
         throw new AssertionError("not in the shop: " + title);
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A friend (made through the app server) with a pay account; answers the friend's phone number. */
     private String payingFriend(String nickname) throws Exception {
         String friend = String.valueOf(++phones);
-        friendId = Accounts.phone("976", friend, nickname, "secret12").get("id").getAsString();
-        new PayAction(app).memePayRegister(friend, "976");
-        JsonObject invite = new JsonObject();
-        invite.addProperty("friendId", user.getRongUid());
-        invite.addProperty("message", "hello");
-        ServerSession.login("976", friend, "secret12").post("/friendship/invite", invite);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", friendId);
-        ServerSession.login("976", phone, "secret12").post("/friendship/agree", agree);
+        friendId = PayScreens.payingFriend(friend, nickname, user.getRongUid());
         return friend;
-    }
-
-    /** The names of the gifts in the user's chat with me. */
-    private List<String> gifts(String userId) {
-        List<String> names = new ArrayList<>();
-        for (Message message : RongCloudStandIn.get().getMessages(userId, Conversation.ConversationType.PRIVATE, user.getRongUid())) {
-            if (message.getContent() instanceof GiftMessage) {
-                names.add(((GiftMessage) message.getContent()).getGift().getName());
-            }
-        }
-        return names;
-    }
-
-    /**
-     * Taps the PIN on the payment sheet's keypad, and once more if the sheet calls it wrong: the
-     * coupon page keeps a static "paying" flag from an earlier payment in the process, which makes
-     * it refuse the first PIN of the next one.
-     */
-    static void pin(Dialog sheet) {
-        for (int round = 0; round < 2 && ((TextView) sheet.findViewById(R.id.password)).getText().length() < 6; round++) {
-            for (int key : new int[]{R.id.keyone_layout_pin, R.id.keythree_layout_pin, R.id.keyfive_layout_pin,
-                    R.id.keyseven_layout_pin, R.id.keynine_layout_pin, R.id.keyzero_layout_pin}) {
-                sheet.findViewById(key).performClick();
-            }
-        }
     }
 
     @Test
@@ -211,7 +149,7 @@ public class CouponTest {
         assertEquals("30", ((TextView) detail.findViewById(R.id.buy_price)).getText().toString());
         detail.findViewById(R.id.btn_price).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
-        pin(ShadowDialog.getLatestDialog());
+        pinAgainIfRefused(ShadowDialog.getLatestDialog());
         idleUntil(() -> holdings().couponsOf(phone).size() == 1);
         assertEquals(title, holdings().couponsOf(phone).get(0).get("coupon__title").getAsString());
         assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
@@ -229,25 +167,12 @@ public class CouponTest {
         Activity detail = couponFromTheShop(title);
         idleUntil(() -> "Any drink".equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));
         detail.findViewById(R.id.btn_price).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gift_to_anyone).performClick();
-        Activity contacts = host.settle();
-        assertTrue(String.valueOf(contacts), contacts instanceof ContactManagerActivity);
-        idleUntil(() -> withText(contacts.findViewById(R.id.contact_manager_list), "Gift Friend") != null);
-        View row = withText(contacts.findViewById(R.id.contact_manager_list), "Gift Friend");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity send = host.settle();
-        assertTrue(String.valueOf(send), send instanceof TransactionActivity);
-        idleUntil(() -> send.findViewById(R.id.coupon_info).getVisibility() == View.VISIBLE);
-        send.findViewById(R.id.start_transaction).performClick();
-        pin(ShadowDialog.getLatestDialog());
+        giveTo(host, "Gift Friend");
         idleUntil(() -> holdings().couponsOf(friend).size() == 1);
         assertEquals(title, holdings().couponsOf(friend).get(0).get("coupon__title").getAsString());
         assertTrue(holdings().couponsOf(phone).isEmpty());
         // the friend is told in a chat with the gift
-        idleUntil(() -> gifts(friendId).contains(title));
+        idleUntil(() -> gifts(friendId, user.getRongUid()).contains(title));
         assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
     }
 
@@ -271,7 +196,7 @@ public class CouponTest {
         detail.findViewById(R.id.btn_price).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        pin(sheet);
+        pinAgainIfRefused(sheet);
         idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.getString(R.string.pay_internal_error_msg)) != null);
         assertTrue(holdings().couponsOf(phone).isEmpty());

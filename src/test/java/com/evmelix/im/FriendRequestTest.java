@@ -1,6 +1,7 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +20,14 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evmelix.backend.Friendships;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.db.DBHelper;
 import com.evmelix.im.db.Friend;
 import com.evmelix.im.entity.ContactFriend;
 import com.evmelix.im.entity.UserLocalInfo;
-import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.SendFriedReq;
 import com.evmelix.im.ui.activity.vega.SendFriendReq;
 import com.evmelix.im.ui.home.friend.ContactAdapter;
 import com.evmelix.im.ui.home.friend.FriendRequestFragment;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -67,15 +65,8 @@ public class FriendRequestTest {
 
     /** Starts the app signed in as me, on the main screen, which stores my friends and requests. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        Activity main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        SignIn.start(host, me, PASSWORD);
     }
 
     @Test
@@ -204,12 +195,6 @@ public class FriendRequestTest {
             }
         }
         return names;
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The list's row that shows the name. */

@@ -1,8 +1,9 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.row;
+import static com.evmelix.im.Device.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,8 +42,6 @@ import com.evmelix.im.ui.home.ConversationListFragmentEx;
 import com.evmelix.im.ui.home.friend.MyFriendFragment;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
-import com.evmelix.im.ui.activity.vega.GeneralActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -87,15 +84,8 @@ public class FriendsTest {
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        main = SignIn.start(host, me, PASSWORD);
     }
 
     @Test
@@ -111,7 +101,7 @@ public class FriendsTest {
 
         start();
         main.findViewById(R.id.ll_tab_friends).performClick();
-        RecyclerView list = tab(MyFriendFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView list = tab(main, MyFriendFragment.class).findViewById(R.id.recyclerView);
         idleUntil(() -> DBHelper.getAllContactFriends().size() == 1 && !DBHelper.getAllContactGroups().isEmpty()
                 && MMKVUtils.getInstance().getString("memechat_team", "").contains("Team Desk"));
         // the friend is stored as a friend, the one who only asked as a request
@@ -135,7 +125,7 @@ public class FriendsTest {
         start();
         main.findViewById(R.id.ll_tab_friends).performClick();
         idleUntil(() -> DBHelper.getAllContactFriends().size() == 1);
-        tab(MyFriendFragment.class).findViewById(R.id.iv_search).performClick();
+        tab(main, MyFriendFragment.class).findViewById(R.id.iv_search).performClick();
         Activity search = host.settle();
         assertTrue(String.valueOf(search), search instanceof SearchNameFriendActivity);
         RecyclerView results = search.findViewById(R.id.recyclerView);
@@ -184,7 +174,7 @@ public class FriendsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_tab_chat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tab(ConversationListFragmentEx.class).findViewById(R.id.iv_search).performClick();
+        tab(main, ConversationListFragmentEx.class).findViewById(R.id.iv_search).performClick();
         Activity search = host.settle();
         assertTrue(String.valueOf(search), search instanceof SearchByGlobalActivity);
         RecyclerView results = search.findViewById(R.id.rv_search);
@@ -201,7 +191,7 @@ public class FriendsTest {
         String number = String.valueOf(phones);
         start();
         main.findViewById(R.id.ll_tab_friends).performClick();
-        tab(MyFriendFragment.class).findViewById(R.id.fab_chat).performClick();
+        tab(main, MyFriendFragment.class).findViewById(R.id.fab_chat).performClick();
         Activity search = host.settle();
         assertTrue(String.valueOf(search), search instanceof SearchFriendActivity);
         chooseMongolia(search);
@@ -241,7 +231,7 @@ public class FriendsTest {
         call(asker, "POST", "/friendship/invite", body("friendId", me.getRongUid(), "message", "add me"));
         start();
         main.findViewById(R.id.ll_tab_friends).performClick();
-        tab(MyFriendFragment.class).findViewById(R.id.fab_chat).performClick();
+        tab(main, MyFriendFragment.class).findViewById(R.id.fab_chat).performClick();
         Activity search = host.settle();
         chooseMongolia(search);
         EditText phone = search.findViewById(R.id.et_search);
@@ -271,7 +261,7 @@ public class FriendsTest {
         String scanner = user("Scan Person");
         start();
         main.findViewById(R.id.ll_tab_friends).performClick();
-        tab(MyFriendFragment.class).findViewById(R.id.fab_chat).performClick();
+        tab(main, MyFriendFragment.class).findViewById(R.id.fab_chat).performClick();
         Activity search = host.settle();
         ImageView card = search.findViewById(R.id.ivCard);
         idleUntil(() -> card.getDrawable() != null);
@@ -305,25 +295,7 @@ public class FriendsTest {
 
     /** The user asks me to be friends and I agree, through the app server. */
     private void befriend(String userId) throws IOException {
-        call(userId, "POST", "/friendship/invite", body("friendId", me.getRongUid(), "message", "hello"));
-        call(me.getRongUid(), "POST", "/friendship/agree", body("friendId", userId));
-    }
-
-    /** The view of the main screen's tab of that fragment. */
-    private View tab(Class<? extends Fragment> type) {
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The list's row at the position, scrolled to and laid out. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        ServerSession.befriend(userId, me.getRongUid(), "hello", PASSWORD);
     }
 
     /** Taps the region button and Mongolia in the region list, whose answer the system hands back. */
@@ -360,8 +332,7 @@ public class FriendsTest {
 
     /** Calls the app server as the user (signed in by phone, as the app does); answers the envelope's result. */
     private static JsonElement call(String userId, String method, String path, JsonObject body) throws IOException {
-        JsonObject profile = Accounts.domain().profile(userId);
-        ServerSession session = ServerSession.login(profile.get("region").getAsString(), profile.get("phone").getAsString(), PASSWORD);
+        ServerSession session = ServerSession.of(userId, PASSWORD);
         return method.equals("POST") ? session.post(path, body) : session.get(path);
     }
 

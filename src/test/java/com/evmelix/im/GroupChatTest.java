@@ -1,6 +1,8 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.galleryInstalled;
+import static com.evmelix.im.Device.pick;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
@@ -33,7 +30,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evmelix.backend.CastApi;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.castkit.CastKit;
 import com.evmelix.castkit.widget.photodraweeview.PhotoDraweeView;
 import com.evmelix.commonview.CommonTitleBar;
@@ -49,11 +45,8 @@ import com.evmelix.im.ui.chat.EditRoomNameActivity;
 import com.evmelix.im.ui.common.PicturePreviewActivity;
 import com.evmelix.im.ui.friend.InviteFriendActivity;
 import com.evmelix.im.ui.home.ConversationListFragmentEx;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.RongIM;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -64,10 +57,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -78,8 +67,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A chat's info and settings screens: a group's info, the wallpaper, a business chat's info, a picture full-screen. */
@@ -89,8 +76,6 @@ public class GroupChatTest {
     private static final RongCloudStandIn CLOUD = RongCloudStandIn.get();
     /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
     private static int phones = 97870000;
-    private static int pictures;
-    private final Application app = RuntimeEnvironment.getApplication();
     private UserLocalInfo me;
     private AppHost host;
     private Activity main;
@@ -310,14 +295,8 @@ public class GroupChatTest {
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        main = SignIn.start(host, me, PASSWORD);
         galleryInstalled();
     }
 
@@ -349,13 +328,7 @@ public class GroupChatTest {
     /** The user asks me, and I agree, on the server; answers their id. */
     private String befriend(JsonObject user) throws Exception {
         String id = user.get("id").getAsString();
-        JsonObject ask = new JsonObject();
-        ask.addProperty("friendId", me.getRongUid());
-        ask.addProperty("message", "hi");
-        ServerSession.login("976", Accounts.domain().profile(id).get("phone").getAsString(), PASSWORD).post("/friendship/invite", ask);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", id);
-        session().post("/friendship/agree", agree);
+        ServerSession.befriend(id, me.getRongUid(), "hi", PASSWORD);
         return id;
     }
 
@@ -418,40 +391,9 @@ public class GroupChatTest {
     }
 
     /** A photo in the gallery: its MediaStore uri, which the gallery's app opens. */
-    private Uri picture() throws Exception {
+    private static Uri picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff336699);
-        File file = new File(app.getFilesDir(), "DCIM/group" + (++pictures) + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9000 + pictures);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return uri;
-    }
-
-    /** The gallery the screen asked to pick from hands back the chosen picture. */
-    private static void pick(Activity screen, Uri picture) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
-        shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
-    }
-
-    /** The device's gallery, which answers a pick of a picture. */
-    private void galleryInstalled() throws Exception {
-        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        return Device.picture(bitmap);
     }
 }

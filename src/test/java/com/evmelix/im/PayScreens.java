@@ -1,47 +1,45 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentUris;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evmelix.backend.PayApi;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.base.util.PictureUtil;
 import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.message.GiftMessage;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
+import com.evmelix.im.ui.activity.vega.common.ContactManagerActivity;
+import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
+import io.rong.imlib.RongCloudStandIn;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Paying by QR code in tests: a signed-in pay user on the wallet tab, the gallery and its QR pictures, keypads. */
+/** Paying in tests: a signed-in pay user on the wallet tab, QR pictures in the gallery, keypads and the payment sheet, friends who pay. */
 final class PayScreens {
     static final String PIN = "135790";
-    private static int pictures;
 
     private PayScreens() {
     }
@@ -54,16 +52,12 @@ final class PayScreens {
     static Activity signedInPayUser(AppHost host, String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Pay Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         payAccount(phone);
         new PayAction(app).updatePaymentUser(token(phone), "УБ12345678", "Дорж", "Бат");
         SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", PIN).remove("USER_ID").commit();
-        galleryInstalled(app);
+        Device.galleryInstalled();
         // a pick a former test left open (a round picture for a chat room) ends, as the gallery would cancel it
         PictureUtil.onActivityResult(PictureUtil.REQUEST_CODE_ALBUM, Activity.RESULT_CANCELED, null);
         host.launch();
@@ -96,17 +90,72 @@ final class PayScreens {
             R.id.keyfour_layout, R.id.keyfive_layout, R.id.keysix_layout, R.id.keyseven_layout,
             R.id.keyeight_layout, R.id.keynine_layout};
 
+    /** The payment sheet's keypad: ids of the keys of 0 to 9, in that order. */
+    static final int[] PIN_KEYS = {R.id.keyzero_layout_pin, R.id.keyone_layout_pin, R.id.keytwo_layout_pin,
+            R.id.keythree_layout_pin, R.id.keyfour_layout_pin, R.id.keyfive_layout_pin, R.id.keysix_layout_pin,
+            R.id.keyseven_layout_pin, R.id.keyeight_layout_pin, R.id.keynine_layout_pin};
+
+    /** Taps the PIN on the payment sheet's keypad. */
+    static void pin(Dialog sheet) {
+        for (char digit : PIN.toCharArray()) {
+            sheet.findViewById(PIN_KEYS[digit - '0']).performClick();
+        }
+    }
+
+    /**
+     * Taps the PIN on the payment sheet's keypad, and once more if the sheet calls it wrong: a page
+     * (coupons, tasks) keeps a static "paying" flag from an earlier payment in the process, which
+     * makes it refuse the first PIN of the next one.
+     */
+    static void pinAgainIfRefused(Dialog sheet) {
+        for (int round = 0; round < 2 && ((TextView) sheet.findViewById(R.id.password)).getText().length() < 6; round++) {
+            pin(sheet);
+        }
+    }
+
+    /** A friend of the user (made through the app server) with a pay account on the phone number; answers the friend's id. */
+    static String payingFriend(String friendPhone, String nickname, String userId) throws Exception {
+        String friendId = Accounts.phone("976", friendPhone, nickname, "secret12").get("id").getAsString();
+        payAccount(friendPhone);
+        ServerSession.befriend(friendId, userId, "hello", "secret12");
+        return friendId;
+    }
+
+    /**
+     * On the payment sheet, "gift to anyone": the friend of that name tapped in the contacts, the
+     * transfer started on the screen that opens, paid with the PIN (again if refused).
+     */
+    static void giveTo(AppHost host, String friend) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.gift_to_anyone).performClick();
+        Activity contacts = host.settle();
+        assertTrue(String.valueOf(contacts), contacts instanceof ContactManagerActivity);
+        idleUntil(() -> Device.withText(contacts.findViewById(R.id.contact_manager_list), friend) != null);
+        Device.tapAround(Device.withText(contacts.findViewById(R.id.contact_manager_list), friend));
+        Activity send = host.settle();
+        assertTrue(String.valueOf(send), send instanceof TransactionActivity);
+        idleUntil(() -> send.findViewById(R.id.coupon_info).getVisibility() == View.VISIBLE);
+        send.findViewById(R.id.start_transaction).performClick();
+        pinAgainIfRefused(ShadowDialog.getLatestDialog());
+    }
+
+    /** The names of the gifts in the user's chat with the other user (me). */
+    static List<String> gifts(String userId, String me) {
+        List<String> names = new ArrayList<>();
+        for (Message message : RongCloudStandIn.get().getMessages(userId, Conversation.ConversationType.PRIVATE, me)) {
+            if (message.getContent() instanceof GiftMessage) {
+                names.add(((GiftMessage) message.getContent()).getGift().getName());
+            }
+        }
+        return names;
+    }
+
     /** The gallery the screen asked to pick from hands back a picture of the QR code of the text. */
     static void pickQr(Activity screen, String text) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
-        shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(qrPicture(text)));
+        Device.pick(screen, qrPicture(text));
     }
 
     /** A photo of the QR code of the text in the gallery: its MediaStore uri. */
-    private static Uri qrPicture(String text) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    static Uri qrPicture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
@@ -114,28 +163,6 @@ final class PayScreens {
                 bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
-        File file = new File(app.getFilesDir(), "DCIM/qr" + (++pictures) + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9000 + pictures);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return uri;
-    }
-
-    private static void galleryInstalled(Application app) throws Exception {
-        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        return Device.picture(bitmap);
     }
 }

@@ -1,13 +1,11 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
-import static com.evmelix.im.PayScreens.PIN;
 import static com.evmelix.im.PayScreens.pay;
 import static com.evmelix.im.PayScreens.payAccount;
 import static com.evmelix.im.PayScreens.pickQr;
 import static com.evmelix.im.PayScreens.token;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,9 +123,7 @@ public class PromoTest {
         payment.findViewById(R.id.start_transaction).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         idleUntil(() -> "30.00".equals(((TextView) confirm.findViewById(R.id.transaction_total)).getText().toString()));
-        for (char digit : PIN.toCharArray()) {
-            confirm.findViewById(PIN_KEYS[digit - '0']).performClick();
-        }
+        PayScreens.pin(confirm);
         idleUntil(() -> pay().wallet().points(owner)[0].compareTo(new BigDecimal("30")) == 0);
         assertEquals(new BigDecimal("70.00"), pay().wallet().points(phone)[0]);
         idleUntil(() -> !active(phone, "PIZZA25"));
@@ -169,10 +165,6 @@ public class PromoTest {
         assertEquals(200, action.buyEcommerce(me, owner, new BigDecimal("15"), "promo: BOOK5", merchant, 1, String.valueOf(order)).getStatus());
         assertEquals("ELSEWHERE", action.lastPromo(me).getPromocode().get(0).getName());
     }
-
-    private static final int[] PIN_KEYS = {R.id.keyzero_layout_pin, R.id.keyone_layout_pin, R.id.keytwo_layout_pin,
-            R.id.keythree_layout_pin, R.id.keyfour_layout_pin, R.id.keyfive_layout_pin, R.id.keysix_layout_pin,
-            R.id.keyseven_layout_pin, R.id.keyeight_layout_pin, R.id.keynine_layout_pin};
 
     /** A promo code as the pay staff give it: its name, discount and type (1 percent, else points) and merchant. */
     private static JsonObject promo(String name, int discount, int type, long merchant) {

@@ -15,13 +15,11 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.ListView;
 
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.db.Friend;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.event.NewFriendAskEvent;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -54,11 +52,7 @@ public class PushTest {
     @Before
     public void signedIn() throws Exception {
         me = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), "Push Owner", PASSWORD), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(me, PASSWORD);
         host = new AppHost(null);
     }
 

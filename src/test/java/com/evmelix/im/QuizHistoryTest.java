@@ -12,19 +12,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.evmelix.backend.PayShop;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.model.pay.TransactionEntity;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.server.response.memepay.MemeLocationResponse;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.payment.QuizTransactionListActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 
@@ -53,11 +50,7 @@ public class QuizHistoryTest {
     public void signedIn() throws Exception {
         phone = String.valueOf(++phones);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Quiz Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         PayAction pay = new PayAction(app);
         pay.memePayRegister(phone, "976");
         pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");

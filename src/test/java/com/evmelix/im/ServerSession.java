@@ -39,6 +39,28 @@ public final class ServerSession {
         }
     }
 
+    /** Signs in as the user of that id, by the region and phone the server keeps for them. */
+    public static ServerSession of(String userId, String password) throws IOException {
+        JsonObject profile = Accounts.domain().profile(userId);
+        return login(profile.get("region").getAsString(), profile.get("phone").getAsString(), password);
+    }
+
+    /**
+     * The asker asks the other user to be friends (with the message, if any), and that user agrees,
+     * each on their own phone.
+     */
+    public static void befriend(String asker, String asked, String message, String password) throws IOException {
+        JsonObject invite = new JsonObject();
+        invite.addProperty("friendId", asked);
+        if (message != null) {
+            invite.addProperty("message", message);
+        }
+        of(asker, password).post("/friendship/invite", invite);
+        JsonObject agree = new JsonObject();
+        agree.addProperty("friendId", asker);
+        of(asked, password).post("/friendship/agree", agree);
+    }
+
     /** POSTs the body; answers the envelope's result (null when there is none). */
     public JsonElement post(String path, JsonObject body) throws IOException {
         return result("POST", path, body);

@@ -1,9 +1,13 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.backTo;
+import static com.evmelix.im.Device.tapAround;
+import static com.evmelix.im.Device.withText;
 import static com.evmelix.im.PayScreens.pay;
 import static com.evmelix.im.PayScreens.payAccount;
 import static com.evmelix.im.PayScreens.pickQr;
+import static com.evmelix.im.PayScreens.pinAgainIfRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmelix.backend.PayHoldings;
 import com.evmelix.im.message.GiftMessage;
@@ -134,7 +136,7 @@ public class ServiceCouponTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            View found = CouponTest.withText(list, name);
+            View found = withText(list, name);
             if (found != null) {
                 while (found.getId() != R.id.item_coupon_group) {
                     found = (View) found.getParent();
@@ -174,7 +176,7 @@ public class ServiceCouponTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
-            if (CouponTest.withText(pager, text) != null) {
+            if (withText(pager, text) != null) {
                 return true;
             }
         }
@@ -196,15 +198,11 @@ public class ServiceCouponTest {
         View row = row(all, sweets, 2);
         ViewPager coupons = row.findViewById(R.id.coupon_viewpager);
         assertEquals(2, coupons.getAdapter().getCount());
-        assertNotNull(CouponTest.withText(coupons, "Cake " + phone));
+        assertNotNull(withText(coupons, "Cake " + phone));
         assertEquals(View.GONE, all.findViewById(R.id.loading_area).getVisibility());
 
         // a coupon of the row opens its detail
-        View cake = CouponTest.withText(coupons, "Cake " + phone);
-        while (!cake.hasOnClickListeners()) {
-            cake = (View) cake.getParent();
-        }
-        cake.performClick();
+        tapAround(withText(coupons, "Cake " + phone));
         Activity detail = host.settle();
         assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
         idleUntil(() -> ("One Cake " + phone).equals(((TextView) detail.findViewById(R.id.sub_title)).getText().toString()));
@@ -235,7 +233,7 @@ public class ServiceCouponTest {
         // the coupon whose end day has come shows as expired, and opens nothing
         grid.setSelection(11);
         shadowOf(Looper.getMainLooper()).idle();
-        View ended = CouponTest.withText(grid, "Ended " + phone);
+        View ended = withText(grid, "Ended " + phone);
         while (ended.getParent() != grid) {
             ended = (View) ended.getParent();
         }
@@ -250,12 +248,8 @@ public class ServiceCouponTest {
         onSale(sweets, "Tart " + phone, 10, 1);
         pay().wallet().credit(phone, new BigDecimal("100"));
         GridView grid = byCategory(sweets, 2).findViewById(R.id.coupon_grid);
-        idleUntil(() -> CouponTest.withText(grid, "Cake " + phone) != null);
-        View row = CouponTest.withText(grid, "Cake " + phone);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        idleUntil(() -> withText(grid, "Cake " + phone) != null);
+        tapAround(withText(grid, "Cake " + phone));
         Activity detail = host.settle();
         assertTrue(String.valueOf(detail), detail instanceof CouponDetailActivity);
         // the detail, and the category's other coupons below it
@@ -271,7 +265,7 @@ public class ServiceCouponTest {
         assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("0.000000", ((TextView) sheet.findViewById(R.id.transaction_fee)).getText().toString());
         assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_total)).getText().toString());
-        CouponTest.pin(sheet);
+        pinAgainIfRefused(sheet);
         idleUntil(detail::isFinishing);
         assertEquals(1, holdings().couponsOf(phone).size());
         assertEquals(cake, holdings().couponsOf(phone).get(0).get("coupon").getAsLong());
@@ -293,13 +287,6 @@ public class ServiceCouponTest {
         Activity wallet = host.settle();
         assertTrue(String.valueOf(wallet), wallet instanceof CouponWalletActivity);
         return (CouponWalletActivity) wallet;
-    }
-
-    /** The user comes back to a screen: it pauses under the one above, then resumes. */
-    private static void backTo(Activity screen) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -241,11 +241,7 @@ public class ServiceExtrasTest {
         // typed again if the sheet calls it wrong: the page keeps a static "paying" flag from an
         // earlier payment in the process, which makes it refuse the first PIN of the next one
         Dialog sheet = ShadowDialog.getLatestDialog();
-        for (int round = 0; round < 2 && ((TextView) sheet.findViewById(R.id.password)).getText().length() < 6; round++) {
-            for (char digit : PayScreens.PIN.toCharArray()) {
-                sheet.findViewById(PIN_KEYS[digit - '0']).performClick();
-            }
-        }
+        PayScreens.pinAgainIfRefused(sheet);
         idleUntil(() -> pay.assignments().progress(phone, taskId) != null);
         assertEquals(0, new BigDecimal("700").compareTo(pay.wallet().points(phone)[0]));
         detail.finish();
@@ -299,10 +295,6 @@ public class ServiceExtrasTest {
         assertNull(shadowOf(help).getNextStartedActivity());
     }
 
-    private static final int[] PIN_KEYS = {R.id.keyzero_layout_pin, R.id.keyone_layout_pin, R.id.keytwo_layout_pin,
-            R.id.keythree_layout_pin, R.id.keyfour_layout_pin, R.id.keyfive_layout_pin, R.id.keysix_layout_pin,
-            R.id.keyseven_layout_pin, R.id.keyeight_layout_pin, R.id.keynine_layout_pin};
-
     private long goldId;
 
     /** This test's package on sale at 1,500 a month, paid to a merchant of its own; answers its name. */
@@ -322,9 +314,7 @@ public class ServiceExtrasTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.keyone_layout_pin) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        for (char digit : PayScreens.PIN.toCharArray()) {
-            sheet.findViewById(PIN_KEYS[digit - '0']).performClick();
-        }
+        PayScreens.pin(sheet);
     }
 
     private List<MNBCCardListModel.Card> cards(String phone) throws Exception {
@@ -359,37 +349,8 @@ public class ServiceExtrasTest {
         return intent.getAction() + " " + intent.getData();
     }
 
-    /** The list's row that shows the text, the list scrolled to it as the user would. */
-    private static View row(RecyclerView list, String text) {
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (withText(list.getChildAt(i), text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     private static void layOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
-    }
-
-    private static boolean withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (withText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -14,10 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.im.ui.share.SharedReceiverActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,11 +44,7 @@ public class ShareTest {
     @Test
     public void textSharedFromAnotherAppReachesThePickedChatAndALinkIsRefused() throws Exception {
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), "Share Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         AppHost host = new AppHost(null);
         assertTrue(host.launch() instanceof GeneralActivity);
 

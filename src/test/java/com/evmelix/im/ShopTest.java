@@ -1,6 +1,7 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.PayScreens.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,6 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evmelix.backend.PayApi;
-import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.db.DBHelper;
@@ -40,7 +38,6 @@ import com.evmelix.im.ui.activity.vega.payment.ProductListActivity;
 import com.evmelix.im.ui.activity.vega.payment.PromotionListActivity;
 import com.evmelix.im.ui.activity.vega.payment.SendCoinInfoActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,11 +70,7 @@ public class ShopTest {
         JsonObject account = Accounts.phone("976", phone, "Shop Person", "secret12");
         myId = account.get("id").getAsString();
         UserLocalInfo user = new Gson().fromJson(account, UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         PayAction pay = new PayAction(app);
         pay.memePayRegister(phone, "976");
         // the personal details and the PIN given on an earlier day, so the wallet asks for neither
@@ -91,10 +84,6 @@ public class ShopTest {
     public void letRequestsEnd() throws Exception {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static PayApi pay() throws Exception {
-        return StandInServer.get().pay();
     }
 
     /** Another user's pay account. */

@@ -1,8 +1,13 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.RongIM;
 
@@ -33,5 +38,23 @@ public final class SignIn {
         RongIM.connect(user.getToken(), SealAppContext.getInstance().getConnectCallback());
         idleUntil(() -> userId.equals(RongIM.getInstance().getCurrentUserId())
                 && RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+    }
+
+    /** The user's sign-in stored as the phone sign-in stores it, so that the app starts signed in as the user. */
+    public static void stored(UserLocalInfo user, String password) throws Exception {
+        UserInfoManager.getInstance().updateUserInfo(user);
+        UserInfoManager.getInstance().savePassword(password);
+        UserInfoManager.userInfoManager = null;
+        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
+        Accounts.domain().expireSessions();
+        MMKVUtils.getInstance().putBoolean("first", true);
+    }
+
+    /** Starts the app signed in as the user: its main screen. */
+    public static Activity start(AppHost host, UserLocalInfo user, String password) throws Exception {
+        stored(user, password);
+        Activity main = host.launch();
+        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        return main;
     }
 }

@@ -1,6 +1,12 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.backTo;
+import static com.evmelix.im.Device.withText;
+import static com.evmelix.im.PayScreens.gifts;
+import static com.evmelix.im.PayScreens.giveTo;
+import static com.evmelix.im.PayScreens.pay;
+import static com.evmelix.im.PayScreens.pin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,22 +23,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.budiyev.android.codescanner.CodeScannerView;
-import com.evmelix.backend.PayApi;
-import com.evmelix.backend.StandInServer;
 import com.evmelix.castkit.activity.ChannelHomeActivity;
-import com.evmelix.im.server.PayAction;
 import com.evmelix.im.db.DBHelper;
-import com.evmelix.im.message.GiftMessage;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.LiveQuizListActivity;
-import com.evmelix.im.ui.activity.vega.common.ContactManagerActivity;
-import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.plusservice.activity.mnbc.MNBCActivity;
 import com.evmelix.plusservice.activity.ticket.TicketActivity;
@@ -48,8 +47,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import io.rong.imlib.RongCloudStandIn;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -105,10 +98,6 @@ public class TicketTest {
     public void letRequestsEnd() throws Exception {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static PayApi pay() throws Exception {
-        return StandInServer.get().pay();
     }
 
     /** A category of this test's own: its id, and its names ("Category n phone", in Mongolian "Ангилал n phone"). */
@@ -224,14 +213,6 @@ public class TicketTest {
         return (TicketDetailActivity) detail;
     }
 
-    /** Taps the PIN on the payment sheet's keypad. */
-    private static void pin(Dialog sheet) {
-        for (int key : new int[]{R.id.keyone_layout_pin, R.id.keythree_layout_pin, R.id.keyfive_layout_pin,
-                R.id.keyseven_layout_pin, R.id.keynine_layout_pin, R.id.keyzero_layout_pin}) {
-            sheet.findViewById(key).performClick();
-        }
-    }
-
     /** My tickets, from the Me tab. */
     private TicketMineActivity myTickets() throws Exception {
         main.findViewById(R.id.ll_tab_me).performClick();
@@ -240,13 +221,6 @@ public class TicketTest {
         Activity mine = host.settle();
         assertTrue(String.valueOf(mine), mine instanceof TicketMineActivity);
         return (TicketMineActivity) mine;
-    }
-
-    /** The user comes back to a screen: it pauses under the one above, then resumes. */
-    private static void backTo(Activity screen) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        idle();
     }
 
     private static String text(View row, int id) {
@@ -259,21 +233,6 @@ public class TicketTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -415,52 +374,19 @@ public class TicketTest {
         idleUntil(() -> DBHelper.getAllContactFriends().stream().anyMatch(known -> friend.equals(known.getPhoneNumber())));
         TicketDetailActivity detail = detail(shop(), category.get("name_en").getAsString(), title);
         detail.findViewById(R.id.ticketDetailBuy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gift_to_anyone).performClick();
-        Activity contacts = host.settle();
-        assertTrue(String.valueOf(contacts), contacts instanceof ContactManagerActivity);
-        idleUntil(() -> withText(contacts.findViewById(R.id.contact_manager_list), "Ticket Friend") != null);
-        View row = withText(contacts.findViewById(R.id.contact_manager_list), "Ticket Friend");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity send = host.settle();
-        assertTrue(String.valueOf(send), send instanceof TransactionActivity);
-        idleUntil(() -> send.findViewById(R.id.coupon_info).getVisibility() == View.VISIBLE);
-        send.findViewById(R.id.start_transaction).performClick();
-        pin(ShadowDialog.getLatestDialog());
+        giveTo(host, "Ticket Friend");
         idleUntil(() -> pay().holdings().ticketsOf(friend).size() == 1);
         assertEquals(title, pay().holdings().ticketsOf(friend).get(0).get("ticket__title").getAsString());
         assertTrue(pay().holdings().ticketsOf(phone).isEmpty());
         assertEquals(0, new BigDecimal("62").compareTo(pay().wallet().points(phone)[0]));
         // the friend is told in a chat with the gift
-        idleUntil(() -> gifts(friendId).contains(title));
-    }
-
-    /** The names of the gifts in the user's chat with me. */
-    private static List<String> gifts(String userId) {
-        List<String> names = new ArrayList<>();
-        String me = UserInfoManager.getInstance().getUserLocalInfo().getRongUid();
-        for (Message message : RongCloudStandIn.get().getMessages(userId, Conversation.ConversationType.PRIVATE, me)) {
-            if (message.getContent() instanceof GiftMessage) {
-                names.add(((GiftMessage) message.getContent()).getGift().getName());
-            }
-        }
-        return names;
+        idleUntil(() -> gifts(friendId, UserInfoManager.getInstance().getUserLocalInfo().getRongUid()).contains(title));
     }
 
     /** A friend (made through the app server) with a pay account; answers the friend's phone number. */
     private String payingFriend(String nickname) throws Exception {
         String friend = String.valueOf(++phones);
-        friendId = Accounts.phone("976", friend, nickname, "secret12").get("id").getAsString();
-        new PayAction(app).memePayRegister(friend, "976");
-        JsonObject invite = new JsonObject();
-        invite.addProperty("friendId", UserInfoManager.getInstance().getUserLocalInfo().getRongUid());
-        invite.addProperty("message", "hello");
-        ServerSession.login("976", friend, "secret12").post("/friendship/invite", invite);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", friendId);
-        ServerSession.login("976", phone, "secret12").post("/friendship/agree", agree);
+        friendId = PayScreens.payingFriend(friend, nickname, UserInfoManager.getInstance().getUserLocalInfo().getRongUid());
         return friend;
     }
 

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.evmelix.backend.PayApi;
 import com.evmelix.backend.PayGateways;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.model.pay.GolomtInvoiceRequestModel;
 import com.evmelix.im.model.pay.GolomtTransactionRequestModel;
@@ -39,7 +38,6 @@ import com.evmelix.im.ui.activity.vega.payment.HiPayLoginActivity;
 import com.evmelix.im.ui.activity.vega.payment.PaymentCardInfoActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.fragment.wallet.MemeWalletFragment;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -69,11 +67,7 @@ public class TopUpTest {
     public void signedInWithTheWallet() throws Exception {
         phone = String.valueOf(++phones);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Top Up", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         PayAction pay = new PayAction(app);
         pay.memePayRegister(phone, "976");
         pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");

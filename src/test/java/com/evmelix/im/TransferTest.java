@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.db.DBHelper;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.message.InvoiceMessage;
@@ -32,7 +31,6 @@ import com.evmelix.im.ui.activity.vega.payment.BrowserTerraActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionDetailActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.RongIM;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -100,11 +98,7 @@ public class TransferTest {
                 + " invite_bonus: 5000, text: '', text_en: ''}").getAsJsonObject());
         friendsPhone = RongCloudStandIn.get().connectPeer(friend.get("token").getAsString(), (message, left) -> friendsInbox.add(message));
 
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, PASSWORD);
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", PIN).commit();
         host = new AppHost(null);

@@ -1,6 +1,11 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.galleryInstalled;
+import static com.evmelix.im.Device.pick;
+import static com.evmelix.im.Device.picture;
+import static com.evmelix.im.Device.tab;
+import static com.evmelix.im.PayScreens.qrPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -28,29 +25,19 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.evmelix.backend.Friendships;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.db.DBHelper;
 import com.evmelix.im.db.Friend;
 import com.evmelix.im.entity.ContactFriend;
 import com.evmelix.im.entity.UserLocalInfo;
-import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.UserDetailActivity;
 import com.evmelix.im.ui.friend.AddFromQrcodeActivity;
 import com.evmelix.im.ui.friend.SearchFriendActivity;
 import com.evmelix.im.ui.home.friend.MyFriendFragment;
 import com.evmelix.im.ui.home.friend.SelectionAdapter;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -63,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +60,6 @@ public class UserProfileTest {
     private static final String PASSWORD = "secret12";
     /** Each test's accounts have numbers of their own, as the server lives for the whole run. */
     private static int phones = 97750000;
-    private static int pictures;
     private final Application app = RuntimeEnvironment.getApplication();
     private AppHost host;
     private UserLocalInfo me;
@@ -89,15 +74,8 @@ public class UserProfileTest {
 
     /** Starts the app signed in as me, on the main screen. */
     private void start() throws Exception {
-        UserInfoManager.getInstance().updateUserInfo(me);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
         host = new AppHost(null);
-        main = host.launch();
-        assertTrue(String.valueOf(main), main instanceof GeneralActivity);
+        main = SignIn.start(host, me, PASSWORD);
     }
 
     @After
@@ -189,7 +167,7 @@ public class UserProfileTest {
         // back on the friends tab, the friend is gone
         tapTab(R.id.ll_tab_chat);
         tapTab(R.id.ll_tab_friends);
-        RecyclerView list = tab(MyFriendFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView list = tab(main, MyFriendFragment.class).findViewById(R.id.recyclerView);
         idleUntil(() -> position(list, "Tuya Friend") < 0);
     }
 
@@ -274,7 +252,7 @@ public class UserProfileTest {
         idleUntil(() -> !DBHelper.getAllContactFriends().isEmpty());
         tapTab(R.id.ll_tab_chat);
         tapTab(R.id.ll_tab_friends);
-        RecyclerView list = tab(MyFriendFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView list = tab(main, MyFriendFragment.class).findViewById(R.id.recyclerView);
         idleUntil(() -> position(list, name) >= 0);
         int position = position(list, name);
         list.scrollToPosition(position);
@@ -304,15 +282,6 @@ public class UserProfileTest {
         return -1;
     }
 
-    private View tab(Class<? extends Fragment> type) {
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Taps the toolbar's menu item, then yes in the question it asks. */
     private static void menu(Activity profile, int item) {
         Toolbar toolbar = profile.findViewById(R.id.toolbar);
@@ -326,53 +295,5 @@ public class UserProfileTest {
 
     private static Friendships friendships() throws IOException {
         return Accounts.domain().friendships();
-    }
-
-    /** A picture of the QR code of the text, as a photo of it in the gallery. */
-    private Uri qrPicture(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        return picture(bitmap);
-    }
-
-    /** The picture as a photo in the gallery: its MediaStore uri, which the gallery's app opens. */
-    private Uri picture(Bitmap bitmap) throws Exception {
-        File file = new File(app.getFilesDir(), "DCIM/picture" + (++pictures) + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return uri;
-    }
-
-    /** The gallery the screen asked to pick from hands back the chosen picture. */
-    private static void pick(Activity screen, Uri picture) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
-        shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
-    }
-
-    /** The device's gallery, which answers a pick of a picture. */
-    private void galleryInstalled() throws Exception {
-        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
     }
 }

@@ -1,11 +1,11 @@
 package com.evmelix.imkit;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.rows;
 import static com.evmelix.imkit.ImTestSupport.CLOUD;
 import static com.evmelix.imkit.ImTestSupport.app;
 import static com.evmelix.imkit.ImTestSupport.chat;
 import static com.evmelix.imkit.ImTestSupport.peer;
-import static com.evmelix.imkit.ImTestSupport.rows;
 import static com.evmelix.imkit.ImTestSupport.say;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;

@@ -8,14 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
+import com.evmelix.im.Device;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.imkit.plugin.picture.PictureSelectorActivity;
 
-import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -48,24 +45,7 @@ final class ImTestSupport {
     }
 
     static void say(RongIMClient from, String toUserId, String text) throws Exception {
-        Message[] sent = {null};
-        from.sendMessage(Message.obtain(toUserId, Conversation.ConversationType.PRIVATE, TextMessage.obtain(text)), null, null,
-                new IRongCallback.ISendMessageCallback() {
-                    @Override
-                    public void onAttached(Message message) {
-                    }
-
-                    @Override
-                    public void onSuccess(Message message) {
-                        sent[0] = message;
-                    }
-
-                    @Override
-                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                        throw new AssertionError(errorCode);
-                    }
-                });
-        idleUntil(() -> sent[0] != null);
+        Device.send(from, Conversation.ConversationType.PRIVATE, toUserId, TextMessage.obtain(text));
     }
 
     /** Opens the private chat with a friend as the app does (RongIM.startPrivateChat): the screen its intent resolves to. */
@@ -110,17 +90,6 @@ final class ImTestSupport {
             grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rc_picture_check).performClick();
             idleFrames();
         }
-    }
-
-    /** The text of the view textId in each row the list shows, top to bottom. */
-    static List<String> rows(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView text = row.findViewById(textId);
-            texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString() : null);
-        }
-        return texts;
     }
 
     static List<String> texts(List<Message> messages) {
