@@ -97,9 +97,8 @@ public class ChatMediaTest {
         JsonObject friend = befriend(user("Gift Giver"));
         String friendPhone = String.valueOf(phones);
         PayAction pay = new PayAction(RuntimeEnvironment.getApplication());
-        pay.memePayRegister(me.getPhone(), "976");
+        PayScreens.payDetailsGiven(me.getPhone());
         pay.memePayRegister(friendPhone, "976");
-        pay.updatePaymentUser(pay.memePayLogin(me.getPhone()).getAccess_token(), "УБ12345678", "Дорж", "Бат");
         StandInServer.get().pay().wallet().credit(friendPhone, new BigDecimal("100"));
         long coupon = holdings().sellCoupon(category(), item("Tea " + phones, "Tea House"));
         long ticket = holdings().sellTicket(item("Concert " + phones, "Opera Hall"));

@@ -276,10 +276,9 @@ public class ChatTest {
         List<Message> friendGot = new ArrayList<>();
         CLOUD.connectPeer(friend.get("token").getAsString(), (message, left) -> friendGot.add(message));
         PayAction pay = new PayAction(RuntimeEnvironment.getApplication());
-        pay.memePayRegister(me.getPhone(), "976");
-        pay.memePayRegister(friendPhone, "976");
         // details given earlier, so the wallet does not ask for them over the main screen
-        pay.updatePaymentUser(pay.memePayLogin(me.getPhone()).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        PayScreens.payDetailsGiven(me.getPhone());
+        pay.memePayRegister(friendPhone, "976");
         StandInServer.get().pay().wallet().credit(me.getPhone(), new BigDecimal("100"));
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("pincode", "246810").commit();
         start();

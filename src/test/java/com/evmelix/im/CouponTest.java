@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.evmelix.backend.PayHoldings;
 import com.evmelix.backend.StandInServer;
 import com.evmelix.im.entity.UserLocalInfo;
-import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.payment.CouponGroupListActivity;
 import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
 import com.google.gson.Gson;
@@ -60,9 +59,7 @@ public class CouponTest {
         phone = String.valueOf(++phones);
         user = new Gson().fromJson(Accounts.phone("976", phone, "Coupon Person", "secret12"), UserLocalInfo.class);
         SignIn.stored(user, "secret12");
-        PayAction pay = new PayAction(app);
-        pay.memePayRegister(phone, "976");
-        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        PayScreens.payDetailsGiven(phone);
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", "135790").commit();
         host = new AppHost(null);

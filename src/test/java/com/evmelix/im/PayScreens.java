@@ -53,8 +53,7 @@ final class PayScreens {
         Application app = RuntimeEnvironment.getApplication();
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Pay Person", "secret12"), UserLocalInfo.class);
         SignIn.stored(user, "secret12");
-        payAccount(phone);
-        new PayAction(app).updatePaymentUser(token(phone), "УБ12345678", "Дорж", "Бат");
+        payDetailsGiven(phone);
         SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", PIN).remove("USER_ID").commit();
         Device.galleryInstalled();
@@ -73,6 +72,12 @@ final class PayScreens {
     static String payAccount(String phone) throws Exception {
         new PayAction(RuntimeEnvironment.getApplication()).memePayRegister(phone, "976");
         return phone;
+    }
+
+    /** A pay account of the phone number whose personal details were given on an earlier day, so the wallet asks for none. */
+    static void payDetailsGiven(String phone) throws Exception {
+        payAccount(phone);
+        new PayAction(RuntimeEnvironment.getApplication()).updatePaymentUser(token(phone), "УБ12345678", "Дорж", "Бат");
     }
 
     static String token(String phone) throws Exception {

@@ -51,9 +51,7 @@ public class QuizHistoryTest {
         phone = String.valueOf(++phones);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Quiz Person", "secret12"), UserLocalInfo.class);
         SignIn.stored(user, "secret12");
-        PayAction pay = new PayAction(app);
-        pay.memePayRegister(phone, "976");
-        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        PayScreens.payDetailsGiven(phone);
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", "135790").commit();
         host = new AppHost(null);

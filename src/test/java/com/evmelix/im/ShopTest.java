@@ -71,10 +71,8 @@ public class ShopTest {
         myId = account.get("id").getAsString();
         UserLocalInfo user = new Gson().fromJson(account, UserLocalInfo.class);
         SignIn.stored(user, "secret12");
-        PayAction pay = new PayAction(app);
-        pay.memePayRegister(phone, "976");
         // the personal details and the PIN given on an earlier day, so the wallet asks for neither
-        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        PayScreens.payDetailsGiven(phone);
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", "135790").commit();
         host = new AppHost(null);
@@ -142,15 +140,7 @@ public class ShopTest {
     @Test
     public void aGiftChosenInTheShopIsPaidFromTheWalletAndGoesToTheFriend() throws Exception {
         String friend = String.valueOf(++phones);
-        String friendId = Accounts.phone("976", friend, "Gift Friend", "secret12").get("id").getAsString();
-        new PayAction(app).memePayRegister(friend, "976");
-        JsonObject invite = new JsonObject();
-        invite.addProperty("friendId", myId);
-        invite.addProperty("message", "hello");
-        ServerSession.login("976", friend, "secret12").post("/friendship/invite", invite);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", friendId);
-        ServerSession.login("976", phone, "secret12").post("/friendship/agree", agree);
+        PayScreens.payingFriend(friend, "Gift Friend", myId);
         long florist = pay().shop().addMerchant("Florist " + phone, "", 3, true);
         pay().shop().addItem(florist, "Rose " + phone, "A red rose", "", new BigDecimal("150"));
         pay().wallet().credit(phone, new BigDecimal("400"));

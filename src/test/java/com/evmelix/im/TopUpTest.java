@@ -68,9 +68,7 @@ public class TopUpTest {
         phone = String.valueOf(++phones);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Top Up", "secret12"), UserLocalInfo.class);
         SignIn.stored(user, "secret12");
-        PayAction pay = new PayAction(app);
-        pay.memePayRegister(phone, "976");
-        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        PayScreens.payDetailsGiven(phone);
         pays().bankInfo().enterBankInfo(new JsonParser().parse("{bank: [{name: 'Golomt', account: '1105123456', receiver: 'Pay', flag: 1}],"
                 + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
                 + " invite_bonus: 5000, text: '', text_en: ''}").getAsJsonObject());

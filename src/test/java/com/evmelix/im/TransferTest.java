@@ -85,8 +85,7 @@ public class TransferTest {
         JsonObject friend = Accounts.phone("976", friendPhone, "Tuya Friend", PASSWORD);
         friendId = friend.get("id").getAsString();
         // the friend asks to be friends and the user agrees, each from their own phone
-        ServerSession.login("976", friendPhone, PASSWORD).post("/friendship/invite", body("friendId", user.getRongUid(), "message", "hi"));
-        ServerSession.login("976", phone, PASSWORD).post("/friendship/agree", body("friendId", friendId));
+        ServerSession.befriend(friendId, user.getRongUid(), "hi", PASSWORD);
         // both have pay accounts with their details given on an earlier day; the staff entered the
         // bank info, with no maintenance notice (which would stop asking for points)
         pay.memePayRegister(phone, "976");
@@ -330,13 +329,5 @@ public class TransferTest {
     private String token(String who) throws Exception {
         return who.equals(phone) && config != null && config.contains("ACCESS_TOKEN") ? config.getString("ACCESS_TOKEN", "")
                 : pay.memePayLogin(who).getAccess_token();
-    }
-
-    private static JsonObject body(String... keyValues) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        return body;
     }
 }

@@ -208,13 +208,7 @@ public class UserProfileTest {
 
     /** The person asks me to be friends and I agree (on another of my devices). */
     private void befriend(Person person) throws IOException {
-        JsonObject invite = new JsonObject();
-        invite.addProperty("friendId", me.getRongUid());
-        invite.addProperty("message", "hello");
-        person.session.post("/friendship/invite", invite);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", person.id);
-        ServerSession.login("976", me.getPhone(), PASSWORD).post("/friendship/agree", agree);
+        ServerSession.befriend(person.id, me.getRongUid(), "hello", PASSWORD);
     }
 
     private static final class Person {
