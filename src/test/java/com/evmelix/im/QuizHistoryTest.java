@@ -12,12 +12,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.evmelix.backend.PayShop;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.model.pay.TransactionEntity;
 import com.evmelix.im.server.PayAction;
@@ -56,14 +54,8 @@ public class QuizHistoryTest {
     public void signedIn() throws Exception {
         phone = String.valueOf(++phones);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Quiz Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
-        PayAction pay = new PayAction(app);
-        pay.memePayRegister(phone, "976");
-        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        SignIn.stored(user, "secret12");
+        PayScreens.payDetailsGiven(phone);
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", "135790").commit();
         host = new AppHost(null);

@@ -1,6 +1,7 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.PayScreens.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,6 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evmelix.backend.PayApi;
-import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.db.DBHelper;
@@ -40,7 +38,6 @@ import com.evmelix.im.ui.activity.vega.payment.ProductListActivity;
 import com.evmelix.im.ui.activity.vega.payment.PromotionListActivity;
 import com.evmelix.im.ui.activity.vega.payment.SendCoinInfoActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,15 +70,9 @@ public class ShopTest {
         JsonObject account = Accounts.phone("976", phone, "Shop Person", "secret12");
         myId = account.get("id").getAsString();
         UserLocalInfo user = new Gson().fromJson(account, UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
-        PayAction pay = new PayAction(app);
-        pay.memePayRegister(phone, "976");
+        SignIn.stored(user, "secret12");
         // the personal details and the PIN given on an earlier day, so the wallet asks for neither
-        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        PayScreens.payDetailsGiven(phone);
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", "135790").commit();
         host = new AppHost(null);
@@ -91,10 +82,6 @@ public class ShopTest {
     public void letRequestsEnd() throws Exception {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static PayApi pay() throws Exception {
-        return StandInServer.get().pay();
     }
 
     /** Another user's pay account. */
@@ -153,15 +140,7 @@ public class ShopTest {
     @Test
     public void aGiftChosenInTheShopIsPaidFromTheWalletAndGoesToTheFriend() throws Exception {
         String friend = String.valueOf(++phones);
-        String friendId = Accounts.phone("976", friend, "Gift Friend", "secret12").get("id").getAsString();
-        new PayAction(app).memePayRegister(friend, "976");
-        JsonObject invite = new JsonObject();
-        invite.addProperty("friendId", myId);
-        invite.addProperty("message", "hello");
-        ServerSession.login("976", friend, "secret12").post("/friendship/invite", invite);
-        JsonObject agree = new JsonObject();
-        agree.addProperty("friendId", friendId);
-        ServerSession.login("976", phone, "secret12").post("/friendship/agree", agree);
+        PayScreens.payingFriend(friend, "Gift Friend", myId);
         long florist = pay().shop().addMerchant("Florist " + phone, "", 3, true);
         pay().shop().addItem(florist, "Rose " + phone, "A red rose", "", new BigDecimal("150"));
         pay().wallet().credit(phone, new BigDecimal("400"));

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.evmelix.backend.PayApi;
 import com.evmelix.backend.PayGateways;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.model.pay.GolomtInvoiceRequestModel;
 import com.evmelix.im.model.pay.GolomtTransactionRequestModel;
@@ -39,7 +38,6 @@ import com.evmelix.im.ui.activity.vega.payment.HiPayLoginActivity;
 import com.evmelix.im.ui.activity.vega.payment.PaymentCardInfoActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.fragment.wallet.MemeWalletFragment;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -69,14 +67,8 @@ public class TopUpTest {
     public void signedInWithTheWallet() throws Exception {
         phone = String.valueOf(++phones);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Top Up", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
-        PayAction pay = new PayAction(app);
-        pay.memePayRegister(phone, "976");
-        pay.updatePaymentUser(pay.memePayLogin(phone).getAccess_token(), "УБ12345678", "Дорж", "Бат");
+        SignIn.stored(user, "secret12");
+        PayScreens.payDetailsGiven(phone);
         pays().bankInfo().enterBankInfo(new JsonParser().parse("{bank: [{name: 'Golomt', account: '1105123456', receiver: 'Pay', flag: 1}],"
                 + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
                 + " invite_bonus: 5000, text: '', text_en: ''}").getAsJsonObject());

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.db.DBHelper;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.message.InvoiceMessage;
@@ -32,7 +31,6 @@ import com.evmelix.im.ui.activity.vega.payment.BrowserTerraActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionDetailActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.RongIM;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -87,8 +85,7 @@ public class TransferTest {
         JsonObject friend = Accounts.phone("976", friendPhone, "Tuya Friend", PASSWORD);
         friendId = friend.get("id").getAsString();
         // the friend asks to be friends and the user agrees, each from their own phone
-        ServerSession.login("976", friendPhone, PASSWORD).post("/friendship/invite", body("friendId", user.getRongUid(), "message", "hi"));
-        ServerSession.login("976", phone, PASSWORD).post("/friendship/agree", body("friendId", friendId));
+        ServerSession.befriend(friendId, user.getRongUid(), "hi", PASSWORD);
         // both have pay accounts with their details given on an earlier day; the staff entered the
         // bank info, with no maintenance notice (which would stop asking for points)
         pay.memePayRegister(phone, "976");
@@ -100,11 +97,7 @@ public class TransferTest {
                 + " invite_bonus: 5000, text: '', text_en: ''}").getAsJsonObject());
         friendsPhone = RongCloudStandIn.get().connectPeer(friend.get("token").getAsString(), (message, left) -> friendsInbox.add(message));
 
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword(PASSWORD);
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, PASSWORD);
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", PIN).commit();
         host = new AppHost(null);
@@ -336,13 +329,5 @@ public class TransferTest {
     private String token(String who) throws Exception {
         return who.equals(phone) && config != null && config.contains("ACCESS_TOKEN") ? config.getString("ACCESS_TOKEN", "")
                 : pay.memePayLogin(who).getAccess_token();
-    }
-
-    private static JsonObject body(String... keyValues) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        return body;
     }
 }
