@@ -250,7 +250,7 @@ public class ChatInputTest {
     }
 
     /** Opens the sticker board on the pack's page. */
-    private static View stickerPage(Activity chat, String pack) {
+    static View stickerPage(Activity chat, String pack) {
         chat.findViewById(R.id.rc_emotion_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup tabs = chat.findViewById(R.id.rc_ext_emotion_tab_bar);

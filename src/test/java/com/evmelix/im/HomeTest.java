@@ -44,11 +44,9 @@ import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import io.rong.message.ContactNotificationMessage;
 import io.rong.message.TextMessage;
 
@@ -218,24 +216,7 @@ public class HomeTest {
     }
 
     static void say(RongIMClient from, String to, String text) throws Exception {
-        Message[] sent = {null};
-        from.sendMessage(Message.obtain(to, Conversation.ConversationType.PRIVATE, TextMessage.obtain(text)), null, null,
-                new IRongCallback.ISendMessageCallback() {
-                    @Override
-                    public void onAttached(Message message) {
-                    }
-
-                    @Override
-                    public void onSuccess(Message message) {
-                        sent[0] = message;
-                    }
-
-                    @Override
-                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                        throw new AssertionError(errorCode);
-                    }
-                });
-        idleUntil(() -> sent[0] != null);
+        Device.send(from, Conversation.ConversationType.PRIVATE, to, TextMessage.obtain(text));
     }
 
     private void contact(String name, String number) {

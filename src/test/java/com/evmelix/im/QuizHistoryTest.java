@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evmelix.backend.PayShop;
@@ -22,7 +23,6 @@ import com.evmelix.im.server.PayAction;
 import com.evmelix.im.server.response.memepay.MemeLocationResponse;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.payment.QuizTransactionListActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.livekit.activity.PointInfoActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;

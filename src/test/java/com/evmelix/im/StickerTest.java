@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmelix.backend.StandInServer;
@@ -102,38 +101,7 @@ public class StickerTest {
                 .putExtra("PUSH_TARGETID", friend.get("id").getAsString()));
         ConversationActivity chat = host.last(ConversationActivity.class);
         assertNotNull(String.valueOf(main), chat);
-        chat.findViewById(R.id.rc_emotion_toggle).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup tabs = chat.findViewById(R.id.rc_ext_emotion_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View page = shownPage(chat.findViewById(R.id.rc_ext_emotion_pager), pack);
-            if (page != null) {
-                return page;
-            }
-        }
-        throw new AssertionError("no sticker page for " + pack);
-    }
-
-    private static View shownPage(View view, String pack) {
-        if (view.getId() == R.id.tv_emoji_name && pack.equals(((TextView) view).getText().toString())
-                && view.isShown()) {
-            View page = view;
-            while (page.getParent() instanceof View && ((View) page.getParent()).getId() != R.id.rc_ext_emotion_pager) {
-                page = (View) page.getParent();
-            }
-            return page;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownPage(((ViewGroup) view).getChildAt(i), pack);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ChatInputTest.stickerPage(chat, pack);
     }
 
     private static void confirm() {
