@@ -35,7 +35,6 @@ import com.evmelix.im.ui.activity.vega.LiveQuizListActivity;
 import com.evmelix.im.ui.activity.vega.MyAccountInfoActivity;
 import com.evmelix.im.ui.activity.vega.SendFriedReq;
 import com.evmelix.im.ui.chat.ConversationActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.im.ui.setting.VersionInfoActivity;
 import com.evmelix.livekit.fragment.LiveMainFragment;
 import com.facebook.FacebookStandIn;
@@ -74,12 +73,7 @@ public class HomeTest {
     @Before
     public void signedIn() throws Exception {
         user = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), "Home Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        // a former test's session cookie stays in the HTTP client of this JVM: let it expire
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         host = new AppHost(null);
     }
 

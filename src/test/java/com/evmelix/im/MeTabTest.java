@@ -23,7 +23,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmelix.backend.PayApi;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.castkit.activity.ChannelHomeActivity;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.server.PayAction;
@@ -79,11 +78,7 @@ public class MeTabTest {
     @Before
     public void signedIn() throws Exception {
         user = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), "Me Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         new PayAction(app).memePayRegister(user.getPhone(), "976");
         host = new AppHost(null);
         assertTrue(host.launch() instanceof GeneralActivity);

@@ -26,7 +26,6 @@ import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.payment.PinCodeActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 import io.rong.imlib.RongCloudStandIn;
 import com.google.gson.JsonObject;
@@ -58,11 +57,7 @@ public class StickerTest {
     public void signedIn() throws Exception {
         phone = String.valueOf(++phones);
         user = new Gson().fromJson(Accounts.phone("976", phone, "Sticker Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         new PayAction(app).memePayRegister(phone, "976");
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("pincode", "135790").commit();

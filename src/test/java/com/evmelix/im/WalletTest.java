@@ -19,14 +19,12 @@ import android.widget.TextView;
 
 import com.evmelix.backend.PayWallet;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.MyAccountInfoActivity;
 import com.evmelix.im.ui.activity.vega.payment.MemePayPinActivity;
 import com.evmelix.im.ui.activity.vega.payment.PersonalRegisterActivity;
-import com.evmelix.im.ui.login.UserInfoManager;
 import com.google.gson.Gson;
 
 import android.app.Dialog;
@@ -80,11 +78,7 @@ public class WalletTest {
         TransactionListActivity.setStart_date(null);
         TransactionListActivity.setEnd_date(null);
         UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", phone, "Wallet Person", "secret12"), UserLocalInfo.class);
-        UserInfoManager.getInstance().updateUserInfo(user);
-        UserInfoManager.getInstance().savePassword("secret12");
-        UserInfoManager.userInfoManager = null;
-        Accounts.domain().expireSessions();
-        MMKVUtils.getInstance().putBoolean("first", true);
+        SignIn.stored(user, "secret12");
         // the pay account, as the main screen makes it on its first resume
         new PayAction(app).memePayRegister(phone, "976");
         config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
