@@ -15,11 +15,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evmelix.base.util.MMKVUtils;
@@ -97,7 +99,9 @@ public class AccountTest {
     @Test
     public void logoutEndsTheSessionAndTheNextStartShowsTheLogin() throws Exception {
         Activity hub = openHub();
-        hub.findViewById(R.id.lv_logout).performClick();
+        View logout = hub.findViewById(R.id.lv_logout);
+        assertTrue(scrolledTo(logout));
+        logout.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.settle() instanceof LoginPhoneActivity);
         assertTrue(hub.isFinishing());
@@ -129,14 +133,15 @@ public class AccountTest {
         openHub().findViewById(R.id.lv_security).performClick();
         Activity change = host.settle();
         assertTrue(String.valueOf(change), change instanceof ChangePasswordActivity);
-        ((EditText) change.findViewById(R.id.et_pwd)).setText("newpass33");
+        Device.type(change, R.id.et_pwd, "Newlock2026");
+        assertTrue(change.findViewById(R.id.continueBtn).isEnabled());
         change.findViewById(R.id.continueBtn).performClick();
         idleUntil(() -> shadowOf(change).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null);
         Activity settings = host.settle();
         assertTrue(String.valueOf(settings), settings instanceof AccountSettingActivity);
-        assertEquals("newpass33", MMKVUtils.getInstance().getString("password", null));
+        assertEquals("Newlock2026", MMKVUtils.getInstance().getString("password", null));
         assertEquals(false, signsIn(settings, "secret12"));
-        assertTrue(signsIn(settings, "newpass33") instanceof UserLocalInfo);
+        assertTrue(signsIn(settings, "Newlock2026") instanceof UserLocalInfo);
 
         // the next change first asks for the current password, which the app keeps since the change
         settings.findViewById(R.id.btn_change_pwd).performClick();
@@ -147,7 +152,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, current.findViewById(R.id.tv_error).getVisibility());
         Thread.sleep(1100); // the button takes one tap a second
-        ((EditText) current.findViewById(R.id.et_pwd)).setText("newpass33");
+        ((EditText) current.findViewById(R.id.et_pwd)).setText("Newlock2026");
         current.findViewById(R.id.btn_continue).performClick();
         assertTrue(host.settle() instanceof ChangePasswordActivity);
     }
@@ -173,6 +178,7 @@ public class AccountTest {
         openHub().findViewById(R.id.lv_sound).performClick();
         Activity remind = host.settle();
         assertTrue(String.valueOf(remind), remind instanceof MessageRemindActivity);
+        assertEquals(remind.getString(R.string.remind_new_messages), ((SwitchCompat) remind.findViewById(R.id.switch_message)).getText().toString());
         SharedPreferences config = remind.getSharedPreferences("config", Context.MODE_PRIVATE);
         remind.findViewById(R.id.switch_message).performClick();
         remind.findViewById(R.id.switch_sounds).performClick();
@@ -251,6 +257,7 @@ public class AccountTest {
             assertEquals(row[1], opened.getClass());
             if (opened instanceof SealWebActivity) {
                 assertTrue(opened.getIntent().getStringExtra("url").startsWith("https://www.app-host.example/app/terms_of_service_"));
+                assertEquals(opened.getString(R.string.lbl_lv_service_condition_ico), opened.getIntent().getStringExtra("title"));
             }
             opened.finish();
             backTo(hub);
@@ -259,6 +266,20 @@ public class AccountTest {
         hub.findViewById(R.id.iv_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomMenuDialog);
+    }
+
+    /** Scrolls the view's screen down to it, as the user would; whether it is then wholly on the screen. */
+    private static boolean scrolledTo(View view) {
+        View scroll = view;
+        while (!(scroll instanceof ScrollView) && scroll.getParent() instanceof View) {
+            scroll = (View) scroll.getParent();
+        }
+        if (scroll instanceof ScrollView) {
+            ((ScrollView) scroll).scrollTo(0, view.getBottom());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** What a sign-in with the phone number and that password gives: the user, or false. */

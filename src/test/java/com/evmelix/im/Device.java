@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,14 @@ public final class Device {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the field key by key, each through the field's filters and key listener. */
+    static void type(Activity screen, int field, String text) {
+        EditText edit = screen.findViewById(field);
+        for (char key : text.toCharArray()) {
+            edit.append(String.valueOf(key));
+        }
     }
 
     /** The view, or the first view inside it, that shows exactly the text; or null. */

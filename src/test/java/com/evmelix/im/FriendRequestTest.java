@@ -84,7 +84,7 @@ public class FriendRequestTest {
         idleUntil(() -> names(list).size() == 2);
         assertTrue(names(list).contains("Ann Asker"));
 
-        row(list, names(list).indexOf("Ann Asker")).findViewById(R.id.btn_left).performClick();
+        Device.withText(row(list, names(list).indexOf("Ann Asker")), "Accept").performClick();
         idleUntil(() -> names(list).size() == 1);
         assertEquals("Bob Asker", names(list).get(0));
         assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(me.getRongUid(), ann));

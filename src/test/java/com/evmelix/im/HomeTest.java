@@ -157,6 +157,7 @@ public class HomeTest {
         assertTrue(String.valueOf(version), version instanceof VersionInfoActivity);
         assertEquals("1.0.0", ((TextView) version.findViewById(R.id.tv_version)).getText().toString());
         assertEquals("2019-09-01", ((TextView) version.findViewById(R.id.tv_last_update)).getText().toString());
+        assertNotNull(Device.withText(version.getWindow().getDecorView(), version.getString(R.string.version_info_last_update)));
     }
 
     @Test
@@ -188,6 +189,9 @@ public class HomeTest {
         Activity quizzes = host.settle();
         assertTrue(String.valueOf(quizzes), quizzes instanceof LiveQuizListActivity);
         assertTrue(((FragmentActivity) quizzes).getSupportFragmentManager().findFragmentById(R.id.live_quiz_container) instanceof LiveMainFragment);
+        // the title bar's back control says so, and closes the list
+        Device.tapAround(Device.withText(quizzes.findViewById(R.id.layout_head), quizzes.getString(R.string.lbl_btn_left_black)));
+        assertTrue(quizzes.isFinishing());
     }
 
     /** The user comes back to a screen: it pauses under the one above, then resumes. */

@@ -2,6 +2,7 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,16 +155,26 @@ public class MeTabTest {
 
     @Test
     public void eachLinkOfTheMeTabOpensItsScreen() throws Exception {
-        main.findViewById(R.id.ll_tab_me).performClick();
+        // the tabs are told apart by their words; the user taps "Me"
+        int[][] tabs = {{R.id.ll_tab_chat, R.string.vega_chat_title}, {R.id.ll_tab_friends, R.string.txt_friend},
+                {R.id.ll_tab_pay, R.string.nav_pay}, {R.id.ll_tab_service, R.string.main_tab_services}, {R.id.ll_tab_me, R.string.me}};
+        for (int[] tab : tabs) {
+            assertNotNull(Device.withText(main.findViewById(tab[0]), main.getString(tab[1])));
+        }
+        Device.tapAround(Device.withText(main.findViewById(R.id.ll_tab_me), main.getString(R.string.me)));
         host.settle();
-        Object[][] links = {{R.id.assignment_list, AssignmentActivity.class}, {R.id.coupon_list, CouponWalletActivity.class},
-                {R.id.membership_card_list, MembershipCardListActivity.class}, {R.id.ticket_list, TicketMineActivity.class},
-                {R.id.promo_list, MinePromoActivity.class}, {R.id.nearme, ChannelHomeActivity.class},
-                {R.id.tv_name, UpdateNameActivity.class}, {R.id.user_settings, MyAccountInfoActivity.class}};
+        // each row is tapped on its word
+        Object[][] links = {{R.id.assignment_list, R.string.rewarded_assignments, AssignmentActivity.class},
+                {R.id.coupon_list, R.string.ps_my_coupons, CouponWalletActivity.class},
+                {R.id.membership_card_list, R.string.membershipcard, MembershipCardListActivity.class},
+                {R.id.ticket_list, R.string.ps_my_tickets, TicketMineActivity.class}, {R.id.promo_list, R.string.me_promo_codes, MinePromoActivity.class},
+                {R.id.nearme, R.string.cast_business_channels, ChannelHomeActivity.class},
+                {R.id.tv_name, 0, UpdateNameActivity.class}, {R.id.user_settings, 0, MyAccountInfoActivity.class}};
         for (Object[] link : links) {
-            main.findViewById((Integer) link[0]).performClick();
+            View row = main.findViewById((Integer) link[0]);
+            Device.tapAround((Integer) link[1] == 0 ? row : Device.withText(row, main.getString((Integer) link[1])));
             Activity opened = host.settle();
-            assertEquals(link[1], opened.getClass());
+            assertEquals(link[2], opened.getClass());
             if (opened instanceof ChannelHomeActivity) {
                 assertEquals("B", opened.getIntent().getStringExtra("channelType"));
             }

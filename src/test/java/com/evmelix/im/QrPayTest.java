@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Paying by QR code (job 47): a merchant's code, a shop's e-commerce order, a user's code, and the rules of the first two. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,12 @@ public class QrPayTest {
 
         main.findViewById(R.id.qrPay).performClick();
         Activity scan = host.settle();
+        // a code that is no pay code: the scanner says it can't read it
+        scan.findViewById(R.id.btn_qrfromlocal).performClick();
+        pickQr(scan, "nopaycode");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
+        assertEquals(app.getString(R.string.txt_error_qrcode), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("memeuser") + "-" + friendId);
         // the scanner closes once the pay server has answered about the code

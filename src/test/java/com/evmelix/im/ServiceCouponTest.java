@@ -383,8 +383,7 @@ public class ServiceCouponTest {
         pay().wallet().credit(phone, new BigDecimal("100"));
         bought(category(), "Cake " + phone, shop);
         CouponWalletActivity wallet = myCoupons();
-        String said = useAt(wallet, shop, "Cake " + phone);
-        assertFalse(said, wallet.getString(R.string.fail_msg).equals(said));
+        assertEquals(wallet.getString(R.string.coupon_used_msg), useAt(wallet, shop, "Cake " + phone));
         assertEquals(Arrays.asList(2), statuses());
         // back in my wallet it is among the used ones
         ViewPager usedList = wallet.findViewById(R.id.used_list);

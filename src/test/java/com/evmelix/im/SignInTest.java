@@ -131,11 +131,12 @@ public class SignInTest {
         enterCode(enterPhone("99330006"), "99330006");
         Activity change = host.settle();
         assertTrue(String.valueOf(change), change instanceof ChangePasswordActivity);
-        ((EditText) change.findViewById(R.id.et_pwd)).setText("newpass22");
+        Device.type(change, R.id.et_pwd, "Newlock2026");
+        assertTrue(change.findViewById(R.id.continueBtn).isEnabled());
         change.findViewById(R.id.continueBtn).performClick();
         assertTrue(awaitScreen() instanceof GeneralActivity);
         assertEquals(id, UserInfoManager.getInstance().getId());
-        assertEquals("newpass22", MMKVUtils.getInstance().getString("password", null));
+        assertEquals("Newlock2026", MMKVUtils.getInstance().getString("password", null));
 
         AtomicReference<Object> refused = new AtomicReference<>();
         new LoginViewModel(host.settle()).loginByPhone("99330006", "oldpass1", region, refused::set, refused::set);

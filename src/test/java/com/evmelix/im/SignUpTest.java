@@ -59,6 +59,7 @@ public class SignUpTest {
 
         enterCode(code, sent.equals("0000") ? "1111" : "0000");
         idleUntil(() -> code.findViewById(R.id.ll_bottom_error).getVisibility() == View.VISIBLE);
+        assertTrue(Device.withText(code.findViewById(R.id.ll_bottom_error), code.getString(R.string.text_wrong_tips)) != null);
         Thread.sleep(1100);
         enterCode(code, sent);
         Activity end = host.settle();
@@ -125,6 +126,7 @@ public class SignUpTest {
         address.setText("not-an-address");
         email.findViewById(R.id.continueBtn).performClick();
         assertEquals(View.VISIBLE, email.findViewById(R.id.errorContainer).getVisibility());
+        assertTrue(Device.withText(email.findViewById(R.id.errorContainer), email.getString(R.string.email_valid_msg)) != null);
 
         address.setText("someone@example.com");
         assertEquals(View.GONE, email.findViewById(R.id.errorContainer).getVisibility());

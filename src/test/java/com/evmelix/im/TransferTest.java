@@ -119,6 +119,12 @@ public class TransferTest {
     public void pointsSentToAFriendLeaveTheWalletAndReachTheFriendsWalletAndChat() throws Exception {
         StandInServer.get().pay().wallet().credit(phone, new BigDecimal("100"));
         TransactionActivity send = pickTheFriend(R.id.transfercoin);
+        // the amount reads 0 until typed, and tapping on with it asks for nothing
+        assertEquals("0", ((TextView) send.findViewById(R.id.transaction_amount)).getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.start_transaction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(before == ShadowDialog.getLatestDialog());
         enterAmount(send, "40");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(friendPhone, ((TextView) sheet.findViewById(R.id.pay_receiver)).getText().toString());

@@ -1,6 +1,7 @@
 package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
+import static com.evmelix.im.Device.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -381,6 +382,7 @@ public class WalletTest {
         Activity repeat = host.settle();
         enterPin(repeat, "111333");
         assertEquals(View.VISIBLE, repeat.findViewById(R.id.wrong_pin_description).getVisibility());
+        assertEquals(repeat.getString(R.string.pay_wrong_pin), ((TextView) repeat.findViewById(R.id.wrong_pin_description)).getText().toString());
         assertEquals("", config.getString("pincode", ""));
         assertFalse(wallet().activated(phone));
 
@@ -434,14 +436,6 @@ public class WalletTest {
             rows += day.size();
         }
         return rows;
-    }
-
-    /** Types the text into the field key by key, each through the field's filters. */
-    private static void type(Activity screen, int field, String text) {
-        EditText edit = screen.findViewById(field);
-        for (char key : text.toCharArray()) {
-            edit.append(String.valueOf(key));
-        }
     }
 
     /** The user's personal details given on an earlier day, so the wallet no longer asks for them. */
