@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evmelix.im.db.Friend;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.extension.DefaultExtensionModule;
 import com.evmelix.im.message.ContactDeviceMessage;
@@ -80,6 +81,8 @@ public class SealAppContext {
     private SealAppContext(Context context) {
         mContext = context;
         registerMessages();
+        // bubbles and chat titles name the signed-in user's stored friends
+        RongIM.setUserInfoProvider(this::friendInfo);
         RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
         EventBus.getDefault().register(this);
         BroadcastManager.getInstance(context).addAction("EXIT", new BroadcastReceiver() {
@@ -111,6 +114,13 @@ public class SealAppContext {
 
     public RongIMClient.ConnectCallback getConnectCallback() {
         return connectCallback;
+    }
+
+    /** The stored friend as the kit's user, or null. */
+    private UserInfo friendInfo(String userId) {
+        Friend friend = SealUserInfoManager.getInstance().getFriendByID(userId);
+        return friend == null ? null : new UserInfo(userId, friend.getName(),
+                TextUtils.isEmpty(friend.getPortraitUri()) ? null : Uri.parse(friend.getPortraitUri()));
     }
 
     private void registerMessages() {

@@ -369,6 +369,16 @@ public class RongIM {
 
     // ---- users and groups ----
 
+    /** Tells the kit who a user is that its cache lacks (the app's friends); null when unknown. */
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    /** The provider is asked for a user the cache lacks; what it answers is kept in the cache. */
+    public static void setUserInfoProvider(UserInfoProvider provider) {
+        RongUserInfoManager.getInstance().setUserInfoProvider(provider);
+    }
+
     /** Caches the user and posts its UserInfo, so screens showing the user refresh. */
     public void refreshUserInfoCache(UserInfo userInfo) {
         if (RongUserInfoManager.getInstance().setUserInfo(userInfo)) bus().post(userInfo);

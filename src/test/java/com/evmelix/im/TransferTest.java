@@ -135,6 +135,10 @@ public class TransferTest {
         assertPoints("40.00", friendPhone);
         assertEquals(phone, pay.getTransactionDetail(token(friendPhone), received.getTransferId()).getTransaction().getFrom_phone());
         assertEquals(send.getString(R.string.transaction_success), shownResult());
+        // the chat names the friend, in its title and in the bubble
+        ConversationActivity chat = chatWithTheFriend(1);
+        assertEquals("Tuya Friend", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Tuya Friend", Device.rows(chat.findViewById(R.id.rc_list), R.id.tv_name).get(0));
     }
 
     @Test
@@ -303,12 +307,10 @@ public class TransferTest {
 
     /** Opens the chat with the friend, as the app does, once it shows the messages. */
     private ConversationActivity chatWithTheFriend(int messages) throws Exception {
-        RongIM.getInstance().startPrivateChat(main, friendId, "Tuya Friend");
-        Activity chat = host.settle();
-        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
+        ConversationActivity chat = Device.privateChat(host, main, friendId);
         ListView list = chat.findViewById(R.id.rc_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == messages);
-        return (ConversationActivity) chat;
+        return chat;
     }
 
     /** Taps the message's bubble in the chat; answers the detail screen it opens. */

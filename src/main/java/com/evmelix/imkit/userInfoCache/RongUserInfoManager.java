@@ -2,6 +2,8 @@ package com.evmelix.imkit.userInfoCache;
 
 import android.text.TextUtils;
 
+import com.evmelix.imkit.RongIM;
+
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
@@ -10,19 +12,28 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The kit's cache of users and groups: filled by RongIM.refreshUserInfoCache /
- * refreshGroupInfoCache / setCurrentUserInfo and by the user info that received messages carry.
+ * refreshGroupInfoCache / setCurrentUserInfo, by the user info that received messages carry, and
+ * by the app's user-info provider for a user it lacks.
  */
 public class RongUserInfoManager {
     private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    private volatile RongIM.UserInfoProvider provider;
 
     public static RongUserInfoManager getInstance() {
         return INSTANCE;
     }
 
     public UserInfo getUserInfo(String userId) {
-        return TextUtils.isEmpty(userId) ? null : users.get(userId);
+        if (TextUtils.isEmpty(userId)) return null;
+        UserInfo info = users.get(userId);
+        if (info == null && provider != null && (info = provider.getUserInfo(userId)) != null) users.put(userId, info);
+        return info;
+    }
+
+    public void setUserInfoProvider(RongIM.UserInfoProvider provider) {
+        this.provider = provider;
     }
 
     public Group getGroupInfo(String groupId) {
