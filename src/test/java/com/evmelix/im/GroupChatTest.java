@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evmelix.backend.CastApi;
 import com.evmelix.backend.StandInServer;
+import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.castkit.CastKit;
 import com.evmelix.castkit.widget.photodraweeview.PhotoDraweeView;
 import com.evmelix.commonview.CommonTitleBar;
@@ -69,7 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A chat's info and settings screens: a group's info, the wallpaper, a business chat's info, a picture full-screen. */
+/** A chat's info and settings screens: a group's info, the wallpaper, a business chat's info however it is opened, a picture full-screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     private static final String PASSWORD = "secret12";
@@ -275,6 +276,28 @@ public class GroupChatTest {
         assertTrue(String.valueOf(home), home instanceof GeneralActivity);
         assertEquals(false, following(channel));
         idleUntil(() -> CLOUD.getConversation(me.getRongUid(), Conversation.ConversationType.PRIVATE, desk) == null);
+    }
+
+    /** A followed channel's chat opened from the chats tab is a channel's chat: no call button, the channel's info. */
+    @Test
+    public void aFollowedChannelsChatOpenedFromTheChatsTabIsAChannelsChat() throws Exception {
+        String desk = "group-cakes-" + phones;
+        String token = CLOUD.registerUser(desk, "Cake Desk", "");
+        int channel = StandInServer.get().cast().addChannel(desk, "Cake House", "B", null, null);
+        StandInServer.get().cast().call(me.getRongUid(), "POST", "/follow/add?followUid=" + channel, null);
+        CLOUD.connectPeer(token, (message, left) -> false).sendMessage(Message.obtain(me.getRongUid(),
+                Conversation.ConversationType.PRIVATE, TextMessage.obtain("fresh cakes")), null, null, (IRongCallback.ISendMessageCallback) null);
+        start();
+        ListView chats = chatsTab(main);
+        // (the main screen has learned the channels I follow)
+        idleUntil(() -> chats.getAdapter().getCount() == 1 && MMKVUtils.getInstance().getString("memechat_team", "").contains(desk));
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        Activity chat = host.settle();
+        assertTrue(String.valueOf(chat), chat instanceof ConversationActivity);
+        assertEquals(View.GONE, chat.findViewById(R.id.iv_call).getVisibility());
+        chat.findViewById(R.id.iv_info).performClick();
+        Activity info = host.settle();
+        assertTrue(String.valueOf(info), info instanceof BusinessChatInfoActivity);
     }
 
     /** A picture opened by its route fills the screen; the close button closes it. */

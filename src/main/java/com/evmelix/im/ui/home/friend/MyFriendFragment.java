@@ -30,6 +30,8 @@ import com.evmelix.im.event.RefreshFriendListEvent;
 import com.evmelix.im.event.RefreshFriendRequestEvent;
 import com.evmelix.im.ui.home.IMViewModel;
 import com.evmelix.im.ui.widget.fab.FloatingActionButton;
+import com.evmelix.imkit.RongIM;
+import com.evmelix.livekit.model.Channel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -196,8 +198,12 @@ public class MyFriendFragment extends BaseVMFragment {
     }
 
     private void getMemeTeamChannels() {
-        // The team channel list is cached as JSON under "memechat_team".
-        viewModel.getMemeTeamChannel(list -> MMKVUtils.getInstance().putString("memechat_team", GsonUtil.toJson(list)));
+        // The team channel list is cached as JSON under "memechat_team", and the chat kit learns
+        // that their IM users are channels, however their chats are opened.
+        viewModel.getMemeTeamChannel(list -> {
+            MMKVUtils.getInstance().putString("memechat_team", GsonUtil.toJson(list));
+            for (Channel channel : list) RongIM.getInstance().addBusinessChannel(channel.getRcUid());
+        });
     }
 
     @SuppressLint("CheckResult")
