@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evmelix.im.model.PromoCodeListItemModel;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.server.response.memepay.PromoListResponse;
+import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.MinePromoActivity;
 import com.evmelix.im.ui.activity.vega.payment.PromoListActivity;
 import com.evmelix.im.ui.activity.vega.payment.PromoSuccessActivity;
@@ -39,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Promo codes (job 50): the user's list, the last one got, and one applied on a payment by QR code. */
+/** Promo codes (job 50): the user's list, the last one got, and one applied on a payment by QR code, and only on that one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromoTest {
@@ -95,6 +96,8 @@ public class PromoTest {
     @Test
     public void aPromoCodeChosenAtAMerchantsCodeLowersThePaymentAndIsUsedUp() throws Exception {
         String phone = payAccount(String.valueOf(++phones)), owner = payAccount(String.valueOf(++phones));
+        String charity = payAccount(String.valueOf(++phones));
+        ShopTest.bankInfoEntered(charity);
         long merchant = pay().merchants().addMerchant(owner, "Pizza Place", "");
         long promo = pay().holdings().givePromoCode(phone, promo("PIZZA25", 25, 1, merchant));
         pay().wallet().credit(phone, new BigDecimal("100"));
@@ -128,6 +131,22 @@ public class PromoTest {
         assertEquals(new BigDecimal("70.00"), pay().wallet().points(phone)[0]);
         idleUntil(() -> !active(phone, "PIZZA25"));
         assertEquals(404, new PayAction(app).promoCalculate(token(phone), String.valueOf(promo), BigDecimal.TEN).getStatus());
+
+        // the next payment, a donation from the wallet, is no promo payment: the charity gets it all
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Activity wallet = host.settle();
+        assertTrue(String.valueOf(wallet), wallet instanceof GeneralActivity);
+        wallet.findViewById(R.id.donationLayout).performClick();
+        Activity donate = host.settle();
+        assertTrue(String.valueOf(donate), donate instanceof TransactionActivity);
+        assertEquals("", text(donate, R.id.promo_description));
+        ((EditText) donate.findViewById(R.id.hidden_input)).setText("20");
+        idleUntil(() -> donate.findViewById(R.id.operation_icon).getVisibility() == View.GONE);
+        donate.findViewById(R.id.start_transaction).performClick();
+        PayScreens.pin(ShadowDialog.getLatestDialog());
+        idleUntil(() -> pay().wallet().points(charity)[0].signum() > 0);
+        assertEquals(new BigDecimal("20.00"), pay().wallet().points(charity)[0].setScale(2));
+        assertEquals(new BigDecimal("50.00"), pay().wallet().points(phone)[0].setScale(2));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class ShopTest {
     }
 
     /** The bank info the pay staff keep, both the older and the newer one naming the donation's receiver. */
-    private static void bankInfoEntered(String donationReceiver) throws Exception {
+    static void bankInfoEntered(String donationReceiver) throws Exception {
         String common = "bank: [{name: 'Bank', account: '5000123456', receiver: 'Pay', flag: 1}],"
                 + " charge_list: ['5000', '10000'], show: 1, pay_status: 1, pay_status_nib: 1, bonus_amount: 10000, percent_bonus: 5,"
                 + " invite_bonus: 5000, text: '', text_en: ''";

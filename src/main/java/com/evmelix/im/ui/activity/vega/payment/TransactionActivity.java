@@ -911,6 +911,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
 
                     if (qrBuyResponse.getStatus() == 200) {
                         dataOperation(USE_PROMO);
+                        setPromo(false);
                         PayCommon.processPaymentDone(this, false, getString(R.string.success));
                         PayCommon.firebaseEventLogger(this, "AOS", "aos_regularPurchaseSuccess");
 
