@@ -5,7 +5,7 @@ import static com.evmelix.im.Device.tapAround;
 import static com.evmelix.im.Device.withText;
 import static com.evmelix.im.PayScreens.gifts;
 import static com.evmelix.im.PayScreens.giveTo;
-import static com.evmelix.im.PayScreens.pinAgainIfRefused;
+import static com.evmelix.im.PayScreens.pin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +146,7 @@ public class CouponTest {
         assertEquals("30", ((TextView) detail.findViewById(R.id.buy_price)).getText().toString());
         detail.findViewById(R.id.btn_price).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
-        pinAgainIfRefused(ShadowDialog.getLatestDialog());
+        pin(ShadowDialog.getLatestDialog());
         idleUntil(() -> holdings().couponsOf(phone).size() == 1);
         assertEquals(title, holdings().couponsOf(phone).get(0).get("coupon__title").getAsString());
         assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
@@ -193,7 +193,7 @@ public class CouponTest {
         detail.findViewById(R.id.btn_price).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        pinAgainIfRefused(sheet);
+        pin(sheet);
         idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.getString(R.string.pay_internal_error_msg)) != null);
         assertTrue(holdings().couponsOf(phone).isEmpty());

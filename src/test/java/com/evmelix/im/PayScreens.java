@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evmelix.backend.PayApi;
 import com.evmelix.backend.StandInServer;
@@ -118,17 +117,6 @@ final class PayScreens {
         }
     }
 
-    /**
-     * Taps the PIN on the payment sheet's keypad, and once more if the sheet calls it wrong: a page
-     * (coupons, tasks) keeps a static "paying" flag from an earlier payment in the process, which
-     * makes it refuse the first PIN of the next one.
-     */
-    static void pinAgainIfRefused(Dialog sheet) {
-        for (int round = 0; round < 2 && ((TextView) sheet.findViewById(R.id.password)).getText().length() < 6; round++) {
-            pin(sheet);
-        }
-    }
-
     /** A friend of the user (made through the app server) with a pay account on the phone number; answers the friend's id. */
     static String payingFriend(String friendPhone, String nickname, String userId) throws Exception {
         String friendId = Accounts.phone("976", friendPhone, nickname, "secret12").get("id").getAsString();
@@ -139,7 +127,7 @@ final class PayScreens {
 
     /**
      * On the payment sheet, "gift to anyone": the friend of that name tapped in the contacts, the
-     * transfer started on the screen that opens, paid with the PIN (again if refused).
+     * transfer started on the screen that opens, paid with the PIN.
      */
     static void giveTo(AppHost host, String friend) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.gift_to_anyone).performClick();
@@ -151,7 +139,7 @@ final class PayScreens {
         assertTrue(String.valueOf(send), send instanceof TransactionActivity);
         idleUntil(() -> send.findViewById(R.id.coupon_info).getVisibility() == View.VISIBLE);
         send.findViewById(R.id.start_transaction).performClick();
-        pinAgainIfRefused(ShadowDialog.getLatestDialog());
+        pin(ShadowDialog.getLatestDialog());
     }
 
     /** The names of the gifts in the user's chat with the other user (me). */

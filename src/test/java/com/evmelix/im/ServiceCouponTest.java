@@ -7,7 +7,7 @@ import static com.evmelix.im.Device.withText;
 import static com.evmelix.im.PayScreens.pay;
 import static com.evmelix.im.PayScreens.payAccount;
 import static com.evmelix.im.PayScreens.pickQr;
-import static com.evmelix.im.PayScreens.pinAgainIfRefused;
+import static com.evmelix.im.PayScreens.pin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -265,11 +265,21 @@ public class ServiceCouponTest {
         assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("0.000000", ((TextView) sheet.findViewById(R.id.transaction_fee)).getText().toString());
         assertEquals("30.000000", ((TextView) sheet.findViewById(R.id.transaction_total)).getText().toString());
-        pinAgainIfRefused(sheet);
+        pin(sheet);
         idleUntil(detail::isFinishing);
         assertEquals(1, holdings().couponsOf(phone).size());
         assertEquals(cake, holdings().couponsOf(phone).get(0).get("coupon").getAsLong());
         assertEquals(0, new BigDecimal("70").compareTo(pay().wallet().points(phone)[0]));
+
+        // the next coupon bought at once takes its PIN typed once too
+        tapAround(withText(grid, "Tart " + phone));
+        Activity next = host.settle();
+        next.findViewById(R.id.btn_price).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
+        pin(ShadowDialog.getLatestDialog());
+        idleUntil(next::isFinishing);
+        assertEquals(2, holdings().couponsOf(phone).size());
+        assertEquals(0, new BigDecimal("40").compareTo(pay().wallet().points(phone)[0]));
     }
 
     /** The coupon bought by the user's own call; answers the coupon's id. */

@@ -238,10 +238,7 @@ public class ServiceExtrasTest {
         assertTrue(String.valueOf(detail), detail instanceof AssignmentDetailActivity);
         assertEquals("77112233", ((TextView) detail.findViewById(R.id.assignItemPhoneText)).getText().toString());
         detail.findViewById(R.id.assignItemButton).performClick();
-        // typed again if the sheet calls it wrong: the page keeps a static "paying" flag from an
-        // earlier payment in the process, which makes it refuse the first PIN of the next one
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        PayScreens.pinAgainIfRefused(sheet);
+        PayScreens.pin(ShadowDialog.getLatestDialog());
         idleUntil(() -> pay.assignments().progress(phone, taskId) != null);
         assertEquals(0, new BigDecimal("700").compareTo(pay.wallet().points(phone)[0]));
         detail.finish();

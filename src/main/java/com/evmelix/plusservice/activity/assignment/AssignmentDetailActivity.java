@@ -403,6 +403,7 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
         if (!isFinishing()) {
             bottomSheetDialog.show();
         }
+        isShowDialog = false;
         password.setText("");
     }
 

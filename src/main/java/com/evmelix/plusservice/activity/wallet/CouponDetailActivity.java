@@ -686,6 +686,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
         dialog.setCancelable(true);
         if (!isFinishing())
             dialog.show();
+        isShowDialog = false;
         password.setText("");
     }
 
