@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmelix.backend.CastApi;
 import com.evmelix.base.application.BaseApplication;
 import com.evmelix.castkit.activity.ContentsActivity;
+import com.evmelix.castkit.activity.FullScreenVideoActivity;
 import com.evmelix.castkit.fragment.HorizontalContentsFragment;
 import com.evmelix.castkit.fragment.VerticalContentsFragment;
 import com.evmelix.castkit.widget.card.ActionPageView;
@@ -40,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C12 open a post from its link, C13 like it and follow its uploader, C14 its video cards. */
+/** C12 open a post from its link, C13 like it and follow its uploader, C14 its video cards and their full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsTest {
 
@@ -178,7 +179,7 @@ public class ContentsTest {
         return list.getChildCount() == 0 ? "" : text(list.getChildAt(0), R.id.title);
     }
 
-    /** A video under 5 MiB is fetched into the cache and played from there; a bigger one and HLS are streamed. */
+    /** A video under 5 MiB is fetched into the cache and played from there, its button opens full screen; a bigger one and HLS are streamed. */
     @Test
     public void smallVideosPlayFromTheCacheOthersStream() throws Exception {
         CastApi api = cast();
@@ -201,6 +202,11 @@ public class ContentsTest {
         idleUntil(() -> smallPlayer.getDataSource() != null && !smallPlayer.getDataSource().startsWith("http"));
         File cached = new File(smallPlayer.getDataSource());
         assertArrayEquals(clip, Files.readAllBytes(cached.toPath()));
+        // its full-screen button opens the full-screen player, as a tap and not a turn of the phone
+        smallPlayer.findViewById(R.id.buttonFullScreenWrapper).performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenVideoActivity.class.getName(), full.getComponent().getClassName());
+        assertTrue(full.getBooleanExtra("isClickEvent", false));
 
         pager.setCurrentItem(2);
         letTimePass(500);

@@ -1195,6 +1195,11 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                     hideStoryPhoto();
                 }
             }
+
+            @Override
+            public void onFullScreenClicked() {
+                changeVideoFullScreen(videoCard.getPlayerState(), videoCard.getCurrentPlayingTime(), true);
+            }
         });
 
         // Only vertical videos move the top bar with the player controls, since their controls

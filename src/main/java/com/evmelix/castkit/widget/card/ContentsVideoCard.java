@@ -140,7 +140,7 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
 
         @Override
         public void onOrientationClick() {
-
+            onVideoCardListener.onFullScreenClicked();
         }
     };
     /**
@@ -973,5 +973,7 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
         void onMove();
 
         void onOutsideClicked();
+
+        void onFullScreenClicked();
     }
 }
