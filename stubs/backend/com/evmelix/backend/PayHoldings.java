@@ -15,13 +15,13 @@
  * also in the shop's slider. couponGroupList answers the categories with their coupons and the
  * featured ones, couponByCategory a category's, ten to a page, and couponDetail one; buyCoupon {coupon_id}
  * takes its discounted price from the wallet and the buyer then holds it; sendCoupon {coupon_id,
- * phone} buys it for the friend with that phone number, who holds it. useCoupon {coupon_id,
- * merchant_id} redeems a held coupon (coupon_id: the holding's id, or the coupon's as the hub's
- * wallet sends it), not used and not expired, at its own merchant. A coupon
- * expires on its end_date; the shop shows it, and the holder's list lists it, with status 2.
+ * phone} buys it for the friend with that phone number, who holds it, at its price, which the gift
+ * screen shows. useCoupon {coupon_id, merchant_id} redeems a held coupon (coupon_id: the
+ * holding's id, or the coupon's as the hub's wallet sends it), not used and not expired, at its
+ * own merchant. A coupon expires on its end_date; the shop shows it, and the holder's list lists it, with status 2.
  * Tickets the pay staff put on sale (sellTicket, or PayTickets.sellTicket in a category):
- * sendTicket {ticket_id, phone_number} buys one at its discounted price for the friend with that
- * phone number, who then holds it. The ticket shop's other calls are PayTickets'.
+ * sendTicket {ticket_id, phone_number} buys one at its price, as the gift screen shows it, for
+ * the friend with that phone number, who then holds it. The ticket shop's other calls are PayTickets'.
  */
 package com.evmelix.backend;
 
@@ -333,7 +333,7 @@ public final class PayHoldings {
         return shown;
     }
 
-    /** {coupon_id}: the buyer pays the discounted price and the phone's account holds the coupon. */
+    /** {coupon_id}: the buyer pays the discounted price (a gift to another phone: the price) and the phone's account holds the coupon. */
     private NanoHTTPD.Response buy(PayApi.Account buyer, JsonObject request, String holder) {
         JsonObject coupon = onSale.get(request.get("coupon_id").getAsLong());
         if (coupon == null || expired(coupon)) {
@@ -342,7 +342,7 @@ public final class PayHoldings {
         if (!accountsByPhone.containsKey(holder)) {
             return answer(status(404, "no pay account with this phone number"));
         }
-        BigDecimal price = coupon.get("discounted_price").getAsBigDecimal();
+        BigDecimal price = coupon.get(holder.equals(buyer.phone) ? "discounted_price" : "price").getAsBigDecimal();
         if (!wallet.charge(buyer, price, coupon.get("title").getAsString())) {
             return answer(status(PayWallet.TOO_FEW_POINTS_PURCHASE, "not enough points"));
         }
@@ -362,7 +362,7 @@ public final class PayHoldings {
         return answer(body);
     }
 
-    /** {ticket_id, phone_number}: the giver pays the ticket's discounted price and the friend holds it. */
+    /** {ticket_id, phone_number}: the giver pays the ticket's price and the friend holds it. */
     private NanoHTTPD.Response sendTicket(PayApi.Account giver, JsonObject request) {
         JsonObject ticket = ticketsOnSale.get(request.get("ticket_id").getAsLong());
         String friend = request.get("phone_number").getAsString();
@@ -372,7 +372,7 @@ public final class PayHoldings {
         if (!accountsByPhone.containsKey(friend) || friend.equals(giver.phone)) {
             return answer(status(404, "no pay account with this phone number"));
         }
-        if (!wallet.charge(giver, ticket.get("discounted_price").getAsBigDecimal(), ticket.get("title").getAsString())) {
+        if (!wallet.charge(giver, ticket.get("price").getAsBigDecimal(), ticket.get("title").getAsString())) {
             return answer(status(PayWallet.TOO_FEW_POINTS_PURCHASE, "not enough points"));
         }
         JsonObject holding = new JsonObject();

@@ -25,6 +25,7 @@ import com.evmelix.backend.PayHoldings;
 import com.evmelix.backend.StandInServer;
 import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.ui.activity.vega.payment.CouponGroupListActivity;
+import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.plusservice.activity.wallet.CouponDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -170,7 +171,9 @@ public class CouponTest {
         assertTrue(holdings().couponsOf(phone).isEmpty());
         // the friend is told in a chat with the gift
         idleUntil(() -> gifts(friendId, user.getRongUid()).contains(title));
-        assertEquals(0, new BigDecimal("70").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
+        // the gift cost the price its screen showed
+        assertEquals("40", ((TextView) host.last(TransactionActivity.class).findViewById(R.id.transaction_amount)).getText().toString());
+        assertEquals(0, new BigDecimal("60").compareTo(StandInServer.get().pay().wallet().points(phone)[0]));
     }
 
     @Test

@@ -442,6 +442,6 @@ public class ServiceCouponTest {
         Activity use = host.settle();
         assertTrue(String.valueOf(use), use instanceof CouponUseActivity);
         idleUntil(() -> ("Cake " + phone).equals(((TextView) use.findViewById(R.id.coupon_use_coupon_title)).getText().toString()));
-        assertEquals(0, new BigDecimal("70").compareTo(pay().wallet().points(giverPhone)[0]));
+        assertEquals(0, new BigDecimal("60").compareTo(pay().wallet().points(giverPhone)[0]));
     }
 }

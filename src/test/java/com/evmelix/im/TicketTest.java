@@ -32,6 +32,7 @@ import com.evmelix.castkit.activity.ChannelHomeActivity;
 import com.evmelix.im.db.DBHelper;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.LiveQuizListActivity;
+import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.plusservice.activity.mnbc.MNBCActivity;
 import com.evmelix.plusservice.activity.ticket.TicketActivity;
@@ -378,7 +379,9 @@ public class TicketTest {
         idleUntil(() -> pay().holdings().ticketsOf(friend).size() == 1);
         assertEquals(title, pay().holdings().ticketsOf(friend).get(0).get("ticket__title").getAsString());
         assertTrue(pay().holdings().ticketsOf(phone).isEmpty());
-        assertEquals(0, new BigDecimal("62").compareTo(pay().wallet().points(phone)[0]));
+        // the gift cost the price its screen showed
+        assertEquals("40", ((TextView) host.last(TransactionActivity.class).findViewById(R.id.transaction_amount)).getText().toString());
+        assertEquals(0, new BigDecimal("60").compareTo(pay().wallet().points(phone)[0]));
         // the friend is told in a chat with the gift
         idleUntil(() -> gifts(friendId, UserInfoManager.getInstance().getUserLocalInfo().getRongUid()).contains(title));
     }
