@@ -5,7 +5,9 @@
  * binding take that token. Signing in (phone, email, Facebook or the user id) issues the user's IM
  * token from the IM cloud, as the app server does with RongCloud's server API, and starts a session
  * kept in a cookie. The calls about the signed-in user need that session: without one, or once the
- * sessions have expired (expireSessions, as time would), they answer HTTP 403.
+ * sessions have expired (expireSessions, as time would), they answer HTTP 403. An account made by
+ * a Facebook sign-in keeps the Facebook email and name the app sent, and has no password until one
+ * is set: it can't sign in by password.
  */
 package com.evmelix.backend;
 
@@ -227,7 +229,7 @@ public final class DomainApi {
     }
 
     private NanoHTTPD.Response login(Account account, JsonObject body) {
-        if (account == null || !account.password.equals(body.get("password").getAsString())) {
+        if (account == null || account.password == null || !account.password.equals(body.get("password").getAsString())) {
             return StandInServer.envelope(LOGIN_FAILED, "wrong account or password", null);
         }
         return signedIn(account, account.profile());
@@ -245,6 +247,8 @@ public final class DomainApi {
         if (account == null) {
             account = new Account(String.valueOf(accounts.size() + 1), body.get("username").getAsString());
             account.facebookId = facebookId;
+            account.facebookEmail = text(body, "facebook_email");
+            account.facebookName = body.get("username").getAsString();
             account.portraitUri = text(body, "portraitUri");
             accounts.put(account.id, account);
             server.cast().updateProfile(account.id, account.nickname, account.portraitUri);
@@ -338,7 +342,7 @@ public final class DomainApi {
     private static final class Account {
         final String id;
         String nickname;
-        String region, phone, password = "", email, facebookId, facebookEmail, facebookName, portraitUri = "";
+        String region, phone, password, email, facebookId, facebookEmail, facebookName, portraitUri = "";
 
         Account(String id, String nickname) {
             this.id = id;

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.commonview.InputCodeView;
 import com.evmelix.im.entity.UserLocalInfo;
+import com.evmelix.im.ui.account.AccountViewModel;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.login.InputPasswordActivity;
 import com.evmelix.im.ui.login.LoginPhoneActivity;
@@ -62,6 +64,18 @@ public class SignInTest {
         UserLocalInfo user = UserInfoManager.getInstance().getUserLocalInfo();
         assertEquals("Fb Person", user.getNickname());
         assertEquals(user.getRongUid(), RongIMClient.getInstance().getCurrentUserId());
+
+        // the account hub's Facebook row shows the Facebook account's email
+        Activity main = host.last(GeneralActivity.class);
+        main.findViewById(R.id.ll_tab_me).performClick();
+        main.findViewById(R.id.user_settings).performClick();
+        Activity hub = host.settle();
+        assertEquals("fb7001@example.com", ((TextView) hub.findViewById(R.id.tv_facebook_account)).getText().toString());
+        // the account has no password: none signs in as it, not even an empty one
+        AtomicReference<Object> refused = new AtomicReference<>();
+        new AccountViewModel(hub).confirmPassword(user.getRongUid(), "", refused::set);
+        idleUntil(() -> refused.get() != null);
+        assertEquals(1000, refused.get());
     }
 
     @Test
