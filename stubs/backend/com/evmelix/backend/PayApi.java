@@ -26,14 +26,14 @@ public class PayApi {
     private final PayHoldings holdings = new PayHoldings(wallet, accountsByPhone);
     private final PayStickers stickers = new PayStickers(wallet);
     private final PayBankInfo bankInfo = new PayBankInfo();
-    private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey);
+    private final PayReferrals referrals = new PayReferrals(accountsByPhone::containsKey, wallet);
     private final PayGateways gateways = new PayGateways(accountsByPhone, wallet);
     private final PayMerchants merchants = new PayMerchants(accountsByPhone, wallet, holdings);
     private final PayShop shop = new PayShop(accountsByPhone, wallet);
-    private final PayCards cards = new PayCards();
+    private final PayCards cards = new PayCards(merchants);
     private final PayAssignments assignments = new PayAssignments(wallet);
     private final PayTickets tickets = new PayTickets(holdings, wallet);
-    private final PayDirectory directory = new PayDirectory(merchants, shop, holdings, wallet);
+    private final PayDirectory directory = new PayDirectory(merchants, shop, holdings, wallet, cards);
 
     /** The service hub's tiles (see ServiceTiles). */
     public ServiceTiles serviceTiles() {
@@ -126,6 +126,7 @@ public class PayApi {
             JsonObject body = body(200, "ok");
             body.add("wallet", account.wallet());
             wallet.describe(body, account);
+            merchants.describe(body, account);
             return answer(Status.OK, body);
         }
         NanoHTTPD.Response served = wallet.handle(exchange, account);

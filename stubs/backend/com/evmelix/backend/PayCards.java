@@ -9,7 +9,8 @@
  * {membership_id, code_gen} gives the code last texted for it (MembershipCardVerifyResend
  * {membership_id} texts a new one, and the old one no longer counts). A card of that issuer and
  * number the account already holds answers 201. MembershipCardListByUser lists the account's
- * verified cards, MembershipCardDetail {id} answers one, MembershipCardRemove {id} drops one.
+ * verified cards, MembershipCardDetail {id} answers one, MembershipCardRemove {id} drops one. A
+ * merchant's page (PayDirectory) shows the account's card of that merchant (cardFor).
  *
  * MNBC (cable TV) cards: the pay staff enter the packages with their price a month
  * (addMnbcPackage) and the merchant the payments go to (setMnbcMerchant, one entered with
@@ -17,9 +18,10 @@
  * 1 to 12 months: its price times the months, to be paid to that merchant with qrBuy (PayMerchants).
  * MNBCCardInsert {card_number, phone} registers a card of the account (103 with its card_id when
  * the account holds that number already), MNBCPaymentHistoryInsert {card_id, phone, package_id,
- * month} records a paid plan on one of the account's cards, which MNBCPaymentHistory {card_id}
- * lists, latest first, and MNBCCardList shows as the card's end_month. MNBCCardRemove {id} drops
- * a card.
+ * month} records a paid plan on one of the account's cards, once only for each qrBuy the account
+ * made of the plan's price to the MNBC merchant (402 without one), which MNBCPaymentHistory
+ * {card_id} lists, latest first, and MNBCCardList shows as the card's end_month. MNBCCardRemove
+ * {id} drops a card.
  */
 package com.evmelix.backend;
 
@@ -43,6 +45,7 @@ import java.util.Map;
 import fi.iki.elonen.NanoHTTPD;
 
 public final class PayCards {
+    private final PayMerchants merchants;
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, JsonObject> issuers = new LinkedHashMap<>();
     private final Map<Long, MembershipCard> membershipCards = new LinkedHashMap<>();
@@ -51,6 +54,10 @@ public final class PayCards {
     private final Map<Long, MnbcCard> mnbcCards = new LinkedHashMap<>();
     private JsonObject mnbcMerchant;
     private long lastId;
+
+    PayCards(PayMerchants merchants) {
+        this.merchants = merchants;
+    }
 
     // data entry
 
@@ -87,6 +94,19 @@ public final class PayCards {
     /** The code last texted to the phone for a membership card, as that phone shows it; or null. */
     public synchronized String sentCode(String phone) {
         return sentCodes.get(phone);
+    }
+
+    /**
+     * The membership card a merchant's page offers the account: the id of its card of that
+     * merchant, "" when the merchant issues cards and the account holds none, "-1" when it issues none.
+     */
+    synchronized String cardFor(PayApi.Account account, long merchantId) {
+        for (MembershipCard card : membershipCards.values()) {
+            if (card.owner == account && card.merchantId == merchantId && card.verified) {
+                return String.valueOf(card.id);
+            }
+        }
+        return issuers.containsKey(merchantId) ? "" : "-1";
     }
 
     // the served calls
@@ -309,13 +329,17 @@ public final class PayCards {
         if (months == 0) {
             return answer(body(400, "1 to 12 months are needed"));
         }
+        BigDecimal amount = offer.get("price").getAsBigDecimal().multiply(BigDecimal.valueOf(months));
+        if (mnbcMerchant == null || !merchants.takePayment(account, mnbcMerchant.get("merchant").getAsLong(), amount)) {
+            return answer(body(402, "no payment was made for this plan"));
+        }
         JsonObject row = new JsonObject();
         row.add("package__id", offer.get("id"));
         row.add("package__name", offer.get("name"));
         row.addProperty("end_month", months);
         row.addProperty("phone", text(request, "phone"));
         row.addProperty("card__card_number", card.number);
-        row.addProperty("amount", offer.get("price").getAsBigDecimal().multiply(BigDecimal.valueOf(months)));
+        row.addProperty("amount", amount);
         card.history.add(0, row);
         return answer(body(200, "recorded"));
     }

@@ -16,7 +16,8 @@
  * is every category), merchantsListByType (1 most cashback first, 2 newest listed first, 3 most
  * stars first) and merchantsBranchList are paged ten to a page, pagecount being the number of
  * pages, as those screens read it; merchantsSuggestionListForSearch answers every merchant.
- * couponListByMerchantID answers the merchant's coupons on sale.
+ * couponListByMerchantID answers the merchant's coupons on sale. A merchant's detail carries the
+ * membership card the account holds of it (PayCards.cardFor).
  */
 package com.evmelix.backend;
 
@@ -50,14 +51,16 @@ public final class PayDirectory {
     private final PayShop shop;
     private final PayHoldings holdings;
     private final PayWallet wallet;
+    private final PayCards cards;
     private final Map<Long, String> categories = new LinkedHashMap<>();
     private final Map<Long, Listing> listings = new LinkedHashMap<>();
 
-    PayDirectory(PayMerchants merchants, PayShop shop, PayHoldings holdings, PayWallet wallet) {
+    PayDirectory(PayMerchants merchants, PayShop shop, PayHoldings holdings, PayWallet wallet, PayCards cards) {
         this.merchants = merchants;
         this.shop = shop;
         this.holdings = holdings;
         this.wallet = wallet;
+        this.cards = cards;
     }
 
     // data entry
@@ -131,7 +134,7 @@ public final class PayDirectory {
                 return answer(body(404, "no such merchant"));
             }
             JsonObject body = body(200, "ok");
-            body.add("merchant", detail(listing));
+            body.add("merchant", detail(listing, account));
             return answer(body);
         }
         if (exchange.is("GET", "/RequestServiceMerchantDetailReview")) {
@@ -269,8 +272,8 @@ public final class PayDirectory {
         return row;
     }
 
-    /** A merchant in detail: its row with its texts, hours, coupons, loyalty offer and parent. */
-    private JsonObject detail(Listing listing) {
+    /** A merchant in detail, as the account sees it: its row with its texts, hours, coupons, loyalty offer, parent and the account's card. */
+    private JsonObject detail(Listing listing, PayApi.Account account) {
         JsonObject merchant = row(listing);
         for (String field : TEXTS) {
             merchant.addProperty(field, text(listing.place, field));
@@ -280,8 +283,7 @@ public final class PayDirectory {
         JsonObject loyalty = listing.shopId == 0 ? null : shop.loyaltyOf(listing.shopId);
         merchant.add("loyalty_info", loyalty == null || !loyalty.has("offer") ? new JsonArray() : single(loyalty.get("offer")));
         merchant.addProperty("parent__name", name(listing.parentId == 0 ? listing : listings.get(listing.parentId)));
-        // the merchant gives no membership card of its own here
-        merchant.addProperty("membership_card_id", "-1");
+        merchant.addProperty("membership_card_id", cards.cardFor(account, listing.id));
         return merchant;
     }
 

@@ -4,7 +4,9 @@
  * staff enter it (addMerchant) and the e-commerce orders of its shop (addOrder), whose QR code the
  * shop shows. merchantInfoById answers a merchant; qrBuy pays a merchant the amount the user typed;
  * buyEcommerce pays an order once, for its amount or for its amount with one of the payer's active
- * promo codes of that merchant applied. The points move through PayWallet.
+ * promo codes of that merchant applied. The points move through PayWallet. The account of a
+ * merchant's phone number is that merchant's: its wallet answers is_merchant, with the id and name
+ * of the first merchant entered for it.
  */
 package com.evmelix.backend;
 
@@ -17,7 +19,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -28,6 +32,8 @@ public final class PayMerchants {
     private final PayHoldings holdings;
     private final Map<Long, Merchant> merchants = new LinkedHashMap<>();
     private final Map<Long, Order> orders = new LinkedHashMap<>();
+    /** The QR payments made, not yet taken as the payment of a plan (takePayment). */
+    private final List<QrPayment> qrPayments = new ArrayList<>();
 
     PayMerchants(Map<String, PayApi.Account> accountsByPhone, PayWallet wallet, PayHoldings holdings) {
         this.accountsByPhone = accountsByPhone;
@@ -75,6 +81,30 @@ public final class PayMerchants {
         return row;
     }
 
+    /** Adds what the wallet answers of the account: is_merchant, and for a merchant's account its merchant_id and merchant_name. */
+    synchronized void describe(JsonObject walletAnswer, PayApi.Account account) {
+        Merchant own = null;
+        for (Merchant merchant : merchants.values()) {
+            own = own == null && merchant.phone.equals(account.phone) ? merchant : own;
+        }
+        walletAnswer.addProperty("is_merchant", own != null);
+        if (own != null) {
+            walletAnswer.addProperty("merchant_id", own.id);
+            walletAnswer.addProperty("merchant_name", own.name);
+        }
+    }
+
+    /** Takes a QR payment of the payer to the merchant of exactly the amount, not taken before; false when there is none. */
+    synchronized boolean takePayment(PayApi.Account payer, long merchantId, BigDecimal amount) {
+        for (QrPayment payment : qrPayments) {
+            if (payment.payer == payer && payment.merchantId == merchantId && payment.amount.compareTo(amount) == 0) {
+                qrPayments.remove(payment);
+                return true;
+            }
+        }
+        return false;
+    }
+
     // the served calls
 
     /** The answer to a merchant call of the signed-in account, or null when the path is not one. */
@@ -104,7 +134,11 @@ public final class PayMerchants {
             if (amount == null || amount.signum() <= 0) {
                 return answer(body(400, "wrong amount"));
             }
-            return paid(wallet.pay(payer, accountsByPhone.get(merchant.phone), amount, text(request, "description")));
+            JsonObject row = wallet.pay(payer, accountsByPhone.get(merchant.phone), amount, text(request, "description"));
+            if (row != null) {
+                qrPayments.add(new QrPayment(payer, merchant.id, amount));
+            }
+            return paid(row);
         }
         if (exchange.is("POST", "/buyEcommerce")) {
             return buyEcommerce(payer, exchange.json());
@@ -167,6 +201,18 @@ public final class PayMerchants {
             this.phone = phone;
             this.name = name;
             this.url = url;
+        }
+    }
+
+    private static final class QrPayment {
+        final PayApi.Account payer;
+        final long merchantId;
+        final BigDecimal amount;
+
+        QrPayment(PayApi.Account payer, long merchantId, BigDecimal amount) {
+            this.payer = payer;
+            this.merchantId = merchantId;
+            this.amount = amount;
         }
     }
 

@@ -4,9 +4,10 @@
  * one another account invited within the last hour); sendReferral texts the invitation (kept as
  * the friend's phone would show it, invitationsTo); referralList lists the invited numbers, each
  * with the steps of its bonus in order: sign-up (type 4), activation (3), first top-up (2), first
- * purchase (1), with the amounts the pay staff enter (enterReferralBonuses); the sign-up step is
- * done once the friend's phone has a pay account. An invitation not taken up within the hour is
- * withdrawn by the app (removeReferral). ageReferrals lets time pass.
+ * purchase (1), with the amounts the pay staff enter (enterReferralBonuses); each step is done
+ * (active 1) once the friend's phone has a pay account, that account has set up MemePay, its
+ * wallet has had a confirmed top-up, and it has bought something (PayWallet). An invitation not
+ * taken up within the hour is withdrawn by the app (removeReferral). ageReferrals lets time pass.
  */
 package com.evmelix.backend;
 
@@ -36,13 +37,15 @@ public final class PayReferrals {
     private static final int[] STEPS = {4, 3, 2, 1};
 
     private final Predicate<String> hasPayAccount;
+    private final PayWallet wallet;
     /** By the inviter's phone: the invited phones, in the order invited, and when. */
     private final Map<String, LinkedHashMap<String, Long>> referrals = new HashMap<>();
     private final Map<String, List<String>> texts = new HashMap<>();
     private BigDecimal sign = BigDecimal.ZERO, activate = BigDecimal.ZERO, topUp = BigDecimal.ZERO, purchase = BigDecimal.ZERO;
 
-    PayReferrals(Predicate<String> hasPayAccount) {
+    PayReferrals(Predicate<String> hasPayAccount, PayWallet wallet) {
         this.hasPayAccount = hasPayAccount;
+        this.wallet = wallet;
     }
 
     /** The bonus of each step, as the pay staff set it. */
@@ -121,11 +124,13 @@ public final class PayReferrals {
     private JsonArray steps(String friend, long invitedAt) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         boolean signedUp = hasPayAccount.test(friend);
+        boolean[] done = {signedUp && wallet.purchased(friend), signedUp && wallet.toppedUp(friend),
+                signedUp && wallet.activated(friend), signedUp};
         JsonArray steps = new JsonArray();
         for (int type : STEPS) {
             JsonObject step = new JsonObject();
             step.addProperty("type", type);
-            step.addProperty("active", type == 4 && signedUp ? 1 : 0);
+            step.addProperty("active", done[type - 1] ? 1 : 0);
             step.addProperty("ref_phone", friend);
             step.addProperty("createdAt", format.format(new Date(invitedAt)));
             step.addProperty("amount_sign", sign);

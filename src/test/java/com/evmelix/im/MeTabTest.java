@@ -52,8 +52,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,33 +203,43 @@ public class MeTabTest {
                 inviteAndAnswer(invite, taken));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(invite.getString(R.string.invitation_has_been_sent), inviteAndAnswer(invite, friend));
-        assertEquals(Collections.singletonList(friend), pay.referrals().invitedBy(user.getPhone()));
+        // another friend, invited by the user's app too, who will not sign up
+        String idle = String.valueOf(++phones);
+        otherPhone.addReferral(PayScreens.token(user.getPhone()), idle);
+        assertEquals(Arrays.asList(friend, idle), pay.referrals().invitedBy(user.getPhone()));
         idleUntil(() -> pay.referrals().invitationsTo(friend).contains(user.getPhone()));
 
-        // the list shows the friend with the bonus steps, and the steps screen opens from the row
+        // the friend signs up, sets up MemePay and tops up, but buys nothing yet
+        PayAction friendsPhone = new PayAction(app);
+        friendsPhone.memePayRegister(friend, "976");
+        friendsPhone.activatePayUser(friendsPhone.memePayLogin(friend).getAccess_token());
+        pay.wallet().credit(friend, new BigDecimal(5000));
+
+        // the list shows the friends, and the friend's row opens the bonus steps, the first three done
         invite.finish();
         Activity list = host.follow(new Intent(app, InviteWalkthroughActivity.class));
         RecyclerView friends = list.findViewById(R.id.invited_step_friendlist);
-        idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
-        friends.measure(0, 0);
-        friends.layout(0, 0, 1000, 1000);
-        View rowView = friends.getChildAt(0);
-        assertEquals(friend, ((TextView) rowView.findViewById(R.id.phone)).getText().toString());
-        rowView.findViewById(R.id.title).performClick();
+        idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 2);
+        Device.row(friends, friend).findViewById(R.id.title).performClick();
         Activity steps = host.settle();
         assertTrue(String.valueOf(steps), steps instanceof InviteStepsActivity);
-        assertEquals(4, ((RecyclerView) steps.findViewById(R.id.invite_steps)).getAdapter().getItemCount());
+        RecyclerView stepList = steps.findViewById(R.id.invite_steps);
+        List<Float> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            shown.add(Device.row(stepList, i).findViewById(R.id.step).getAlpha());
+        }
+        assertEquals(Arrays.asList(1f, 1f, 1f, 0.3f), shown);
         steps.finish();
         list.finish();
 
-        // an hour on, the friend has not signed up: the list withdraws the invitation
+        // an hour on, the other friend has not signed up: the list withdraws that invitation
         pay.referrals().ageReferrals(61 * 60_000);
         Activity later = host.follow(new Intent(app, InviteWalkthroughActivity.class));
         RecyclerView expired = later.findViewById(R.id.invited_step_friendlist);
         idleUntil(() -> expired.getAdapter() != null);
         expired.measure(0, 0);
         expired.layout(0, 0, 1000, 1000);
-        idleUntil(() -> pay.referrals().invitedBy(user.getPhone()).isEmpty());
+        idleUntil(() -> pay.referrals().invitedBy(user.getPhone()).equals(Collections.singletonList(friend)));
     }
 
     @Test

@@ -192,7 +192,7 @@ public class MembershipCardTest {
     }
 
     /** Types the card's number, goes on, types its phone and goes on. */
-    private static void typeNumbers(Activity add, String number, String cardPhone) {
+    static void typeNumbers(Activity add, String number, String cardPhone) {
         ViewPager pager = add.findViewById(R.id.membershipCardAddInfoPager);
         View button = add.findViewById(R.id.membershipCardAddInfoButton);
         field(pager, add.getString(R.string.membershipcard_numbers)).setText(number);
@@ -205,7 +205,7 @@ public class MembershipCardTest {
         button.performClick();
     }
 
-    private static void enterCode(Activity add, String code) throws Exception {
+    static void enterCode(Activity add, String code) throws Exception {
         ViewPager pager = add.findViewById(R.id.membershipCardAddInfoPager);
         idleUntil(() -> pager.getCurrentItem() == 2 && pager.findViewById(R.id.membershipCardAddInfoVerificationCode) != null);
         ((InputCodeView) pager.findViewById(R.id.membershipCardAddInfoVerificationCode)).setInputText(code);

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.evmelix.backend.PayApi;
 import com.evmelix.backend.StandInServer;
+import com.evmelix.plusservice.activity.membershipCard.MembershipCardAddInfoActivity;
+import com.evmelix.plusservice.activity.membershipCard.MembershipCardDetailActivity;
 import com.evmelix.plusservice.activity.merchants.MerchantsActivity;
 import com.evmelix.plusservice.activity.merchants.MerchantsBranchActivity;
 import com.evmelix.plusservice.activity.nearMe.NearMeActivity;
@@ -33,6 +35,7 @@ import com.evmelix.plusservice.activity.nearMe.NearMeDetailActivity;
 import com.evmelix.plusservice.activity.nearMe.NearMeDetailReviewActivity;
 import com.evmelix.plusservice.activity.nearMe.NearMeDetailReviewListActivity;
 import com.evmelix.plusservice.activity.nearMe.NearMeMerchantCouponListActivity;
+import com.evmelix.plusservice.adapter.membershipCard.MembershipCardAddInfoPagerAdapter;
 import com.evmelix.plusservice.model.MerchantsListByCategoryModel;
 import com.evmelix.plusservice.model.MerchantsListByFilterTypeModel;
 import com.evmelix.plusservice.model.ReviewModel;
@@ -401,6 +404,8 @@ public class MerchantsTest {
         RecyclerView related = detail.findViewById(R.id.layoutNearMeDetailMerchant);
         idleUntil(() -> row(related, R.id.merchantTitle, "Grill corner " + phone) != null);
         assertNull(row(related, R.id.merchantTitle, "Grill house " + phone));
+        // it issues no membership card: no card row
+        assertEquals(View.GONE, detail.findViewById(R.id.nearMeDetailMembershipCardRootLayout).getVisibility());
 
         detail.findViewById(R.id.merchantDetailMenuCall).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
@@ -432,6 +437,33 @@ public class MerchantsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         idleUntil(() -> text(detail, R.id.merchantDetailPostReviewCount).equals("Reviews (2)"));
         assertEquals(3.5f, ((RatingBar) detail.findViewById(R.id.merchantDetailRating)).getRating(), 0.01);
+    }
+
+    @Test
+    public void aMerchantThatIssuesCardsOffersToLinkOneAndThenToUseTheLinkedCard() throws Exception {
+        long gyms = pay().directory().addCategory("Gyms " + phone);
+        long gym = listed("Gym " + phone, gyms, true);
+        pay().cards().addIssuer(gym, gyms, "Gym " + phone, "", "77001122", "Points on every visit");
+        NearMeDetailActivity detail = detailFromTheHub("Gym " + phone);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.nearMeDetailMembershipCardRootLayout).getVisibility());
+        assertEquals("Do you have a Gym " + phone + " membership card? Холбох", text(detail, R.id.nearMeDetailLoyaltyCardLinkText));
+
+        // the link adds the card with the code texted to the card's phone
+        detail.findViewById(R.id.nearMeDetailLoyaltyCardLinkText).performClick();
+        MembershipCardAddInfoActivity add = next(MembershipCardAddInfoActivity.class);
+        String cardPhone = String.valueOf(++phones);
+        MembershipCardTest.typeNumbers(add, "12345678", cardPhone);
+        idleUntil(() -> pay().cards().sentCode(cardPhone) != null);
+        MembershipCardTest.enterCode(add, pay().cards().sentCode(cardPhone));
+        idleUntil(() -> !new PayAction(app).MembershipCardListByUser(PayScreens.token(phone)).response.isEmpty());
+        MembershipCardAddInfoPagerAdapter.myCountDownTimer.cancel();
+
+        // back on the merchant's page, its row opens the card
+        Device.backTo(detail);
+        idleUntil(() -> text(detail, R.id.nearMeDetailLoyaltyCardLinkText).equals("Use membership card"));
+        detail.findViewById(R.id.nearMeDetailLoyaltyCardLinkText).performClick();
+        MembershipCardDetailActivity card = next(MembershipCardDetailActivity.class);
+        idleUntil(() -> "12345678".equals(text(card, R.id.membershipCardNumber)));
     }
 
     @Test

@@ -154,7 +154,8 @@ public class ServiceExtrasTest {
 
     /**
      * A saved card pays its last package again: the card is held already (103), so the payment is
-     * recorded on it; the plan costs the price times the months, 1 to 12 of them.
+     * recorded on it; the plan costs the price times the months, 1 to 12 of them. A plan is recorded
+     * only against a payment made for it.
      */
     @Test
     public void aSavedCardPaysItsLastPackageAgainForItsPriceTimesItsMonths() throws Exception {
@@ -169,7 +170,10 @@ public class ServiceExtrasTest {
         earlier.phone = "99001144";
         earlier.package_id = String.valueOf(goldId);
         earlier.month = "2";
-        action.MNBCPaymentHistoryInsert(token, earlier);
+        assertEquals(402, action.MNBCPaymentHistoryInsert(token, earlier).getIntValue("status"));
+        action.qrBuy(token, String.valueOf(mnbcMerchantId), new BigDecimal("3000"), "", "7111111, 99001144, " + gold);
+        assertEquals(200, action.MNBCPaymentHistoryInsert(token, earlier).getIntValue("status"));
+        assertEquals(402, action.MNBCPaymentHistoryInsert(token, earlier).getIntValue("status"));
 
         Activity cards = host.follow(new Intent(app, MNBCActivity.class));
         RecyclerView list = cards.findViewById(R.id.mnbcCardListLayout);
@@ -186,7 +190,7 @@ public class ServiceExtrasTest {
         payWithPin(renew, renew.findViewById(R.id.mnbcButton));
         idleUntil(() -> history(phone, cardId).size() == 2);
         assertEquals(1, cards(phone).size());
-        assertEquals(0, new BigDecimal("7000").compareTo(pay.wallet().points(phone)[0]));
+        assertEquals(0, new BigDecimal("4000").compareTo(pay.wallet().points(phone)[0]));
 
         MNBCPlanModel plan = new MNBCPlanModel();
         plan.card_number = "7111111";
@@ -295,15 +299,15 @@ public class ServiceExtrasTest {
         assertNull(shadowOf(help).getNextStartedActivity());
     }
 
-    private long goldId;
+    private long goldId, mnbcMerchantId;
 
     /** This test's package on sale at 1,500 a month, paid to a merchant of its own; answers its name. */
     private String mnbcOnSale() throws Exception {
         String name = "Gold " + phone;
         goldId = pay.cards().addMnbcPackage(name, new BigDecimal("1500"));
         String merchant = PayScreens.payAccount(String.valueOf(++phones));
-        long merchantId = pay.merchants().addMerchant(merchant, "Cable TV", "/static/cable.png");
-        pay.cards().setMnbcMerchant(merchantId, "Cable TV", "/static/cable.png");
+        mnbcMerchantId = pay.merchants().addMerchant(merchant, "Cable TV", "/static/cable.png");
+        pay.cards().setMnbcMerchant(mnbcMerchantId, "Cable TV", "/static/cable.png");
         return name;
     }
 

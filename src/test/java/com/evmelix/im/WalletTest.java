@@ -24,6 +24,7 @@ import com.evmelix.im.server.PayAction;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.MyAccountInfoActivity;
 import com.evmelix.im.ui.activity.vega.payment.MemePayPinActivity;
+import com.evmelix.im.ui.activity.vega.payment.PaymentCardInfoActivity;
 import com.evmelix.im.ui.activity.vega.payment.PersonalRegisterActivity;
 import com.google.gson.Gson;
 
@@ -230,6 +231,27 @@ public class WalletTest {
         RecyclerView list = loyalty.findViewById(R.id.transaction_detail_list);
         idleUntil(() -> list.getAdapter() != null && rows(list).size() == 1);
         assertEquals("Coffee Shop", rows(list).get(0).getFrom_username());
+    }
+
+    @Test
+    public void theBalancesCardScreenShowsTheWalletsAddress() throws Exception {
+        detailsGiven();
+        config.edit().putString("pincode", "135790").commit();
+        restart().findViewById(R.id.account_balance).performClick();
+        Activity info = host.settle();
+        assertTrue(String.valueOf(info), info instanceof PaymentCardInfoActivity);
+        idleUntil(() -> ((TextView) info.findViewById(R.id.terra_address)).getText().toString().equals(wallet().address(phone)));
+        assertTrue(wallet().address(phone).startsWith("terra1"));
+    }
+
+    @Test
+    public void theWalletOfAMerchantsAccountKeepsTheMerchantsIdAndName() throws Exception {
+        detailsGiven();
+        config.edit().putString("pincode", "135790").commit();
+        long kiosk = StandInServer.get().pay().merchants().addMerchant(phone, "Kiosk " + phone, "");
+        restart();
+        idleUntil(() -> String.valueOf(kiosk).equals(config.getString("MERCHANT_ID", "")));
+        assertEquals("Kiosk " + phone, config.getString("MERCHANT_NAME", ""));
     }
 
     @Test
