@@ -3,6 +3,7 @@ package com.evmelix.im;
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static com.evmelix.im.Device.row;
 import static com.evmelix.im.Device.tab;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -110,12 +111,16 @@ public class FriendsTest {
         Groups stored = DBHelper.getAllContactGroups().get(0);
         assertEquals(group, stored.getGroupsId());
         assertEquals("Hikers", stored.getName());
+        assertEquals(2, stored.getMemberCount());
         assertTrue(MMKVUtils.getInstance().getString("memechat_team", "").contains(desk));
         // coming back to the tab shows what was stored, in the friends section
         main.findViewById(R.id.ll_tab_chat).performClick();
         main.findViewById(R.id.ll_tab_friends).performClick();
         idleUntil(() -> shownFriends(list).contains("Alma Friend"));
         assertEquals(1, shownFriends(list).size());
+        // the channels with their counts (one editor channel followed), then the request's count
+        idleUntil(() -> rows(list).subList(0, 4).equals(asList("Channels", "Business channels", "Editor channels 1", "Team Desk")));
+        assertTrue(rows(list).containsAll(asList("Friend requests 1", "Add friends from contacts")));
     }
 
     @Test
@@ -347,7 +352,16 @@ public class FriendsTest {
         return names;
     }
 
-    /** The texts shown in the list's rows. */
+    /** Each row of the friends tab as it reads: its words, then its count if it shows one. */
+    private static List<String> rows(RecyclerView list) throws Exception {
+        List<String> rows = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            rows.add(String.join(" ", texts(row(list, position))).trim());
+        }
+        return rows;
+    }
+
+        /** The texts shown in the list's rows. */
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {

@@ -173,8 +173,6 @@ public class IMViewModel extends BaseViewModel {
   private List<MultiItemEntity> addHeadData(List<MultiItemEntity> itemList) {
     List<MultiItemEntity> mList = Lists.newArrayList();
 
-    ContactFriend mChannel = new ContactFriend();
-    mChannel.type = 6;
     ExpandTitleItem channels = new ExpandTitleItem(getString(R.string.txt_channels), "");
     //公告频道
     ContactFriend bill = new ContactFriend();
@@ -188,7 +186,7 @@ public class IMViewModel extends BaseViewModel {
     channels.addSubItem(editorChannel);
     // Team channels follow the two fixed channel rows.
     setTeamChannel(channels);
-    mList.add(mChannel);
+    mList.add(channels);
 
     ExpandTitleItem newFriend =
         new ExpandTitleItem(getString(R.string.txt_new_friends), "0");
@@ -347,7 +345,6 @@ public class IMViewModel extends BaseViewModel {
           gs.setPortraitUri(item.group.getPortraitUri());
           gs.setMemberCount(item.group.getMemberCount());
           gs.setRole(item.role + "");
-          gs.setMemberCount(item.group.getMaxMemberCount());
           groups.add(gs);
         }
         DBHelper.saveOrUpdateGroup(groups);
@@ -419,8 +416,6 @@ public class IMViewModel extends BaseViewModel {
     List<Friend> ds = DBHelper.getAllContactFriends();
     List<MultiItemEntity> itemList = new ArrayList<>();
 
-    ContactFriend mChannel = new ContactFriend();
-    mChannel.type = 6;
     ExpandTitleItem channels = new ExpandTitleItem(getString(R.string.txt_channels), "");
     //公告频道
     ContactFriend bill = new ContactFriend();
@@ -433,6 +428,9 @@ public class IMViewModel extends BaseViewModel {
     editorChannel.type = 5;
     editorChannel.id = "editor";
     editorChannel.count = MMKVUtils.getInstance().getInt("editor_channel_amount", 0);
+    channels.addSubItem(bill);
+    channels.addSubItem(editorChannel);
+    setTeamChannel(channels);
 
     ExpandTitleItem newFriend =
         new ExpandTitleItem(getString(R.string.txt_new_friends), "0");
@@ -497,7 +495,7 @@ public class IMViewModel extends BaseViewModel {
       case 2:
         break;
       default:
-        itemList.add(mChannel);
+        itemList.add(channels);
         itemList.add(newFriend);
         break;
     }

@@ -209,16 +209,16 @@ public class MyFriendFragment extends BaseVMFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(extraInfo -> {
-                    // Assumes the item at index 1 is an expandable title whose first two sub-items
-                    // are the business and editor rows; a shorter list throws inside the callback
-                    // and the error handler only prints it.
-                    ExpandTitleItem expandTitleItem = (ExpandTitleItem) adapter.getData().get(1);
+                    // The item at index 0 is the channels title, whose first two sub-items are the
+                    // business and editor rows; a payment's list (show types 1 and 2) has none.
+                    if (param == 1 || param == 2) return;
+                    ExpandTitleItem expandTitleItem = (ExpandTitleItem) adapter.getData().get(0);
                     ((ContactFriend) expandTitleItem.getSubItem(0)).count = extraInfo.businessCount;
                     ((ContactFriend) expandTitleItem.getSubItem(1)).count = extraInfo.editorCount;
-                    adapter.setData(1, expandTitleItem);
+                    adapter.setData(0, expandTitleItem);
                     // The title is replaced, so it is expanded again without animation to keep its
                     // children visible.
-                    adapter.expand(1, false);
+                    adapter.expand(0, false);
                     // The counts are also cached for use when the server is not asked again.
                     MMKVUtils.getInstance().putInt("business_channel_amount", extraInfo.businessCount);
                     MMKVUtils.getInstance().putInt("editor_channel_amount", extraInfo.editorCount);

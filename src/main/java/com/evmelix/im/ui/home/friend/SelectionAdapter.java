@@ -33,7 +33,6 @@ public class SelectionAdapter extends BaseQuickAdapter<MultiItemEntity, BaseView
     public static final int FRIEND = 3;
     public static final int TEAM_CHANNEL = 4;
     public static final int EDITOR_CHANNEL = 5;
-    public static final int CHANNELS = 6;
     public static final int ADD_CONTACT = 7;
     public static final int ADD_FACEBOOK = 8;
 
@@ -55,7 +54,6 @@ public class SelectionAdapter extends BaseQuickAdapter<MultiItemEntity, BaseView
                 .registerItemType(NEW_FRIENDS, R.layout.item_selection_entry)
                 .registerItemType(TEAM_CHANNEL, R.layout.item_selection_entry)
                 .registerItemType(EDITOR_CHANNEL, R.layout.item_selection_entry)
-                .registerItemType(CHANNELS, R.layout.item_selection_entry)
                 .registerItemType(ADD_CONTACT, R.layout.item_selection_entry)
                 .registerItemType(ADD_FACEBOOK, R.layout.item_selection_entry);
     }
@@ -101,10 +99,6 @@ public class SelectionAdapter extends BaseQuickAdapter<MultiItemEntity, BaseView
                 break;
             case EDITOR_CHANNEL:
                 helper.setText(R.id.tv_name, R.string.cast_txt_editor_channels);
-                helper.itemView.setOnClickListener(v -> openChannels("E"));
-                break;
-            case CHANNELS:
-                helper.setText(R.id.tv_name, R.string.txt_channels);
                 helper.itemView.setOnClickListener(v -> openChannels("E"));
                 break;
             case TEAM_CHANNEL:
