@@ -2,6 +2,8 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static com.evmelix.im.Device.row;
+import static com.evmelix.im.Device.tab;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,8 @@ import com.evmelix.im.ui.activity.vega.SendFriedReq;
 import com.evmelix.im.ui.activity.vega.SendFriendReq;
 import com.evmelix.im.ui.home.friend.ContactAdapter;
 import com.evmelix.im.ui.home.friend.FriendRequestFragment;
+import com.evmelix.im.ui.home.friend.MyFriendFragment;
+import com.evmelix.im.ui.home.friend.RecommendedFriendActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -42,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Friend requests I received: the requests tab of the contacts home, and the old requests screen. */
+/** Friend requests I received: the requests tab of the contacts home, the friends tab's requests screen, and the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
     private static final String PASSWORD = "secret12";
@@ -64,13 +68,13 @@ public class FriendRequestTest {
     }
 
     /** Starts the app signed in as me, on the main screen, which stores my friends and requests. */
-    private void start() throws Exception {
+    private Activity start() throws Exception {
         host = new AppHost(null);
-        SignIn.start(host, me, PASSWORD);
+        return SignIn.start(host, me, PASSWORD);
     }
 
     @Test
-    public void agreeingInTheRequestsTabOfTheContactsHomeMakesUsFriends() throws Exception {
+    public void agreeingInTheRequestsTabOfTheContactsHomeMakesUsFriendsAndIgnoringDropsTheRequest() throws Exception {
         String ann = asksMe("Ann Asker");
         String bob = asksMe("Bob Asker");
         start();
@@ -91,6 +95,28 @@ public class FriendRequestTest {
         assertEquals(Integer.valueOf(Friendships.FRIENDS), friendships().status(ann, me.getRongUid()));
         assertEquals(Integer.valueOf(Friendships.ASKED_OF_ME), friendships().status(me.getRongUid(), bob));
         assertEquals("20", SealUserInfoManager.getInstance().getFriendByID(ann).getStatus());
+
+        row(list, 0).findViewById(R.id.btn_ignore).performClick();
+        idleUntil(() -> names(list).isEmpty());
+        assertEquals(Integer.valueOf(Friendships.IGNORED), friendships().status(me.getRongUid(), bob));
+    }
+
+    @Test
+    public void theFriendsTabsRequestsScreenIgnoresARequest() throws Exception {
+        asksMe("Ann Tab");
+        String bob = asksMe("Bob Tab");
+        Activity main = start();
+        idleUntil(() -> DBHelper.getRequstFriends().size() == 2);
+        main.findViewById(R.id.ll_tab_friends).performClick();
+        row(tab(main, MyFriendFragment.class).findViewById(R.id.recyclerView), "Friend requests").performClick();
+        Activity screen = host.settle();
+        assertTrue(String.valueOf(screen), screen instanceof RecommendedFriendActivity);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        idleUntil(() -> names(list).size() == 2);
+        row(list, names(list).indexOf("Bob Tab")).findViewById(R.id.btn_ignore).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.IGNORED).equals(friendships().status(me.getRongUid(), bob)));
+        idleUntil(() -> names(list).equals(asList("Ann Tab")));
+        assertEquals(1, DBHelper.getRequstFriends().size());
     }
 
     @Test

@@ -99,6 +99,7 @@ public class ContactAdapter extends BaseQuickAdapter<ContactFriend, BaseViewHold
                 btnLeft.setText(R.string.status_added);
                 btnLeft.setBackgroundColor(Color.parseColor("#00000000"));
                 btnLeft.setTextColor(ContextCompat.getColor(btnLeft.getContext(), R.color.color_0E80C6));
+                helper.setGone(R.id.btn_ignore, false);
                 SimpleDraweeView iv_head1 = helper.getView(R.id.iv_head);
                 iv_head1.setImageURI(user.getPortraitUri());
                 helper.setText(R.id.tv_name, user.getNickname());
@@ -115,6 +116,9 @@ public class ContactAdapter extends BaseQuickAdapter<ContactFriend, BaseViewHold
                 helper.setOnClickListener(R.id.btn_left, v -> {
                     if (onBtnClickListener != null)
                         onBtnClickListener.add(user.getId(), helper.getAdapterPosition());
+                });
+                helper.setOnClickListener(R.id.btn_ignore, v -> {
+                    if (onBtnClickListener != null) onBtnClickListener.delete(user.getId());
                 });
                 helper.setOnClickListener(R.id.iv_head, v -> {
                     ARouter.getInstance().build("/App/user/UserProfileActivity")

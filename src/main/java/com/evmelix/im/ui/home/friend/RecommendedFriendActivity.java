@@ -96,8 +96,7 @@ public class RecommendedFriendActivity extends BaseVMActivity implements Contact
     }
 
     private void refreshData() {
-        // mData is not cleared here, so every reload that returns rows appends them to what mData
-        // already holds.
+        mData.clear();
         adapter.setNewData(Lists.newArrayList());
         viewModel.loadFriendRequestData(list -> {
             // A null or empty result leaves the list blank.
