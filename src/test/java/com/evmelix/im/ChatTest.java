@@ -253,10 +253,7 @@ public class ChatTest {
         say(friendsPhone, "bring water");
         say(friendsPhone, "the lake is cold");
         ConversationActivity chat = privateChat(host, main, friend.get("id").getAsString());
-        // nothing on the chat screen calls its searchClicked; it is what opens the search
-        java.lang.reflect.Method searchClicked = ConversationActivity.class.getDeclaredMethod("searchClicked");
-        searchClicked.setAccessible(true);
-        searchClicked.invoke(chat);
+        chat.findViewById(R.id.iv_search).performClick();
         Activity search = host.settle();
         assertTrue(String.valueOf(search), search instanceof SearchChattingDetailActivity);
         ((EditText) search.findViewById(R.id.et_search)).setText("lake");

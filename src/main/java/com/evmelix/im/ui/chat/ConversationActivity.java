@@ -110,6 +110,8 @@ public class ConversationActivity extends BaseVMActivity {
     AppCompatImageButton ivInfo;
     @BindView(R.id.iv_call)
     AppCompatImageButton ivCall;
+    @BindView(R.id.iv_search)
+    AppCompatImageButton ivSearch;
     @BindView(R.id.tv_group_count)
     AppCompatTextView tvGroupCount;
     @BindView(R.id.tv_title)
@@ -144,6 +146,7 @@ public class ConversationActivity extends BaseVMActivity {
     public void initViewListener() {
         RxUtil.click(ivBack).subscribe(o -> onBackPressed());
         RxUtil.click(ivCall).subscribe(view -> callClicked());
+        RxUtil.click(ivSearch).subscribe(view -> searchClicked());
         RxUtil.click(ivInfo).subscribe(view -> infoClicked());
         onTypingStatusListener();
         setGroupsInfoChangeListener();

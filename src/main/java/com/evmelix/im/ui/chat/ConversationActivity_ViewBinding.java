@@ -31,6 +31,7 @@ public class ConversationActivity_ViewBinding implements Unbinder {
     target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", AppCompatImageButton.class);
     target.ivInfo = Utils.findRequiredViewAsType(source, R.id.iv_info, "field 'ivInfo'", AppCompatImageButton.class);
     target.ivCall = Utils.findRequiredViewAsType(source, R.id.iv_call, "field 'ivCall'", AppCompatImageButton.class);
+    target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'ivSearch'", AppCompatImageButton.class);
     target.tvGroupCount = Utils.findRequiredViewAsType(source, R.id.tv_group_count, "field 'tvGroupCount'", AppCompatTextView.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", AppCompatTextView.class);
     target.topLine = Utils.findRequiredView(source, R.id.v_top_line, "field 'topLine'");
@@ -48,6 +49,7 @@ public class ConversationActivity_ViewBinding implements Unbinder {
     target.ivBack = null;
     target.ivInfo = null;
     target.ivCall = null;
+    target.ivSearch = null;
     target.tvGroupCount = null;
     target.tvTitle = null;
     target.topLine = null;
