@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -25,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part of running the app under Robolectric, which does not start the activities that
- * the app asks for: it starts them, as the system does, lets each screen run, prints the name of
- * each screen it reaches and writes a screenshot of it. The user allows what the app asks for.
+ * the app asks for: it starts them, as the system does (and refuses one that the manifest does not
+ * declare, as it does), lets each screen run, prints the name of each screen it reaches and writes
+ * a screenshot of it. The user allows what the app asks for.
  */
 public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +105,16 @@ public final class AppHost {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new ActivityNotFoundException("No Activity found to handle " + intent);
+            }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            app.getPackageManager().getActivityInfo(component, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new ActivityNotFoundException("Unable to find explicit activity class " + component.toShortString()
+                    + "; have you declared this activity in your AndroidManifest.xml?");
         }
         try {
             Class<? extends Activity> screen = Class.forName(component.getClassName()).asSubclass(Activity.class);
