@@ -2,6 +2,7 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,12 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.evmelix.im.message.PromotionalMessage;
 import com.evmelix.im.ui.chat.ConversationActivity;
+import com.evmelix.im.ui.home.ConversationListFragmentEx;
 
 import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -37,8 +41,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,6 +78,29 @@ public final class Device {
             }
         });
         idleUntil(() -> sent[0] != null);
+    }
+
+    /**
+     * The service pushes a promotion of the live quiz into the signed-in user's chats, and the user
+     * taps it: its conversation in the main screen's chats tab, then the message in the chat that
+     * opens (next: the screen that the app opened).
+     */
+    public static void tapLiveQuizPromotion(Activity main, Callable<Activity> next) throws Exception {
+        String title = "Play the live quiz tonight";
+        byte[] promotion = ("{\"title\":\"" + title + "\",\"link\":\"memeChat://live\"}").getBytes(StandardCharsets.UTF_8);
+        RongCloudStandIn.get().registerUser("memechat-promotions", "MemeChat", "");
+        assertNotNull(RongCloudStandIn.get().publish("memechat-promotions", Conversation.ConversationType.PRIVATE,
+                RongIMClient.getInstance().getCurrentUserId(), new PromotionalMessage(promotion), null));
+        main.findViewById(R.id.ll_tab_chat).performClick();
+        idleUntil(() -> tab(main, ConversationListFragmentEx.class).findViewById(R.id.rc_list) != null);
+        ListView chats = tab(main, ConversationListFragmentEx.class).findViewById(R.id.rc_list);
+        idleUntil(() -> rows(chats, R.id.rc_conversation_content).contains(title));
+        int row = rows(chats, R.id.rc_conversation_content).indexOf(title);
+        chats.performItemClick(chats.getAdapter().getView(row, null, chats), row, row);
+        ListView messages = next.call().findViewById(R.id.rc_list);
+        idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
+        int last = messages.getAdapter().getCount() - 1;
+        messages.performItemClick(messages.getAdapter().getView(last, null, messages), last, last);
     }
 
     /** The private chat with the user, opened as the app opens it (RongIM.startPrivateChat). */

@@ -10,6 +10,7 @@ import com.evmelix.im.entity.UserLocalInfo;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.RongIM;
+import com.google.gson.Gson;
 
 import io.rong.imlib.RongCloudStandIn;
 import io.rong.imlib.RongIMClient;
@@ -34,9 +35,21 @@ public final class SignIn {
         user.setPortraitUri("");
         user.setToken(RongCloudStandIn.get().registerUser(userId, user.getNickname(), ""));
         UserInfoManager.getInstance().updateUserInfo(user);
+        connect(user);
+    }
+
+    /** A new phone account of the app server, signed in as the app signs it in: answers its user id. */
+    public static String account(String nickname) throws Exception {
+        UserLocalInfo user = new Gson().fromJson(Accounts.phone("976", String.valueOf(++phones), nickname, "secret12"), UserLocalInfo.class);
+        stored(user, "secret12");
+        connect(user);
+        return user.getRongUid();
+    }
+
+    private static void connect(UserLocalInfo user) throws Exception {
         SealUserInfoManager.getInstance().openDB();
         RongIM.connect(user.getToken(), SealAppContext.getInstance().getConnectCallback());
-        idleUntil(() -> userId.equals(RongIM.getInstance().getCurrentUserId())
+        idleUntil(() -> user.getRongUid().equals(RongIM.getInstance().getCurrentUserId())
                 && RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 

@@ -9,9 +9,9 @@ import android.support.v4.view.ViewPager;
 import com.evmelix.base.application.BaseApplication;
 import com.evmelix.base.util.MMKVUtils;
 import com.evmelix.im.entity.UserLocalInfo;
-import com.evmelix.im.event.HomeEvent;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.im.ui.activity.vega.WelcomeActivity;
+import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.login.LoginPhoneActivity;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.util.LocaleHelper;
@@ -21,8 +21,6 @@ import com.google.gson.JsonObject;
 import io.rong.imlib.RongIMClient;
 
 import java.io.File;
-
-import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,9 +83,10 @@ public class StartTest {
         main.findViewById(R.id.ll_tab_pay).performClick();
         host.settle();
         assertEquals(3, pages.getCurrentItem());
-        // the live quiz tab opens from a promotion in the chats, as PromotionalMessageProvider asks
-        EventBus.getDefault().post(new HomeEvent());
+        // the live quiz tab opens from a promotion of it tapped in the chats, which closes the chat
+        Device.tapLiveQuizPromotion(main, host::settle);
         host.settle();
+        assertTrue(host.last(ConversationActivity.class).isFinishing());
         assertEquals(2, pages.getCurrentItem());
     }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evmelix.backend.LiveApi;
+import com.evmelix.im.SignIn;
 import com.evmelix.livekit.LiveTestSupport.Player;
 import com.evmelix.livekit.activity.LiveAnswerActivity;
 
@@ -55,7 +56,8 @@ public class LiveAnswerTest {
         live().startSprint(sprint);
         Player bob = new Player("answer-bob");
         bob.enter(sprint);
-        LiveAnswerActivity screen = enter("answer-ann", sprint);
+        String ann = SignIn.account("Answer Ann");
+        LiveAnswerActivity screen = enter(sprint);
         assertEquals("You are in the game", text(screen, R.id.tv_status));
 
         String question = live().nextQuestion(sprint);
@@ -63,28 +65,29 @@ public class LiveAnswerTest {
         idleUntil(() -> answerView.getVisibility() == View.VISIBLE && options(answerView).size() == 3);
         assertEquals("How many legs has a horse?", ((TextView) answerView.findViewById(R.id.question)).getText().toString());
         options(answerView).get(1).performClick();
-        idleUntil(() -> "2".equals(live().getAnswer(sprint, question, "answer-ann")));
+        idleUntil(() -> "2".equals(live().getAnswer(sprint, question, ann)));
         bob.answer(sprint, question, 1);
 
         live().closeQuestion(sprint);
         idleUntil(() -> counts(answerView).equals(asList("1", "1", "0")));
         assertEquals("1 player left", text(screen, R.id.tv_players));
         assertEquals("You are in the game", text(screen, R.id.tv_status));
-        assertEquals(singletonList("answer-ann"), live().getSurvivors(sprint));
+        assertEquals(singletonList(ann), live().getSurvivors(sprint));
     }
 
     @Test
     public void aPlayerPutOutSpendsAHeartToStayIn() throws Exception {
         String sprint = quiz("Heart quiz", 1000);
-        live().setHearts("heart-ann", 1);
+        String ann = SignIn.account("Heart Ann");
+        live().setHearts(ann, 1);
         live().startSprint(sprint);
-        LiveAnswerActivity screen = enter("heart-ann", sprint);
+        LiveAnswerActivity screen = enter(sprint);
 
         String question = live().nextQuestion(sprint);
         View answerView = screen.findViewById(R.id.answer_view);
         idleUntil(() -> options(answerView).size() == 3);
         options(answerView).get(0).performClick();
-        idleUntil(() -> "1".equals(live().getAnswer(sprint, question, "heart-ann")));
+        idleUntil(() -> "1".equals(live().getAnswer(sprint, question, ann)));
         live().closeQuestion(sprint);
 
         View heartPanel = screen.findViewById(R.id.heart_panel);
@@ -95,8 +98,8 @@ public class LiveAnswerTest {
         idleUntil(() -> heartPanel.getVisibility() == View.GONE);
         assertEquals("You are in the game", text(screen, R.id.tv_status));
         assertTrue(dialogText(), dialogText().contains("A heart brought you back!"));
-        assertEquals(singletonList("heart-ann"), live().getSurvivors(sprint));
-        assertEquals(0, live().getUser("heart-ann").get("heartNumber").getAsInt());
+        assertEquals(singletonList(ann), live().getSurvivors(sprint));
+        assertEquals(0, live().getUser(ann).get("heartNumber").getAsInt());
     }
 
     @Test
@@ -105,19 +108,20 @@ public class LiveAnswerTest {
         live().startSprint(sprint);
         Player bob = new Player("winners-bob");
         bob.enter(sprint);
-        LiveAnswerActivity screen = enter("winners-ann", sprint);
+        String ann = SignIn.account("Winners Ann");
+        LiveAnswerActivity screen = enter(sprint);
         String question = live().nextQuestion(sprint);
         View answerView = screen.findViewById(R.id.answer_view);
         idleUntil(() -> options(answerView).size() == 3);
         options(answerView).get(1).performClick();
         bob.answer(sprint, question, 2);
-        idleUntil(() -> "2".equals(live().getAnswer(sprint, question, "winners-ann")));
+        idleUntil(() -> "2".equals(live().getAnswer(sprint, question, ann)));
 
         live().endSprint(sprint);
         idleUntil(() -> dialogText().contains("You won!"));
         assertTrue(dialogText(), dialogText().contains("500.5 P is yours."));
         assertEquals("2 winners get 500.5 P each", text(screen, R.id.tv_status));
-        assertEquals(new BigDecimal("500.50"), live().getUser("winners-ann").get("point").getAsBigDecimal());
+        assertEquals(new BigDecimal("500.50"), live().getUser(ann).get("point").getAsBigDecimal());
     }
 
     private static String text(android.app.Activity activity, int id) {

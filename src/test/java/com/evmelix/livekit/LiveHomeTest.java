@@ -51,7 +51,7 @@ public class LiveHomeTest {
         live.addSprint(null, "Card later quiz", start + 3_600_000L, start + 7_200_000L, 500, null,
                 LiveApi.question("Q", 1, "A", "B"));
         live.addSprint(null, "Card next quiz", start, start + 1_800_000L, 1234567, null, LiveApi.question("Q", 1, "A", "B"));
-        SignIn.as("card-ann");
+        SignIn.account("Card Ann");
 
         ActivityController<GeneralActivity> main = liveTab();
         TextView point = main.get().findViewById(R.id.tv_point);
@@ -74,8 +74,8 @@ public class LiveHomeTest {
         more.addProperty("description", "Ten questions about the steppe");
         String sprint = live.addSprint(null, "Info steppe quiz", start, start + 1_800_000L, 2500000, more,
                 LiveApi.question("Q1", 1, "A", "B"), LiveApi.question("Q2", 2, "A", "B"), LiveApi.question("Q3", 1, "A", "B"));
-        live.setHearts("info-bob", 2);
-        SignIn.as("info-bob");
+        String bob = SignIn.account("Info Bob");
+        live.setHearts(bob, 2);
         liveTab().get().findViewById(R.id.iv_air).performClick();
         LiveInfoActivity info = startNext();
         idleUntil(() -> info.findViewById(R.id.btn_enter).isEnabled());
@@ -86,12 +86,12 @@ public class LiveHomeTest {
         assertEquals("Prize 2,500,000 P", text(info, R.id.tv_bonus));
         assertEquals("3 questions", text(info, R.id.tv_questions));
         assertEquals("My hearts: 2", text(info, R.id.tv_hearts));
-        assertEquals("My invite code: " + live.getUser("info-bob").get("inviteCode").getAsString(), text(info, R.id.tv_invite_code));
+        assertEquals("My invite code: " + live.getUser(bob).get("inviteCode").getAsString(), text(info, R.id.tv_invite_code));
 
         info.findViewById(R.id.btn_enter).performClick();
         idleUntil(() -> dialogText().contains("The quiz has not started yet"));
         // entered before the first question: a player
-        assertEquals(java.util.Collections.singletonList("info-bob"), live.getSurvivors(sprint));
+        assertEquals(java.util.Collections.singletonList(bob), live.getSurvivors(sprint));
     }
 
     private static String text(android.app.Activity activity, int id) {

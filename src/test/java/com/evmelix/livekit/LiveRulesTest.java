@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evmelix.backend.LiveApi;
+import com.evmelix.im.SignIn;
 import com.evmelix.livekit.activity.LiveAnswerActivity;
 import com.evmelix.livekit.model.AnswerRequestInfo;
 import com.evmelix.livekit.model.OptionInfo;
@@ -115,7 +116,8 @@ public class LiveRulesTest {
     public void aPlayerOutWithoutAHeartIsToldSoOnceTheAnswerHasBeenSeen() throws Exception {
         String sprint = sprint(1);
         live().startSprint(sprint);
-        LiveAnswerActivity screen = enter("out-ann", sprint);
+        SignIn.account("Out Ann");
+        LiveAnswerActivity screen = enter(sprint);
         live().nextQuestion(sprint);
         View answerView = screen.findViewById(R.id.answer_view);
         idleUntil(() -> options(answerView).size() == 2);
@@ -134,7 +136,8 @@ public class LiveRulesTest {
         String sprint = sprint(2);
         live().startSprint(sprint);
         live().nextQuestion(sprint);
-        LiveAnswerActivity screen = enter("late-ann", sprint);
+        SignIn.account("Late Ann");
+        LiveAnswerActivity screen = enter(sprint);
         assertEquals("You are watching", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(asList(), live().getSurvivors(sprint));
     }

@@ -17,8 +17,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evmelix.backend.LiveApi;
 import com.evmelix.backend.StandInServer;
-import com.evmelix.im.SignIn;
-import com.evmelix.im.event.HomeEvent;
+import com.evmelix.im.Device;
 import com.evmelix.im.ui.activity.vega.GeneralActivity;
 import com.evmelix.livekit.activity.LiveAnswerActivity;
 import com.evmelix.livekit.activity.LiveInfoActivity;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,18 +66,17 @@ final class LiveTestSupport {
         return System.currentTimeMillis() + 7 * 86_400_000L;
     }
 
-    /** The main screen, as after sign-in, showing its live tab as a promotion in the chats shows it; the card loaded. */
+    /** The main screen, as after sign-in, showing its live tab as a promotion of it tapped in the chats shows it; the card loaded. */
     static ActivityController<GeneralActivity> liveTab() throws Exception {
         ActivityController<GeneralActivity> main = open(GeneralActivity.class, new Intent(RuntimeEnvironment.getApplication(), GeneralActivity.class));
-        EventBus.getDefault().post(new HomeEvent());
+        Device.tapLiveQuizPromotion(main.get(), LiveTestSupport::startNext);
         TextView status = main.get().findViewById(R.id.btn_status);
         idleUntil(() -> status.getVisibility() == View.VISIBLE);
         return main;
     }
 
-    /** Signed in, the live card loaded (so the quiz is connected), and the quiz's info screen opened as the card opens it. */
-    static LiveInfoActivity info(String userId, String sprintId) throws Exception {
-        SignIn.as(userId);
+    /** The live card loaded (so the quiz is connected), and the quiz's info screen opened as the card opens it. */
+    static LiveInfoActivity info(String sprintId) throws Exception {
         liveTab();
         ARouter.getInstance().build("/Live/LiveInfoActivity").withString("sprintId", sprintId).navigation();
         LiveInfoActivity info = startNext();
@@ -91,8 +88,8 @@ final class LiveTestSupport {
      * From the info screen: enter the live quiz and land on the answer screen, its state loaded:
      * whether the user plays, then the open question or, for a player before the first, the prize.
      */
-    static LiveAnswerActivity enter(String userId, String sprintId) throws Exception {
-        LiveInfoActivity info = info(userId, sprintId);
+    static LiveAnswerActivity enter(String sprintId) throws Exception {
+        LiveInfoActivity info = info(sprintId);
         info.findViewById(R.id.btn_enter).performClick();
         idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         LiveAnswerActivity answer = startNext();
@@ -106,7 +103,9 @@ final class LiveTestSupport {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", next);
         try {
-            return (T) open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).get();
+            String screen = next.getComponent() != null ? next.getComponent().getClassName()
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name;
+            return (T) open(Class.forName(screen).asSubclass(Activity.class), next).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
