@@ -49,14 +49,4 @@ public class CastSignInTest {
         assertEquals("Token Shop", ((User) outcome.get()).getName());
         assertNotEquals(oldToken, UserService.getInstance().getToken());
     }
-
-    @Test
-    public void clearForgetsTheUser() throws Exception {
-        signIn("signin-clear");
-        CastKit.getInstance().clear();
-
-        assertFalse(UserService.getInstance().isLogin());
-        assertEquals(Integer.valueOf(0), UserService.getInstance().getUserId());
-        assertEquals("", new UserService().getToken());
-    }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evmelix.base.util.MMKVUtils;
@@ -127,6 +128,9 @@ public class SignInTest {
         login.findViewById(R.id.btn_continue).performClick();
         Activity password = host.settle();
         assertTrue(password instanceof InputPasswordActivity);
+        ((EditText) password.findViewById(R.id.et_password)).setText("wrong");
+        password.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> password.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
         password.findViewById(R.id.tv_forgot).performClick();
         enterCode(enterPhone("99330006"), "99330006");
         Activity change = host.settle();
@@ -143,7 +147,7 @@ public class SignInTest {
         assertEquals(false, refused.get());
     }
 
-    /** The phone login's two screens, as SignInTokenTest goes through them. */
+    /** The phone login's two screens: the phone number, then the password. */
     private void signInByPhone(String phone, String password) throws Exception {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.btn_continue).performClick();

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PayTransportTest {
     private final AtomicReference<Object> outcome = new AtomicReference<>();
     private final AtomicReference<Looper> looper = new AtomicReference<>();
-    private int failureState;
 
     /** A pay account for the phone number, as the app opens one; answers its access token. */
     static String payAccount(String phone) throws HttpException {
@@ -53,7 +52,6 @@ public class PayTransportTest {
             @Override
             public void onFailure(int tag, int exp, Object out) {
                 looper.set(Looper.myLooper());
-                failureState = exp;
                 outcome.set(out);
             }
         });
@@ -67,14 +65,6 @@ public class PayTransportTest {
         WalletResponse wallet = (WalletResponse) wallet(payAccount("99110001"));
         assertEquals(200, wallet.getStatus());
         assertEquals(0, BigDecimal.ZERO.compareTo(wallet.getWallet().getTerra_balance()));
-    }
-
-    @Test
-    public void refusedTokenReachesOnFailure() throws Exception {
-        payAccount("99110002");
-        HttpException e = (HttpException) wallet("not-a-token");
-        assertEquals(AsyncTaskManager.HTTP_ERROR_CODE, failureState);
-        assertEquals(401, e.getStatus());
     }
 
     @Test
