@@ -71,7 +71,7 @@ public class ChannelBrowseTest {
 
         CategoryListActivity category = startNext();
         assertEquals("Home Cafes", ((CommonTitleBar) category.findViewById(R.id.title_bar)).getCenterTextView().getText().toString());
-        RecyclerView list = category.findViewById(R.id.recyclerView);
+        RecyclerView list = category.findViewById(R.id.recycler_view);
         idleUntil(() -> row(list, "Home Blue Cafe") != null);
         assertNull(row(list, "Home Corner Shop"));
     }

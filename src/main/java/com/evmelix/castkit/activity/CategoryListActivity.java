@@ -29,7 +29,7 @@ public class CategoryListActivity extends BaseVMActivity {
 
     @BindView(R2.id.title_bar)
     CommonTitleBar titleBar;
-    @BindView(R2.id.recyclerView)
+    @BindView(R2.id.recycler_view)
     RecyclerView recyclerView;
     @Autowired(name = "title")
     String title;
