@@ -984,10 +984,11 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
                             if (payLoginResponse.getAccess_token() == null) {
                                 AsyncTaskManager.getInstance(getActivity()).request(REGISTER_TO_PAY, this);
                             } else {
-                                // The old tokens are replaced by the new ones in one commit, so
-                                // a page reading the token meanwhile sees the old or the new one.
+                                // The first commit clears the old tokens and the second writes the
+                                // new ones, so a reader between them can briefly see none.
                                 editor.remove("ACCESS_TOKEN");
                                 editor.remove("REFRESH_TOKEN");
+                                editor.commit();
                                 editor.putString("ACCESS_TOKEN", payLoginResponse.getAccess_token());
                                 editor.putString("REFRESH_TOKEN", payLoginResponse.getRefresh_token());
                                 editor.commit();
