@@ -146,6 +146,11 @@ public class ServiceExtrasTest {
         MNBCCardListModel.Card card = cards(phone).get(0);
         assertEquals("7654321", card.card_number);
         idleUntil(() -> history(phone, card.id).size() == 1);
+        // the wait gives way to the success, whose button leaves the payment screen
+        Dialog status = ShadowDialog.getLatestDialog();
+        idleUntil(() -> "The payment has been charged successfully".equals(((TextView) status.findViewById(R.id.systemStatusMsg)).getText().toString()));
+        status.findViewById(R.id.systemStatusButton).performClick();
+        assertTrue(payment.isFinishing());
         MNBCPaymentHistoryModel.History paid = history(phone, card.id).get(0);
         assertEquals(gold, paid.package__name);
         assertEquals(3, paid.end_month);
