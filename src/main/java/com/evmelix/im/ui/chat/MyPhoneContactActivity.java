@@ -193,12 +193,12 @@ public class MyPhoneContactActivity extends BaseVMActivity implements SideBar.On
                 emitter.onComplete();
 
                 runOnUiThread(() -> {
-                adapter.isUseEmpty(true);
-                View view = View.inflate(getActivity(), R.layout.include_empty_result, null);
-                TextView tv_key = (TextView) view.findViewById(R.id.tv_key);
-                tv_key.setVisibility(View.INVISIBLE);
-                adapter.setNewData(Lists.newArrayList());
-                adapter.setEmptyView(view);
+                    adapter.isUseEmpty(true);
+                    View view = View.inflate(getActivity(), R.layout.include_empty_result, null);
+                    TextView tv_key = (TextView) view.findViewById(R.id.tv_key);
+                    tv_key.setVisibility(View.INVISIBLE);
+                    adapter.setNewData(Lists.newArrayList());
+                    adapter.setEmptyView(view);
                 });
             } else {
                 // Each map key is a phone number and each value a name, so contacts with the same
