@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evmelix.im.message.PromotionalMessage;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.home.ConversationListFragmentEx;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongCloudStandIn;
@@ -44,6 +52,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -143,6 +152,18 @@ public final class Device {
         for (char key : text.toCharArray()) {
             edit.append(String.valueOf(key));
         }
+    }
+
+    /**
+     * The text of the QR code that the image view shows, read as another phone's camera reads a
+     * code drawn on a screen (ZXing's finder misses the code in a few perfectly drawn pictures).
+     */
+    static String qrText(ImageView view) throws Exception {
+        Bitmap qr = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** The view, or the first view inside it, that shows exactly the text; or null. */

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -42,7 +41,6 @@ import com.evmelix.im.ui.friend.adapter.SearchFriendAndGroupAdapter;
 import com.evmelix.im.ui.home.ConversationListFragmentEx;
 import com.evmelix.im.ui.home.friend.MyFriendFragment;
 
-import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -270,14 +268,14 @@ public class FriendsTest {
         Activity search = host.settle();
         ImageView card = search.findViewById(R.id.ivCard);
         idleUntil(() -> card.getDrawable() != null);
-        String shown = QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) card.getDrawable()).getBitmap());
+        String shown = Device.qrText(card);
         assertEquals(friendships().qrcode(me.getRongUid()), shown);
         assertEquals("memeChat://user/" + me.getRongUid(), call(scanner, "POST", "/user/qrcode/check", body("qrcode", shown)).getAsString());
 
         search.findViewById(R.id.btn_change_qrcode).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commonview_dialog_positive).performClick();
-        idleUntil(() -> !shown.equals(QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) card.getDrawable()).getBitmap())));
-        String renewed = QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) card.getDrawable()).getBitmap());
+        idleUntil(() -> !shown.equals(Device.qrText(card)));
+        String renewed = Device.qrText(card);
         assertEquals("memeChat://user/" + me.getRongUid(), call(scanner, "POST", "/user/qrcode/check", body("qrcode", renewed)).getAsString());
         try {
             call(scanner, "POST", "/user/qrcode/check", body("qrcode", shown));

@@ -16,14 +16,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -43,10 +40,6 @@ import com.evmelix.plusservice.activity.ticket.TicketUseActivity;
 import com.evmelix.plusservice.MISC;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -473,11 +466,7 @@ public class TicketTest {
         Activity use = host.settle();
         assertTrue(String.valueOf(use), use instanceof TicketUseActivity);
         // my ticket's QR code, which the merchant's scanner reads
-        Bitmap qr = ((BitmapDrawable) ((ImageView) use.findViewById(R.id.generated_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String read = Device.qrText(use.findViewById(R.id.generated_qrcode));
         assertEquals(MISC.wordEncrypt(pay().holdings().ticketsOf(phone).get(0).get("id").getAsString()), read);
         assertEquals("Show the QR code at the door", text(use.findViewById(R.id.instruction)));
 
