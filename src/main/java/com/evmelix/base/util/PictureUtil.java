@@ -176,7 +176,7 @@ public class PictureUtil {
                 BitmapFactory.decodeStream(in, null, options);
             }
             options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= 2048 || options.outHeight / (options.inSampleSize * 2) >= 2048) {
+            while (options.outWidth / options.inSampleSize > 2048 || options.outHeight / options.inSampleSize > 2048) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
