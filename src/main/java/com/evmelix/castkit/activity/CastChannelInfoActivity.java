@@ -375,8 +375,8 @@ public class CastChannelInfoActivity extends BaseVMActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rs -> {
                     if (!isFinishing()) {
-                        // Reset only on success; after a failed request dataLoading stays true and
-                        // scrolling loads no more pages.
+                        // Reset on success here and on failure below, so scrolling can request
+                        // the page again.
                         dataLoading = false;
                         // An empty page still resets the flag, so reaching the end again sends
                         // another request with the same offset.
@@ -384,6 +384,7 @@ public class CastChannelInfoActivity extends BaseVMActivity {
                     }
 
                 }, throwable -> {
+                    dataLoading = false;
                     throwable.printStackTrace();
                 });
     }
