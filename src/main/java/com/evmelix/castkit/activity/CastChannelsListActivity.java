@@ -174,6 +174,7 @@ public class CastChannelsListActivity extends BaseVMActivity {
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
+                    dataLoading = false;
                 });
     }
 }
