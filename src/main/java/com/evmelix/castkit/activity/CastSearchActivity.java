@@ -181,7 +181,7 @@ public class CastSearchActivity extends BaseVMActivity {
                                 channelsAdapter.addData(users);
                             }
                             dataLoading = users.size() != 20;
-                        } else {
+                        } else if (skip == 0) {
                             ScreenUtils.hideSoftInputKeyBoard(getActivity(), etSearch);
                             setEmptyView(etSearch.getText().toString(), getString(R.string.txt_no_result));
                         }
