@@ -84,7 +84,10 @@ public class ChannelHomeActivity extends BaseVMActivity {
                         // both results are available when the list is built.
                         getCategories(info);
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    LoadDialog.dismiss(getActivity());
+                });
     }
 
     @SuppressLint("CheckResult")
@@ -109,7 +112,7 @@ public class ChannelHomeActivity extends BaseVMActivity {
                     data.add(categoryMenu);
                     EditorChannelInfo editorChannelInfo = new EditorChannelInfo();
                     // Header row showing the following count. refreshFollowingChannels expects
-                    // this row at index 2, with followed channels from index 3 onward.
+                    // this row right after the menu, with followed channels after it.
                     editorChannelInfo.type = 3;
                     editorChannelInfo.amount = info.getFollowingCount();
                     data.add(editorChannelInfo);
@@ -169,14 +172,15 @@ public class ChannelHomeActivity extends BaseVMActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshFollowingChannels(RefreshFollowingChannelEvent event) {
         adapter.removeAllFooterView();
-        EditorChannelInfo editor = (EditorChannelInfo) adapter.getData().get(2);
-        // An empty tail from index 3 means no channels are followed, so a new follow becomes the
-        // first row and the count is set to 1.
-        if (CollectionUtils.isNullOrEmpty(adapter.getData().subList(3, adapter.getData().size()))) {
+        int headerIndex = adapter.getData().get(0) instanceof BannerInfo ? 2 : 1;
+        EditorChannelInfo editor = (EditorChannelInfo) adapter.getData().get(headerIndex);
+        // An empty tail after the header means no channels are followed, so a new follow becomes
+        // the first row and the count is set to 1.
+        if (CollectionUtils.isNullOrEmpty(adapter.getData().subList(headerIndex + 1, adapter.getData().size()))) {
             if (event.user.getFollowUser()) {
                 adapter.addData(event.user);
                 editor.amount = 1;
-                adapter.notifyItemChanged(2);
+                adapter.notifyItemChanged(headerIndex);
                 return;
             }
         }
@@ -192,12 +196,12 @@ public class ChannelHomeActivity extends BaseVMActivity {
                         adapter.notifyDataSetChanged();
                         // Once the last followed channel is removed, the empty footer comes back
                         // and the count is pinned at 0.
-                        if (CollectionUtils.isNullOrEmpty(adapter.getData().subList(3, adapter.getData().size()))) {
+                        if (CollectionUtils.isNullOrEmpty(adapter.getData().subList(headerIndex + 1, adapter.getData().size()))) {
                             adapter.addFooterView(View.inflate(getActivity(), R.layout.cast_empty_channel, null));
                             editor.amount = 0;
                         }
                     }
-                    adapter.notifyItemChanged(2);
+                    adapter.notifyItemChanged(headerIndex);
                     return;
                 }
             }
@@ -205,10 +209,10 @@ public class ChannelHomeActivity extends BaseVMActivity {
         // channel not listed yet: add it once, after iterating
         if (event.user.getFollowUser()) {
             editor.amount++;
-            // A follow for a channel not yet listed is inserted at index 3, at the top of the
-            // followed rows.
-            adapter.addData(3, event.user);
-            adapter.notifyItemChanged(2);
+            // A follow for a channel not yet listed is inserted right after the header, at the top
+            // of the followed rows.
+            adapter.addData(headerIndex + 1, event.user);
+            adapter.notifyItemChanged(headerIndex);
         }
         EventBus.getDefault().removeStickyEvent(event);
     }
