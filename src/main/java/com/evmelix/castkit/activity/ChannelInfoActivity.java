@@ -191,8 +191,7 @@ public class ChannelInfoActivity extends BaseVMActivity {
 
     @SuppressLint("CheckResult")
     private void refreshData() {
-        // On error the callbacks only print the stack trace, so the dialog is dismissed only on
-        // success.
+        // The dialog is dismissed by both the success and the error callbacks.
         LoadDialog.show(getActivity());
         if (!TextUtils.isEmpty(inquiryImUid)) {
             getEditorInfoByImUid();
@@ -225,7 +224,12 @@ public class ChannelInfoActivity extends BaseVMActivity {
                                 setFragments(user);
                             }
                         },
-                        e -> e.printStackTrace()
+                        e -> {
+                            e.printStackTrace();
+                            if (!isFinishing()) {
+                                LoadDialog.dismiss(getActivity());
+                            }
+                        }
                 );
     }
 
@@ -251,7 +255,12 @@ public class ChannelInfoActivity extends BaseVMActivity {
                                 setFragments(user);
                             }
                         },
-                        e -> e.printStackTrace()
+                        e -> {
+                            e.printStackTrace();
+                            if (!isFinishing()) {
+                                LoadDialog.dismiss(getActivity());
+                            }
+                        }
                 );
     }
 
