@@ -203,7 +203,18 @@ public class ChannelMapActivity extends BaseVMActivity implements OnMapReadyCall
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -245,7 +256,7 @@ public class ChannelMapActivity extends BaseVMActivity implements OnMapReadyCall
 
             LogUtils.v(getAddress(this, lastLocation.getLatitude(), lastLocation.getLongitude()));
             mGoogleMap.setOnMarkerClickListener(marker -> {
-                if (CollectionUtils.isNullOrEmpty(userList)) {
+                if (CollectionUtils.isNullOrEmpty(userList) || marker.equals(mCurrLocation)) {
                     return false;
                 }
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -299,15 +310,19 @@ public class ChannelMapActivity extends BaseVMActivity implements OnMapReadyCall
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(users -> {
-                    // Skips the UI update if the activity is closing; on error the load dialog
-                    // stays shown.
+                    // Skips the UI update if the activity is closing.
                     if (!isFinishing()) {
                         LoadDialog.dismiss(getActivity());
                         for (User user : users.getUserList()) {
                             addMarkers(user);
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    if (!isFinishing()) {
+                        LoadDialog.dismiss(getActivity());
+                    }
+                });
 
     }
 
@@ -332,13 +347,14 @@ public class ChannelMapActivity extends BaseVMActivity implements OnMapReadyCall
                 if (user.getExtraInfo() != null) {
                     // Marker and list changes happen on the UI thread, which keeps index updates
                     // serialized between concurrent image callbacks.
+                    final Bitmap pin = bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null;
                     runOnUiThread(() -> {
                         mGoogleMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(user.getExtraInfo().lat, user.getExtraInfo().lng))
                                 .title(user.getName())
                                 .snippet(user.getIntroMessage())
                                 .zIndex(index)
-                                .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
+                                .icon(BitmapDescriptorFactory.fromBitmap(pin)));
                         // userList.add and index++ must stay together and in this order, or
                         // z-index values and list positions drift apart and marker taps show the
                         // wrong user.

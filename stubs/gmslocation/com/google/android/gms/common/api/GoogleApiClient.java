@@ -2,7 +2,7 @@
  * Stand-in for Play services' GoogleApiClient (play-services-base; the real one binds to the Google
  * Play services app). A client of the APIs added to it, served in-process (LocationServices.API by
  * the device's LocationManager): connect() reports onConnected on the main thread, or
- * onConnectionFailed when no API was added.
+ * onConnectionFailed when no API was added; disconnect() ends the connection.
  */
 package com.google.android.gms.common.api;
 
@@ -54,6 +54,10 @@ public class GoogleApiClient {
             connected = true;
             for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean hasConnectedApi(Api api) {
