@@ -24,6 +24,7 @@ import com.evmelix.castkit.model.Contents;
 import com.evmelix.castkit.server.CastRetrofit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -34,6 +35,7 @@ public class ContentsActivity extends BaseVMActivity {
     private ProgressDialog progressDialog;
     public static final float DIM_SHOW = 1.0f;
     private BaseContentsFragment contentsFragment;
+    private Disposable contentsDisposable;
 
     @Override
     public void initViewListener() {
@@ -112,7 +114,7 @@ public class ContentsActivity extends BaseVMActivity {
 
     private void getContentsLight(String contentsId) {
         showProgressDialog();
-        CastRetrofit.getInstance(this).getCastService()
+        contentsDisposable = CastRetrofit.getInstance(this).getCastService()
                 .getContentsLight(contentsId, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -140,6 +142,14 @@ public class ContentsActivity extends BaseVMActivity {
         // Replace the contents of the container with the new fragment
         transaction.replace(R.id.content_container, contentsFragment);
         transaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contentsDisposable != null) {
+            contentsDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
