@@ -465,10 +465,10 @@ public class FullScreenVideoActivity extends BaseVMActivity
         List<Card> cards = contents.getCardList();
         if (cards == null) return;
 
-        // Here currentPosition+1 is used as a 0-based index, i.e. the card after the current one
-        // under the 1-based numbering used at launch.
-        if (cards.size() > currentPosition+1) {
-            Card card = cards.get(currentPosition+1);
+        // Under the 1-based numbering used at launch, currentPosition is also the 0-based index
+        // of the card after the current one.
+        if (cards.size() > currentPosition) {
+            Card card = cards.get(currentPosition);
             if (card != null) {
                 // Only a horizontal VIDEO card is shown in place; anything else ends full screen
                 // so the caller handles it.
@@ -481,6 +481,10 @@ public class FullScreenVideoActivity extends BaseVMActivity
                     // the switcher keeps a single child.
                     viewSwitcher.addView(makeVideoPlayer(card, 0));
                     viewSwitcher.showNext();
+                    View oldView = viewSwitcher.getChildAt(0);
+                    if (oldView instanceof VideoPlayerView) {
+                        ((VideoPlayerView) oldView).release();
+                    }
                     viewSwitcher.removeViewAt(0);
                 } else {
                     // 현재 카드가 autoPaging 인 경우 다음으로 이동
