@@ -89,9 +89,9 @@ public class CardAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         View view = (View) object;
-        // Only the page created at the inserted slot is reported as gone, so the pager rebuilds
-        // just that page after an ad is inserted.
-        if (curUpdatePager == getIndexWithTag((String) view.getTag())) {
+        // Pages created at or after the inserted slot are reported as gone, so the pager rebuilds
+        // them at their shifted positions after an ad is inserted.
+        if (curUpdatePager <= getIndexWithTag((String) view.getTag())) {
             return PagerAdapter.POSITION_NONE;
         } else {
             return PagerAdapter.POSITION_UNCHANGED;
