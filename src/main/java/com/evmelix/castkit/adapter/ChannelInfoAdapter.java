@@ -24,11 +24,12 @@ public class ChannelInfoAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * This constructor leaves fm and fragmentList null, so getCount throws until setFragments
+     * This constructor leaves fragmentList null, so getCount throws until setFragments
      * supplies a list, and setFragments then skips removal.
      */
     public ChannelInfoAdapter(FragmentManager fm) {
         super(fm);
+        this.fm = fm;
     }
 
     @Override
