@@ -52,11 +52,13 @@ public class ChannelsMainAdapter extends BaseMultiItemQuickAdapter<ChannelMultip
 
         @Override
         protected void convert(BaseViewHolder helper, User item) {
-            // When the photo is empty the image view is left alone, so a recycled holder can still
-            // show the previous user's photo.
+            // When the photo is empty the image is cleared, so a recycled holder never shows the
+            // previous user's photo.
+            SimpleDraweeView imageView = helper.getView(R.id.thumbnail);
             if (item.getPhoto() != null && !TextUtils.isEmpty(item.getPhoto())) {
-                SimpleDraweeView imageView = helper.getView(R.id.thumbnail);
                 imageView.setImageURI(Uri.parse(ImageBaseService.getInstance().getFullUserPhotoUrl(item.getPhoto())));
+            } else {
+                imageView.setImageURI((Uri) null);
             }
 
             helper.setText(R.id.tv_name, item.getName());
