@@ -26,9 +26,11 @@ public class CommentReplyAdapter extends BaseQuickAdapter<Comment, BaseViewHolde
     protected void convert(BaseViewHolder helper, Comment item) {
         SimpleDraweeView profile = helper.getView(R.id.profile);
         // The profile and badge images are set only when their URLs are present. A recycled row
-        // with an empty URL keeps the previous image.
+        // with an empty URL has its previous image cleared.
         if (!TextUtils.isEmpty(item.getUserPhoto())) {
             profile.setImageURI(ImageBaseService.getInstance().getFullUserPhotoUrl(item.getUserPhoto()));
+        } else {
+            profile.setImageURI((String) null);
         }
 
         helper.setText(R.id.userName, item.getUserName());
@@ -36,6 +38,8 @@ public class CommentReplyAdapter extends BaseQuickAdapter<Comment, BaseViewHolde
         SimpleDraweeView icon = helper.getView(R.id.v_icon);
         if (!TextUtils.isEmpty(item.getBadgeUrl())){
             icon.setImageURI(ImageBaseService.getInstance().getFullImageUrl(item.getBadgeUrl()));
+        } else {
+            icon.setImageURI((String) null);
         }
 
         // 更新文本内容
