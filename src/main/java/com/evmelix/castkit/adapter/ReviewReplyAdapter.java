@@ -25,9 +25,11 @@ public class ReviewReplyAdapter extends BaseQuickAdapter<Review, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, Review item) {
         SimpleDraweeView simpleDraweeView = helper.getView(R.id.profile);
-        // An empty photo skips loading, so a recycled row can keep the previous user's photo.
+        // An empty photo clears the image, so a recycled row never keeps the previous user's photo.
         if (!TextUtils.isEmpty(item.getPhoto())) {
             simpleDraweeView.setImageURI(ImageBaseService.getInstance().getFullUserPhotoUrl(item.getPhoto()));
+        } else {
+            simpleDraweeView.setImageURI((String) null);
         }
 
         helper.setText(R.id.userName, item.getName());
