@@ -217,16 +217,18 @@ public class VerticalCardAdapter extends BaseMultiItemQuickAdapter<VerticalCard,
                     ivPhoto.setController(controller);
                 }else {
 
-                    // A known-size static photo goes through getFullUserPhotoUrl, not
-                    // getFullImageUrl as the other branches do.
-                    ivPhoto.setImageURI(ImageBaseService.getInstance().getFullUserPhotoUrl(url));
+                    // A known-size static photo goes through getFullImageUrl, as the other
+                    // branches do.
+                    ivPhoto.setImageURI(ImageBaseService.getInstance().getFullImageUrl(url));
                 }
             }
-            // The description is only set when present. A recycled row that showed one keeps it
-            // visible, since nothing hides it here.
+            // The description is only set when present. A recycled row that showed one has it
+            // hidden here.
             if (!TextUtils.isEmpty(card.getDescription())) {
                 helper.setText(R.id.tv_photo_desc, card.getDescription());
                 helper.setVisible(R.id.tv_photo_desc, true);
+            } else {
+                helper.setGone(R.id.tv_photo_desc, false);
             }
 
         }
@@ -360,6 +362,8 @@ public class VerticalCardAdapter extends BaseMultiItemQuickAdapter<VerticalCard,
                 }
             });
 
+        } else {
+            helper.itemView.setOnClickListener(null);
         }
     }
 
@@ -410,6 +414,8 @@ public class VerticalCardAdapter extends BaseMultiItemQuickAdapter<VerticalCard,
         if (!TextUtils.isEmpty(card.getDescription())) {
             helper.setText(R.id.tv_sns_desc, card.getDescription());
             helper.setVisible(R.id.tv_sns_desc, true);
+        } else {
+            helper.setGone(R.id.tv_sns_desc, false);
         }
 
     }
