@@ -26,6 +26,7 @@ public class SpecialUserDAO implements ISpecialUserDAO, DBSchema.SpecialUserConf
 		SQLiteStatement statement = db.compileStatement(sql);
 		
 		db.beginTransaction();
+		try {
 		for(SpecialUser su : specialUsers) {
 			// su.getUid is unboxed here, so a null uid throws.
 			statement.bindLong(1, su.getUid());
@@ -41,8 +42,10 @@ public class SpecialUserDAO implements ISpecialUserDAO, DBSchema.SpecialUserConf
 		}
 		
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
 		db.close();
+		}
 	}
 
 	@Override
