@@ -223,7 +223,7 @@ public class ChannelInfoFragment extends BaseVMFragment implements OnMapReadyCal
         // The map fragment is only created the first time; on recreation the existing one is
         // reused so there is never a second map.
         if (mapFragment == null) {
-            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             mapFragment = SupportMapFragment.newInstance();
             ft.replace(R.id.map, mapFragment).commit();
         }
@@ -307,7 +307,10 @@ public class ChannelInfoFragment extends BaseVMFragment implements OnMapReadyCal
             } else {
                 adapter.setNewData(reviews.getList());
             }
-        }, e -> ToastUtils.showShort(R.string.CAST_UNKNOWN_ERROR));
+        }, e -> {
+            LoadDialog.dismiss(getActivity());
+            ToastUtils.showShort(R.string.CAST_UNKNOWN_ERROR);
+        });
         EventBus.getDefault().removeStickyEvent(event);
     }
 
