@@ -432,6 +432,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                 // Loss that allows ducking is treated like full loss: the background music pauses
                 // instead of lowering its volume.
                 case AudioManager.AUDIOFOCUS_LOSS:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     mediaPlayerController.pausePlayer();
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE:
@@ -439,9 +440,10 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                     int index = contentViewPager.getCurrentItem();
 
-                    // This checks the child count first because the pager only keeps the current
-                    // page and one neighbour each side, so the tag lookup can come back null.
-                    if (contentViewPager.getChildCount() > index && !(getContentViewWithTag(index) instanceof CoverView)) { // not the cover
+                    // This checks the index against the adapter's page count; the tag lookup can
+                    // still come back null because the pager only keeps the current page and one
+                    // neighbour each side.
+                    if (contentViewPager.getAdapter() != null && contentViewPager.getAdapter().getCount() > index && !(getContentViewWithTag(index) instanceof CoverView)) { // not the cover
                         mediaPlayerController.startPlayer();
                     }
                     break;
@@ -587,6 +589,9 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
     @Override
     public void onResume() {
         super.onResume();
+        if (mediaPlayerController != null) {
+            mediaPlayerController.setOnAudioFocusChangeListener(mOnAudioFocusChangeListener);
+        }
         // contentViewPager is read before the null check on the adapter; it is only set to null in
         // onDestroy, which comes after onResume.
         int pos = contentViewPager.getCurrentItem();
@@ -1181,7 +1186,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
             public void onMove() {
                 // The 1 s delay lets the video's end state show before the pager moves on; there
                 // is no check that a next page exists.
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     contentViewPager.setCurrentItem(contentViewPager.getCurrentItem() + 1);
                     contentViewPager.invalidate();
                 }, 1000);
@@ -1817,9 +1822,8 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                     });
                 }
             } catch (Throwable e) {
-                // Errors on the download thread are passed to the default handler instead of being
-                // dropped.
-                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                // Errors on the download thread are logged instead of being dropped.
+                e.printStackTrace();
             }
         });
     }
