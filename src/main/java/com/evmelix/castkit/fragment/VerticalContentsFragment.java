@@ -331,9 +331,9 @@ public class VerticalContentsFragment extends BaseContentsFragment {
             Rect rect = new Rect();
             nestedScrollView.getHitRect(rect);
             // getLocalVisibleRect is false when no part of the card is visible; findViewByPosition
-            // can return null for a position with no attached view, and that case is not guarded
+            // can return null for a position with no attached view, and that case is skipped
             // here.
-            if (!view.getLocalVisibleRect(rect)) {
+            if (view != null && !view.getLocalVisibleRect(rect)) {
                 BaseViewHolder baseViewHolder = (BaseViewHolder) rvContents.findViewHolderForAdapterPosition(verticalCardAdapter.getPositionPlay());
                 verticalCardAdapter.pausePlayVideoCard(baseViewHolder);
                 verticalCardAdapter.setPositionPlay(-1);
