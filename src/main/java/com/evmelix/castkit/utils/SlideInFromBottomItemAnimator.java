@@ -38,11 +38,10 @@ public class SlideInFromBottomItemAnimator extends BaseItemAnimator {
                     }
                 });
                 v.startAnimation(alphaAnimation);
-                // The item slides to the parent's X coordinate, which is 0 when the parent sits at
-                // the left edge.
+                // The item slides back to its resting position at offset 0.
                 v.animate()
                         .setDuration(200)
-                        .translationY(parent.getX())
+                        .translationY(0)
                         .setInterpolator(new DecelerateInterpolator())
                         .setListener(mAnimatorEnd);
             }
@@ -50,7 +49,7 @@ public class SlideInFromBottomItemAnimator extends BaseItemAnimator {
             @Override
             void cancel() {
                 v.animate().cancel();
-                v.setTranslationY(parent.getX());
+                v.setTranslationY(0);
             }
         };
     }
