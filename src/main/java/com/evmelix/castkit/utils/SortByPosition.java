@@ -16,12 +16,13 @@ public class SortByPosition implements Comparator{
 
         if(info1.getPosition().intValue() == info2.getPosition().intValue()){
 
-            // Equal positions never return 0, and two AD items sort by argument order, so the
-            // order is not consistent.
+            // Equal positions: an AD item sorts before a non-AD item, and items of the same
+            // type compare as equal.
+            boolean secondIsAd = info2.getType().equals(PackInfo.PackInfoType.AD.getValue());
             if(info1.getType().equals(PackInfo.PackInfoType.AD.getValue())){
-                return -1;
+                return secondIsAd ? 0 : -1;
             }else{
-                return 1;
+                return secondIsAd ? 1 : 0;
             }
 
         }
