@@ -60,25 +60,36 @@ public class Downloader {
                             .build();
                 }
                 Response response = httpClient.newCall(new Request.Builder().url(url).build()).execute();
-                // A missing Content-Length header gives -1, which never matches a real file
-                // length, so the file is renamed away below.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected HTTP status " + response.code());
+                }
+                // A missing Content-Length header gives -1, and the length check below is then
+                // skipped.
                 int contentLength = Integer.parseInt(response.header("Content-Length", "-1"));
                 input = response.body().byteStream();
                 output = new FileOutputStream(file);
                 copyStream(input, output);
                 response.body().close();
 
-                // A short or mismatched download is moved aside under a timestamped name, yet the
-                // original File object, which now points to nothing, is still emitted.
-                if (file != null && file.length() != contentLength)
-                    file.renameTo(new File(file.getAbsolutePath() + System.currentTimeMillis()));
+                // A short or mismatched download is moved aside under a timestamped name, deleted
+                // and reported as an error.
+                if (file != null && contentLength >= 0 && file.length() != contentLength) {
+                    File fileTemp = new File(file.getAbsolutePath() + System.currentTimeMillis());
+                    file.renameTo(fileTemp);
+                    fileTemp.delete();
+                    throw new IOException("Downloaded length does not match Content-Length");
+                }
                 emitter.onNext(file);
                 emitter.onComplete();
             } catch (Exception e) {
                 // On failure the partial file is moved aside so that a later call does not treat
                 // it as a cache hit.
-                if (file != null && file.exists())
-                    file.renameTo(new File(file.getAbsolutePath() + System.currentTimeMillis()));
+                if (file != null && file.exists()) {
+                    File fileTemp = new File(file.getAbsolutePath() + System.currentTimeMillis());
+                    file.renameTo(fileTemp);
+                    fileTemp.delete();
+                }
                 emitter.onError(e);
             } finally {
                 Utils.closeSilently(output);
@@ -111,17 +122,22 @@ public class Downloader {
                 httpClient = new OkHttpClient();
             }
             Response response = httpClient.newCall(new Request.Builder().url(url).build()).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             int contentLength = Integer.parseInt(response.header("Content-Length", "-1"));
             input = response.body().byteStream();
             output = new FileOutputStream(file);
             copyStream(input, output);
             response.body().close();
 
-            // The renamed copy is deleted here, unlike in download, where it stays on disk.
-            if (file != null && file.length() != contentLength) {
+            // The renamed copy is deleted here, as in download.
+            if (file != null && contentLength >= 0 && file.length() != contentLength) {
                 File fileTemp = new File(file.getAbsolutePath() + System.currentTimeMillis());
                 file.renameTo(fileTemp);
                 fileTemp.delete();
+                return null;
             }
             return file;
         } catch (Exception e) {
