@@ -58,9 +58,9 @@ public class LineManager {
     }
 
     public boolean startShareLine(String message, Contents contents) {
-        // The message is appended without URL encoding, so reserved characters in it reach
-        // Uri.parse as they are.
-        String schemeURL = "line://msg/text/" + message;
+        // The message is URL encoded before it is appended, so reserved characters in it
+        // stay part of the text when passed to Uri.parse.
+        String schemeURL = "line://msg/text/" + Uri.encode(message);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schemeURL));
         try {
