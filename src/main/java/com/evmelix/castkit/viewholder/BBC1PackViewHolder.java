@@ -161,8 +161,9 @@ public class BBC1PackViewHolder extends BaseCastViewHolder {
 
             ((LinearLayoutManager) recyclerview.getLayoutManager()).scrollToPositionWithOffset(pack.getCurrentPackItemPosition(), -pack.currentOffset);
 
-            // A new listener is added on every bind and none are removed, so a reused holder runs
-            // several listeners per scroll.
+            // Listeners from earlier binds are removed before a new one is added, so a reused
+            // holder runs one listener per scroll.
+            recyclerview.clearOnScrollListeners();
             recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 boolean dataLoading = false;
                 private int visibleItemCount;
@@ -213,11 +214,11 @@ public class BBC1PackViewHolder extends BaseCastViewHolder {
                                             .subscribe(pack -> {
 
                                                 if (pack != null) {
-                                                    // Sets the pack's own items back on itself, leaving
-                                                    // the list unchanged.
-                                                    pack.setPackItems(pack.getPackItems());
+                                                    // Merges the fetched items into the list's pack
+                                                    // model.
+                                                    packModel.setPackItems(pack.getPackItems());
 
-                                                    adapter.setPackModel(pack);
+                                                    adapter.setPackModel(packModel);
                                                     adapter.notifyDataSetChanged();
                                                 }
 
