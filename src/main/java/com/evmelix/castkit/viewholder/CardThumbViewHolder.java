@@ -162,10 +162,12 @@ public class CardThumbViewHolder extends RecyclerView.ViewHolder {
         thumbnailLikeTxt.setVisibility(View.INVISIBLE);
         bottomIcon.setVisibility(View.INVISIBLE);
 
-        // An empty cover URL skips the blur call entirely, so the thumbnail keeps whatever image a
-        // recycled holder last showed.
+        // An empty cover URL skips the blur call entirely and hides the thumbnail instead of
+        // showing a stale recycled image.
         if (!TextUtils.isEmpty(contents.getCoverUrl()))
             Utils.showUrlBlur(thumbnail, ImageBaseService.getInstance().getFullImageUrl(contents.getCoverUrl()), 15, 5);
+        else
+            thumbnail.setVisibility(View.INVISIBLE);
         title.setText(contents.getTitle());
         displayRoundedImage(ImageBaseService.getInstance().getFullUserPhotoUrl(contents.getUploaderPhoto()), uploaderPhoto);
     }
