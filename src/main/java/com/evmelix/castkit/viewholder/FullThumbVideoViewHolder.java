@@ -47,6 +47,7 @@ public class FullThumbVideoViewHolder extends BaseCastViewHolder {
     private TextView title;
 
     private boolean isEdit;
+    private Contents boundContents;
 
     public FullThumbVideoViewHolder(Activity activity, final View itemView) {
         super(activity,itemView);
@@ -96,6 +97,7 @@ public class FullThumbVideoViewHolder extends BaseCastViewHolder {
         if (data != null && data instanceof Contents) {
 
             final Contents contents = (Contents) data;
+            boundContents = contents;
             if (contents != null) {
 
                 // Ordering texts are shown only when flagged and non-empty; the title's top margin
@@ -150,7 +152,7 @@ public class FullThumbVideoViewHolder extends BaseCastViewHolder {
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (playerView != null) {
+                                                if (playerView != null && boundContents == contents) {
                                                     playerView.setDataSource(data);
                                                 }
                                             }
