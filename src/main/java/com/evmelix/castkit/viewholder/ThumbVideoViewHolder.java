@@ -46,6 +46,7 @@ public class ThumbVideoViewHolder extends BaseCastViewHolder {
     private TextView ordering;
     private TextView seriesShortTitle;
     private TextView title;
+    private Contents boundContents;
 
     public ThumbVideoViewHolder(Activity context, View itemView) {
         super(context, itemView);
@@ -84,6 +85,7 @@ public class ThumbVideoViewHolder extends BaseCastViewHolder {
     @Override
     public void setData(Object data, int position) {
         super.setData(data, position);
+        boundContents = data instanceof Contents ? (Contents) data : null;
         if (data == null || !(data instanceof Contents)) return;
 
         final Contents contents = (Contents) data;
@@ -140,7 +142,7 @@ public class ThumbVideoViewHolder extends BaseCastViewHolder {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (playerView != null) {
+                                        if (playerView != null && boundContents == contents) {
                                             playerView.setDataSource(path);
                                         }
                                     }
