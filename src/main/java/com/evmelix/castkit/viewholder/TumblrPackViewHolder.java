@@ -178,8 +178,8 @@ public class TumblrPackViewHolder extends BaseCastViewHolder {
         // hides frame 3.
         if (size > 0) {
             final Contents contents1 = packItems.get(0);
-            // A null entry still gets a visible thumbnail and a click listener; clicking it calls
-            // getContentsId on null.
+            // A null entry still gets a visible thumbnail, but its image is cleared and it has no
+            // click listener.
             if (contents1 != null) {
                 DraweeController controller1 = Fresco.newDraweeControllerBuilder()
                         .setUri(ImageBaseService.getInstance().getFullImageUrl(contents1.getThumbnailUrl()))
@@ -205,11 +205,15 @@ public class TumblrPackViewHolder extends BaseCastViewHolder {
                         .build();
                 thumb1.setController(controller1);
             }
-            // The slot is made visible again because an earlier bind with null packItems may have
-            // hidden it. Its frame is not made visible again, so a frame hidden by a shorter list
-            // stays hidden.
+            else {
+                thumb1.setController(null);
+                progress1.setVisibility(View.GONE);
+            }
+            // The slot and its frame are made visible again because an earlier bind with null
+            // packItems or a shorter list may have hidden them.
+            frame1.setVisibility(View.VISIBLE);
             thumb1.setVisibility(View.VISIBLE);
-            thumb1.setOnClickListener((view) -> showContentActivity(contents1));
+            thumb1.setOnClickListener(contents1 != null ? (view) -> showContentActivity(contents1) : null);
         }
         else {
             frame1.setVisibility(View.GONE);
@@ -239,8 +243,13 @@ public class TumblrPackViewHolder extends BaseCastViewHolder {
                         .build();
                 thumb2.setController(controller2);
             }
+            else {
+                thumb2.setController(null);
+                progress2.setVisibility(View.GONE);
+            }
+            frame2.setVisibility(View.VISIBLE);
             thumb2.setVisibility(View.VISIBLE);
-            thumb2.setOnClickListener((view) -> showContentActivity(contents2));
+            thumb2.setOnClickListener(contents2 != null ? (view) -> showContentActivity(contents2) : null);
         }
         else {
             frame2.setVisibility(View.GONE);
@@ -270,9 +279,14 @@ public class TumblrPackViewHolder extends BaseCastViewHolder {
                         .build();
                 thumb3.setController(controller3);
             }
+            else {
+                thumb3.setController(null);
+                progress3.setVisibility(View.GONE);
+            }
 
+            frame3.setVisibility(View.VISIBLE);
             thumb3.setVisibility(View.VISIBLE);
-            thumb3.setOnClickListener((view) -> showContentActivity(contents3));
+            thumb3.setOnClickListener(contents3 != null ? (view) -> showContentActivity(contents3) : null);
         }
         else {
             frame3.setVisibility(View.GONE);
