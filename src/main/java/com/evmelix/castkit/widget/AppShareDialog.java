@@ -51,9 +51,8 @@ public class AppShareDialog extends Dialog {
         }
 
         public Builder setTitle(int title) {
-            // getText returns a CharSequence; the cast throws ClassCastException if the string
-            // resource holds styled text.
-            this.title = (String) context.getText(title);
+            // getString returns the resource as plain text, so any styling in it is dropped.
+            this.title = context.getString(title);
             return this;
         }
 
