@@ -75,10 +75,10 @@ public class BannerIndicatorView extends LinearLayout {
         // A single page shows no dots; removeAllViews has already cleared any old ones, so the row
         // is left empty.
         if (pageCount == 1) return;
+        this.currentIndex = 0;
         for (int i = 0; i < pageCount; ++i) {
             ImageView indicator = new ImageView(getContext());
-            // The first dot starts highlighted, but currentIndex is not reset, so if it was
-            // already 0 a later setCurrentPage(0) will skip the redraw.
+            // The first dot starts highlighted, matching currentIndex, which is reset to 0 above.
             if (i == 0) {
                 indicator.setBackground(hightlightDrawable);
             } else {
