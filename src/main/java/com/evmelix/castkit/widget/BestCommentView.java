@@ -157,7 +157,7 @@ public class BestCommentView extends RelativeLayout {
         // The listener is read at click time, so it can be set after construction. Until it is
         // set, clicks do nothing.
         profile.setOnClickListener(view -> {
-            if (bestCommentClickListener != null){
+            if (bestCommentClickListener != null && comment != null){
                 // Only the uid is copied into the User passed to the listener.
                 User user = new User();
                 user.setUid(comment.getUid());
@@ -165,7 +165,7 @@ public class BestCommentView extends RelativeLayout {
             }
         });
         userName.setOnClickListener(view -> {
-            if (bestCommentClickListener != null){
+            if (bestCommentClickListener != null && comment != null){
                 User user = new User();
                 user.setUid(comment.getUid());
                 bestCommentClickListener.onProfileClicked(user);
