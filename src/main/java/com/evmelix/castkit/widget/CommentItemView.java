@@ -94,12 +94,16 @@ public class CommentItemView extends RelativeLayout {
     private void displayUserInfo() {
         if (!TextUtils.isEmpty(comment.getUserPhoto())) {
             ivProfile.setImageURI(ImageBaseService.getInstance().getFullUserPhotoUrl(comment.getUserPhoto()));
+        } else {
+            ivProfile.setController(null);
         }
 
         tvName.setText(comment.getUserName());
 
         if (!TextUtils.isEmpty(comment.getBadgeUrl())) {
             vIcon.setImageURI(ImageBaseService.getInstance().getFullImageUrl(comment.getBadgeUrl()));
+        } else {
+            vIcon.setController(null);
         }
 
         if (!TextUtils.isEmpty(comment.getText())) {
@@ -127,6 +131,10 @@ public class CommentItemView extends RelativeLayout {
                         return false;
                     }
                 });
+            } else {
+                tvDescription.setMaxLines(Integer.MAX_VALUE);
+                tvDescription.setEllipsize(null);
+                tvMore.setVisibility(View.GONE);
             }
             // The text is set after the listener is registered, so the check measures the new
             // text.
