@@ -43,6 +43,7 @@ public class HeadLineGroup extends RelativeLayout {
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     private ScheduledExecutorService scheduledExecutorService;
+    private boolean restartSchedulerOnAttach;
 
     private boolean autoMoving;
     private List<Contents> headlinesContents = new ArrayList<>();
@@ -347,6 +348,25 @@ public class HeadLineGroup extends RelativeLayout {
         }
 
         scheduledExecutorService = null;
+        restartSchedulerOnAttach = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartSchedulerOnAttach) {
+            restartSchedulerOnAttach = false;
+            addScheduledExecutorService();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduledExecutorService != null) {
+            removeScheduledExecutorService();
+            restartSchedulerOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void pauseAutoRolling() {
