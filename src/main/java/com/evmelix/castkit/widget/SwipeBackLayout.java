@@ -312,9 +312,15 @@ public class SwipeBackLayout extends FrameLayout{
     private boolean isTop(View mScrollChild) {
         View scrollChild = null;
         if (mScrollChild instanceof ListView) {
+            if (((ListView) mScrollChild).getFirstVisiblePosition() > 0) {
+                return false;
+            }
             scrollChild = ((ListView) mScrollChild).getChildAt(0);
         }else if(mScrollChild instanceof RecyclerView){
             scrollChild = ((RecyclerView) mScrollChild).getChildAt(0);
+            if (scrollChild != null && ((RecyclerView) mScrollChild).getLayoutManager().getPosition(scrollChild) > 0) {
+                return false;
+            }
         }
 
         if (scrollChild == null) {
