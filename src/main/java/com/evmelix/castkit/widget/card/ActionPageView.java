@@ -113,6 +113,7 @@ public class ActionPageView extends LinearLayout implements View.OnClickListener
         }
         // commentViewPager is not null-checked here. It is always assigned during construction.
         commentViewPager.removeAllViews();
+        myAdapter = null;
         if (actionContentsAdapter != null) {
             actionContentsAdapter.clear();
         }
@@ -497,7 +498,7 @@ public class ActionPageView extends LinearLayout implements View.OnClickListener
                 bestCommentsLayout.setVisibility(GONE);
                 indicatorView.setVisibility(GONE);
             }
-            // The adapter is attached only once. When there is no comment list it is built over
+            // The adapter is attached once per load, as clear() drops it. When there is no comment list it is built over
             // the empty bestCommentViews list.
             if (myAdapter == null) {
                 myAdapter = new ActionCommentAdapter(bestCommentViews);
