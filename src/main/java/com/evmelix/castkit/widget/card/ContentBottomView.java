@@ -377,7 +377,7 @@ public class ContentBottomView extends LinearLayout {
 
     /**
      * Uses the card bar in its ads style, where only the back button stays. The recommend bar is
-     * not hidden here.
+     * hidden here too.
      */
     public void showAdsBottomViews(){
         showBottomViews();
@@ -386,6 +386,7 @@ public class ContentBottomView extends LinearLayout {
 
         hideCoverBottomViews();
         hideActionBottomViews();
+        hideRecommendBottomViews();
 
         if(cardBottomView.getVisibility() != VISIBLE) {
             cardBottomView.setVisibility(VISIBLE);
