@@ -277,6 +277,10 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             // The view itself is zoomed: back to unzoomed view coordinates.
             event.transform(suppMatrix);
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // A new touch stops a running zoom, before a double tap may start another.
+            cancelZoomAnimation();
+        }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
 
@@ -296,7 +300,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                cancelZoomAnimation();
                 scaledInGesture = false;
                 // Unzoomed, a drag belongs to the pager around the picture.
                 allowParentIntercept(getScale() <= MIN_SCALE);
