@@ -350,6 +350,7 @@ public class PhotoDraweeView extends SimpleDraweeView implements OnScaleDragGest
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) stopMotion();
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
 
@@ -371,7 +372,6 @@ public class PhotoDraweeView extends SimpleDraweeView implements OnScaleDragGest
         }
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                stopMotion();
                 // Unzoomed, a drag belongs to the pager around the photo.
                 allowParentIntercept(getScale() <= MIN_SCALE);
                 break;
