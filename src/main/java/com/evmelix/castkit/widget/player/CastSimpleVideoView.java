@@ -163,12 +163,14 @@ public class CastSimpleVideoView extends FrameLayout implements NetworkReceiver.
   private void onPlayButtonPressed() {
     // Does nothing before a card has been loaded or after release.
     if (videoProxy != null) {
-      // isPlaying is never set to true here, so this path always calls start.
+      // isPlaying tracks the last action taken here, so each press toggles playback.
       if (isPlaying) {
         videoProxy.pause();
       } else {
         videoProxy.start();
       }
+      isPlaying = !isPlaying;
+      updatePlayPauseButtonIcon(isPlaying);
     }
   }
 
