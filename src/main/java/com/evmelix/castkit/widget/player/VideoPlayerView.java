@@ -196,6 +196,7 @@ public class VideoPlayerView extends RelativeLayout implements
 	public VideoPlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
 		this.context = context;
+		initViews(context, attrs, 0, 0, 0);
 	}
 
 	public VideoPlayerView(Context context, AttributeSet attrs, int defStyle) {
@@ -872,6 +873,7 @@ public class VideoPlayerView extends RelativeLayout implements
 				// The MediaPlayer is kept so that setVolume() and stop() can act on it. Before
 				// this runs, both leave the player untouched.
 				myMediaPlayer = mp;
+				setVolume(volume);
 				myMediaPlayer.setOnInfoListener((mp1, what, extra) -> {
 					if (playerCallback != null)
 						playerCallback.onInfo(mp1, what, extra);
