@@ -445,7 +445,7 @@ public class CustomWebView extends RelativeLayout {
             final String anchorUrl = view.getHitTestResult().getExtra();
 
             if (anchorUrl == null && TextUtils.isEmpty(anchorUrl) && card == null) {
-                if (!card.getCardType().equalsIgnoreCase("SNS_PT")) {
+                if (card == null || !card.getCardType().equalsIgnoreCase("SNS_PT")) {
                     return false;
                 }
             }
