@@ -73,7 +73,15 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
             getContext().getApplicationContext().registerReceiver(networkReceiver,
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        Callable initialization = () -> player.initialize(initListener);
+        Callable initialization = () -> {
+            if (playing) {
+                playing = false;
+                if (onPlayStatusChangedListener != null) {
+                    onPlayStatusChangedListener.playStatusChanged(false);
+                }
+            }
+            player.initialize(initListener);
+        };
         if (!handleNetworkEvents || NetworkUtil.isNetworkAvailable(getContext())) {
             pendingInitialization = null;
             initialization.call();
