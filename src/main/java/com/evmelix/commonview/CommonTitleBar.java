@@ -2,6 +2,7 @@ package com.evmelix.commonview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.support.v7.content.res.AppCompatResources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
     private ImageButton btnRight;
     private View centerCustomView;
     private View rightCustomView;
+    private Drawable shownRightImage;
 
     private OnTitleBarListener listener;
 
@@ -77,6 +79,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         } else if (rightImage != 0) {
             btnRight.setImageDrawable(AppCompatResources.getDrawable(context, rightImage));
             btnRight.setVisibility(VISIBLE);
+            shownRightImage = btnRight.getDrawable();
         } else if (rightText != null) {
             tvRight.setText(rightText);
             tvRight.setVisibility(VISIBLE);
@@ -142,7 +145,9 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // an image that a screen gives the right button in code shows it, as one from the layout does
-        if (rightCustomView == null && btnRight.getDrawable() != null) {
+        Drawable rightImage = btnRight.getDrawable();
+        if (rightCustomView == null && rightImage != null && rightImage != shownRightImage) {
+            shownRightImage = rightImage;
             btnRight.setVisibility(VISIBLE);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
