@@ -172,16 +172,9 @@ public class InputCodeView extends ViewGroup {
             code.setBackgroundResource(mBackground);
             textViews.add(code);
         }
-    }
 
-    /**
-     * The EditText must be child 0 and the boxes children 1 to mNumber, because onLayout looks
-     * them up by index.
-     */
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-
+        // The EditText must be child 0 and the boxes children 1 to mNumber, because onLayout looks
+        // them up by index.
         addView(editText);
 
         inputListener();
@@ -192,6 +185,11 @@ public class InputCodeView extends ViewGroup {
 
         // Shows the hint in every box before any input.
         setText("");
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
     }
 
     /**
@@ -249,14 +247,15 @@ public class InputCodeView extends ViewGroup {
             editTextView.layout(getPaddingLeft(), getPaddingTop(), layoutWidth - getPaddingRight(),
                     layoutHeight - getPaddingBottom());
 
-            int gridWidth = mNumber * mWidth +(mNumber - 1) * mSpace + getPaddingLeft() + getPaddingRight();
+            int gridWidth = mNumber * mWidth +(mNumber - 1) * mSpace;
+            int left = getPaddingLeft() + (layoutWidth - getPaddingLeft() - getPaddingRight() - gridWidth) / 2;
 
             for (int i = 1; i <= mNumber; i++) {
                 View textView = getChildAt(i);
                 // The row of boxes is centred horizontally and vertically; box i begins after i-1
                 // boxes and i-1 gaps.
-                textView.layout((layoutWidth - gridWidth) / 2 + mSpace * (i - 1) + mWidth * (i - 1),
-                        (layoutHeight - mHeight) / 2, (layoutWidth - gridWidth) / 2 + mSpace * (i - 1) + mWidth * i,
+                textView.layout(left + mSpace * (i - 1) + mWidth * (i - 1),
+                        (layoutHeight - mHeight) / 2, left + mSpace * (i - 1) + mWidth * i,
                         (layoutHeight - mHeight) / 2 + mHeight);
             }
         }
