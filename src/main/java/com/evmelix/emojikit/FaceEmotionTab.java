@@ -221,8 +221,9 @@ import org.greenrobot.eventbus.EventBus;
         // Disabled so a second tap cannot start another round of downloads.
         btnInstall.setEnabled(false);
         tvProgress.setText("0%");
-        // Each emoji starts two downloads, the GIF and the thumbnail; only thumbnail completions
-        // advance the progress count.
+        progress = 0;
+        // Each emoji starts two downloads, the GIF and the thumbnail; only successful thumbnail
+        // downloads advance the progress count.
         for (final FaceEmoji faceEmoji : facePackage.getList()) {
           BitmapUtil.downloadSaveGif(faceEmoji.getMainImage(), new Consumer<String>() {
             @Override public void accept(String s) throws Exception {
@@ -243,8 +244,10 @@ import org.greenrobot.eventbus.EventBus;
                 setInstallVisible();
               }
               MMKVUtils.getInstance().putString(faceEmoji.getThumbnail(), s);
-              // progress is never reset, so counting keeps growing across taps on install.
-              progress++;
+              // progress is reset at the start of each install round.
+              if (!TextUtils.isEmpty(s)) {
+                progress++;
+              }
               ((AppCompatActivity) context).runOnUiThread(new Runnable() {
                 @Override public void run() {
 
@@ -276,6 +279,7 @@ import org.greenrobot.eventbus.EventBus;
     faceEmojiAdapter.setCanClick(false);
     btnInstall.setVisibility(View.VISIBLE);
     btnInstall.setBackgroundResource(R.drawable.common_shape_all_blue);
+    btnInstall.setEnabled(true);
     tvEmojiDesc.setText(R.string.emoji_available_msg);
     gridContainer.setAlpha(0.2f);
     llPreview.setVisibility(View.VISIBLE);
