@@ -44,6 +44,7 @@ public class ExpiredInterceptor implements Interceptor {
                     if (requests[0] == null) {
                         return response;
                     }
+                    response.close();
                     return chain.proceed(requests[0]);
                 case "POST":
                     Request[] postRequests = new Request[1];
@@ -55,6 +56,7 @@ public class ExpiredInterceptor implements Interceptor {
                     if (postRequests[0] == null) {
                         return response;
                     }
+                    response.close();
                     return chain.proceed(postRequests[0]);
                 default:
                     break;
