@@ -265,8 +265,8 @@ public class VideoMessage extends MediaMessageContent {
             return null;
 
         if (uri.toString().startsWith("file")) {
-            // strip the "file://" scheme to get the local path
-            File file = new File(uri.toString().substring(7));
+            // use the decoded path of the URI as the local path
+            File file = new File(uri.getPath());
             if (file.exists() && file.isFile()) {
                 VideoMessage videoMessage = new VideoMessage(file, uri, thumbpath);
                 return videoMessage;
