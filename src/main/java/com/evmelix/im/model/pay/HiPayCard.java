@@ -90,11 +90,13 @@ public class HiPayCard {
     }
 
     /**
-     * Calling the getter always resets selectedCard to false first, so it always returns false
-     * whatever was set before.
+     * Calling the getter sets selectedCard to false first when it is still null, so it never
+     * returns null.
      */
     public Boolean getSelectedCard() {
-        setSelectedCard(false);
+        if (selectedCard == null) {
+            setSelectedCard(false);
+        }
         return selectedCard;
     }
 
