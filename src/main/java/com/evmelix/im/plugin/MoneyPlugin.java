@@ -57,9 +57,13 @@ public class MoneyPlugin implements IPluginModule {
             }
             if (TextUtils.isEmpty(friendPhone)) {
                 AccountViewModel accountViewModel = new AccountViewModel(extension.getContext());
-                // The callback runs later, so the fragment may have detached by the time
-                // startToCoinDigit uses its context.
-                accountViewModel.getUserInfoById(extension.getTargetId(), data -> startToCoinDigit(currentFragment, data.getPhone()));
+                // The callback runs later, so the fragment may have detached by then; the launch
+                // is skipped in that case.
+                accountViewModel.getUserInfoById(extension.getTargetId(), data -> {
+                    if (currentFragment.getContext() != null) {
+                        startToCoinDigit(currentFragment, data.getPhone());
+                    }
+                });
             } else {
                 startToCoinDigit(currentFragment, friendPhone);
             }
