@@ -154,6 +154,7 @@ public class AccountSettingActivity extends BaseVMActivity {
         if (!isFinishing()) {
             userLocalInfo = UserInfoManager.getInstance().getUserLocalInfo();
             if (userLocalInfo != null) {
+                logic();
                 if (!TextUtils.isEmpty(userLocalInfo.getPhone()) && !TextUtils.isEmpty(userLocalInfo.getRegion())) {
                     tvBindPhone.setText(String.format("+%s %s", userLocalInfo.getRegion(), userLocalInfo.getPhone()));
                 }
