@@ -128,7 +128,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnDataLis
         btn_right.setTypeface(helvetica);
 
         TextView text_right = (TextView) findViewById(R.id.text_right);
-        text_right.setText(txt_color);
+        text_right.setTextColor(Color.parseColor(this.getResources().getString(txt_color)));
         text_right.setTypeface(helvetica);
 
         mBtnRightVideo = (Button) findViewById(R.id.btn_right_video_call);
