@@ -279,32 +279,35 @@ public class MinePromoActivity extends AppCompatActivity implements
                         promoItemPercent.setText(model1.description);
                         promoItemCode.setText(model1.name);
 
-                        // Each row is only ever made visible here and never hidden again. After a
-                        // promo with an expiry date, a later promo without one keeps the earlier
-                        // row and text on screen; the phone, address and map rows behave the same
-                        // way.
+                        // The expiry, phone and address rows are shown when their data is present
+                        // and hidden otherwise. The map row is only ever made visible here and
+                        // never hidden again.
                         if (model1.end_date != null) {
                             promoItemExpireText.setText(String.format(getResources().getString(R.string.promo_code_expire), dateFormat.format(model1.end_date)));
                             promoItemExpireLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            promoItemExpireLayout.setVisibility(View.GONE);
                         }
 
                         // isEmpty() is called directly on merchant__phone, so this line needs a
-                        // non-null string. An empty string leaves the phone row in whatever
-                        // visibility it already had.
+                        // non-null string. An empty string hides the phone row.
                         if (!model1.merchant__phone.isEmpty()) {
                             promoItemPhoneText.setText(model1.merchant__phone);
                             promoItemPhoneLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            promoItemPhoneLayout.setVisibility(View.GONE);
                         }
 
                         if (!model1.merchant__address.isEmpty()) {
                             promoItemAddressText.setText(model1.merchant__address);
                             promoItemAddressLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            promoItemAddressLayout.setVisibility(View.GONE);
                         }
 
                         // Both coordinates must be strictly positive, so a merchant at 0 or at any
-                        // negative latitude or longitude gets no map or marker. This uses gMap
-                        // without a null check, so it depends on onMapReady having run before an
-                        // item is tapped.
+                        // negative latitude or longitude gets no map or marker. No marker is
+                        // placed while gMap is still null, that is before onMapReady has run.
                         if (model1.merchant__latitude > 0d && model1.merchant__longitude > 0d) {
                             promoMapLayout.setVisibility(View.VISIBLE);
 
@@ -314,8 +317,10 @@ public class MinePromoActivity extends AppCompatActivity implements
                             // Each tap adds a new marker, and earlier markers stay on the map.
                             // gMap_Marker only tracks the newest one, and the map icon re-centres
                             // on it.
-                            gMap_Marker = gMap.addMarker(marker);
-                            gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(gMap_Marker.getPosition(), gMap_Zoom));
+                            if (gMap != null) {
+                                gMap_Marker = gMap.addMarker(marker);
+                                gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(gMap_Marker.getPosition(), gMap_Zoom));
+                            }
                         }
                     });
 
