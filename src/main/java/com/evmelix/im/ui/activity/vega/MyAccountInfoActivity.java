@@ -187,7 +187,7 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
     @OnClick({R.id.iv_profile, R.id.tv_name, R.id.lv_security, R.id.lv_phone, R.id.lv_profile, R.id.lv_fb, R.id.lv_logout, R.id.lv_help, R.id.lv_pin, R.id.lv_sound, R.id.lv_language, R.id.lv_service_condition_ico, R.id.lv_version_ico})
     public void onViewClicked(View view) {
         // The "config" preferences are opened for every click, whichever row was tapped. Only the
-        // logout and PIN rows write to them.
+        // PIN row writes to them.
         SharedPreferences setting = SealAppContext.getInstance().getContext().getSharedPreferences("config", 0);
         SharedPreferences.Editor editor = setting.edit();
         switch (view.getId()) {
@@ -228,16 +228,14 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
                 break;
 
             case R.id.lv_fb:
+                if (userInfo == null) {
+                    return;
+                }
                 socialAccountClicked(userInfo);
                 break;
-            // Removes the stored payment tokens and sets hiPayTokenError before the logout dialog
-            // appears. These edits are committed even if the user then cancels the dialog.
+            // The stored payment tokens are removed and hiPayTokenError is set only once the user
+            // confirms the logout dialog.
             case R.id.lv_logout:
-                editor.remove("hipaytoken");
-                editor.remove("hipaycard");
-                editor.remove("ACCESS_TOKEN");
-                editor.putBoolean("hiPayTokenError", true);
-                editor.commit();
                 logout();
                 break;
             case R.id.lv_pin:
@@ -384,9 +382,21 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
         // Asks the media store for the DATA column of the picked content uri. The upload needs a
         // File, not a content uri. Only the first row is read.
         Cursor cursor = EasyHttp.getContext().getContentResolver().query(uri, proj, null, null, null);
-        cursor.moveToFirst();
-        String localPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
+        String localPath = null;
+        if (cursor != null) {
+            try {
+                int index = cursor.getColumnIndex(proj[0]);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    localPath = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (localPath == null) {
+            LoadDialog.dismiss(getActivity());
+            return;
+        }
 
         File file = new File(localPath);
         if(path.contains("/video/")) {
@@ -487,6 +497,12 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
         DialogWithYesOrNoUtils.getInstance().showDialog(this, getString(R.string.account_logout_alert_msg), new DialogWithYesOrNoUtils.DialogCallBack() {
             @Override
             public void executeEvent() {
+                SharedPreferences.Editor editor = SealAppContext.getInstance().getContext().getSharedPreferences("config", 0).edit();
+                editor.remove("hipaytoken");
+                editor.remove("hipaycard");
+                editor.remove("ACCESS_TOKEN");
+                editor.putBoolean("hiPayTokenError", true);
+                editor.commit();
                 try {
                     CastKit.getInstance().clear();
                     LoginManager.getInstance().logOut();
