@@ -64,7 +64,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         coupon_title = (TextView) findViewById(R.id.coupon_title);
         coupon_title.setText(getCouponTitle());
 
-        fp_detail_price_point = (TextView) findViewById(R.id.coupon_title);
+        fp_detail_price_point = (TextView) findViewById(R.id.fp_detail_price_point);
         fp_detail_price_point.setTypeface(pointIconFont);
 
         coupon_sub_title = (TextView) findViewById(R.id.coupon_sub_title);
