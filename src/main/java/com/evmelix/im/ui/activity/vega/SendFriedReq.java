@@ -121,8 +121,8 @@ public class SendFriedReq extends BaseActivity implements UserRequestListAdapter
     }
 
     /**
-     * Loads the friends whose status is "11" into the list. The loading dialog is closed only on
-     * success.
+     * Loads the friends whose status is "11" into the list. The loading dialog is closed on success
+     * and on error.
      */
     private void prepareUserData() throws HttpException {
         lstUser.clear();
@@ -150,7 +150,8 @@ public class SendFriedReq extends BaseActivity implements UserRequestListAdapter
 
             @Override
             public void onError(final String errString) {
-
+                LoadDialog.dismiss(mContext);
+                NToast.shortToast(mContext, errString);
             }
         });
         // Registered after the request is started, but before the asynchronous callback can fill
