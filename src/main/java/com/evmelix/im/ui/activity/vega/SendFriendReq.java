@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -213,19 +214,20 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Turning the switch off removes the "Contacts" header and the rows after it. The
-                // removal spans lstContacts.size() rows counted from the header, which includes
-                // the header itself. This relies on the contacts block being laid out as
+                // removal spans the header and the entry rows that follow it, up to the next
+                // header row. This relies on the contacts block being laid out as
                 // showContacts added it.
                 if (!isChecked) {
                     for (int i = 0; i < lstRequest.size(); i++) {
 
-                        // getNickname() is dereferenced without a null check, so every row in
-                        // lstRequest needs a non-null nickname.
-                        if (lstRequest.get(i).getNickname().contains("Contacts")) {
-                            // subList(i, i + n).clear() throws if fewer than n rows remain after
-                            // i. That happens when showContacts skipped the user's own phone, or
-                            // when rows were appended after the block.
-                            lstRequest.subList(i, i + lstContacts.size()).clear();
+                        // Rows with a null nickname are skipped.
+                        if (lstRequest.get(i).getNickname() != null && lstRequest.get(i).getNickname().contains("Contacts")) {
+                            // The block ends at the next header row or at the end of the list.
+                            int end = i + 1;
+                            while (end < lstRequest.size() && lstRequest.get(end).getHeader() == 0) {
+                                end++;
+                            }
+                            lstRequest.subList(i, end).clear();
                             adapterR.notifyDataSetChanged();
                             break;
                         }
@@ -290,9 +292,9 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
             public void onSuccess(List<Friend> dbfriends) {
                 if (dbfriends != null && !dbfriends.isEmpty()) {
                     for (Friend f : dbfriends) {
-                        // Status "11" marks an incoming request. Every other status counts as a
-                        // friend in this offline path. Online, only "20" counts as a friend.
-                        if (!"11".equals(f.getStatus())) {
+                        // Status "11" marks an incoming request. Only "20" counts as a friend,
+                        // as in the online path.
+                        if ("20".equals(f.getStatus())) {
                             lstUserTmp.add(new UserModel(f.getName(), f.getPhoneNumber(), f.getStatus(), f.getUserId(), f.getPortraitUri(), 0));
                         }
                         if ("11".equals(f.getStatus())) {
@@ -488,20 +490,23 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
                 // drop the previous suggestion header and its entries
                 for (int i = 0; i < lstRequest.size(); i++) {
 
-                    // Removes the old "Suggestions for you" header plus SUGGESTION_COUNT rows,
-                    // which is 6 rows for a count of 5, before new ones are appended. Repeated tab
+                    // Removes the old "Suggestions for you" header plus the entry rows up to the
+                    // next header, before new ones are appended. Repeated tab
                     // switches therefore do not stack suggestion blocks.
-                    if (lstRequest.get(i).getNickname().contains("Suggestions for you")) {
-                        lstRequest.subList(i, i + SUGGESTION_COUNT + 1).clear();
+                    if (lstRequest.get(i).getNickname() != null && lstRequest.get(i).getNickname().contains("Suggestions for you")) {
+                        int end = i + 1;
+                        while (end < lstRequest.size() && lstRequest.get(end).getHeader() == 0) {
+                            end++;
+                        }
+                        lstRequest.subList(i, end).clear();
                         break;
                     }
                 }
 
                 if (users != null) {
                     lstRequest.add(new UserModel("Suggestions for you", null, "0", null, null, 1));
-                    // This reads exactly SUGGESTION_COUNT results by index, so the server has to
-                    // return at least that many users or get(i) throws.
-                    for (int i = 0; i < SUGGESTION_COUNT; i++) {
+                    // This reads at most SUGGESTION_COUNT results by index.
+                    for (int i = 0; i < SUGGESTION_COUNT && i < users.getResult().size(); i++) {
                         lstRequest.add(new UserModel(users.getResult().get(i).getNickname(),
                                 users.getResult().get(i).getPhone(), "100", users.getResult().get(i).getId(), users.getResult().get(i).getPortraitUri(), 0));
                     }
@@ -521,7 +526,7 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
 
     @Override
     public boolean onButtonClick(int position, View v, int flag, String userId, String phone) {
-        nickname = lstUser.get(position).getNickname();
+        nickname = (requestListView.getPositionForView(v) != AdapterView.INVALID_POSITION ? lstRequest : lstUser).get(position).getNickname();
         friendId = userId;
         phoneToSelect = phone;
 
