@@ -81,16 +81,17 @@ public class HiPayLoginActivity extends BaseActivity {
 
             public void onLoadResource(WebView view, String url) {
                 // onLoadResource fires for every resource the page loads, so any later URL
-                // containing "token=" repeats the extraction, the save and the card list request.
-                if (url.contains("token=")) {
+                // containing "token=" followed by "&expireTime=" repeats the extraction, the save
+                // and the card list request.
+                int tokenStart = url.indexOf("token=");
+                if (tokenStart != -1 && url.indexOf("&expireTime=", tokenStart) != -1) {
                     ImageView loadingGif = findViewById(R.id.loadingGif);
                     Glide.with(HiPayLoginActivity.this).asGif().load(getResources().getDrawable(R.drawable.loadonmemepay)).into(loadingGif);
                     loadingGif.setVisibility(View.VISIBLE);
                     mWebView.setVisibility(View.GONE);
-                    // The token is the text between "token=" and "&expireTime=", so a URL with
-                    // "token=" but no "&expireTime=" gives an end index of -1 and substring
-                    // throws.
-                    hipayToken = url.substring(url.indexOf("token=") + 6, url.indexOf("&expireTime="));
+                    // The token is the text between "token=" and the "&expireTime=" that follows
+                    // it.
+                    hipayToken = url.substring(tokenStart + 6, url.indexOf("&expireTime=", tokenStart));
                     Constant.HIPAYTOKEN = hipayToken;
                     editor.putString("hipaytoken", hipayToken);
                     // The flag is set to true here and again after the card list arrives; nothing
