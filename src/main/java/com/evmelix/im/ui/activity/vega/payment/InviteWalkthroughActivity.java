@@ -330,7 +330,9 @@ public class InviteWalkthroughActivity extends BaseVMActivity implements OnDataL
     }
 
     public void onFailure(int requestCode, int state, Object result) {
-
+        if (requestCode == ADDREFERRAL) {
+            PayCommon.processPaymentDone(this, true, result instanceof Throwable ? ((Throwable) result).getLocalizedMessage() : String.valueOf(result));
+        }
     }
 
     @Override
