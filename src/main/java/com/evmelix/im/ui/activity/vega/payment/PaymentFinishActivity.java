@@ -224,6 +224,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
     private BigDecimal send_amount;
     public static BigDecimal ammount_balance;
     private BigDecimal tax;
+    private BigDecimal fee_amount;
     private BigDecimal terra_balance;
     public static Long merchant_id;
     public static Long userid;
@@ -330,7 +331,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
                 return payaction.invoiceReject(sp.getString("ACCESS_TOKEN", ""), getInvoiceId());
             case SEND_POINT:
                 if (PayCommonOperations.checkBalance(PaymentFinishActivity.this, terra_balance, (new BigDecimal(formattedCoinCount.replace(",","")))) == true) {
-                    return payaction.memeTransferCoin(sp.getString("ACCESS_TOKEN", ""), getPhone(), (new BigDecimal(formattedCoinCount.replace(",",""))), tax, transaction_desc);
+                    return payaction.memeTransferCoin(sp.getString("ACCESS_TOKEN", ""), getPhone(), (new BigDecimal(formattedCoinCount.replace(",",""))), fee_amount, transaction_desc);
                 }
                 break;
             case SEND_QR:
@@ -402,7 +403,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
                 InvoicePayResponse payrejectdata = (InvoicePayResponse) result;
                 if (payrejectdata != null) {
                     if (payrejectdata.getStatus() == 200) {
-                        processDone(true, getString(R.string.success));
+                        processDone(false, getString(R.string.success));
                     } else {
                         processDone(true, payrejectdata.getReadable_response());
                     }
@@ -777,6 +778,10 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 // falls through to dismiss and show the network message
+            case SEND_QR:
+            case INVOICE:
+            case INVOICEPAY:
+            case INVOICEREJECT:
             case SEND_POINT:
                 if (serverResponseCheckDialog != null) {
                     serverResponseCheckDialog.dismiss();
@@ -864,6 +869,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
             tax = new BigDecimal("0");
         }
         transaction_fee.setText(tax.toString());
+        fee_amount = tax;
 
         if (formattedCoinCount != null) {
             if (tax != null) {
@@ -935,7 +941,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
             transaction_amount.setText(String.format(amount_mask, ammount_balance));
             transaction_fee.setText(String.format(amount_mask, new_tax));
             transaction_total.setText(String.format(amount_mask, ammount_balance.add(new_tax)));
-            tax = new_tax;
+            fee_amount = new_tax;
             send_amount = ammount_balance.add(new_tax);
             request(USER_INFO);
 
