@@ -224,14 +224,8 @@ public class PersonalRegisterActivity extends BaseVMActivity {
                         return source;
                     }
                 } else if (dend <= 10) {
-                    CharSequence decrypt = "";
-
-                    // Both branches take an empty subsequence (dend to dend), so the digit pattern
-                    // always matches and any character is accepted at positions 2 to 10.
-                    if (dend < 11 && source.length() == dend)
-                        decrypt = source.subSequence(dend, dend);
-                    else if (source.length() >= dend)
-                        decrypt = source.subSequence(dend, dend);
+                    // The part of the source that lands at position 2 or later must be digits.
+                    CharSequence decrypt = source.subSequence(Math.min(end, Math.max(start, start + 2 - dstart)), end);
 
 
                     Matcher numberMatcher = numberPattern.matcher(decrypt);
@@ -256,8 +250,8 @@ public class PersonalRegisterActivity extends BaseVMActivity {
 
             }
         }});
-        // Shows a loading dialog before the request; the dialog is closed only on a successful
-        // update.
+        // Shows a loading dialog before the request; the dialog is closed when the update
+        // request finishes.
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -356,8 +350,7 @@ public class PersonalRegisterActivity extends BaseVMActivity {
 
                     case UPDATE_INFO:
                         PaymentUserInfoResponse updateStatus = (PaymentUserInfoResponse) result;
-                        // Any status other than 200 leaves the loading dialog open, because only
-                        // this branch closes it.
+                        // Any status other than 200 closes the loading dialog straight away.
                         if (updateStatus.getStatus() == 200) {
 
                             hideKeyboard(PersonalRegisterActivity.this);
@@ -379,6 +372,8 @@ public class PersonalRegisterActivity extends BaseVMActivity {
 
                             }, 2000);
 
+                        } else {
+                            transferingImage.serverResponseCheckDialog.dismiss();
                         }
                         break;
 
@@ -386,10 +381,12 @@ public class PersonalRegisterActivity extends BaseVMActivity {
                 }
             }
 
-            // Failures do nothing, so a failed update also leaves the loading dialog open.
+            // A failed update closes the loading dialog; other failures do nothing.
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                if (requestCode == UPDATE_INFO) {
+                    transferingImage.serverResponseCheckDialog.dismiss();
+                }
             }
         };
 
