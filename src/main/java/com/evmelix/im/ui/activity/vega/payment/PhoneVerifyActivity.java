@@ -141,8 +141,8 @@ public class PhoneVerifyActivity extends BaseVMActivity {
         // does nothing.
         switch (inflowPath) {
             case "forgot_password":
-                // The region is always sent as "976", not the region field.
-                ARouter.getInstance().build("/App/account/ChangePasswordActivity").withString("phone_region", "976")
+                // The region is sent from the region field.
+                ARouter.getInstance().build("/App/account/ChangePasswordActivity").withString("phone_region", region)
 
                         .withString("phone_num", phone)
                         .withString("verify_token", token)
@@ -152,7 +152,7 @@ public class PhoneVerifyActivity extends BaseVMActivity {
                 bindPhone(token);
                 break;
             case "register":
-                ARouter.getInstance().build("/App/account/RegisterEndActivitiy").withString("phone_region", "976")
+                ARouter.getInstance().build("/App/account/RegisterEndActivitiy").withString("phone_region", region)
 
                         .withString("phone_num", phone)
                         .withString("verify_token", token)
@@ -175,7 +175,7 @@ public class PhoneVerifyActivity extends BaseVMActivity {
             LoadDialog.dismiss(getActivity());
             if (status == 200) {
                 ARouter.getInstance().build("/App/account/AccountSettingActivity").navigation();
-                UserInfoManager.getInstance().updatePhone("976", phone);
+                UserInfoManager.getInstance().updatePhone(region, phone);
             }
         });
 
