@@ -654,6 +654,11 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
     public void onFailure(int requestCode, int state, Object result) {
         if (state == -400) {
             changeToErrorInfo();
+        } else if (requestCode != CHECK_BALANCE) {
+            if (serverResponseCheckDialog != null)
+                serverResponseCheckDialog.dismiss();
+            isShowDialog = false;
+            password.setText("");
         }
     }
 
@@ -705,8 +710,10 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
         TextView meme_point_icon = errorDialog.findViewById(R.id.meme_point_icon);
         LinearLayout cancel_button = errorDialog.findViewById(R.id.cancel_button);
         error_message.setText(R.string.vega_meme_coin_enough);
-        balance_coin.setText(currencyMask(getCoinammount().getText().toString()));
-        coin.setText(currencyMask("" + balance.longValue()));
+        if (getCoinammount() != null)
+            balance_coin.setText(currencyMask(getCoinammount().getText().toString()));
+        if (balance != null)
+            coin.setText(currencyMask("" + balance.longValue()));
         meme_point_icon.setTypeface(pointIconFont);
 
         cancel_button.setOnClickListener(new View.OnClickListener() {
