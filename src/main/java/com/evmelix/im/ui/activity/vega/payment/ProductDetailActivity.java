@@ -113,6 +113,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case CHECK_WALLET:
                 WalletResponse walletgainmsg = ((WalletResponse) result);
+                if (item_price == null) {
+                    break;
+                }
 
                 //当balance不低于item价格的场合，不表示错误信息，直接跳转
                 if (item_price.compareTo(walletgainmsg.getWallet().getBalance()) > 0) {
