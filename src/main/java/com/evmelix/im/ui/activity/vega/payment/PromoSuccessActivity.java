@@ -83,9 +83,9 @@ public class PromoSuccessActivity extends AppCompatActivity{
 				switch (requestCode) {
 					case GET_PROMO:
 						PromoCodeListModel promoCodeListModel = (PromoCodeListModel) result;
-						if(promoCodeListModel != null){
-							// Only the first promo in the response is shown; an empty list throws
-							// IndexOutOfBoundsException here.
+						if(promoCodeListModel != null && promoCodeListModel.getPromocode() != null && !promoCodeListModel.getPromocode().isEmpty()){
+							// Only the first promo in the response is shown; an empty list shows
+							// nothing.
 							PromoCodeListItemModel promoCodeListItemModel = promoCodeListModel.getPromocode().get(0);
 							// promotype 1 means the discount is a percentage, for example 15 shows
 							// as "15% off". Any other type shows the bare number with the currency
