@@ -33,6 +33,11 @@ public class CodeScanner {
         previewActive = false;
     }
 
+    /** Gives the camera back; a later startPreview takes it again. */
+    public void releaseResources() {
+        previewActive = false;
+    }
+
     public boolean isPreviewActive() {
         return previewActive;
     }

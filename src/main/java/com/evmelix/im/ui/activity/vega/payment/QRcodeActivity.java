@@ -225,6 +225,12 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    @Override
+    public void onPause() {
+        mCodeScanner.releaseResources();
+        super.onPause();
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -346,8 +352,8 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onSuccess(int code, Object result) {
-        finish();
         if (result == null) {
+            finish();
             return;
         }
         switch (code) {
@@ -363,6 +369,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                         CoinDigitsBoardActivity.setUse_status(1);
                         Intent intent = new Intent(new Intent(context, inputAmount.getClass()));
                         context.startActivity(intent);
+                        finish();
                     } else {
                         showWrongWR();
                         setCouponId(null);
@@ -445,8 +452,13 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                                 cdba.setPromo(false);
                                 QRcodeActivity.this.startActivity(intent1);
                             }
+                        } else {
+                            Intent intent1 = new Intent(context, inputAmount.getClass());
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            QRcodeActivity.this.startActivity(intent1);
                         }
                     }
+                    finish();
                 } catch (Exception e) {
                     showWrongWR();
                 }
@@ -629,7 +641,6 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                             setMerchant_id(Long.parseLong(finaldatasplit[1]));
                             request(MERCHANTPROMO);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            startActivity(intent);
                             readQr = true;
                         } catch (Exception e) {
                             readQr = false;
@@ -646,8 +657,8 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                             request(MERCHANTPROMO);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            request(USERINFO);
-                            readQr = true;
+                            readQr = false;
+                            showWrongWR();
                         }
                     }else {
                         readQr = false;
