@@ -82,19 +82,20 @@ public class QuizTransactionListActivity extends BaseVMActivity implements OnDat
                     int totalItemCount = recyclerView.getAdapter().getItemCount();
                     int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     int visibleItemCount = recyclerView.getChildCount();
-                    // The next page loads only when the second-to-last row is the last visible
-                    // one. For example, with 20 rows that means position 18, so a fling that jumps
-                    // straight to row 19 does not trigger a load.
-                    if (lastVisibleItem == totalItemCount-2 && visibleItemCount > 0) {
-                        // isLoading is never set to true in this class, so only isLastPage really
-                        // holds back repeated requests.
+                    // The next page loads when the second-to-last row or a later one is the last
+                    // visible one. For example, with 20 rows that means position 18 or 19.
+                    if (lastVisibleItem >= totalItemCount-2 && visibleItemCount > 0) {
+                        // isLoading is set before each request and cleared when it finishes, so
+                        // repeated stops do not queue another request meanwhile.
                         if (!isLastPage && !isLoading) {
+                            isLoading = true;
                             request(GET_TRANSACTIONS, true);
                         }
                     }
                 }
             }
         });
+        isLoading = true;
         request(GET_TRANSACTIONS, true);
     }
 
