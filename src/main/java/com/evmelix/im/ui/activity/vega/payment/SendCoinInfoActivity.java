@@ -117,8 +117,8 @@ public class SendCoinInfoActivity extends BaseActivity implements View.OnClickLi
                 // Set after initView has already picked the title and button text, so those keep
                 // whatever the previous mode chose.
                 setUse_status(1);
-                // Runs after initView, so coinammount is already found; in mode 2 initView leaves
-                // it null and this line would fail.
+                // Looked up here as well, because in mode 2 initView leaves coinammount null.
+                coinammount = findViewById(R.id.coinammount);
                 coinammount.setText(pointamount);
                 // The raw extra must be a valid decimal string or the BigDecimal constructor
                 // throws NumberFormatException.
