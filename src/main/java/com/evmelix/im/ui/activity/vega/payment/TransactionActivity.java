@@ -318,7 +318,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data.getExtras().get("desc") != null && !data.getExtras().get("desc").toString().equals("")) {
+        if (data != null && data.getExtras() != null && data.getExtras().get("desc") != null && !data.getExtras().get("desc").toString().equals("")) {
             description.setText(data.getExtras().get("desc").toString());
         } else {
             description.setText(tmpDescription);
@@ -512,7 +512,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                     transaction_amount.setText("0");
                 } else {
                     String rawAmount = s.toString();
-                    BigDecimal amount = new BigDecimal(rawAmount);
+                    BigDecimal amount = new BigDecimal(rawAmount.equals(".") ? "0" : rawAmount);
                     transaction_amount.setText(PayCommonOperations.currencyMask(amount.toString()));
                 }
 
@@ -612,7 +612,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
             case SEND_QR:
                 BigDecimal sendqr_amount = new BigDecimal(transaction_total.getText().toString().replace(",", ""));
                 if (PayCommonOperations.checkBalance(this, terra_balance, sendqr_amount)) {
-                    return payaction.qrBuy(sp.getString("ACCESS_TOKEN", ""), getMerchant_id().toString(), new BigDecimal(transaction_total.getText().toString()), sp.getString("USER_ID", ""), tmpDescription);
+                    return payaction.qrBuy(sp.getString("ACCESS_TOKEN", ""), getMerchant_id().toString(), new BigDecimal(transaction_total.getText().toString().replace(",", "")), sp.getString("USER_ID", ""), tmpDescription);
                 }
                 return null;
 
@@ -624,7 +624,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 }
 
             case ECOMMERCE_BUY:
-                return payaction.buyEcommerce(sp.getString("ACCESS_TOKEN", ""), getPhone(), new BigDecimal(transaction_total.getText().toString()), tmpDescription, getMerchant_id(), Long.parseLong(sp.getString("USER_ID", null)), getInvoice_id().toString());
+                return payaction.buyEcommerce(sp.getString("ACCESS_TOKEN", ""), getPhone(), new BigDecimal(transaction_total.getText().toString().replace(",", "")), tmpDescription, getMerchant_id(), Long.parseLong(sp.getString("USER_ID", null)), getInvoice_id().toString());
 
             case GET_BANK_INFO:
                 return payaction.bankInfo(sp.getString("ACCESS_TOKEN", ""));
@@ -661,6 +661,9 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                         card = item;
                         break;
                     }
+                }
+                if (card == null) {
+                    return null;
                 }
                 return payaction.golomtTransaction(sp.getString("ACCESS_TOKEN", ""), new GolomtTransactionRequestModel(requestAmount.toString(), card.token, card.bank_name));
             case GOLOMT_CARDLIST_REQUEST:
@@ -892,9 +895,9 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                         PayCommon.firebaseEventLogger(this, "AOS", "aos_p2pSendFail");
 
                         if (sendCoinResponse.getReadable_response() == null) {
-                            PayCommon.processPaymentDone(this, false, getString(R.string.meme_point_sent));
+                            PayCommon.processPaymentDone(this, true, getString(R.string.meme_point_sent));
                         } else {
-                            PayCommon.processPaymentDone(this, false, sendCoinResponse.getReadable_response());
+                            PayCommon.processPaymentDone(this, true, sendCoinResponse.getReadable_response());
                         }
                     }
                 }
@@ -1044,14 +1047,14 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 break;
             case GOLOMT_TRANSACTION_REQUEST:
                 GolomtTransactionResponseModel golomtTransactionResponseModel = (GolomtTransactionResponseModel) result;
-                if (golomtTransactionResponseModel.errorCode.equals("000")) {
+                if (golomtTransactionResponseModel != null && golomtTransactionResponseModel.errorCode.equals("000")) {
                     dialogInflater.ShowPositive(getActivity().getResources().getString(R.string.successful_with_icon), getActivity().getResources().getString(R.string.success_topup_hipay), () -> {
                         dialog.cancel();
                         finish();
                     });
 
                 } else {
-                    dialogInflater.ShowPositive(getActivity().getResources().getString(R.string.error_occur_with_icon), golomtTransactionResponseModel.errorDesc, () -> {
+                    dialogInflater.ShowPositive(getActivity().getResources().getString(R.string.error_occur_with_icon), golomtTransactionResponseModel != null ? golomtTransactionResponseModel.errorDesc : getString(R.string.try_again), () -> {
                         dialog.cancel();
                         finish();
                     });
