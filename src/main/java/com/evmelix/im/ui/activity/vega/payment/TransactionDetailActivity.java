@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.jaeger.library.StatusBarUtil;
@@ -73,7 +74,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
     private TextView from_username, payType, amountText, descriptionText, transaction_date, transactionno, transaction_no_title;
     private SelectableRoundedImageView imageview;
     private static String amount_mask = "%1$,.6f";
-    private BigDecimal send_amount, terra_balance;
+    private BigDecimal send_amount, terra_balance, invoice_amount;
     private String transferId;
     private Button accept_btn, reject_btn, btn_right;
     public static String invoiceId, transactionId, send_phonenumber;
@@ -351,7 +352,6 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                 });
                 break;
             case R.id.reject_btn:
-                successMessageShow(getResources().getString(R.string.vega_text_transfering));
                 request(INVOICEREJECT);
                 break;
         }
@@ -460,7 +460,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                         transferId = "" + paydata.getInvoice().get(0).getId();
                         request(USERFIND_BY_PHONE);
                     } else {
-                        errorMessageShow(terra_balance);
+                        if (terra_balance != null && send_amount.compareTo(terra_balance) > 0) {
+                            errorMessageShow(terra_balance);
+                        }
                         processDone(false, getString(R.string.pay_internal_error_msg));
                     }
                     break;
@@ -479,6 +481,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                             setInvoice(true);
                             setSend_phonenumber(invoiceinfo.getInvoice().getFrom_phone());
                             send_amount = invoiceinfo.getInvoice().getAmount();
+                            invoice_amount = send_amount;
                             initDataView(invoiceinfo.getInvoice());
                             if (invoiceinfo.getInvoice().getType() == 1) {
                                 if (invoiceinfo.getInvoice().getTo_portrait_url() != null && !invoiceinfo.getInvoice().getTo_portrait_url().equals(""))
@@ -487,10 +490,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                                 if (invoiceinfo.getInvoice().getFrom_portrait_url() != null && !invoiceinfo.getInvoice().getFrom_portrait_url().equals(""))
                                     userImgLoader(invoiceinfo.getInvoice().getFrom_portrait_url());
                             }
-                            LoadDialog.dismiss(this);
                         }
                     }
-
+                    LoadDialog.dismiss(this);
                     break;
                 case TRANSACTIONINFO:
                     TransactionDetailResponse transactioninfo = (TransactionDetailResponse) result;
@@ -520,6 +522,11 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                     break;
                 case INVOICEREJECT:
                     InvoicePayResponse response = (InvoicePayResponse) result;
+                    if (response.getStatus() == 200) {
+                        successMessageShow(getResources().getString(R.string.vega_text_transfering));
+                    } else {
+                        Toast.makeText(mContext, R.string.pay_internal_error_msg, Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case USER_INFO:
                     UserInfoByPhoneResponse user_info = (UserInfoByPhoneResponse) result;
@@ -670,14 +677,13 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
             tax = new BigDecimal("0");
         }
         // The fee is computed on the amount net of the tax rate and added on top of the full amount
-        BigDecimal amount_qty = send_amount;
-        BigDecimal net_amount = amount_qty.divide(new BigDecimal("1").add(tax), RoundingMode.HALF_UP);
+        BigDecimal amount_qty = invoice_amount;
+        BigDecimal net_amount = amount_qty.divide(new BigDecimal("1").add(tax), 6, RoundingMode.HALF_UP);
         BigDecimal transfer_tax = net_amount.multiply(tax);
 
         transaction_amount.setText(String.format(amount_mask, amount_qty));
         transaction_fee.setText(String.format(amount_mask, transfer_tax));
         transaction_total.setText(String.format(amount_mask, amount_qty.add(transfer_tax)));
-        tax = transfer_tax;
         send_amount = amount_qty.add(transfer_tax);
         request(USER_INFO);
         password = (TextView) dialog.findViewById(R.id.password);
@@ -932,7 +938,6 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 });
-                mHandler.postDelayed(this, 2000);
             }
         }, 2000);
 
@@ -1049,6 +1054,16 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == INVOICEPAY) {
+            processDone(true, getString(R.string.pay_internal_error_msg));
+            return;
+        } else if (requestCode == USERFIND_BY_PHONE) {
+            processDone(false, getString(R.string.success));
+            return;
+        } else if (requestCode == INVOICEREJECT) {
+            Toast.makeText(mContext, R.string.pay_internal_error_msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
         onBackPressed();
     }
 
