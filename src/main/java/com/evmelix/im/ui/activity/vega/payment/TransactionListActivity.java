@@ -189,11 +189,11 @@ public class TransactionListActivity extends BaseActivity {
             case R.id.icon_close:
                 TransactionListActivity.setStart_date(null);
                 TransactionListActivity.setEnd_date(null);
-                // Clearing the date filter drops the shown list but keeps the adapter and pageno.
-                // The GET_TRANSACTIONS response then fits neither branch of transactionAdapterData
-                // unless pageno is above 1.
+                // Clearing the date filter drops the shown list and reloads the current tab from
+                // page 1.
                 transactionDetailToView = new ArrayList<>();
-                request(GET_TRANSACTIONS);
+                resetData();
+                loadMore();
                 final HorizontalScrollView horizontal_scroll = findViewById(R.id.horizontal_scroll);
                 LayoutTransition transitioner = new LayoutTransition();
                 // Sets a 1200 ms stagger and duration for the appearing and disappearing
@@ -362,6 +362,10 @@ public class TransactionListActivity extends BaseActivity {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         Log.d("Debug", "<TransactionListActivity_Error>:" + requestCode + ", " + state + ", " + result);
+        swipeRefresh.setRefreshing(false);
+        if (pageno > 1) {
+            pageno--;
+        }
     }
 
     private void initScrollListener() {
