@@ -12,8 +12,11 @@ import com.evmelix.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 public class ConversationListAdapterEx extends ConversationListAdapter {
+
+    private final WeakHashMap<View, UIConversation> mBoundData = new WeakHashMap<>();
 
     public ConversationListAdapterEx(Context context) {
         super(context);
@@ -26,6 +29,7 @@ public class ConversationListAdapterEx extends ConversationListAdapter {
 
     @Override
     public void bindView(final View v, final int position, final UIConversation data) {
+        mBoundData.put(v, data);
         // Discussion conversations are always shown with the remind-only unread style, set before
         // the base class binds the row.
         if (data != null&&data.getConversationType().equals(Conversation.ConversationType.DISCUSSION)) {
@@ -34,10 +38,13 @@ public class ConversationListAdapterEx extends ConversationListAdapter {
 
         if (data != null && data.getConversationType().equals(Conversation.ConversationType.GROUP)) {
             // The group lookup is asynchronous; the row is bound once below at once and again from
-            // the callback, so a recycled view may get this row's data late.
+            // the callback, unless the view has since been bound to another row.
             SealUserInfoManager.getInstance().getGroupsByID(data.getConversationTargetId(), new SealUserInfoManager.ResultCallback<Groups>() {
                 @Override
                 public void onSuccess(Groups groups) {
+                    if (mBoundData.get(v) != data) {
+                        return;
+                    }
                     ArrayList<String> headPic = new ArrayList<>();
                     // An empty portrait list is set on every successful lookup, so group portraits
                     // are always cleared here.
