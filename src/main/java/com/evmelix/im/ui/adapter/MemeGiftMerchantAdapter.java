@@ -92,8 +92,8 @@ public class MemeGiftMerchantAdapter extends RecyclerView.Adapter<MemeGiftMercha
                 context.startActivity(new Intent(context, activity.getClass()));
             }
         });
-        // When a merchant has no items, the grid keeps whatever adapter a recycled holder had
-        // before, so a row can show another merchant's products.
+        // When a merchant has no items, the grid's adapter is cleared so a recycled holder does
+        // not show another merchant's products.
         if (merchantinfo.getItems() != null && merchantinfo.getItems().size() > 0) {
 
 
@@ -103,6 +103,8 @@ public class MemeGiftMerchantAdapter extends RecyclerView.Adapter<MemeGiftMercha
             holder.product_grid.setAdapter(productGridAdapter);
             holder.product_grid.setHorizontalScrollBarEnabled(true);
 
+        } else {
+            holder.product_grid.setAdapter(null);
         }
     }
 
