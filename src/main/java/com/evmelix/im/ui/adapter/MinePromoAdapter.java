@@ -72,9 +72,10 @@ public class MinePromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // price icon.
         if (listData.get(position).promotype == 1) {
             viewHolder.percent.setText(listData.get(position).getDiscount() + " % OFF");
+            viewHolder.price_icon.setVisibility(View.GONE);
         } else {
             viewHolder.percent.setText("" + listData.get(position).getDiscount());
-            // The icon is never hidden again on the percentage branch, so a recycled row can keep
+            // The icon is hidden again on the percentage branch, so a recycled row does not keep
             // it visible next to a percentage.
             viewHolder.price_icon.setVisibility(View.VISIBLE);
         }
