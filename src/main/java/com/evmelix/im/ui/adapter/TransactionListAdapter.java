@@ -241,9 +241,12 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
             } catch (Exception e) {
-                // getMessage may be null, so this line can itself throw NullPointerException from
-                // inside the handler.
-                Log.e("ERRRRRR", e.getMessage().toString());
+                // The time and portrait are reset so a recycled row does not keep the previous
+                // entry's values. getMessage may be null, so it is logged through String.valueOf.
+                ((CharacterHolder) holder).transaction_time.setText("");
+                Glide.with(context).clear(((CharacterHolder) holder).protraituri);
+                ((CharacterHolder) holder).protraituri.setImageResource(R.drawable.cast_profile_img);
+                Log.e("ERRRRRR", String.valueOf(e.getMessage()), e);
             }
         }
     }
