@@ -217,10 +217,10 @@ public class UserContactListAdapter extends BaseAdapters<UserModel> {
                             viewHolder.inText.setVisibility(View.GONE);
                             viewHolder.txtCancelSug.setVisibility(View.GONE);
                             viewHolder.channeldir.setVisibility(View.GONE);
-                            // No break: status "30" continues into the "100" case, which ends with
-                            // the cancel-suggestion icon visible and the label hidden again.
+                            // The label text is set while the view stays hidden, so "Deleted" is
+                            // not shown for status "30".
                             viewHolder.txtIcon.setText("Deleted");
-                            // falls through to "100"
+                            break;
                         case "100":
                             viewHolder.imgCancel.setVisibility(View.GONE);
                             viewHolder.imgAccept.setVisibility(View.GONE);
