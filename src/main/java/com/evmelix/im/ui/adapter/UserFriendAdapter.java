@@ -89,6 +89,7 @@ public class UserFriendAdapter extends BaseAdapters<UserFriend> {
 
         // The log tag is empty; each bind writes the phone and status.
         Log.d("", bean.getPhone() + "======================" + bean.getStatus() );
+        holder.personChosenIcon.setVisibility(View.GONE);
             // A null status throws a NullPointerException in a string switch; an unlisted value
             // leaves the recycled row's visibility unchanged.
             switch (bean.getStatus()) {
@@ -115,8 +116,7 @@ public class UserFriendAdapter extends BaseAdapters<UserFriend> {
                 case "20":
                     holder.imgAdd.setVisibility(View.GONE);
                     holder.imgIn.setVisibility(View.GONE);
-                    // personChosenIcon is made visible only for "20" and never hidden again, so a
-                    // recycled row that once showed "20" keeps the checkbox for every later item.
+                    // personChosenIcon is hidden before the switch and made visible only for "20".
                     holder.personChosenIcon.setVisibility(View.VISIBLE);
                     break;
                 case "30":
