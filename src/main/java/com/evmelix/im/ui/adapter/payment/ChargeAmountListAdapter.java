@@ -875,7 +875,7 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // row until the picker closes. Only children the layout manager has laid out are visited.
         qpay_bank_layout.setOnClickListener(v -> {
             for (int i = 0; i < qpay_bank_app_list.getLayoutManager().getChildCount(); i++) {
-                View bankApp = qpay_bank_app_list.getLayoutManager().findViewByPosition(i);
+                View bankApp = qpay_bank_app_list.getLayoutManager().getChildAt(i);
 
                 final TextView qpay_bank_app_list_single_check = (TextView) bankApp.findViewById(R.id.qpay_bank_app_list_single_check);
                 final TextView qpay_bank_app_list_single_title = (TextView) bankApp.findViewById(R.id.qpay_bank_app_list_single_title);
@@ -940,7 +940,7 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // This is the same check-mark refresh as in the picker row handler. It runs before
             // qpaySelectedDeeplink is cleared, so it still reflects the previous selection.
             for(int i=0;i< qpay_bank_app_list.getLayoutManager().getChildCount();i++){
-                View bankApp = qpay_bank_app_list.getLayoutManager().findViewByPosition(i);
+                View bankApp = qpay_bank_app_list.getLayoutManager().getChildAt(i);
 
                 final TextView qpay_bank_app_list_single_check=(TextView)bankApp.findViewById(R.id.qpay_bank_app_list_single_check);
                 final TextView qpay_bank_app_list_single_title= (TextView) bankApp.findViewById(R.id.qpay_bank_app_list_single_title);
@@ -1097,6 +1097,9 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         break;
                     }
                 }
+                if (current == null) {
+                    return null;
+                }
                 return payaction.golomtTransaction(sp.getString("ACCESS_TOKEN", ""),new GolomtTransactionRequestModel(requestAmount.toString(),current.token,current.bank_name));
         }
         return null;
@@ -1104,7 +1107,7 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     @Override
-    public void onFailure(int errorCode, int requestCode, Object responseMsg) {
+    public void onFailure(int requestCode, int state, Object responseMsg) {
         switch (requestCode) {
             case DOPAYMENT:
                 imageView.setVisibility(View.GONE);
@@ -1113,12 +1116,37 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 btn_ok.setVisibility(View.VISIBLE);
                 blue_not.setVisibility(View.VISIBLE);
                 break;
+            case GOLOMT_TRANSACTION_REQUEST:
+                dialogInflater.ShowNegative(activity.getResources().getString(R.string.error_occur_with_icon),activity.getResources().getString(R.string.try_again),null);
+                break;
+            case GOLOMT_INVOICE_REQUEST:
+                isGolomtLoginClicked = false;
+                hipay_login.setEnabled(true);
+                cardinfo.setEnabled(true);
+                bank_card_progress.setVisibility(View.GONE);
+                dialogInflater.ShowNegative(activity.getResources().getString(R.string.error_occur_with_icon),activity.getResources().getString(R.string.try_again),null);
+                break;
+            case GOLOMT_CARDLIST_REQUEST:
+                bank_card_progress.setVisibility(View.GONE);
+                dialogInflater.ShowNegative(activity.getResources().getString(R.string.error_occur_with_icon),activity.getResources().getString(R.string.try_again),null);
+                break;
+            case QPAY_REQUEST:
+                qpay_bank_method_icon.setVisibility(View.VISIBLE);
+                qpay_bank_layout.setEnabled(true);
+                qpay_bank_layout.setBackground(context.getResources().getDrawable(R.drawable.round_border_colored_bg));
+                qpay_bank_method_proceed_button_progress.setVisibility(View.GONE);
+                dialogInflater.ShowNegative(activity.getResources().getString(R.string.error_occur_with_icon),activity.getResources().getString(R.string.try_again),null);
+                break;
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        // A null result is ignored for every request code.
+        // A null result is ignored for every request code except the Golomt transaction, which
+        // shows an error.
+        if (result == null && requestCode == GOLOMT_TRANSACTION_REQUEST) {
+            dialogInflater.ShowNegative(activity.getResources().getString(R.string.error_occur_with_icon),activity.getResources().getString(R.string.try_again),null);
+        }
         if (result != null) {
             switch (requestCode) {
                 case CHECKOUTPAYMENT:
@@ -1298,6 +1326,12 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 atm.request(QPAY_REQUEST, onDataListener);
 
                 break;
+            default:
+                qpay_bank_method_icon.setVisibility(View.VISIBLE);
+                qpay_bank_layout.setEnabled(true);
+                qpay_bank_layout.setBackground(context.getResources().getDrawable(R.drawable.round_border_colored_bg));
+                qpay_bank_method_proceed_button_progress.setVisibility(View.GONE);
+                break;
 
         }
 
@@ -1399,6 +1433,9 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // case hid it.
             banklogo_card.setAlpha(1.0f);
             banklogo_card.setVisibility(View.VISIBLE);
+            pan_card.setVisibility(View.VISIBLE);
+            charge_view.setEnabled(true);
+            charge_view.setBackground(activity.getResources().getDrawable(R.drawable.vega_button_round));
             cardinfo.setVisibility(View.VISIBLE);
             userinfo_card.setVisibility(View.VISIBLE);
             amount_view_card.setVisibility(View.VISIBLE);
