@@ -85,13 +85,26 @@ public class CouponCategoriedAdapter extends RecyclerView.Adapter<RecyclerView.V
 						.load(context.getResources().getDrawable(R.drawable.itemblank)))
 				.into(((CharacterHolder) viewHolder).coupon_img);
 		
-		// Expired rows get no listeners in this branch. A recycled view that was bound as active
-		// keeps its earlier listeners.
+		// Expired rows get no listeners in this branch. Listeners left from an earlier active
+		// binding of a recycled view are cleared.
 		if (couponList.get(position).getStatus() == 2) {
 			((CharacterHolder) viewHolder).expired_text.setVisibility(View.VISIBLE);
 			disabledViews(((CharacterHolder) viewHolder));
+			((CharacterHolder) viewHolder).coupon_row.setOnClickListener(null);
+			((CharacterHolder) viewHolder).coupon_row.setOnTouchListener(null);
+			((CharacterHolder) viewHolder).coupon_row.setClickable(false);
 		} else {
 			((CharacterHolder) viewHolder).expired_text.setVisibility(View.GONE);
+			((CharacterHolder) viewHolder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
+			((CharacterHolder) viewHolder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
+			((CharacterHolder) viewHolder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+			((CharacterHolder) viewHolder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
+			((CharacterHolder) viewHolder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+			((CharacterHolder) viewHolder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
+			((CharacterHolder) viewHolder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
+			((CharacterHolder) viewHolder).duration.setAlpha(1f);
+			((CharacterHolder) viewHolder).coupon_img.setAlpha(1f);
+			((CharacterHolder) viewHolder).price_icon.setAlpha(1f);
 			((CharacterHolder) viewHolder).coupon_row.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
