@@ -136,12 +136,21 @@ public class CouponGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 
-        // Status 2 means the expired branch. Listeners set for active rows are not cleared when a
-        // recycled holder is rebound as expired, so an expired row can keep an earlier row's click
-        // handler.
+        // Status 2 means the expired branch. Listeners set for active rows are cleared when a
+        // recycled holder is rebound as expired.
         if(couponList.get(position).getStatus() !=2){
 
             ((CharacterHolder) holder).expired_text.setVisibility(View.GONE);
+            ((CharacterHolder) holder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
+            ((CharacterHolder) holder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
+            ((CharacterHolder) holder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).duration.setAlpha(1.0f);
+            ((CharacterHolder) holder).coupon_img.setAlpha(1.0f);
+            ((CharacterHolder) holder).point_icon.setAlpha(1.0f);
 
             ((CharacterHolder) holder).coupon_row.setOnClickListener(new View.OnClickListener() {
                 // The id is passed through a static setter, not an intent extra, so the detail
@@ -211,9 +220,10 @@ public class CouponGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         }else{
             ((CharacterHolder) holder).expired_text.setVisibility(View.VISIBLE);
-            // The dimmed colours stay on this holder; only the active branch's UP or CANCEL
-            // restores them, so a recycled holder rebound as active starts dimmed until it is
-            // touched.
+            ((CharacterHolder) holder).coupon_row.setOnClickListener(null);
+            ((CharacterHolder) holder).coupon_row.setOnTouchListener(null);
+            // The dimmed colours stay on this holder until it is rebound as active, where the
+            // normal colours are restored.
             disabledViews(holder);
         }
 
