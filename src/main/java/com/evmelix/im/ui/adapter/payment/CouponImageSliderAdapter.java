@@ -40,11 +40,15 @@ public class CouponImageSliderAdapter extends PagerAdapter{
         Glide.with(mContext).load(campaignImageList.get(position).getUrl()).into(couponImage);
 
         ViewPager vp = (ViewPager) container;
-        // Adds the page at index position, which assumes pages are created in order; adding a page
-        // past the current child count throws. No destroyItem override is shown.
-        vp.addView(view, position);
+        // Adds the page at the end of the children; the pager lays pages out by position itself.
+        vp.addView(view);
 
         return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
