@@ -140,11 +140,21 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .into(((CharacterHolder) holder).coupon_img);
 
 
-        // Status 2 selects the expired look. Listeners are not removed when a recycled holder
+        // Status 2 selects the expired look. Listeners are removed when a recycled holder
         // becomes expired.
         if(couponList.get(position).getStatus() !=2){
 
             ((CharacterHolder) holder).expired_text.setVisibility(View.GONE);
+            ((CharacterHolder) holder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
+            ((CharacterHolder) holder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
+            ((CharacterHolder) holder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
+            ((CharacterHolder) holder).duration.setAlpha(1.0f);
+            ((CharacterHolder) holder).coupon_img.setAlpha(1.0f);
+            ((CharacterHolder) holder).point_icon.setAlpha(1.0f);
 
             ((CharacterHolder) holder).coupon_row.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -207,8 +217,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         }else{
-            // Colours stay dimmed on this holder until a touch UP or CANCEL restores them after
-            // rebinding as active.
+            // Colours stay dimmed on this holder until it is rebound as active.
+            ((CharacterHolder) holder).coupon_row.setOnClickListener(null);
+            ((CharacterHolder) holder).coupon_row.setOnTouchListener(null);
             disabledViews(holder);
             ((CharacterHolder) holder).expired_text.setVisibility(View.VISIBLE);
         }
