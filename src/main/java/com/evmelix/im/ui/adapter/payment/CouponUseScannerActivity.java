@@ -304,7 +304,7 @@ public class CouponUseScannerActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.send_coin:
-                // A zero amount skips QR generation, but the transfer screen below still opens.
+                // A zero amount skips QR generation and does not open the transfer screen.
                 if (!coinammount.getText().toString().equals("0")) {
 
                     try {
@@ -345,6 +345,8 @@ public class CouponUseScannerActivity extends BaseActivity implements View.OnCli
                     }
 
 
+                } else {
+                    break;
                 }
 
                 // The values are passed through setters on a fresh instance instead of intent
@@ -352,8 +354,7 @@ public class CouponUseScannerActivity extends BaseActivity implements View.OnCli
                 // shared or static state.
                 SendCoinInfoActivity sendcoinactivity = new SendCoinInfoActivity();
                 final String yourFormattedString = coinammount.getText().toString();
-                // BigDecimal accepts a decimal point where Long.parseLong above does not. On a
-                // zero amount, qrImg keeps whatever it held from an earlier send, or null.
+                // BigDecimal accepts a decimal point where Long.parseLong above does not.
                 BigDecimal coinamount = new BigDecimal(yourFormattedString.replace(",", ""));
                 sendcoinactivity.setSendCoinCount(coinamount);
                 sendcoinactivity.setTransfer_description(null);
