@@ -94,8 +94,8 @@ public class CouponUsedListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ((CharacterHolder) viewHolder).use_status.setTypeface(null, Typeface.BOLD);
 
-        // Recycled holders keep colours, alpha and the click listener from earlier binds, since
-        // non-used rows never reset them.
+        // Holders are recycled only among rows of the same status (see getItemViewType), so the
+        // colours, alpha and click listener set here do not carry over to rows of another status.
         if (couponList.get(position).getStatus() == 2) {
             ((CharacterHolder) viewHolder).use_status.setText(context.getResources().getString(R.string.coupon_used));
             ((CharacterHolder) viewHolder).discount.setTextColor(context.getResources().getColor(R.color.color_transparent_50));
@@ -136,13 +136,19 @@ public class CouponUsedListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Sets the expired label only for status 1. Any other status other than 2 keeps the text
-        // from a recycled row or from the layout.
+        // from the layout, since holders are not shared between statuses.
         if (couponList.get(position).getStatus() == 1) {
             ((CharacterHolder) viewHolder).use_status.setText(context.getResources().getString(R.string.coupon_expired));
         }
         Glide.with(context)
                 .load(couponList.get(position).getCoupon__url())
                 .into(((CharacterHolder) viewHolder).coupon_img);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int status = couponList.get(position).getStatus();
+        return status == 1 || status == 2 ? status : 0;
     }
 
     @Override
