@@ -46,15 +46,22 @@ public class EmojiListAdapter extends ArrayAdapter<Emoji> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        // Binding happens only when a row is inflated. A recycled convertView is returned
-        // unchanged, so it keeps the image, text and click target of its first position.
+        // A row is inflated only when none can be recycled; every row is bound to its
+        // current position below, whether new or recycled.
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_emoji_row, parent, false);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
             TextView creator = convertView.findViewById(R.id.creator);
             TextView sticker_name = convertView.findViewById(R.id.sticker_name);
             TextView sticker_price = convertView.findViewById(R.id.sticker_price);
             final ImageView stciker_img = convertView.findViewById(R.id.stciker_img);
+            final String url = list.get(position).getUrl();
+            stciker_img.setImageDrawable(null);
+            stciker_img.setTag(url);
 
             // Load the sticker image off the main thread, then show it on the view's thread
             new Thread(new Runnable() {
@@ -65,13 +72,15 @@ public class EmojiListAdapter extends ArrayAdapter<Emoji> {
 
                         // Blocking network read on the worker thread. Any IOException leaves the
                         // image empty, with no retry.
-                        drawable = Drawable.createFromStream(((InputStream) new URL(list.get(position).getUrl()).getContent()), "src");
+                        drawable = Drawable.createFromStream(((InputStream) new URL(url).getContent()), "src");
                         // post runs the update on the UI thread, since views may only be changed
                         // from there.
                         stciker_img.post(new Runnable() {
                             @Override
                             public void run() {
-                                stciker_img.setImageDrawable(drawable);
+                                if (stciker_img.getTag() == url) {
+                                    stciker_img.setImageDrawable(drawable);
+                                }
                             }
                         });
                     } catch (IOException e) {
@@ -94,10 +103,6 @@ public class EmojiListAdapter extends ArrayAdapter<Emoji> {
                 }
             });
 
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
         return convertView;
     }
 
