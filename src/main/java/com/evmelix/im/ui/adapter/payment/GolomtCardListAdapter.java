@@ -99,10 +99,12 @@ public class GolomtCardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CharacterHolder holder = (CharacterHolder) viewHolder;
         holder.bank_name.setText(cardList.get(position).getBank_name());
         holder.cardnumber.setText(cardList.get(position).getCard_number());
-        // Only sets the check mark and never clears it, so a recycled holder can keep the icon
-        // from an earlier row.
+        // Sets the check mark for the selected card and restores the layout's original icon
+        // otherwise, so a recycled holder does not keep the icon from an earlier row.
         if (cardList.get(position).id == selectedCardID) {
             ((CharacterHolder) viewHolder).check_icon.setText(activity.getResources().getString(R.string.fa_check_circle_solid));
+        } else {
+            ((CharacterHolder) viewHolder).check_icon.setText(((CharacterHolder) viewHolder).check_icon_default);
         }
 
         String bank_name = cardList.get(position).getBank_name();
@@ -194,6 +196,7 @@ public class GolomtCardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public class CharacterHolder extends RecyclerView.ViewHolder {
 
         TextView check_icon, trans_icon;
+        CharSequence check_icon_default;
         /**
          * Loaded per holder from assets; the file must exist or view holder creation fails.
          */
@@ -215,6 +218,7 @@ public class GolomtCardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(view);
 
             check_icon = view.findViewById(R.id.check_icon);
+            check_icon_default = check_icon.getText();
             trans_icon = view.findViewById(R.id.trans_icon);
             bank_name = view.findViewById(R.id.bankname);
             cardnumber = view.findViewById(R.id.cardnumber);
