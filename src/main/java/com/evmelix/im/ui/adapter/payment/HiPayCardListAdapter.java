@@ -112,8 +112,9 @@ public class HiPayCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.bank_name.setText(cardList.get(position).getBankname_mn());
         viewHolder.cardnumber.setText(cardList.get(position).getPan());
         // Either rule marks a row as selected: the token id passed to the constructor or the uuid
-        // saved under "hipaycard"; no branch here resets the icon, so a recycled holder keeps a
-        // mark from an earlier card.
+        // saved under "hipaycard"; the icon is first reset to unselected, so a recycled holder
+        // keeps no mark from an earlier card.
+        viewHolder.check_icon.setText(this.activity.getResources().getString(R.string.fa_circle_solid));
         if (TextUtils.equals(cardList.get(position).getTokenId(), this.selectedCard))
         {
             viewHolder.check_icon.setText(this.activity.getResources().getString(R.string.fa_check_circle_solid));
