@@ -78,6 +78,14 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
         final CharacterHolder viewHolder = (CharacterHolder)vh;
         final int position = adapterPosition;
 
+        if (viewHolder.timer.getTag() instanceof CountDownTimer)
+        {
+            ((CountDownTimer)viewHolder.timer.getTag()).cancel();
+        }
+        viewHolder.timer.setVisibility(View.VISIBLE);
+        viewHolder.timer.setText("");
+        viewHolder.timer_hidden.setText("");
+
         try
         {
             // onBindViewHolder already runs on the UI thread, so this posts the countdown to run
@@ -101,8 +109,8 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
             ex.printStackTrace();
             viewHolder.timer.setText(ex.getMessage());
         }
-        // A new CountDownTimer is started every time a row is bound and none is cancelled, so a
-        // recycled holder can be written by several timers.
+        // A new CountDownTimer may be started every time a row is bound; the holder's previous one
+        // is cancelled first, so a recycled holder is written by one timer at most.
         viewHolder.phone.setText(phones[position].toString());
 
         viewHolder.title.setOnClickListener(new View.OnClickListener()
@@ -174,7 +182,7 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
             Log.e("aldaa: ", e.getMessage());
         }
 
-        new CountDownTimer(milliseconds, 1000)
+        view.setTag(new CountDownTimer(milliseconds, 1000)
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -191,7 +199,7 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
             {
                 view.setVisibility(View.GONE);
             }
-        }.start();
+        }.start());
     }
 
     private void dataOperation(int requestCode, final String ref_phone)
