@@ -95,16 +95,15 @@ public class InviteFriendStepDetailAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Returns 4 whatever the list size, so a list shorter than four makes infos.get throw during
-     * binding, and entries past the fourth are never shown.
+     * Returns the list size capped at 4, so entries past the fourth are never shown.
      */
     @Override
     public int getItemCount() {
-        // Always shows the four referral steps once data is present
+        // Shows at most the four referral steps once data is present
         if (infos == null)
             return 0;
         else
-            return 4;
+            return Math.min(infos.size(), 4);
     }
 
 
