@@ -109,10 +109,12 @@ public class WalletQpayBankAppListAdapter extends RecyclerView.Adapter<RecyclerV
 
         Glide.with(context).load(resourceId).apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
 
-        // The check mark is set only when the bank matches and is never cleared, so a recycled row
-        // can keep the mark from an earlier bank.
+        // The check mark is set when the bank matches and cleared otherwise, so a recycled row
+        // does not keep the mark from an earlier bank.
         if (sharedPreferences != null && sharedPreferences.getString("userselectedbankappname", "").equals(listData.get(position).bank_name)) {
             holder.check.setText(context.getResources().getString(R.string.fa_check_circle));
+        } else {
+            holder.check.setText("");
         }
 
         // Only these four names, matched exactly and case-sensitively, are selectable. Every other
