@@ -166,7 +166,7 @@ public class BusinessChatInfoActivity extends BaseVMActivity {
 
             @Override
             public void onError(String message) {
-
+                LoadDialog.dismiss(getActivity());
             }
         });
 
