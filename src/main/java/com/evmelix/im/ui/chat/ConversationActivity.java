@@ -573,6 +573,13 @@ public class ConversationActivity extends BaseVMActivity {
             @Override
             public void onTokenIncorrect() {
                 Log.e(TAG, "---onTokenIncorrect--");
+                if (!isFinishing()) {
+                    if (mDialog != null) mDialog.dismiss();
+                    ARouter.getInstance().build("/App/login/LoginPhoneActivity")
+                            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .navigation();
+                }
             }
 
             @Override
@@ -609,19 +616,21 @@ public class ConversationActivity extends BaseVMActivity {
         });
 
 
-        // Requires chatBg to have been loaded by setWallpaper.
-        String bottomLineColor = chatBg.getBottomLineColor();
-        String toolBarColor = chatBg.getToolBarColor();
+        // Uses the colors loaded by setWallpaper, when a wallpaper record exists.
+        String bottomLineColor = chatBg != null ? chatBg.getBottomLineColor() : null;
+        String toolBarColor = chatBg != null ? chatBg.getToolBarColor() : null;
         Uri uri;
         if (mConversationType == Conversation.ConversationType.PRIVATE) {
             // Business channels count as friends, so the add-friend bar is not requested for them.
             String isFriend = isFriends(mTargetId) || RongIM.getInstance().isBusinessChannel(mTargetId) ? "YES" : "NO";
-             uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
+             Uri.Builder builder = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                     .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
-                    .appendQueryParameter("isFriend", isFriend)
-                    .appendQueryParameter("bgColor", toolBarColor)
-                    .appendQueryParameter("lineColor",bottomLineColor)
-                    .appendQueryParameter("targetId", mTargetId).build();
+                    .appendQueryParameter("isFriend", isFriend);
+             if (chatBg != null) {
+                 builder.appendQueryParameter("bgColor", toolBarColor)
+                         .appendQueryParameter("lineColor",bottomLineColor);
+             }
+             uri = builder.appendQueryParameter("targetId", mTargetId).build();
 
         } else {
              // Non-private conversations always pass isFriend=YES and carry no colors.
