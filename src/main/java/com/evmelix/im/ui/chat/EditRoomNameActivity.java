@@ -152,9 +152,9 @@ public class EditRoomNameActivity extends BaseVMActivity {
         // runs. An empty string here means the avatar did not change.
         String imgUrl = ((ivPerson.getTag() == null) ? "" : ivPerson.getTag().toString());
         Intent intent = new Intent(getActivity(), ChatInfoActivity.class);
-        // With no original name, or with the same name, the screen closes without a server call
+        // With the same name, the screen closes without a server call
         // and without RESULT_OK, so the caller gets no new name.
-        if (TextUtils.isEmpty(roomName) || roomName.equals(newName)) {
+        if (newName.equals(roomName)) {
             finish();
         } else {
             LoadDialog.show(getActivity());
