@@ -359,9 +359,16 @@ public class TimeLineFragment extends UriFragment {
      * 从消息项中取出action并显示
      */
     private void showActionButtons() {
-        // Reads the item before last, since the last slot may hold a TypingMessage. This assumes
-        // at least two items; with fewer the index is negative.
-        Object item = timeLineAdapter.getItem(timeLineAdapter.getItemCount() - 2);
+        // Reads the last message (the adapter's last row is the footer), or the one before it
+        // when the last message is a TypingMessage.
+        int position = timeLineAdapter.getMessageCount() - 1;
+        if (position > 0 && timeLineAdapter.getItem(position) instanceof TypingMessage) {
+            position--;
+        }
+        if (position < 0) {
+            return;
+        }
+        Object item = timeLineAdapter.getItem(position);
         if (item instanceof Message) {
             Message message = (Message) item;
             if (message.getContent() instanceof InComingMessage) {
@@ -642,6 +649,14 @@ public class TimeLineFragment extends UriFragment {
         super.onPause();
         // Clears unread status each time the screen leaves the foreground.
         RongIM.getInstance().clearMessagesUnreadStatus(mConversationType, mTargetId, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
 }
