@@ -21,6 +21,25 @@ public class FeaturedImageFragment extends Fragment {
     private String imageurl;
     private Long prodid;
 
+    private static final String KEY_IMAGEURL = "imageurl";
+    private static final String KEY_PRODID = "prodid";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageurl = savedInstanceState.getString(KEY_IMAGEURL);
+            prodid = (Long) savedInstanceState.getSerializable(KEY_PRODID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGEURL, imageurl);
+        outState.putSerializable(KEY_PRODID, prodid);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_featured_image, container, false);
