@@ -74,7 +74,7 @@ public class InvoiceListFragment extends Fragment {
 
         invoice_list = view.findViewById(R.id.invoice_list);
         invoice_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
-        invoiceListData(GET_ACTIVE_INVOICE);
+        // The list is loaded in onResume, which always follows; a second load here would race it.
 
         return view;
     }
@@ -112,6 +112,7 @@ public class InvoiceListFragment extends Fragment {
 
     private void invoiceInitScrollListener() {
         checkDate = new ArrayList<String>();
+        invoice_list.clearOnScrollListeners();
         invoice_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -125,17 +126,17 @@ public class InvoiceListFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (newState != RecyclerView.SCROLL_STATE_IDLE || lm == null
+                        || lm.findLastVisibleItemPosition() < lm.getItemCount() - 1) {
+                    return;
+                }
 
-
-                    // Pages load only when pageno is between 1 and totalcount; the first scroll
-                    // event only advances pageno from 0 to 1.
-                    if (pageno > 0 ) {
-                        if(pageno <= totalcount) loadMoreInvoice(checkDate);
-
+                    // The first load gave page 1; each time the list comes to rest at its end the
+                    // next page is loaded, up to totalcount.
+                    if (pageno < totalcount) {
+                        pageno++;
+                        loadMoreInvoice(checkDate);
                     }
-                    // pageno advances on every scroll-state change, loaded or not, so a single
-                    // fling can skip pages.
-                    pageno++;
             }
         });
     }
@@ -185,13 +186,7 @@ public class InvoiceListFragment extends Fragment {
                                     // invoiceListProcesser, then the field is reassigned to the
                                     // result, which is the same list.
                                     invoiceDetailToView = invoiceListProcesser(sortInvoiceData(response.getInvoices()));
-
-                                    if(pageno <= totalcount){
-                                        // Requests again while pageno is within totalcount; since
-                                        // pageno only changes on scroll, this repeats the same
-                                        // page.
-                                        AsyncTaskManager.getInstance(getContext()).request(GET_ACTIVE_INVOICE, this);
-                                    }
+                                    invoiceAdapterData.notifyDataSetChanged();
 
                                     break;
                                 }
@@ -199,6 +194,7 @@ public class InvoiceListFragment extends Fragment {
                                 case GET_INACTIVE_INVOICE: {
                                     InvoiceListResponse response = (InvoiceListResponse) result;
                                     invoiceDetailToView = invoiceListProcesser(sortInvoiceData(response.getInvoices()));
+                                    invoiceAdapterData.notifyDataSetChanged();
                                     break;
                                 }
 
@@ -211,8 +207,6 @@ public class InvoiceListFragment extends Fragment {
                     public void onFailure(int what, int state, Object result) {
 
                         Toast.makeText(getActivity(),"aaa",Toast.LENGTH_LONG).show();
-                        // Every failure immediately retries with no limit.
-                        AsyncTaskManager.getInstance(getContext()).request(GET_ACTIVE_INVOICE, this);
                     }
                 });
             } catch (Exception e) {
@@ -314,15 +308,14 @@ public class InvoiceListFragment extends Fragment {
                         case GET_ACTIVE_INVOICE: {
                             sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                             int transaction_type =0;
-                            // The first load always asks for page 1, while the inactive request
-                            // uses the current pageno.
+                            // The first load of either list always asks for page 1.
                             return payaction.active_invoice_history(sp.getString("ACCESS_TOKEN", ""), transaction_type, 1,"","");
                         }
 
                         case GET_INACTIVE_INVOICE: {
                             sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                             int transaction_type =1;
-                            return payaction.invoice_history(sp.getString("ACCESS_TOKEN", ""), transaction_type, pageno,"","");
+                            return payaction.invoice_history(sp.getString("ACCESS_TOKEN", ""), transaction_type, 1,"","");
                         }
 
 
@@ -341,9 +334,12 @@ public class InvoiceListFragment extends Fragment {
                                 // history, so the inactive response replaces the active one on
                                 // screen.
                                 totalcount = response.getPagecount();
+                                pageno = 1;
                                 InvoiceListFragment.setinvoicehistory(response.getInvoices());
+                                invoiceDetailToView.clear();
+                                checkDate.clear();
                                 invoiceAdapterData();
-                                // Every successful load adds another scroll listener and resets
+                                // Every successful load replaces the scroll listener and resets
                                 // checkDate.
                                 invoiceInitScrollListener();
                                 // Loading active invoices chains straight into the inactive
