@@ -55,6 +55,9 @@ public class TransactionListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_transaction_list, container, false);
+        transactionDetailToView.clear();
+        checkDate.clear();
+        pageno = 1;
         payaction = new PayAction(getActivity());
 
         transactionListData();
@@ -104,8 +107,8 @@ public class TransactionListFragment extends Fragment {
      */
     private List<TransactionEntity> transactionListProcesser(List<TransactionEntity>
                                                                      transactionhistoryToView) {
-        // checkDate is a field and is never cleared, so a date already seen on an earlier page
-        // gets no second header.
+        // checkDate is a field and is cleared only when the view is recreated, so a date already
+        // seen on an earlier page gets no second header.
         for (int i = 0; i < transactionhistoryToView.size(); i++) {
             boolean pushedDate = false;
             TransactionEntity tmpTransactionEntity = new TransactionEntity();
@@ -171,13 +174,13 @@ public class TransactionListFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                         .getLayoutManager();
 
-                // Any scroll-state change, not only reaching the end, counts as a page step.
-                // pageno starts at 0, so the first change only increments it, and later changes
-                // load pages 1, 2 and so on up to totalcount.
-                if (pageno>0 && pageno<=totalcount) {
+                // Only the idle state counts as a page step, so one gesture loads at most one page.
+                // Page 1 comes from the first load, so later steps load pages 2, 3 and so on up to
+                // totalcount.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && pageno < totalcount) {
+                    pageno++;
                     loadMore();
                 }
-                pageno++;
             }
 
             @Override
@@ -199,6 +202,7 @@ public class TransactionListFragment extends Fragment {
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeRefresh.setBackgroundColor(getContext().getResources().getColor(R.color.vega_master_color));
         swipeRefresh.setRefreshing(true);
+        final int page = pageno;
 
         try {
             AsyncTaskManager.getInstance(getContext()).request(GET_TRANSACTIONS, new OnDataListener() {
@@ -210,9 +214,9 @@ public class TransactionListFragment extends Fragment {
                             // The token is read again on each request, so a token stored after the
                             // fragment was created is still used.
                             sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-                            // pageno is read when the background task runs. A scroll event in
-                            // between may already have incremented it.
-                            return payaction.transactionHistory(sp.getString("ACCESS_TOKEN", ""), pageno);
+                            // The page number is taken when the request is queued, so a later
+                            // scroll event does not change it.
+                            return payaction.transactionHistory(sp.getString("ACCESS_TOKEN", ""), page);
                         }
                     }
                     return null;
@@ -226,10 +230,10 @@ public class TransactionListFragment extends Fragment {
                             case GET_TRANSACTIONS:
                                 TransactionListResponse transactionObj = (TransactionListResponse) result;
                                 // The processor appends to the same list, so this assignment keeps
-                                // the adapter's reference. Yet no notify call follows the data
-                                // arriving; the notifyDataSetChanged below runs before the
-                                // response.
+                                // the adapter's reference, and the adapter is notified once the
+                                // new rows are in.
                                 transactionDetailToView = transactionListProcesser(sortTransactionData(transactionObj.getTransactions()));
+                                transactionListAdapter.notifyDataSetChanged();
                                 swipeRefresh.setRefreshing(false);
                                 break;
                         }
@@ -238,6 +242,7 @@ public class TransactionListFragment extends Fragment {
 
                 @Override
                 public void onFailure(int requestCode, int errorCode, Object result) {
+                    swipeRefresh.setRefreshing(false);
                 }
             });
         } catch (Exception ex) {
