@@ -465,8 +465,9 @@ public class MemeWalletFragment extends Fragment implements OnDataListener {
             // The fraction is taken from the remainder's string form, for example 1234.56 gives
             // remainder 0.56, "0.56" splits into "56", and the view shows ".56". The whole part
             // below becomes 1234 through intValue.
-            String remainder_value = wallet.getWallet().getTerra_balance().remainder(BigDecimal.ONE).toString();
-            ammount_balance_decimal.setText("." + remainder_value.split("\\.")[1]);
+            String remainder_value = wallet.getWallet().getTerra_balance().remainder(BigDecimal.ONE).toPlainString();
+            String[] remainder_parts = remainder_value.split("\\.");
+            ammount_balance_decimal.setText(remainder_parts.length > 1 ? "." + remainder_parts[1] : "");
             Integer balance = wallet.getWallet().getTerra_balance().intValue();
             memeBalance.setText(PayCommonOperations.currencyMask(balance.toString()));
             if (wallet.getWallet().getLoyalty() != null) {
