@@ -103,11 +103,12 @@ public class AddFromQrcodeActivity extends BaseVMActivity implements QRCodeView.
     }
 
     private void handleCode(String qrcode) {
-        // Scanning is started again straight away, so the camera keeps looking while this code is
-        // checked.
-        mZxingview.startSpot();
-
-        if (TextUtils.isEmpty(qrcode)) return;
+        // Scanning is started again only when this code is empty or rejected, so the camera does
+        // not report further codes while it is checked.
+        if (TextUtils.isEmpty(qrcode)) {
+            mZxingview.startSpot();
+            return;
+        }
 
         viewModel.checkQrcode(qrcode, code -> {
             if (!TextUtils.isEmpty(code) && code.startsWith("memeChat://user/")) {
@@ -119,6 +120,7 @@ public class AddFromQrcodeActivity extends BaseVMActivity implements QRCodeView.
                 mZxingview.stopCamera();
                 finish();
             } else {
+                mZxingview.startSpot();
                 ToastUtils.showShort(R.string.txt_error_qrcode);
             }
         });
