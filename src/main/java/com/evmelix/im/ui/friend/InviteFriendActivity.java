@@ -87,6 +87,8 @@ public class InviteFriendActivity extends BaseVMActivity {
                 // initData keeps the full unfiltered candidate list so a cleared search can
                 // restore it.
                 initData.addAll(allContactFriends);
+            } else {
+                adapter.setNewData(new ArrayList<>());
             }
 
 
