@@ -113,8 +113,8 @@ public class SearchByGlobalActivity extends BaseVMActivity {
                     groupInfo.setCreatorId(groups.getCreatorId());
                     groupInfo.setId(groups.getGroupsId());
                     groupInfo.setName(groups.getName());
-                    groupInfo.setPortraitUri(groupInfo.getPortraitUri());
-                    groupInfo.setMemberCount(groupInfo.getMemberCount());
+                    groupInfo.setPortraitUri(groups.getPortraitUri());
+                    groupInfo.setMemberCount(groups.getMemberCount());
                     contactFriend.group = groupInfo;
                     list.add(contactFriend);
                 }
