@@ -170,7 +170,7 @@ public class SearchContactFriendActivity extends BaseVMActivity {
                     // The whole contact string is uploaded again after an invitation, so the list
                     // is rebuilt with fresh statuses. The friend-info lookup above runs
                     // separately, and the two callbacks can finish in either order.
-                    uploadContact(sbPhoneNum.toString());
+                    uploadContact(sbPhoneNum.toString().replaceAll("\\+", "").replaceAll(" ", ""));
 
 
                 });
@@ -244,12 +244,12 @@ public class SearchContactFriendActivity extends BaseVMActivity {
             public void onComplete() {
                 // This runs on the main thread after the scan finishes, so the builder has been
                 // filled before it is read.
-                uploadContact(sbPhoneNum.toString());
+                uploadContact(sbPhoneNum.toString().replaceAll("\\+", "").replaceAll(" ", ""));
 
 
             }
         };
-        Observable.create(
+        Observable<String> observable = Observable.create(
                 (ObservableOnSubscribe<String>) emitter -> {
                     // This runs on an io thread and assigns the map that the upload callback later
                     // reads and changes. The upload must not run before this assignment.
@@ -271,20 +271,22 @@ public class SearchContactFriendActivity extends BaseVMActivity {
                         sbPhoneNum.append("-" + phoneNum + (i == contactsMap.size() ? "" : ","));
                     }
 
-                    // Only this emitted value has "+" and spaces removed; the complete callback
-                    // uploads the raw builder text instead, so the stripped string is never used.
+                    // The emitted value has "+" and spaces removed; the complete callback strips
+                    // the builder text the same way before uploading it.
                     emitter.onNext(sbPhoneNum.toString().replaceAll("\\+", "").replaceAll(" ", ""));
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
-              .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(disposableObserver);
+              .observeOn(AndroidSchedulers.mainThread());
         String[] permissions =
                 {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
         PermissionCheckUtil.requestPermissions(getActivity(), permissions, granted -> {
             if (granted) {
-                // The contact scan is subscribed above whether or not permission is granted. Only
-                // the disposable is tracked here, and only when permission is granted.
+                // The contact scan is subscribed and its disposable tracked here, only when
+                // permission is granted.
+                observable.subscribe(disposableObserver);
                 subscription.add(disposableObserver);
+            } else {
+                LoadDialog.dismiss(getActivity());
             }
         });
     }
@@ -329,6 +331,9 @@ public class SearchContactFriendActivity extends BaseVMActivity {
                 info.phone = next.getKey();
                 info.type = 12;
                 mData.add(info);
+            }
+            if (rvSearch.getVisibility() == View.VISIBLE) {
+                searchFriendKeyword();
             }
 
 
