@@ -248,7 +248,7 @@ public class SyncContactActivitiy extends BaseVMActivity {
 
         // Contacts are read and parsed on the io thread; the result is delivered on the main
         // thread.
-        Observable.create(new ObservableOnSubscribe<String>() {
+        Observable<String> contactsObservable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 contactsMap = ContactUtils.getAllContacts(getActivity());
@@ -280,13 +280,16 @@ public class SyncContactActivitiy extends BaseVMActivity {
                 emitter.onNext(phoneNums);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(disposablePhones);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         String[] requestPermissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
         PermissionCheckUtil.requestPermissions(getActivity(), requestPermissions, granted -> {
             if (granted) {
                 // The observer is tracked for disposal only once both permissions are granted.
                 subscription.add(disposablePhones);
+                contactsObservable.subscribe(disposablePhones);
+            } else {
+                LoadDialog.dismiss(getActivity());
             }
         });
     }
