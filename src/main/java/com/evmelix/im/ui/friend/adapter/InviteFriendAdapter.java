@@ -25,8 +25,7 @@ import java.util.List;
 public class InviteFriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder> implements Filterable {
     private OnItemClickListener onItemClickListener;
     /**
-     * Checked state is keyed by adapter position, not by item, so after filtering the ticks follow
-     * positions.
+     * Marks toggled by adapter position; the ticks shown follow the selected items.
      */
     private SparseBooleanArray mBooleanArray = new SparseBooleanArray();
 
@@ -41,18 +40,23 @@ public class InviteFriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder
 
     List<Friend> mFilterList = new ArrayList<>();
 
+    private List<Friend> mAllData;
+
     @Override
     public Filter getFilter() {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                if (mAllData == null) {
+                    mAllData = new ArrayList<>(InviteFriendAdapter.this.getData());
+                }
                 if (charString.isEmpty()) {
-                    // An empty query publishes the current data list itself, not a copy.
-                    mFilterList = InviteFriendAdapter.this.getData();
+                    // An empty query publishes a copy of the full list captured at the first search.
+                    mFilterList = new ArrayList<>(mAllData);
                 } else {
                     List<Friend> filteredList = new ArrayList<>();
-                    for (Friend row : InviteFriendAdapter.this.getData()) {
+                    for (Friend row : mAllData) {
                         // Matching is a case-insensitive substring test on getName, while rows
                         // display getDisplayName.
                         if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
@@ -69,8 +73,8 @@ public class InviteFriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 mFilterList = (List<Friend>) filterResults.values;
-                // Filtered results replace the adapter data, so a later filter searches only the
-                // previous result.
+                // Filtered results replace the adapter data; a later filter still searches the
+                // full list.
                 setNewData(mFilterList);
             }
         };
@@ -98,8 +102,8 @@ public class InviteFriendAdapter extends BaseQuickAdapter<Friend, BaseViewHolder
         ivProfile.setImageURI(item.getPortraitUri());
 
         helper.setVisible(R.id.iv_choose, true);
-        // The position is read at bind time, so checked marks stay consistent with setItemChecked.
-        if (mBooleanArray.get(helper.getAdapterPosition())) {
+        // Checked marks follow the selected items, so they stay on the right friends after filtering.
+        if (selectedData.contains(item)) {
             ivChecked.setImageResource(R.drawable.ic_check_circle);
         } else {
             ivChecked.setImageResource(R.drawable.ic_payinchat_unselect);
