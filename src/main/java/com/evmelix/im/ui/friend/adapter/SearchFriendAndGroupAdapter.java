@@ -24,6 +24,7 @@ import java.util.List;
 public class SearchFriendAndGroupAdapter extends BaseQuickAdapter<ContactFriend, BaseViewHolder> implements Filterable {
 
     private List<ContactFriend> mFilterList;
+    private List<ContactFriend> mSourceList;
     public SearchFriendAndGroupAdapter(int layoutResId, @Nullable List data) {
         super(layoutResId, data);
         setMultiTypeDelegate(new MultiTypeDelegate<ContactFriend>() {
@@ -79,14 +80,18 @@ public class SearchFriendAndGroupAdapter extends BaseQuickAdapter<ContactFriend,
                 // an empty one.
                 String charString = constraint.toString();
 
-                // An empty query restores getData(), which after an earlier filter already holds
-                // the filtered list because publishResults passes it to setNewData.
+                // Data not set by publishResults is a new full list, so it becomes the source.
+                if (mSourceList == null || getData() != mFilterList) {
+                    mSourceList = getData();
+                }
+
+                // An empty query restores the full source list kept from before any filter.
                 if (charString.isEmpty()) {
-                    mFilterList = getData();
+                    mFilterList = mSourceList;
                 } else {
                     List<ContactFriend> filteredList = new ArrayList<>();
 
-                    for (ContactFriend contactFriend : getData()) {
+                    for (ContactFriend contactFriend : mSourceList) {
                         // Items with no display name, such as header rows, always pass so the
                         // section titles stay in the results.
                         if (TextUtils.isEmpty(contactFriend.displayName)){
