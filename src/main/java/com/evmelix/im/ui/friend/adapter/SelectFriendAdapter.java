@@ -87,8 +87,9 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<SelectFriendAdapte
                 String charString = constraint.toString();
                 // Unlike the other adapters, filtering always reads mSourceList, so clearing the
                 // query restores the full list.
+                List<Friend> result;
                 if (charString.isEmpty()) {
-                    mFilterList = mSourceList;
+                    result = mSourceList;
                 } else {
                     List<Friend> filteredList = new ArrayList<>();
                     for (Friend row : mSourceList) {
@@ -100,11 +101,11 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<SelectFriendAdapte
                         }
                     }
 
-                    mFilterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
