@@ -37,6 +37,8 @@ public class SynPhoneContactAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
 
     private List<MultiItemEntity> mFilterList;
 
+    private List<MultiItemEntity> mOriginalList;
+
     OnBtnClickListener onBtnClickListener;
 
     public void setOnBtnClickListener(OnBtnClickListener onBtnClickListener) {
@@ -181,15 +183,20 @@ public class SynPhoneContactAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
                 addFriend.setSubItems(Lists.newArrayList());
                 invitedFriend.setSubItems(Lists.newArrayList());
                 String charString = constraint.toString();
+                // Data that this filter did not publish is the full list and becomes the source.
+                if (getData() != mFilterList) {
+                    mOriginalList = getData();
+                }
+                FilterResults filterResults = new FilterResults();
 
                 if (charString.isEmpty()) {
-                    mFilterList = getData();
+                    filterResults.values = mOriginalList;
                 } else {
                     List<MultiItemEntity> filteredList = new ArrayList<>();
 
-                    for (MultiItemEntity multiItemEntity : getData()) {
-                        // The cast assumes getData() holds only SyncFriendInfo; a header already
-                        // in the data would make it throw.
+                    for (MultiItemEntity multiItemEntity : mOriginalList) {
+                        // The cast assumes the source list holds only SyncFriendInfo; a header
+                        // in it would make it throw.
                         SyncFriendInfo item = (SyncFriendInfo) multiItemEntity;
                         if (!TextUtils.isEmpty(item.nickname) && !TextUtils.isEmpty(item.phone)) {
                             // The nickname match is a case-insensitive substring test, while the
@@ -213,11 +220,9 @@ public class SynPhoneContactAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
                     if (!CollectionUtils.isNullOrEmpty(invitedFriend.getSubItems())) {
                         filteredList.add(invitedFriend);
                     }
-                    mFilterList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
                 return filterResults;
             }
 
