@@ -42,6 +42,15 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
 
     private List<MultiItemEntity> mFilterList;
 
+    private List<MultiItemEntity> mAllList;
+
+    private static boolean hasHeader(List<MultiItemEntity> list) {
+        for (MultiItemEntity entity : list) {
+            if (entity instanceof SyncExpandTitle) return true;
+        }
+        return false;
+    }
+
     OnBtnClickListener onBtnClickListener;
 
     public void setOnBtnClickListener(OnBtnClickListener onBtnClickListener) {
@@ -192,16 +201,19 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                 syncExpandTitle2.setSubItems(Lists.newArrayList());
 
                 String searchKey = charSequence.toString();
-                // An empty query shows the current adapter data, which after a search may already
-                // be the filtered list rather than the full contact set.
+                List<MultiItemEntity> current = getData();
+                if (mAllList == null || (!current.isEmpty() && !hasHeader(current))) {
+                    mAllList = new ArrayList<>(current);
+                }
+                // An empty query shows the full contact set kept from the unfiltered data.
                 if (searchKey.isEmpty()) {
-                    mFilterList = getData();
+                    mFilterList = new ArrayList<>(mAllList);
                 } else {
                     List<MultiItemEntity> filteredList = new ArrayList<>();
-                    List<MultiItemEntity> data1 = getData();
+                    List<MultiItemEntity> data1 = mAllList;
 
-                    // Every item is cast to SyncFriendInfo, so the data must hold no header
-                    // entities when a non empty query runs.
+                    // Every item is cast to SyncFriendInfo, so the kept contact set must hold no
+                    // header entities.
                     for (MultiItemEntity anAllUserList : data1) {
 
                         SyncFriendInfo friendInfo = (SyncFriendInfo) anAllUserList;
