@@ -112,7 +112,9 @@ public class ConversationListFragmentEx extends BaseVMFragment {
                         sp.edit().putString("invite_bonus", res.getInvite_bonus().toString()).apply();
                         SharedPreferences sp = SealAppContext.getInstance().getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
                         // The fragment may have been unbound by the time this callback runs.
-                        amount.setText(PayCommonOperations.currencyMask(sp.getString("invite_bonus", "")));
+                        if (amount != null) {
+                            amount.setText(PayCommonOperations.currencyMask(sp.getString("invite_bonus", "")));
+                        }
                     }
                 }
             }
