@@ -348,10 +348,17 @@ public class MineFragment extends BaseVMFragment {
             // The MediaStore DATA column gives a file path, which the upload needs as a File. The
             // cursor is read at its first row without checking the row count.
             Cursor cursor = this.getContext().getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                LoadDialog.dismiss(getActivity());
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
+            String filePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (filePath == null) {
+                LoadDialog.dismiss(getActivity());
+                return;
+            }
             File myFile = new File( filePath );
 
             // These checks only log the media kind; upload proceeds either way.
@@ -443,7 +450,7 @@ public class MineFragment extends BaseVMFragment {
                 public void onSuccess(int requestCode, Object result) {
                     // The cast on each branch must match the type returned for the same code in
                     // doInBackground.
-                    if (result != null) {
+                    if (result != null && getView() != null) {
                         switch (requestCode) {
                             case GET_COUPON_LIST:
                                 CouponListUserResponse couponListUserResponse = (CouponListUserResponse) result;
