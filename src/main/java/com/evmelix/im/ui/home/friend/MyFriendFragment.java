@@ -78,11 +78,10 @@ public class MyFriendFragment extends BaseVMFragment {
         getMemeTeamChannels();
         viewModel.getAllContactFriendToDb();
         viewModel.getGroups();
-        // The adapter is created only when the host intent has extras; lazyLoadData and every
-        // refresh use it without a null check.
-        if (getActivity().getIntent().getExtras() != null) {
-            adapter = new SelectionAdapter(mData, getActivity().getIntent().getExtras().getInt("payment"));
-        }
+        // The adapter is always created; the payment type is 0 when the host intent has no
+        // extras.
+        Bundle extras = getActivity().getIntent().getExtras();
+        adapter = new SelectionAdapter(mData, extras != null ? extras.getInt("payment") : 0);
     }
 
     @Override
