@@ -52,9 +52,14 @@ public class LoginViewModel extends BaseViewModel {
     public void getFacebookAccountInfo(AccessToken accessToken, Consumer<FbUserInfo> secondATConsumer) {
         GraphRequest request = GraphRequest.newMeRequest(accessToken,
                 (object, response) -> {
+                    if (object == null) {
+                        LoadDialog.dismiss(LoginViewModel.this.getActivity());
+                        ToastUtils.showShort(R.string.login_facebook_error);
+                        return;
+                    }
                     try {
                         String name = object.getString("name");
-                        String email = object.getString("email");
+                        String email = object.optString("email", "");
                         String id = object.getString("id");
                         String avatarUrl = "https://graph.facebook.com/" + id + "/picture?type=normal";
                         Observable.just(new FbUserInfo(id, name, email, avatarUrl)).subscribe(secondATConsumer);
