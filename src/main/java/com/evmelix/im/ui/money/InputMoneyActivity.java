@@ -86,7 +86,7 @@ public class InputMoneyActivity extends BaseVMActivity {
         ARouter.getInstance().inject(this);
         initViewModel(viewModel = new MoneyViewModel(getActivity()));
         tvInputMoney.setHintString(R.string.txt_value);
-        tvInputMoney.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        tvInputMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mConversationType = (Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
 
     }
