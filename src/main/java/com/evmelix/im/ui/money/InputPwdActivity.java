@@ -40,7 +40,7 @@ public class InputPwdActivity extends BaseVMActivity {
         customNumKeyView.setOnCallBack(new CustomNumKeyView.CallBack() {
             @Override
             public void onPwdResult(String value) {
-                LogUtils.d(value);
+                LogUtils.d("onPwdResult");
                 ARouter.getInstance().build("/App/pay/money/PayOkActivity").navigation();
             }
 
