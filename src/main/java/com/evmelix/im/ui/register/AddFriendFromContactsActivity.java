@@ -98,7 +98,10 @@ public class AddFriendFromContactsActivity extends BaseVMActivity {
 
     private void findContacts() {
         checkAppPermission(granted -> {
-            if (!granted) return;
+            if (!granted) {
+                LoadDialog.dismiss(getActivity());
+                return;
+            }
             bindData(Observable.fromCallable(this::contactPhones), phones -> {
                 LoadDialog.show(getActivity());
                 imViewModel.uploadContact(phones, this::showFound);
