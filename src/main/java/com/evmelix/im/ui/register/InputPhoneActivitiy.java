@@ -89,6 +89,7 @@ public class InputPhoneActivitiy extends BaseVMActivity {
         hideSoftwareKeyboard(this, etPhone);
         LoadDialog.show(getActivity());
         viewModel.checkPhoneNum(region, phone, available -> {
+            LoadDialog.dismiss(getActivity());
             if (available != needsNew) {
                 tvWarning.setText(needsNew ? R.string.txt_phone_id_another : R.string.input_phone_not_registered);
                 tvWarning.setVisibility(View.VISIBLE);
