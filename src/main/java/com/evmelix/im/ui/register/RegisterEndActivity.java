@@ -189,7 +189,7 @@ public class RegisterEndActivity extends BaseVMActivity {
 
             tvLowerLimit.setTextColor(getColors(!isContainDigit ? R.color.color_fb6029 : R.color.color_5A5A5A));
             tvLowerLimit2.setTextColor(getColors(!isContainDigit ? R.color.color_fb6029 : R.color.color_5A5A5A));
-            btnContinue.setEnabled(name.length() > 8 && name.length() <= 30);
+            btnContinue.setEnabled(name.length() >= 8 && name.length() <= 30);
         } else {
             tvLowerLimit.setCompoundDrawables(greyCheck, null, null, null);
             tvLowerLimit.setTextColor(getColors(R.color.color_5A5A5A));
