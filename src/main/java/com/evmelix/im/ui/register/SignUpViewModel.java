@@ -1,6 +1,7 @@
 package com.evmelix.im.ui.register;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -154,9 +155,9 @@ public class SignUpViewModel extends BaseViewModel {
     }
 
     public void sendEmailCode(String email, Consumer<Boolean> onNext) {
-        // The email is concatenated into the query without encoding, so characters such as '+' or
-        // '&' would change the query.
-        MmChatHttpManager.get("/user/send/email?email=" + email)
+        // The email is encoded before it is put into the query, so characters such as '+' or
+        // '&' do not change the query.
+        MmChatHttpManager.get("/user/send/email?email=" + Uri.encode(email))
                 .execute(new SimpleApiExceptionCallback<String>() {
                     @Override
                     public void onCompleted() {
