@@ -91,7 +91,8 @@ public class SettingActivity extends BaseVMActivity {
     protected void onResume() {
         super.onResume();
         // An empty portrait URI leaves the previous image in place instead of clearing it.
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance().getUserLocalInfo().getPortraitUri()))
+        if (UserInfoManager.getInstance().getUserLocalInfo() != null
+                && !TextUtils.isEmpty(UserInfoManager.getInstance().getUserLocalInfo().getPortraitUri()))
             ivProfile.setImageURI(Uri.parse(UserInfoManager.getInstance().getUserLocalInfo().getPortraitUri()));
     }
 
