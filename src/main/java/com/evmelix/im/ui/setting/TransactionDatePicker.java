@@ -161,19 +161,20 @@ public class TransactionDatePicker  extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
 
-                // Each tap moves another 30 days back, used as a day-of-month offset that Calendar
-                // rolls across months.
+                // Each tap counts another 30 days back; the calendar itself moves back one month
+                // per tap.
                 prev_month_count[0] -= 30;
                 String current_date = dateFormatter.format(new Date());
                 // Previous month resets the start value to today, overwriting any picked start
                 // date.
                 start_date_value = current_date;
+                start.setText(current_date);
 
                 try {
                     // The label is today minus one month on every tap, not minus the accumulated
                     // offset.
                     String new_date = LocalDate.parse(current_date).minusMonths(1  ).toString();
-                    calendar.set(Calendar.DAY_OF_MONTH, prev_month_count[0]);
+                    calendar.add(Calendar.MONTH, -1);
                     calendarView.setDate(calendar.getTimeInMillis(), true, true);
 
                     selected_date.setText(new_date);
@@ -194,7 +195,7 @@ public class TransactionDatePicker  extends BottomSheetDialogFragment {
                     selected_date.setText(String.format(new_date));
 
                     prev_month_count[0] += 30;
-                    calendar.set(Calendar.DAY_OF_MONTH, prev_month_count[0]);
+                    calendar.add(Calendar.MONTH, 1);
                     calendarView.setDate(calendar.getTimeInMillis(), true, true);
                     calendarView_end.setDate(calendar.getTimeInMillis(), true, true);
                 } catch (Exception e) {
