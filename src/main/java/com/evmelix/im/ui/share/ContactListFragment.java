@@ -149,9 +149,9 @@ public class ContactListFragment extends BaseVMFragment {
       // Skips updates after the host is finishing, so callbacks landing late do not touch the
       // views.
       if (!isFinishing()) {
-        // friends.size() runs before the null check below, so a null list throws here. The count
+        // A null list counts as zero. The count
         // also includes the current user, who is filtered out of the list.
-        setFriendCount(friends.size());
+        setFriendCount(friends == null ? 0 : friends.size());
         if (friends != null && !friends.isEmpty()) {
           List<ShareConversation> shareConversations = new ArrayList<>();
           for (Friend user : friends) {
