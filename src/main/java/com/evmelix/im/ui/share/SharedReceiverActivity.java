@@ -98,8 +98,8 @@ public class SharedReceiverActivity extends BaseVMActivity {
   }
 
   private void checkConnect() {
-    // The pager is built only once connected; on failed connect or a bad token the dialog may stay
-    // and the screen shows no tabs.
+    // The pager is built only once connected; on failed connect or a bad token the dialog is
+    // dismissed and the screen shows no tabs.
     if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
       initPager();
     } else {
@@ -108,6 +108,7 @@ public class SharedReceiverActivity extends BaseVMActivity {
         LoadDialog.show(getActivity());
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
           @Override public void onTokenIncorrect() {
+            LoadDialog.dismiss(getActivity());
           }
 
           @Override public void onSuccess(String userId) {
