@@ -40,6 +40,7 @@ public class ActionView extends LinearLayout {
 
     /** Shows a button for each option; no options hides the view. */
     public void show(List<Option> newOptions) {
+        animate().cancel();
         removeAllViews();
         options.clear();
         if (newOptions != null) options.addAll(newOptions);
