@@ -35,6 +35,7 @@ public class IncomingCallReciever extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        this.context = context;
         if (intent.getAction() != null) {
             if (intent.getAction().equals("android.SipDemo.INCOMING_CALL")) {
                 try {
@@ -54,7 +55,9 @@ public class IncomingCallReciever extends BroadcastReceiver {
 
                                 call.answerCall(30);
 
-                                Intent intent = new Intent(context, singleCallActivity.getClass());
+                                CallingActivity.setCall(call);
+                                Intent intent = new Intent(context, CallingActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                                 OPEN_INCOMING_ACTIVITY = true;
 
