@@ -248,8 +248,8 @@ public class PayCommon {
 
     public static void showTransaction(Activity activity, String amount, String merchant_url, int use_status, BigDecimal tax, Long coupon_id, String send_user) {
 
-        payaction = new PayAction(mContext);
         mContext = activity;
+        payaction = new PayAction(mContext);
         mActivity = activity;
         setUse_status(use_status);
 
@@ -554,7 +554,6 @@ public class PayCommon {
                         }
                     }
                 });
-                mHandler.postDelayed(this, 2000);
             }
         }, 2000);
     }
