@@ -25,9 +25,9 @@ public class BottomPanelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Passing container without attachToRoot=false attaches the inflated layout to container,
-        // so the returned view is container itself when container is non-null.
-        View view = inflater.inflate(R.layout.lq_fragment_bottombar, container);
+        // Passing attachToRoot=false keeps the inflated layout detached from container,
+        // so the returned view is the layout root and the fragment manager adds it itself.
+        View view = inflater.inflate(R.layout.lq_fragment_bottombar, container, false);
 
         inputPanel = (InputPanel) view.findViewById(R.id.input_panel);
 
