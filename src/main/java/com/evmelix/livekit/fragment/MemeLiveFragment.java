@@ -75,10 +75,11 @@ public class MemeLiveFragment extends BaseVMFragment<LiveViewModel> {
 
 
     /**
-     * On failure nothing is done, so a pull-to-refresh spinner started by the user keeps spinning.
+     * On failure the pull-to-refresh spinner is stopped so the user can pull again to retry.
      */
     private void connectLiveQuiz() {
         ((LiveViewModel) viewModel).liveQuizConnect(userId, token, vendor -> getLiveList(), integer -> {
+            refreshEnd();
         });
     }
 
