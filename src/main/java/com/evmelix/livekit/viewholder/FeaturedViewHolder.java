@@ -53,6 +53,8 @@ public class FeaturedViewHolder extends BaseLiveViewHolder<SprintCategory> {
     indicatorView.setPageCount(sprintsListDataSource.size(), CommonUtils.dip2px(activityWeakReference.get(), 4));
     if (sprintsListDataSource.size() == 1) {
       indicatorView.setVisibility(View.GONE);
+    } else {
+      indicatorView.setVisibility(View.VISIBLE);
     }
     indicatorView.setCurrentPage(0);
     featuredLiveAdapter = new FeaturedLiveAdapter(activityWeakReference.get(), sprintsListDataSource);
