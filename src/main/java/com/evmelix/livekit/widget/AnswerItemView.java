@@ -99,6 +99,7 @@ public class AnswerItemView extends RelativeLayout {
                 myOption = item;
             }
         }
+        if (myOption == null) return;
         showResult(questionInfo.totalUserNumber, myOption.userNumber, myOption.correct, mChooseThis);
     }
 
