@@ -211,7 +211,7 @@ public class LiveAnswerView extends RelativeLayout {
                 if (countEnd) {
                     return;
                 }
-                if (quitDialogEnable) {
+                if (this.quitDialogEnable) {
                     if (preItemView != null) {
                         preItemView.changeChooseThis();
                     }
