@@ -181,9 +181,9 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
         description.setText(data.description);
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
 
-        simpleDateformat.format(data.end_date);
-        durationText.setText(String.format(getResources().getString(R.string.until), simpleDateformat.getCalendar().get(Calendar.YEAR), simpleDateformat.getCalendar().get(Calendar.DATE)+1));
         if(data.end_date != null) {
+            simpleDateformat.format(data.end_date);
+            durationText.setText(String.format(getResources().getString(R.string.until), simpleDateformat.getCalendar().get(Calendar.YEAR), simpleDateformat.getCalendar().get(Calendar.DATE)+1));
             durationLayout.setVisibility(View.VISIBLE);
         }
         phoneText.setText(data.merchant__phone);
@@ -417,6 +417,7 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
                         duration_description.setVisibility(View.VISIBLE);
                         isShowDialog = true;
                         serverResponseCheckMsg(getResources().getString(R.string.vega_text_transfering), false);
+                        transfer_coin();
                     }
                     @Override
                     public void onFailure() {
@@ -685,6 +686,8 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-
+        if (requestCode == BUY_REWARDED_TASK) {
+            serverResponseCheckMsg(getResources().getString(R.string.error_occur), true);
+        }
     }
 }
