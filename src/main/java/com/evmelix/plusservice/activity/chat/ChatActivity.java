@@ -76,8 +76,8 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the friend list: eight identical entries, each an image URL plus a display name. Only
-     * the adapter is created here; nothing in this method attaches it to layoutFriendScroll.
+     * Builds the friend list: eight identical entries, each an image URL plus a display name. The
+     * adapter is created here and attached to layoutFriendScroll.
      */
     private void friend(){
         friendItemList = new ArrayList<>();
@@ -108,6 +108,7 @@ public class ChatActivity extends AppCompatActivity {
         // The adapter gets the same list object that friendItemList refers to, so later edits
         // through either reference reach the same entries.
         friendAdapter = new FriendAdapter(this, friendItemList);
+        layoutFriendScroll.setAdapter(friendAdapter);
 
     }
 
