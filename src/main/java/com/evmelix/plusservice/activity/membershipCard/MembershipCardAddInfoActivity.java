@@ -24,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.jaeger.library.StatusBarUtil;
 import com.evmelix.plusservice.MISC;
 import com.evmelix.plusservice.R;
@@ -59,6 +60,7 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
 
     private MembershipCardInsertRequestModel membershipCardInsertData;
     private MembershipCardInsertResponseModel membershipCardInsertResponseModel;
+    private String enteredCode;
     
     private final int REQUEST_MEMBERSHIP_CARD_INSERT        = 1;
     private final int REQUEST_MEMBERSHIP_CARD_VERIFY        = 2;
@@ -133,6 +135,7 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
                             button.setOnClickListener(v -> {
                                 String sentCode = membershipCardInsertResponseModel.response.code_gen;
                                 if (sentCode.equals(message)) {
+                                    enteredCode = message;
                                     request(REQUEST_MEMBERSHIP_CARD_VERIFY);
                                 } else {
                                     ToastUtils.showLong(getResources().getString(R.string.text_wrong_tips));
@@ -196,7 +199,7 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
             case REQUEST_MEMBERSHIP_CARD_VERIFY:
                 MembershipCardInsertVerifyRequestModel modelVerify = new MembershipCardInsertVerifyRequestModel(
                         membershipCardInsertResponseModel.response.membership_id,
-                        membershipCardInsertResponseModel.response.code_gen
+                        enteredCode
                 );
 
                 return payAction.MembershipCardVerify(sharedPreferences.getString("ACCESS_TOKEN", ""), modelVerify);
@@ -242,6 +245,11 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
                     break;
 
                 case REQUEST_MEMBERSHIP_CARD_VERIFY:
+                    JsonElement verifyStatus = gson.toJsonTree(result).getAsJsonObject().get("status");
+                    if (verifyStatus == null || verifyStatus.getAsInt() != 200) {
+                        ToastUtils.showLong(getResources().getString(R.string.text_wrong_tips));
+                        break;
+                    }
                     // insert success dialog
                     MISC.InitDialogSingleButtonInfo(this,
                             getResources().getString(R.string.your_membershipcard_registered_successfully),
