@@ -284,7 +284,7 @@ public class MerchantsActivity extends AppCompatActivity implements OnDataListen
                         {
                             // The page number must advance before LoadMore, because doInBackground
                             // reads pageMerchants when it builds the next request.
-                            pageMerchants = (pageMerchants <= Math.ceil(pageMerchantsTotal / pageMerchantsCount)) ? ++pageMerchants : pageMerchants;
+                            pageMerchants++;
                             LoadMore();
                         }
             }
@@ -400,7 +400,7 @@ public class MerchantsActivity extends AppCompatActivity implements OnDataListen
 
     private void LoadMore()
     {
-        // Stays true until onSuccess for a list or filter request clears it, so drags in the
+        // Stays true until the response for a list or filter request clears it, so drags in the
         // meantime do not queue duplicate page requests.
         isLoadingMerchants = true;
         request(CURRENT_REQUEST_CODE);
@@ -546,5 +546,11 @@ public class MerchantsActivity extends AppCompatActivity implements OnDataListen
     {
         // Every failed request shows the same message regardless of which request failed.
         ToastUtils.showLong(getResources().getString(R.string.error_occur));
+
+        if(isLoadingMerchants && requestCode == CURRENT_REQUEST_CODE)
+        {
+            isLoadingMerchants = false;
+            pageMerchants--;
+        }
     }
 }
