@@ -143,10 +143,9 @@ public class MerchantsBranchActivity extends AppCompatActivity implements OnData
                     // The guard stops a second request while one is in flight, and stops after the
                     // last page the server reported.
                     if (!isLoadingBranch && pageBranch < pageBranchCount) {
-                        // pageBranchTotal/pageBranchCount is integer division, so Math.ceil gets a
-                        // whole number and rounds nothing: 25/3 gives 8. A zero pageBranchCount
-                        // can't get here, because the check above needs pageBranch below it.
-                        pageBranch = pageBranch <= Math.ceil(pageBranchTotal/pageBranchCount) ? pageBranch + 1 : pageBranch;
+                        // The check above keeps pageBranch below pageBranchCount, so the next page
+                        // always exists.
+                        pageBranch = pageBranch + 1;
                         LoadMore();
                     }
                 }
@@ -251,9 +250,14 @@ public class MerchantsBranchActivity extends AppCompatActivity implements OnData
 
     @Override
     public void onFailure(int requestId, int errorCode, Object result) {
-        // Only the flag is cleared. A progress row added by LoadMore stays in the list, and
-        // pageBranch stays advanced, so the failed page is not retried.
-        isLoadingBranch = false;
+        // A progress row added by LoadMore is removed, and pageBranch steps back, so the failed
+        // page is asked for again on the next fling.
+        if (branchListAdapter != null) {
+            progressHide();
+            pageBranch = pageBranch - 1;
+        } else {
+            isLoadingBranch = false;
+        }
 
         switch (requestId) {
             case REQUEST_MERCHANTS_BRANCH:
