@@ -249,8 +249,6 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
             currentPageIndex = 1;
             MISC.toggleButton(button, true);
 
-            request(REQUEST_CARD_INSERT);
-
             button.setOnClickListener((View view) -> viewPager.setCurrentItem(currentPageIndex, true));
         } else if (requesterId == 1 && isComplete) {
             cardInsertModel.phone = data;
@@ -308,7 +306,7 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
 
             currentPageIndex = 3;
 
-            button.setOnClickListener((View view) -> initContinueButton(data));
+            initContinueButton(data);
         } else if (requesterId == 3 && isComplete) {
             planModel.month = data;
 
@@ -481,7 +479,7 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
 
             case REQUEST_BUY_FROM_MERCHANT:
                 try {
-                    super.onBackPressed();
+                    transactionDialog.transactionDialog.dismiss();
 
                     QrBuyResponse response = (QrBuyResponse) object;
                     if (response.getStatus() == 200) {
@@ -583,6 +581,12 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
     @Override
     public void onFailure(int responseType, int failedCode, Object object) {
         Log.d("Debug", "<ERROR>:" + responseType + ", " + failedCode);
+        loader.setVisibility(View.GONE);
+        statusDialog.ShowNegative(
+                getResources().getString(R.string.error_occur_with_icon),
+                getResources().getString(R.string.try_again),
+                null
+        );
     }
 
     @Override
