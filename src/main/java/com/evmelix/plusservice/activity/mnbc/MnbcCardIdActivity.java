@@ -236,11 +236,13 @@ public class MnbcCardIdActivity extends BaseVMActivity implements OnDataListener
         // Created before the chosen-card extras are copied in, so values from the intent survive
         // and values from the steps overwrite them later.
         planModel = new MNBCPlanModel();
+        type = MNBCStepsPagerAdapter.STEP_TYPE.NEW_PAYMENT;
 
         // The extra holds a Gson-serialized Card. Its end_month seeds the plan month as a string,
         // for example 6 becomes "6".
         if (getIntent().hasExtra("mnbcChosenCard")) {
             chosenCardModel = gson.fromJson(getIntent().getExtras().getString("mnbcChosenCard"), MNBCCardListModel.Card.class);
+            type = MNBCStepsPagerAdapter.STEP_TYPE.CHOSEN_CARD;
 
             planModel.month = String.valueOf(chosenCardModel.end_month);
             planModel.phone = chosenCardModel.phone;
@@ -275,7 +277,9 @@ public class MnbcCardIdActivity extends BaseVMActivity implements OnDataListener
 
     @Override
     public void onFailure(int requestId, int statusCode, Object returnObj) {
+        if (loader != null) loader.setVisibility(View.GONE);
 
+        statusDialog.ShowNegative(getResources().getString(R.string.error_occur_with_icon), getResources().getString(R.string.try_again), null);
     }
 
     @Override
@@ -340,9 +344,9 @@ public class MnbcCardIdActivity extends BaseVMActivity implements OnDataListener
                     break;
                 case REQUEST_BUY_FROM_MERCHANT:
                     try {
-                        // The back press runs before the status check, so the screen is already
-                        // finishing when the follow-up request or error dialog starts.
-                        super.onBackPressed();
+                        // The PIN sheet closes so a paid purchase can't be paid again; the screen
+                        // stays open for the follow-up request or error dialog.
+                        transactionDialog.transactionDialog.dismiss();
 
                         QrBuyResponse buyResponse = (QrBuyResponse) returnObj;
 
@@ -380,8 +384,7 @@ public class MnbcCardIdActivity extends BaseVMActivity implements OnDataListener
 
                         request(REQUEST_PAYMENT_HISTORY_INSERT);
                     } else if (mnbcCardInsertResponseModel.status == 103) {
-                        // type is never assigned in this class, so this switch depends on it being
-                        // set elsewhere; a null value throws here.
+                        // type is set in logic() from whether a chosen card was passed.
                         switch (type) {
                             case NEW_PAYMENT:
                             case CHOSEN_CARD:
