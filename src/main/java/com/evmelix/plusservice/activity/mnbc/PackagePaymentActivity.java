@@ -314,6 +314,8 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
                 mnbcCardInsertResponseModel = (MNBCCardInsertResponseModel) result;
                 if(mnbcCardInsertResponseModel.status == 200 || mnbcCardInsertResponseModel.status == 103) {
                     request(REQUEST_PAYMENT_HISTORY_INSERT);
+                } else {
+                    statusDialog.ShowNegative(getResources().getString(R.string.error_occur_with_icon), getResources().getString(R.string.try_again), null);
                 }
                 break;
             case REQUEST_PAYMENT_HISTORY_INSERT:
@@ -324,7 +326,7 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
 
     @Override
     public void onFailure(int requestType, int error, Object result) {
-
+        statusDialog.ShowNegative(getResources().getString(R.string.error_occur_with_icon), getResources().getString(R.string.try_again), null);
     }
 
     public void request(int requestType){
