@@ -113,6 +113,7 @@ public class NearMeDetailActivity extends AppCompatActivity implements OnMapRead
     private FontTextView phoneIcon;
     private FontTextView linkIcon;
     private Marker gMap_Marker;
+    private LatLng gMap_PendingPosition;
     private GoogleMap gMap;
     private float gMap_Zoom = 15f;
     private boolean gMap_isTouched;
@@ -398,6 +399,19 @@ public class NearMeDetailActivity extends AppCompatActivity implements OnMapRead
                 }
             }
         });
+        if (gMap_PendingPosition != null) {
+            placeMarker(gMap_PendingPosition);
+            gMap_PendingPosition = null;
+        }
+    }
+
+    private void placeMarker(LatLng position) {
+        MarkerOptions markerOptions = new MarkerOptions().position(position);
+        gMap_Marker = gMap.addMarker(markerOptions);
+        gMap_Marker.setIcon(BitmapDescriptorFactory.fromBitmap(MISC.getMarkerBitmapFromView(context)));
+        // Centres on the marker at gMap_Zoom, which is the same target the map back button
+        // restores.
+        gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(gMap_Marker.getPosition(), gMap_Zoom));
     }
 
     @SuppressLint("CheckResult")
@@ -410,8 +424,10 @@ public class NearMeDetailActivity extends AppCompatActivity implements OnMapRead
             _iparams.gravity = Gravity.CENTER_HORIZONTAL;
             imagesAdapter = new NearMeMerchantInfoImagesAdapter(this, model.merchant.images, _iparams, (int) MISC.convertDpToPixels(8, context));
             layoutImages.setAdapter(imagesAdapter);
-            // A new snap helper is attached each time details are deployed.
-            new PagerSnapHelper().attachToRecyclerView(layoutImages);
+            // A snap helper is attached the first time details are deployed.
+            if (layoutImages.getOnFlingListener() == null) {
+                new PagerSnapHelper().attachToRecyclerView(layoutImages);
+            }
             layoutImages.setVisibility(View.VISIBLE);
         }
         headerTitle.setText(model.merchant.name);
@@ -501,12 +517,12 @@ public class NearMeDetailActivity extends AppCompatActivity implements OnMapRead
         // A zero latitude or longitude is treated as "no location". In that case the map stays
         // hidden and no marker is created, so the map back button has no marker to return to.
         if (model.merchant.latitude != 0 && model.merchant.longitude != 0) {
-            MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(model.merchant.latitude, model.merchant.longitude));
-            gMap_Marker = gMap.addMarker(markerOptions);
-            gMap_Marker.setIcon(BitmapDescriptorFactory.fromBitmap(MISC.getMarkerBitmapFromView(context)));
-            // Centres on the marker at gMap_Zoom, which is the same target the map back button
-            // restores.
-            gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(gMap_Marker.getPosition(), gMap_Zoom));
+            LatLng position = new LatLng(model.merchant.latitude, model.merchant.longitude);
+            if (gMap == null) {
+                gMap_PendingPosition = position;
+            } else {
+                placeMarker(position);
+            }
             layoutNearMeGoogleMapView.setVisibility(View.VISIBLE);
         }
 
@@ -573,7 +589,9 @@ public class NearMeDetailActivity extends AppCompatActivity implements OnMapRead
 
         // The related-merchants list (request 19) is requested only after the detail arrives,
         // because it needs categoryID and the current merchantID to filter itself out.
-        taskManager.request(19, listener);
+        if (merchantAdapter == null) {
+            taskManager.request(19, listener);
+        }
     }
 
     /**
