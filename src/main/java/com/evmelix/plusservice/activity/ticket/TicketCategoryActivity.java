@@ -122,10 +122,9 @@ public class TicketCategoryActivity extends AppCompatActivity implements OnDataL
                         // Paging happens only in regular mode, when the list settles and no load
                         // is in flight.
                         if (!isLoadingTicketListByCategory && pageOffset < pageCount && listType == TYPE.REGULAR) {
-                            // itemCount / pageCount is integer division, so ceil has no effect;
-                            // e.g. 45 items over 3 pages gives 15, and the page advances while it
-                            // is at most 15.
-                            pageOffset = (pageOffset <= (int) (Math.ceil((int) (itemCount / pageCount)))) ? pageOffset + 1 : pageOffset;
+                            // The check above keeps pageOffset below pageCount, so the page
+                            // advances by one.
+                            pageOffset = pageOffset + 1;
 
                             LoadMore();
                         }
@@ -158,8 +157,8 @@ public class TicketCategoryActivity extends AppCompatActivity implements OnDataL
     }
 
     private void LoadMore() {
-        // Set before requesting so further idle scroll events don't start a second load; only a
-        // non-null success clears it.
+        // Set before requesting so further idle scroll events don't start a second load; the
+        // response or failure clears it.
         isLoadingTicketListByCategory = true;
         request(REQUEST_TICKET_BY_CATEGORY);
 
@@ -226,12 +225,22 @@ public class TicketCategoryActivity extends AppCompatActivity implements OnDataL
                     break;
 
             }
+        } else {
+            clearLoadMore(requestType);
         }
     }
 
     @Override
     public void onFailure(int requestType, int state, Object error) {
+        clearLoadMore(requestType);
         ToastUtils.showLong(getResources().getString(R.string.try_again));
+    }
+
+    private void clearLoadMore(int requestType) {
+        if (requestType == REQUEST_TICKET_BY_CATEGORY && isLoadingTicketListByCategory) {
+            isLoadingTicketListByCategory = false;
+            pageOffset--;
+        }
     }
 
     @Override
