@@ -186,7 +186,10 @@ public class CastSearchActivity extends BaseVMActivity {
                             setEmptyView(etSearch.getText().toString(), getString(R.string.txt_no_result));
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    dataLoading = false;
+                });
     }
 
     private void setEmptyView(String key, String result) {
