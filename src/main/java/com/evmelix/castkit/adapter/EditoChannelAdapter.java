@@ -158,9 +158,11 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             case TYPE_LEVEL_4:
                 User user = (User) item;
                 SimpleDraweeView simpleDraweeView = helper.getView(R.id.img_profile);
-                // With no photo, the view keeps whatever image it had from an earlier bind.
+                // With no photo, the image from an earlier bind is cleared.
                 if (!TextUtils.isEmpty(user.getPhoto())) {
                     simpleDraweeView.setImageURI(ImageBaseService.getInstance().getFullUserPhotoUrl(user.getPhoto()));
+                } else {
+                    simpleDraweeView.setImageURI((String) null);
                 }
                 helper.setText(R.id.tv_title, user.getName());
                 helper.setText(R.id.tv_desc, user.getIntroMessage());
