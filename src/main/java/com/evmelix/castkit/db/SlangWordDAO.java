@@ -27,17 +27,20 @@ public class SlangWordDAO implements ISlangWordDAO, DBSchema.SlangWordConfig {
 		
 		// One transaction for the whole batch so the list is written all-or-nothing.
 		db.beginTransaction();
-		for (SlangWord slang : slangWords) {
-			statement.bindString(1, slang.getText());
-			statement.bindString(2, slang.getType());
+		try {
+			for (SlangWord slang : slangWords) {
+				statement.bindString(1, slang.getText());
+				statement.bindString(2, slang.getType());
+				
+				statement.executeInsert();
+			}
 			
-			statement.executeInsert();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			// Closes the database after every call, so each DAO method opens its own handle.
+			db.close();
 		}
-		
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		// Closes the database after every call, so each DAO method opens its own handle.
-		db.close();
 	}
 
 	@Override
