@@ -69,8 +69,8 @@ public class WhatsAppManager {
      * WhatsApp APP 을 실행해서 sharing 을 수행함
      */
     public boolean startShareLine(String shareMsg, Contents contents) {
-        // shareMsg is appended as is; it is not encoded here before Uri.parse.
-        String url = "whatsapp://send?text=" + shareMsg;
+        // shareMsg is URL encoded before it is appended, so reserved characters stay in the text.
+        String url = "whatsapp://send?text=" + Uri.encode(shareMsg);
 
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
