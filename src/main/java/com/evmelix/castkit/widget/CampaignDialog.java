@@ -56,16 +56,16 @@ public class CampaignDialog extends Dialog {
         }
 
         /**
-         * The int overloads take resource ids. The result of getText is cast to String, so the
-         * resource must be plain, unstyled text.
+         * The int overloads take resource ids and read them with getString, so any styling in the
+         * resource is dropped.
          */
         public Builder setAuthor(int author) {
-            this.author = (String) context.getText(author);
+            this.author = context.getString(author);
             return this;
         }
 
         public Builder setIntroduction(int intro) {
-            this.introduction = (String) context.getText(intro);
+            this.introduction = context.getString(intro);
             return this;
         }
 
@@ -80,7 +80,7 @@ public class CampaignDialog extends Dialog {
         }
 
         public Builder setCampaign(int campaign) {
-            this.campaign = (String) context.getText(campaign);
+            this.campaign = context.getString(campaign);
             return this;
         }
 
@@ -90,7 +90,7 @@ public class CampaignDialog extends Dialog {
         }
 
         public Builder setImageUrl(int imageUrl) {
-            this.imageUrl = (String) context.getText(imageUrl);
+            this.imageUrl = context.getString(imageUrl);
             return this;
         }
 
