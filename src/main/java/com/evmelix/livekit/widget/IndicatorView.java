@@ -71,6 +71,7 @@ public class IndicatorView extends LinearLayout {
 		layoutParams.rightMargin = dipMargin;
 		layoutParams.gravity = Gravity.CENTER;
 		if (pages == 1) return;
+		currentIndex = 0;
 		for (int i = 0; i < pages; i++) {
 			ImageView imageView = new ImageView(getContext());
 			if (i == 0) {
@@ -84,8 +85,8 @@ public class IndicatorView extends LinearLayout {
 	}
 
 	public void setCurrentPage(int indexInAll) {
-		// Ignores out-of-range indexes and repeats. currentIndex is not reset when pages are
-		// rebuilt, so after setPageCount it may still name an old page.
+		// Ignores out-of-range indexes and repeats. setPageCount resets currentIndex to the
+		// highlighted first dot.
 		if (indexInAll < 0 || indexInAll > getChildCount() - 1 || currentIndex == indexInAll) return;
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
