@@ -1356,7 +1356,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        if(data.getExtras().get("desc") != null && !data.getExtras().get("desc").toString().equals("")){
+        if(data != null && data.getExtras() != null && data.getExtras().get("desc") != null && !data.getExtras().get("desc").toString().equals("")){
             description.setText(data.getExtras().get("desc").toString());
         }else{
             description.setText(getString(R.string.transaction_value));
