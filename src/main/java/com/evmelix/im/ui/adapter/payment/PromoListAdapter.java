@@ -74,6 +74,7 @@ public class PromoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // price icon.
         if (promocode.get(position).getPromotype() == 1) {
             ((ViewHolder) viewHolder).discount_value.setText(promocode.get(position).getDiscount() + "% OFF");
+            ((ViewHolder) viewHolder).price_icon.setVisibility(View.GONE);
         } else {
             ((ViewHolder) viewHolder).discount_value.setText(promocode.get(position).getDiscount() + "");
             ((ViewHolder) viewHolder).price_icon.setVisibility(View.VISIBLE);
