@@ -233,11 +233,8 @@ public class UserRequestListAdapter extends BaseAdapters<UserModel> {
                         holder.inText.setVisibility(View.GONE);
                         holder.txtCancelSug.setVisibility(View.GONE);
                         holder.txtIcon.setText("Deleted");
-                        // Case "30" has no break, so it runs on into "100"; the "Deleted" label is
-                        // set but "100" then hides txtIcon, so a deleted row ends up looking
-                        // exactly like a "100" row.
                         holder.channeldir.setVisibility(View.GONE);
-                        // falls through to "100"
+                        break;
                     case "100":
                         holder.imgCancel.setVisibility(View.GONE);
                         holder.imgAccept.setVisibility(View.GONE);
