@@ -2311,6 +2311,12 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 socialpayRequestModel.remark = userinfo.getPhone();
                 payaction.request(SOCIALPAY_REQUEST, onDataListener);
                 break;
+            default:
+                qpay_bank_method_icon.setVisibility(View.VISIBLE);
+                qpay_bank_layout.setEnabled(true);
+                qpay_bank_layout.setBackground(activity.getResources().getDrawable(R.drawable.round_border_colored_bg));
+                qpay_bank_method_proceed_button_progress.setVisibility(View.GONE);
+                break;
         }
     }
 
