@@ -98,9 +98,19 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Status 2 marks an expired coupon: colours are dimmed and no listeners are attached.
         if (couponList.get(i).getStatus() != 2) {
 
-            // Listeners set by an earlier bind of this recycled holder are not cleared in the
-            // expired branch, so a reused row may still respond to taps.
+            // Colours are restored here and listeners cleared in the expired branch, so a
+            // recycled holder keeps neither from an earlier bind.
             holder.expired_text.setVisibility(View.GONE);
+            holder.price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
+            holder.title.setTextColor(activity.getResources().getColor(R.color.grey_text));
+            holder.sub_title.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.discount.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.discount_title.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.coupon_price.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.duration.setAlpha(1.0f);
+            holder.coupon_img.setAlpha(1.0f);
+            holder.point_icon.setAlpha(1.0f);
 
             holder.coupon_row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,6 +176,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
         } else {
+            holder.coupon_row.setOnClickListener(null);
+            holder.coupon_row.setOnTouchListener(null);
             disabledViews(holder);
             holder.expired_text.setVisibility(View.VISIBLE);
         }
