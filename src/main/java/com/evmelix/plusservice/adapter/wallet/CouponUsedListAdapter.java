@@ -102,6 +102,12 @@ public class CouponUsedListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
+    public int getItemViewType(int position) {
+        int status = couponList.get(position).getStatus();
+        return status == 1 || status == 2 ? status : 0;
+    }
+
+    @Override
     public int getItemCount() {
         return couponList == null ? 0 : couponList.size();
     }
