@@ -144,6 +144,10 @@ public class AccountViewModel extends BaseViewModel {
 
     public void getFacebookAccountInfo(AccessToken accessToken, Consumer<FbUserInfo> onNext) {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, (jsonObject, response) -> {
+            if (jsonObject == null) {
+                ToastUtils.showShort(R.string.login_facebook_error);
+                return;
+            }
             try {
                 String fbUserName = jsonObject.getString("name");
                 // Email is only present when the user granted that permission, so a missing field
