@@ -121,9 +121,8 @@ public class TicketMineActivity extends AppCompatActivity implements OnDataListe
                         // listData is null until the first response, so an early idle scroll
                         // throws and is only logged by the catch below.
                         if (!isLoadingTicket && pageTicket < listData.pagecount) {
-                            // Integer division again: e.g. 30 tickets over 3 pages gives 10, so
-                            // pages advance up to 11 but stay below pagecount by the outer check.
-                            pageTicket = (pageTicket <= (int) (Math.ceil((int) (listData.count / listData.pagecount)))) ? pageTicket + 1 : pageTicket;
+                            // The check above keeps pageTicket below pagecount, so the page advances by one.
+                            pageTicket = pageTicket + 1;
                             LoadMore();
                         }
 
