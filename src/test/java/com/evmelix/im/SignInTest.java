@@ -80,6 +80,14 @@ public class SignInTest {
     }
 
     @Test
+    public void facebookLoginWithoutAnEmailStillSignsIn() throws Exception {
+        FacebookStandIn.signInAs("fb-7002", "Fb Private", null);
+        login.findViewById(R.id.btn_facebook).performClick();
+        assertTrue(awaitScreen() instanceof GeneralActivity);
+        assertEquals("Fb Private", UserInfoManager.getInstance().getUserLocalInfo().getNickname());
+    }
+
+    @Test
     public void emailBoundToAnAccountSignsIn() throws Exception {
         String id = Accounts.phone(region, "99330002", "Mail Person", "secret12").get("id").getAsString();
         signInByPhone("99330002", "secret12");
