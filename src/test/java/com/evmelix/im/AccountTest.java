@@ -116,6 +116,20 @@ public class AccountTest {
     }
 
     @Test
+    public void cancellingTheLogoutKeepsThePaySignIn() throws Exception {
+        SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
+        backTo(main); // the first start made the pay account; this resume signs in to it
+        idleUntil(() -> config.contains("ACCESS_TOKEN"));
+        Activity hub = openHub();
+        View logout = hub.findViewById(R.id.lv_logout);
+        assertTrue(scrolledTo(logout));
+        logout.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(config.contains("ACCESS_TOKEN"));
+        assertFalse(hub.isFinishing());
+    }
+
+    @Test
     public void changingTheNameKeepsItOnTheServerAndShowsItOnTheMeTab() throws Exception {
         main.findViewById(R.id.tv_name).performClick();
         Activity name = host.settle();
