@@ -10,11 +10,13 @@ import static com.evmelix.im.PayScreens.token;
 import static com.evmelix.im.PayScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
@@ -70,9 +72,11 @@ public class QrPayTest {
         assertTrue(String.valueOf(scan), scan instanceof QRcodeActivity);
         scan.findViewById(R.id.btn_qrfromlocal).performClick();
         pickQr(scan, md5("mememerchant") + "-" + merchant);
-        // the keypad opens at once, and again once the pay server has told that the merchant has no promo codes
+        // the keypad opens once, when the pay server has told that the merchant has no promo codes
         idleUntil(scan::isFinishing);
-        Activity board = host.settle();
+        Intent keypad = shadowOf(scan).getNextStartedActivity();
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        Activity board = host.follow(keypad);
         assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
         type(board, "25", KEYS);
         board.findViewById(R.id.send_coin).performClick();
@@ -88,6 +92,30 @@ public class QrPayTest {
         idleUntil(() -> pay().wallet().points(owner)[0].compareTo(new BigDecimal("25")) == 0);
         assertEquals(new BigDecimal("75.00"), pay().wallet().points(phone)[0]);
         assertTrue(host.settle() instanceof GeneralActivity);
+    }
+
+    @Test
+    public void payingAMerchantMoreThanTheWalletHoldsIsRefused() throws Exception {
+        String phone = String.valueOf(++phones), owner = payAccount(String.valueOf(++phones));
+        long merchant = pay().merchants().addMerchant(owner, "Tea House", "");
+        pay().wallet().credit(payAccount(phone), new BigDecimal("10"));
+        AppHost host = new AppHost(null);
+        PayScreens.signedInPayUser(host, phone).findViewById(R.id.qrPay).performClick();
+        Activity scan = host.settle();
+        scan.findViewById(R.id.btn_qrfromlocal).performClick();
+        pickQr(scan, md5("mememerchant") + "-" + merchant);
+        idleUntil(scan::isFinishing);
+        Activity board = host.settle();
+        type(board, "25", KEYS);
+        board.findViewById(R.id.send_coin).performClick();
+        host.settle().findViewById(R.id.send_coin_verify).performClick();
+        Activity pin = host.settle();
+        type(pin, PIN, KEYS);
+        // the pay server says "not enough": the app tells so and the wallet keeps its points
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.error_message) != null);
+        assertEquals(pin.getString(R.string.vega_meme_coin_enough), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.error_message)).getText().toString());
+        assertEquals(new BigDecimal("10.00"), pay().wallet().points(phone)[0]);
+        assertEquals(0, pay().wallet().points(owner)[0].signum());
     }
 
     @Test
