@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import com.evmelix.im.ui.activity.vega.payment.BrowserTerraActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionActivity;
 import com.evmelix.im.ui.activity.vega.payment.TransactionDetailActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
+import com.evmelix.im.utils.payment.PayCommon;
 import com.evmelix.imkit.RongIM;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -221,6 +223,37 @@ public class TransferTest {
         assertEquals("10", ((TextView) refused.findViewById(R.id.coin)).getText().toString());
         assertEquals(0, pay.getInvoiceDetail(token(phone), asked).getInvoice().getStatus());
         assertPoints("10", phone);
+    }
+
+    @Test
+    public void anInvoiceWithATaxRateShowsTheFeeOnTheNetAmountEachTimeItIsAccepted() throws Exception {
+        StandInServer.get().pay().wallet().setTaxRate(new BigDecimal("0.01"));
+        try {
+            StandInServer.get().pay().wallet().credit(phone, new BigDecimal("50"));
+            // the wallet, pulled down, reads the pay server's tax rate
+            SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            idleUntil(() -> new BigDecimal("0.01").equals(PayCommon.getTaxRate()));
+            friendAsks("20");
+            TransactionDetailActivity detail = openBubble(chatWithTheFriend(1), 0);
+            idleUntil(() -> detail.findViewById(R.id.accept_btn).getVisibility() == View.VISIBLE
+                    && ReflectionHelpers.getField(detail, "terra_balance") != null);
+            // the invoice's details give its fee (none) as the rate, so the first sheet adds none;
+            // its accept reads the rate anew
+            detail.findViewById(R.id.accept_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnClosePayDialog).performClick();
+            idleUntil(() -> new BigDecimal("0.01").equals(ReflectionHelpers.getField(detail, "tax")));
+            // 20 and its fee, 20 / 1.01 * 0.01; the same once the sheet is closed and opened again
+            for (int accepted = 0; accepted < 2; accepted++) {
+                detail.findViewById(R.id.accept_btn).performClick();
+                Dialog sheet = ShadowDialog.getLatestDialog();
+                assertEquals("20.198020", ((TextView) sheet.findViewById(R.id.transaction_total)).getText().toString());
+                sheet.findViewById(R.id.btnClosePayDialog).performClick();
+                idleUntil(() -> new BigDecimal("0.01").equals(ReflectionHelpers.getField(detail, "tax")));
+            }
+        } finally {
+            StandInServer.get().pay().wallet().setTaxRate(BigDecimal.ZERO);
+        }
     }
 
     @Test
