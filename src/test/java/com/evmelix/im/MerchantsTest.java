@@ -497,6 +497,31 @@ public class MerchantsTest {
     }
 
     @Test
+    public void backFromTheReviewsTheDetailWithImagesKeepsItsRelatedMerchantsOnce() throws Exception {
+        long bars = pay().directory().addCategory("Bars " + phone);
+        JsonObject place = place(true, 0, 0);
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("url", "/static/bar.png");
+        images.add(image);
+        place.add("images", images);
+        listed("Bar " + phone, bars, 0, 0, place);
+        listed("Bar corner " + phone, bars, false);
+        NearMeDetailActivity detail = detailFromTheHub("Bar " + phone);
+        RecyclerView related = detail.findViewById(R.id.layoutNearMeDetailMerchant);
+        idleUntil(() -> row(related, R.id.merchantTitle, "Bar corner " + phone) != null);
+        int count = related.getAdapter().getItemCount();
+
+        detail.findViewById(R.id.merchantDetailPostReviewReadButton).performClick();
+        next(NearMeDetailReviewListActivity.class).finish();
+        Device.backTo(detail);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bar " + phone, text(detail, R.id.merchantDetailTitle));
+        assertEquals(count, related.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theFilterTypesOrderByCashbackByDateAndByStarsTenToAPage() throws Exception {
         String me = PayScreens.token(PayScreens.payAccount(phone));
         long rules = pay().directory().addCategory("Rules " + phone);
