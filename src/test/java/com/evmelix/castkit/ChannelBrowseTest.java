@@ -107,6 +107,35 @@ public class ChannelBrowseTest {
     }
 
     @Test
+    public void followingAChannelWithoutFeaturedOnesShowsItOnHome() throws Exception {
+        CastApi api = cast();
+        int blogs = api.addCategory("E", "Plain Blogs", null, null);
+        api.addChannel(null, "Plain Blog", "E", blogs, null);
+        signIn("plain-follow-user");
+
+        // no featured editors, so no banner row above the menu
+        ChannelHomeActivity home = open("/cast/channel/EditorChannelActivity", "channelType", "E");
+        RecyclerView homeList = home.findViewById(R.id.recycler_view);
+        idleUntil(() -> row(homeList, "Following channels(0)") != null && home.findViewById(R.id.recyclerView_grid) != null);
+        RecyclerView grid = home.findViewById(R.id.recyclerView_grid);
+        idleUntil(() -> row(grid, "Plain Blogs") != null);
+        row(grid, "Plain Blogs").performClick();
+        CategoryListActivity category = startNext();
+        RecyclerView list = category.findViewById(R.id.recycler_view);
+        idleUntil(() -> row(list, "Plain Blog") != null);
+        row(list, "Plain Blog").performClick();
+        ChannelInfoActivity page = startNext();
+        TextView follow = page.findViewById(R.id.tv_follow);
+        idleUntil(() -> "Follow(0)".equals(follow.getText().toString()));
+        follow.performClick();
+        idleUntil(() -> "Following(1)".equals(follow.getText().toString()));
+        page.onBackPressed();
+        category.onBackPressed();
+
+        idleUntil(() -> row(homeList, "Following channels(1)") != null && row(homeList, "Plain Blog") != null);
+    }
+
+    @Test
     public void searchListsTheChannelsOfTheTypeByName() throws Exception {
         CastApi api = cast();
         api.addChannel(null, "Lotus Search House", "B", null, null);
