@@ -101,16 +101,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Colours are restored here and listeners cleared in the expired branch, so a
             // recycled holder keeps neither from an earlier bind.
             holder.expired_text.setVisibility(View.GONE);
-            holder.price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-            holder.title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-            holder.sub_title.setTextColor(activity.getResources().getColor(R.color.black));
-            holder.discount.setTextColor(activity.getResources().getColor(R.color.black));
-            holder.discount_title.setTextColor(activity.getResources().getColor(R.color.black));
-            holder.coupon_price.setTextColor(activity.getResources().getColor(R.color.black));
-            holder.coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black));
-            holder.duration.setAlpha(1.0f);
-            holder.coupon_img.setAlpha(1.0f);
-            holder.point_icon.setAlpha(1.0f);
+            enabledViews(holder);
 
             holder.coupon_row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,32 +132,13 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             disabledViews((CharacterHolder) viewHolder);
                             break;
                         }
-                        // Up and cancel restore the same normal colours; any change must be
-                        // mirrored in both branches and kept as the opposite of disabledViews.
+                        // Up and cancel restore the normal colours.
                         case MotionEvent.ACTION_UP: {
-                            ((CharacterHolder) viewHolder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-                            ((CharacterHolder) viewHolder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-                            ((CharacterHolder) viewHolder).sub_title.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).discount.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).discount_title.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).duration.setAlpha(1.0f);
-                            ((CharacterHolder) viewHolder).coupon_img.setAlpha(1.0f);
-                            ((CharacterHolder) viewHolder).point_icon.setAlpha(1.0f);
+                            enabledViews(viewHolder);
                             break;
                         }
                         case MotionEvent.ACTION_CANCEL: {
-                            ((CharacterHolder) viewHolder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-                            ((CharacterHolder) viewHolder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-                            ((CharacterHolder) viewHolder).sub_title.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).discount.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).discount_title.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black));
-                            ((CharacterHolder) viewHolder).duration.setAlpha(1.0f);
-                            ((CharacterHolder) viewHolder).coupon_img.setAlpha(1.0f);
-                            ((CharacterHolder) viewHolder).point_icon.setAlpha(1.0f);
+                            enabledViews(viewHolder);
                             break;
                         }
                     }
@@ -184,8 +156,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Applies the 30% variants of each normal colour and 0.3 alpha; bind never resets these for
-     * active rows, so a recycled holder that was expired stays faded until pressed and released.
+     * Applies the 30% variants of each normal colour and 0.3 alpha; bind undoes them for active
+     * rows with enabledViews.
      */
     private void disabledViews(@NonNull RecyclerView.ViewHolder holder) {
 
@@ -200,6 +172,22 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((CharacterHolder) holder).coupon_img.setAlpha(0.3f);
         ((CharacterHolder) holder).point_icon.setAlpha(0.3f);
 
+    }
+
+    /**
+     * The normal look of an active card, undoing disabledViews.
+     */
+    private void enabledViews(@NonNull RecyclerView.ViewHolder holder) {
+        ((CharacterHolder) holder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
+        ((CharacterHolder) holder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
+        ((CharacterHolder) holder).sub_title.setTextColor(activity.getResources().getColor(R.color.black));
+        ((CharacterHolder) holder).discount.setTextColor(activity.getResources().getColor(R.color.black));
+        ((CharacterHolder) holder).discount_title.setTextColor(activity.getResources().getColor(R.color.black));
+        ((CharacterHolder) holder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black));
+        ((CharacterHolder) holder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black));
+        ((CharacterHolder) holder).duration.setAlpha(1.0f);
+        ((CharacterHolder) holder).coupon_img.setAlpha(1.0f);
+        ((CharacterHolder) holder).point_icon.setAlpha(1.0f);
     }
 
     @Override

@@ -95,16 +95,7 @@ public class CouponCategoriedAdapter extends RecyclerView.Adapter<RecyclerView.V
 			((CharacterHolder) viewHolder).coupon_row.setClickable(false);
 		} else {
 			((CharacterHolder) viewHolder).expired_text.setVisibility(View.GONE);
-			((CharacterHolder) viewHolder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-			((CharacterHolder) viewHolder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-			((CharacterHolder) viewHolder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-			((CharacterHolder) viewHolder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
-			((CharacterHolder) viewHolder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-			((CharacterHolder) viewHolder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
-			((CharacterHolder) viewHolder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
-			((CharacterHolder) viewHolder).duration.setAlpha(1f);
-			((CharacterHolder) viewHolder).coupon_img.setAlpha(1f);
-			((CharacterHolder) viewHolder).price_icon.setAlpha(1f);
+			enabledViews(viewHolder);
 			((CharacterHolder) viewHolder).coupon_row.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -127,34 +118,16 @@ public class CouponCategoriedAdapter extends RecyclerView.Adapter<RecyclerView.V
 				@Override
 				public boolean onTouch(View v, MotionEvent motionEvent) {
 					// Press feedback: the row dims on DOWN and goes back to its normal colors on
-					// UP or CANCEL. The normal colors here must match the ones in the item layout.
+					// UP or CANCEL. The normal colors in enabledViews must match the item layout.
 					switch (motionEvent.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							disabledViews((CharacterHolder) viewHolder);
 							break;
 						case MotionEvent.ACTION_UP:
-							((CharacterHolder) viewHolder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-							((CharacterHolder) viewHolder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-							((CharacterHolder) viewHolder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).duration.setAlpha(1f);
-							((CharacterHolder) viewHolder).coupon_img.setAlpha(1f);
-							((CharacterHolder) viewHolder).price_icon.setAlpha(1f);
+							enabledViews(viewHolder);
 							break;
 						case MotionEvent.ACTION_CANCEL:
-							((CharacterHolder) viewHolder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-							((CharacterHolder) viewHolder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-							((CharacterHolder) viewHolder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
-							((CharacterHolder) viewHolder).duration.setAlpha(1f);
-							((CharacterHolder) viewHolder).coupon_img.setAlpha(1f);
-							((CharacterHolder) viewHolder).price_icon.setAlpha(1f);
+							enabledViews(viewHolder);
 							break;
 					}
 					// Returning false leaves the event unconsumed, so the click listener still
@@ -180,6 +153,22 @@ public class CouponCategoriedAdapter extends RecyclerView.Adapter<RecyclerView.V
 		((CharacterHolder) viewHolder).price_icon.setAlpha(.3f);
 		((CharacterHolder) viewHolder).duration.setAlpha(.3f);
 		((CharacterHolder) viewHolder).coupon_img.setAlpha(.3f);
+	}
+
+	/**
+	 * The normal look of an active card, undoing disabledViews.
+	 */
+	private void enabledViews(@NonNull RecyclerView.ViewHolder viewHolder) {
+		((CharacterHolder) viewHolder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
+		((CharacterHolder) viewHolder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
+		((CharacterHolder) viewHolder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+		((CharacterHolder) viewHolder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
+		((CharacterHolder) viewHolder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+		((CharacterHolder) viewHolder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
+		((CharacterHolder) viewHolder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
+		((CharacterHolder) viewHolder).duration.setAlpha(1f);
+		((CharacterHolder) viewHolder).coupon_img.setAlpha(1f);
+		((CharacterHolder) viewHolder).price_icon.setAlpha(1f);
 	}
 	
 	@Override

@@ -141,16 +141,7 @@ public class CouponGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if(couponList.get(position).getStatus() !=2){
 
             ((CharacterHolder) holder).expired_text.setVisibility(View.GONE);
-            ((CharacterHolder) holder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-            ((CharacterHolder) holder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-            ((CharacterHolder) holder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-            ((CharacterHolder) holder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
-            ((CharacterHolder) holder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-            ((CharacterHolder) holder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
-            ((CharacterHolder) holder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
-            ((CharacterHolder) holder).duration.setAlpha(1.0f);
-            ((CharacterHolder) holder).coupon_img.setAlpha(1.0f);
-            ((CharacterHolder) holder).point_icon.setAlpha(1.0f);
+            enabledViews(holder);
 
             ((CharacterHolder) holder).coupon_row.setOnClickListener(new View.OnClickListener() {
                 // The id is passed through a static setter, not an intent extra, so the detail
@@ -183,30 +174,12 @@ public class CouponGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                          }
 
                          case MotionEvent.ACTION_UP: {
-                             ((CharacterHolder) holder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-                             ((CharacterHolder) holder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-                             ((CharacterHolder) holder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).duration.setAlpha(1.0f);
-                             ((CharacterHolder) holder).coupon_img.setAlpha(1.0f);
-                             ((CharacterHolder) holder).point_icon.setAlpha(1.0f);
+                             enabledViews(holder);
                              break;
                          }
 
                          case MotionEvent.ACTION_CANCEL: {
-                             ((CharacterHolder) holder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
-                             ((CharacterHolder) holder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
-                             ((CharacterHolder) holder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
-                             ((CharacterHolder) holder).duration.setAlpha(1.0f);
-                             ((CharacterHolder) holder).coupon_img.setAlpha(1.0f);
-                             ((CharacterHolder) holder).point_icon.setAlpha(1.0f);
+                             enabledViews(holder);
                              break;
                          }
 
@@ -244,6 +217,22 @@ public class CouponGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ((CharacterHolder) holder).duration.setAlpha(0.3f);
         ((CharacterHolder) holder).coupon_img.setAlpha(0.3f);
         ((CharacterHolder) holder).point_icon.setAlpha(0.3f);
+    }
+
+    /**
+     * The normal look of an active card, undoing disabledViews.
+     */
+    private void enabledViews(@NonNull RecyclerView.ViewHolder holder) {
+        ((CharacterHolder) holder).price.setTextColor(activity.getResources().getColor(R.color.vega_master_color));
+        ((CharacterHolder) holder).title.setTextColor(activity.getResources().getColor(R.color.grey_text));
+        ((CharacterHolder) holder).sub_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+        ((CharacterHolder) holder).discount.setTextColor(activity.getResources().getColor(R.color.black_de));
+        ((CharacterHolder) holder).discount_title.setTextColor(activity.getResources().getColor(R.color.black_de));
+        ((CharacterHolder) holder).coupon_price.setTextColor(activity.getResources().getColor(R.color.black_de));
+        ((CharacterHolder) holder).coupon_price_icon.setTextColor(activity.getResources().getColor(R.color.black_de));
+        ((CharacterHolder) holder).duration.setAlpha(1.0f);
+        ((CharacterHolder) holder).coupon_img.setAlpha(1.0f);
+        ((CharacterHolder) holder).point_icon.setAlpha(1.0f);
     }
 
     @Override
