@@ -133,7 +133,7 @@ public class TicketMineActivity extends AppCompatActivity implements OnDataListe
             }
         });
 
-        // Starts on the empty view; only a first page with tickets switches to the list.
+        // Starts on the empty view; a response with tickets switches to the list.
         frameView.setVisibility(View.GONE);
         layoutEmpty.setVisibility(View.VISIBLE);
     }
@@ -205,10 +205,13 @@ public class TicketMineActivity extends AppCompatActivity implements OnDataListe
                         }
                     } else {
                         TicketMineListModel newData = (TicketMineListModel) data;
-                        // Appends without touching visibility, so if the first page was empty the
-                        // list stays hidden even when later pages bring tickets.
+                        // Appends, then shows the list or the empty view to match the tickets now
+                        // held.
                         listData.tickets.addAll(newData.tickets);
                         ticketMineListAdapter.notifyDataSetChanged();
+                        boolean hasTickets = listData.tickets.size() > 0;
+                        frameView.setVisibility(hasTickets ? View.VISIBLE : View.GONE);
+                        layoutEmpty.setVisibility(hasTickets ? View.GONE : View.VISIBLE);
                     }
 
                     break;
