@@ -165,10 +165,10 @@ public class ServiceCouponTest {
         return titles;
     }
 
-    /** The user flicks the grid down, and it comes to rest. */
+    /** The user flicks the grid down to its end, and it comes to rest. */
     private static void scroll(GridView grid) {
-        grid.smoothScrollBy(grid.getHeight(), 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        grid.smoothScrollBy(grid.getHeight() * grid.getCount(), 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     /** Whether a page of the pager shows the text, its pages turned to one by one. */
@@ -209,7 +209,7 @@ public class ServiceCouponTest {
     }
 
     @Test
-    public void aCategorysCouponsComePageByPageEachTimeTheGridComesToRest() throws Exception {
+    public void aCategorysCouponsComePageByPageEachTimeTheGridComesToRestAtItsEnd() throws Exception {
         JsonObject sweets = category();
         for (int i = 1; i <= 11; i++) {
             onSale(sweets, "Candy " + i + " " + phone, 10, 1);

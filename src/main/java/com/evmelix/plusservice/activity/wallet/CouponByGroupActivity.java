@@ -34,6 +34,7 @@ public class CouponByGroupActivity extends AppCompatActivity implements OnDataLi
     private SharedPreferences sp;
     private PayAction payaction;
     private int pageno = 1;
+    private boolean loading;
     private GridView couponGroupView;
     private List<CouponGroupModel> couponList;
     private CouponByGroupAdapter couponAdapter;
@@ -77,10 +78,10 @@ public class CouponByGroupActivity extends AppCompatActivity implements OnDataLi
         couponGroupView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                // Each time scrolling stops, pageno goes up and the next page is requested,
-                // wherever the grid has stopped and whether or not a previous request has
-                // returned. Pages therefore append in the order the responses arrive.
-                if (i == SCROLL_STATE_IDLE) {
+                // When scrolling stops with the last item in view and no request is pending,
+                // pageno goes up and the next page is requested.
+                if (i == SCROLL_STATE_IDLE && !loading
+                        && absListView.getLastVisiblePosition() >= absListView.getCount() - 1) {
                     pageno++;
                     request(GET_COUPONS);
                 }
@@ -112,6 +113,7 @@ public class CouponByGroupActivity extends AppCompatActivity implements OnDataLi
 
     @Override
     public void onSuccess(int id, Object object) {
+        loading = false;
         if (object != null) {
             switch (id) {
                 case GET_COUPONS: {
@@ -135,11 +137,13 @@ public class CouponByGroupActivity extends AppCompatActivity implements OnDataLi
 
     @Override
     public void onFailure(int id, int httpCode, Object object) {
-
+        loading = false;
+        pageno--;
     }
 
     public void request(int reid) {
         if (mAsyncTaskManager != null) {
+            loading = true;
             mAsyncTaskManager.request(reid, this);
         }
     }
