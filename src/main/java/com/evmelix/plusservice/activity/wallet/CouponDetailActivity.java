@@ -796,7 +796,6 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
                         }
                     }
                 });
-                mHandler.postDelayed(this, 2000);
             }
         }, 2000);
     }
@@ -978,6 +977,9 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == BUY_COUPON) {
+            this.issueAlert(getString(R.string.pay_internal_error_msg));
+        }
     }
 
     @Override
