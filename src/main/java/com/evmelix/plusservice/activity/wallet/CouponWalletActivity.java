@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Loads two coupon lists, one for status 0 and one for status 2. Both are rebuilt from empty on
- * every resume.
+ * every resume, except that a status 0 list still paging is left to finish.
  */
 public class CouponWalletActivity extends AppCompatActivity implements OnDataListener {
     public AsyncTaskManager mAsyncTaskManager;
@@ -89,10 +89,12 @@ public class CouponWalletActivity extends AppCompatActivity implements OnDataLis
     protected void onResume() {
 
         // The lists are replaced before requesting so that results from an earlier resume are not
-        // appended twice. Page counters reset only after a full load, so a resume during paging
-        // continues from the current page.
-        couponListAdapterData= new ArrayList<>();
-        request(GET_COUPON_LIST);
+        // appended twice. While the pending list is still paging, its running chain is left to
+        // finish and is not restarted.
+        if (pageno == 1) {
+            couponListAdapterData= new ArrayList<>();
+            request(GET_COUPON_LIST);
+        }
         couponListUsedAdapterData= new ArrayList<>();
         request(GET_USED_COUPON_LIST);
         super.onResume();
@@ -187,7 +189,7 @@ public class CouponWalletActivity extends AppCompatActivity implements OnDataLis
                     else{
                         empty_pending_coupon_img.setVisibility(View.GONE);
                     }
-                    // Only the used-list response hides the loading overlay. A failure or null
+                    // Only the used-list response or a failure hides the loading overlay. A null
                     // result for it leaves the overlay up.
                     loading_area.setVisibility(View.GONE);
 
@@ -196,9 +198,10 @@ public class CouponWalletActivity extends AppCompatActivity implements OnDataLis
                 case GET_COUPON_LIST:
                     CouponListUserResponse couponList = (CouponListUserResponse) result;
 
-                    // An empty page hides the section without resetting pageno. A later page that
+                    // An empty page hides the section and resets pageno. A later page that
                     // comes back empty would leave the items already collected unshown.
                     if(couponList.getCoupons().size() == 0){
+                        pageno = 1;
                         pending_list.setVisibility(View.GONE);
                         pending_coupons.setVisibility(View.GONE);
                     }
@@ -239,12 +242,20 @@ public class CouponWalletActivity extends AppCompatActivity implements OnDataLis
     }
 
     /**
-     * Failures are ignored, so the view keeps whatever state it had, including the loading
-     * overlay.
+     * Failures hide the loading overlay. A pending-list failure shows the coupons collected so
+     * far and restarts paging from page 1.
      */
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-
+        loading_area.setVisibility(View.GONE);
+        if (requestCode == GET_COUPON_LIST) {
+            if (pageno > 1) {
+                empty_pending_coupon_img.setVisibility(View.GONE);
+                pending_list.setPageMargin(ScreenUtils.dip2px(CouponWalletActivity.this,15));
+                pending_list.setAdapter(new CouponUsedPagerAdapter(CouponWalletActivity.this, couponListAdapterData, false));
+            }
+            pageno = 1;
+        }
     }
 
     public void request(int requestCode) {
