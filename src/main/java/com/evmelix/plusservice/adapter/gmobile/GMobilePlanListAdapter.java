@@ -139,21 +139,25 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         itemViewHolder.title.setText(listData.get(position).title);
         if (!listData.get(position).data.isEmpty()) {
             itemViewHolder.data.setText(listData.get(position).data);
+            itemViewHolder.dataLayout.setVisibility(View.VISIBLE);
         } else {
             itemViewHolder.dataLayout.setVisibility(View.GONE);
         }
         if (!listData.get(position).local.isEmpty()) {
             itemViewHolder.local.setText(listData.get(position).local);
+            itemViewHolder.localLayout.setVisibility(View.VISIBLE);
         } else {
             itemViewHolder.localLayout.setVisibility(View.GONE);
         }
         if (!listData.get(position).other.isEmpty()) {
             itemViewHolder.other.setText(listData.get(position).other);
+            itemViewHolder.otherLayout.setVisibility(View.VISIBLE);
         } else {
             itemViewHolder.otherLayout.setVisibility(View.GONE);
         }
         if (!listData.get(position).sms.isEmpty()) {
             itemViewHolder.sms.setText(listData.get(position).sms);
+            itemViewHolder.smsLayout.setVisibility(View.VISIBLE);
         } else {
             itemViewHolder.smsLayout.setVisibility(View.GONE);
         }
@@ -260,6 +264,7 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void gmobileBuyAction(Long id, int amount, String icon, BigDecimal confirmCost, BigDecimal tax, String provider) {
         mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject(("userinfo"), UserLocalInfo.class);
+        isShowDialog = false;
 
         dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.item_transaction_info);
@@ -567,7 +572,7 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     isShowDialog = true;
                     dialogStatus.ShowWait(dialogStatus.wait, 2500, () -> {
-                        dialogStatus.ShowNegative(dialogStatus.negative, new SystemStatusDialog.SystemStatusDialogListener() {
+                        dialogStatus.ShowPositive(dialogStatus.positive, new SystemStatusDialog.SystemStatusDialogListener() {
                             @Override
                             public void onSystemStatusDialogResponse() {
                                 dialogStatus.Close(true);
