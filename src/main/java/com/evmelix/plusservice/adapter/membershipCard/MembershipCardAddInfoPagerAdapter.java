@@ -154,6 +154,9 @@ public class MembershipCardAddInfoPagerAdapter extends PagerAdapter {
         final TextView vResend = view.findViewById(R.id.membershipCardAddInfoVerificationTryAgain);
 
         // Timer
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         myCountDownTimer = new MyCountDownTimer(60 * 1000, 1000);
         myCountDownTimer.setOnCountDownListener(new MyCountDownTimer.OnCountDownListener() {
             @Override
