@@ -82,8 +82,7 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
     private SharedPreferences sharedPreferences;
 
     /**
-     * Holders keyed by the first adapter position they were bound to; since holders are recycled,
-     * an entry can point at a holder now showing another row.
+     * Holders keyed by the last adapter position they were bound to.
      */
     private HashMap<Integer, ItemViewHolder> holderlist;
     private List<MembershipCardListModel.MembershipCard> listData;
@@ -108,6 +107,11 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
      * newer long tap replaces it.
      */
     private long selectedCardID;
+    /**
+     * Set once a long tap has chosen a card, so that binding shows the remove button only on that
+     * card's row.
+     */
+    private boolean removeShown = false;
     private Typeface fontAwesomeFont;
     private Typeface fontAwesomeSolidFont;
     private Typeface fontAwesomeRegularFont;
@@ -143,10 +147,8 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        // Only the first holder bound at a position is kept; rebinding that position to another
-        // holder leaves the old entry.
-        if (!holderlist.containsKey(i))
-            holderlist.put(i, (ItemViewHolder) viewHolder);
+        // The holder most recently bound at a position replaces any older entry.
+        holderlist.put(i, (ItemViewHolder) viewHolder);
         populateItemRows((ItemViewHolder) viewHolder, i);
     }
 
@@ -159,6 +161,7 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
 
         holder.name.setText(listData.get(i).merchant_name);
         holder.number.setText(listData.get(i).card_number);
+        holder.remove.setVisibility(removeShown && listData.get(i).id == selectedCardID ? View.VISIBLE : View.GONE);
 
         /*
          * User behaviors:
@@ -201,6 +204,7 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
             holder.remove.animate();
 
             selectedCardID = listData.get(i).id;
+            removeShown = true;
             prevLongClickedIndex = i;
             // Returning false leaves the long click unconsumed, so the click listener may fire as
             // well; clickedLonger keeps that click from opening the detail.
