@@ -62,7 +62,7 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private int prevLongClickedIndex;
     /**
-     * Maps a position to the first holder bound there and is never updated. Once holders are
+     * Maps a position to the holder last bound there. Once holders are
      * recycled, an entry can point at a holder now showing another row.
      */
     private HashMap<Integer, ItemViewHolderByCategory> holderlist;
@@ -90,10 +90,8 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int subposition) {
-        // Only the first holder bound at each position is kept; later binds there are ignored.
-        if (!holderlist.containsKey(subposition)) {
-            holderlist.put(subposition, (ItemViewHolderByCategory) holder);
-        }
+        // The holder most recently bound at each position is kept.
+        holderlist.put(subposition, (ItemViewHolderByCategory) holder);
 
         populateCategory((ItemViewHolderByCategory) holder, subposition);
     }
@@ -105,6 +103,7 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void populateCategory(ItemViewHolderByCategory subview, int position) {
         subview.cardNumber.setText(listData.get(position).card_number);
         subview.cardPhone.setText(listData.get(position).phone);
+        subview.cardRemoveLayout.setVisibility(View.GONE);
 
         subview.cardLayout.setOnClickListener(view -> {
             if (!clickedLonger) {
