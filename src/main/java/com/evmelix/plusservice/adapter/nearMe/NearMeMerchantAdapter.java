@@ -48,13 +48,13 @@ public class NearMeMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public NearMeMerchantAdapter(Context context, ServiceMerchantModel merchantModel, LinearLayout.LayoutParams progressLayoutCustomSize, onNearMeMerchantChangedListener listener) {
         this.context = context;
-        // The shown list drops zero-coordinate merchants, but the backup list and the first
-        // listener call use the unfiltered list, so a Refill or empty filter can bring them back.
+        // The shown list drops zero-coordinate merchants, and the backup list and the first
+        // listener call use the same filtered list.
         this.listData = EliminateMerchantsWithZeroCoordinate(merchantModel);
         tmpListData = new ArrayList<>();
-        tmpListData.addAll(merchantModel.merchants);
+        tmpListData.addAll(listData.merchants);
         this.listener = listener;
-        this.listener.onNearMeMerchantChanged(merchantModel.merchants);
+        this.listener.onNearMeMerchantChanged(listData.merchants);
         this.progressLayoutCustomSize = progressLayoutCustomSize;
     }
 
@@ -188,10 +188,9 @@ public class NearMeMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void remove(int position) {
-        listData.merchants.remove(position);
-        // Assumes both lists still share indexes, which only holds while no filter or sort has
-        // reordered the shown list.
-        tmpListData.remove(position);
+        ServiceMerchantModel.Merchant removed = listData.merchants.remove(position);
+        // Removes the same merchant from the backup list, whatever its index there.
+        tmpListData.remove(removed);
         notifyDataSetChanged();
     }
 
@@ -208,12 +207,11 @@ public class NearMeMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void FilterByString(String constraint) {
         // Any exception, such as a null name or category, is logged and the list keeps whatever
-        // was added so far without a refresh.
+        // was added so far, then is refreshed.
         try {
             constraint = constraint.toLowerCase(Locale.getDefault());
             listData.merchants.clear();
-            // An empty query restores every stored merchant, including any that were dropped for
-            // zero coordinates.
+            // An empty query restores every stored merchant.
             if (constraint.length() == 0) {
                 listData.merchants.addAll(tmpListData);
             } else {
@@ -228,13 +226,15 @@ public class NearMeMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             listener.onNearMeMerchantChanged(listData.merchants);
         } catch (Exception ex) {
             Log.d("Debug", "<NearMeMerchantAdapter Error, Please make double check @ NearMeActivity line:385>" + ":" + ex.getMessage());
+            notifyDataSetChanged();
+            listener.onNearMeMerchantChanged(listData.merchants);
         }
     }
 
     public void FilterByMerchantID(long merchant_id) {
         listData.merchants.clear();
         for (ServiceMerchantModel.Merchant merchant : tmpListData) {
-            if (merchant.id == merchant_id) {
+            if (merchant != null && merchant.id == merchant_id) {
                 listData.merchants.add(merchant);
             }
         }
@@ -245,7 +245,7 @@ public class NearMeMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void FilterByCategoryID(long category_id) {
         listData.merchants.clear();
         for (ServiceMerchantModel.Merchant merchant : tmpListData) {
-            if (merchant.category_id == category_id) {
+            if (merchant != null && merchant.category_id == category_id) {
                 listData.merchants.add(merchant);
             }
         }
