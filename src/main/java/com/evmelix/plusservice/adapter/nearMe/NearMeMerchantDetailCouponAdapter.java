@@ -180,6 +180,13 @@ public class NearMeMerchantDetailCouponAdapter extends RecyclerView.Adapter<Recy
             viewHolder.salePercent.setAlpha(0.3f);
             viewHolder.title.setAlpha(0.3f);
             viewHolder.datetime.setAlpha(0.3f);
+        } else {
+            viewHolder.image.setAlpha(1f);
+            viewHolder.price.setAlpha(1f);
+            viewHolder.title.setAlpha(1f);
+            viewHolder.saleAmount.setAlpha(1f);
+            viewHolder.salePercent.setAlpha(1f);
+            viewHolder.datetime.setAlpha(1f);
         }
     }
 
