@@ -104,14 +104,16 @@ public class RewardedAssignmentListAdapter extends RecyclerView.Adapter<Recycler
         category.raTitle.setText(assignment.title);
 
         // 별점 계수
-        category.raProgress.setStepSize(assignment.reward_count);
+        category.raProgress.setNumStars(assignment.reward_count);
         category.raProgress.setRating(assignment.used_count);
 
-        // A null description throws here. For an empty description the view is left as it is, so a
-        // recycled row may show an earlier item's text and visibility.
+        // A null description throws here. For an empty description the view is cleared and hidden.
         if (!assignment.description.isEmpty()) {
             category.raDescription.setText(assignment.description);
             category.raDescription.setVisibility(View.VISIBLE);
+        } else {
+            category.raDescription.setText("");
+            category.raDescription.setVisibility(View.GONE);
         }
 
         // The status badge is only set for items whose task_type equals the ordinal of the MINE
