@@ -132,9 +132,10 @@ public class CouponSlidePagerAdapter extends PagerAdapter {
                             }
                         }
 
-                        // Re-posts itself after every tick, so the countdown keeps running with no
-                        // stop condition; each bound card adds its own loop.
-                        handler.postDelayed(this, 1000);
+                        // Re-posts itself on the text view after every tick, so a detached card
+                        // waits until it is attached again and a removed one ends its loop; each
+                        // bound card adds its own loop.
+                        textview.postDelayed(this, 1000);
                     }
                 }, 1000);
             }
