@@ -60,6 +60,7 @@ public class MerchantCouponListAdapter extends RecyclerView.Adapter<RecyclerView
         // Every category bound must have an entry in packaged_coupons under its id string; a
         // missing key makes get() return null and size() throw.
         if (packaged_coupons.get(merchantList.get(position).getId().toString()).size() > 0) {
+            ((CharacterHolder) viewHolder).item_coupon_group.setLayoutParams(((CharacterHolder) viewHolder).item_coupon_group_params);
             ((CharacterHolder) viewHolder).merchant_name.setText(merchantList.get(position).getName_mn() + " " + packaged_coupons.get(merchantList.get(position).getId().toString()).size());
 
             // The body never reads j, so every pass builds the same adapter and the last one wins;
@@ -89,8 +90,8 @@ public class MerchantCouponListAdapter extends RecyclerView.Adapter<RecyclerView
             });
         } else {
             // A category with no coupons keeps its row but collapses it to zero height instead of
-            // removing it. A recycled holder that was collapsed here is never given its height
-            // back in the branch above.
+            // removing it. A recycled holder that was collapsed here gets its original layout
+            // params back in the branch above.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
             params.height = 0;
             ((CharacterHolder) viewHolder).item_coupon_group.setLayoutParams(params);
@@ -113,6 +114,7 @@ public class MerchantCouponListAdapter extends RecyclerView.Adapter<RecyclerView
         private CouponSlidePagerAdapter couponSlidePagerAdapter;
         private RelativeLayout coupon_group_id;
         private RelativeLayout item_coupon_group;
+        private ViewGroup.LayoutParams item_coupon_group_params;
 
         CharacterHolder(View itemView) {
             super(itemView);
@@ -129,6 +131,7 @@ public class MerchantCouponListAdapter extends RecyclerView.Adapter<RecyclerView
             coupon_viewpager = itemView.findViewById(R.id.coupon_viewpager);
 
             item_coupon_group = itemView.findViewById(R.id.item_coupon_group);
+            item_coupon_group_params = item_coupon_group.getLayoutParams();
 
 
         }
