@@ -149,6 +149,8 @@ public class SystemStatusDialog {
         button.setVisibility(View.INVISIBLE);
 
         // The tick interval is 1000 ms and is only used for logging.
+        if (timer != null)
+            timer.cancel();
         timer = new CountDownTimer(TimeEnd, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -195,6 +197,8 @@ public class SystemStatusDialog {
         msg.setTypeface(fontNormal);
         button.setVisibility(View.INVISIBLE);
 
+        if (timer != null)
+            timer.cancel();
         timer = new CountDownTimer(TimeEnd, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
