@@ -94,7 +94,7 @@ private long UPDATE_INTERVAL_IN_MILLISECONDS = 20000 ;
                 }
             });
         }else{
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof Activity){
                 ActivityCompat.requestPermissions((Activity) context, new String[]{ACCESS_COARSE_LOCATION}, 101);
             }
         }
@@ -137,5 +137,11 @@ private long UPDATE_INTERVAL_IN_MILLISECONDS = 20000 ;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 }

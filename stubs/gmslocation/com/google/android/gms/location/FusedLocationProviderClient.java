@@ -27,6 +27,11 @@ public final class FusedLocationProviderClient {
         }
     }
 
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        FusedLocation.remove(context, callback);
+        return Task.done(null);
+    }
+
     public Task<Location> getLastLocation() {
         try {
             return Task.done(FusedLocation.lastLocation(context));
