@@ -63,9 +63,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int i) {
         CharacterHolder holder = (CharacterHolder) viewHolder;
 
-        // This text is overwritten a few lines below by the formatted price; the toString call
-        // still throws if the price is null.
-        holder.price.setText(couponList.get(i).getPrice().toString());
+        // This text is overwritten a few lines below by the formatted price.
+        holder.price.setText(String.valueOf(couponList.get(i).getPrice()));
         holder.title.setText(couponList.get(i).getTitle());
         holder.sub_title.setText(couponList.get(i).getSub_title());
         holder.discount.setText("(" + couponList.get(i).getDiscount() + "% OFF)");
