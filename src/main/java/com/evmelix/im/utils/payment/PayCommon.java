@@ -225,7 +225,8 @@ public class PayCommon {
                             }
                         }
 
-                        handler.postDelayed(this, 1000);
+                        // Re-posts itself on the text view, so a removed card's loop ends with it.
+                        textview.postDelayed(this, 1000);
                     }
                 }, 1000);
             }
