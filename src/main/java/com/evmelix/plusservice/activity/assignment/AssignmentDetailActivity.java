@@ -176,7 +176,7 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
                 .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(image);
         title.setText(data.title);
-        progress.setStepSize(data.reward_count);
+        progress.setNumStars(data.reward_count);
         progress.setRating(data.used_count);
         description.setText(data.description);
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
