@@ -282,6 +282,28 @@ public class ServiceCouponTest {
         assertEquals(0, new BigDecimal("40").compareTo(pay().wallet().points(phone)[0]));
     }
 
+    @Test
+    public void aCouponWhosePurchaseFailsSaysSoAndClosesTheWait() throws Exception {
+        JsonObject sweets = category();
+        onSale(sweets, "Cake " + phone, 10, 1);
+        pay().wallet().credit(phone, new BigDecimal("100"));
+        GridView grid = byCategory(sweets, 1).findViewById(R.id.coupon_grid);
+        idleUntil(() -> withText(grid, "Cake " + phone) != null);
+        tapAround(withText(grid, "Cake " + phone));
+        Activity detail = host.settle();
+        detail.findViewById(R.id.btn_price).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_action).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // the session ends before the PIN is typed, and the pay server refuses the purchase
+        main.getSharedPreferences("config", Activity.MODE_PRIVATE).edit().putString("ACCESS_TOKEN", "ended").commit();
+        pin(sheet);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntil(() -> withText(wait.getWindow().getDecorView(), detail.getString(R.string.pay_internal_error_msg)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(wait.isShowing());
+        assertTrue(holdings().couponsOf(phone).isEmpty());
+    }
+
     /** The coupon bought by the user's own call; answers the coupon's id. */
     private long bought(JsonObject category, String title, long merchant) throws Exception {
         long coupon = onSale(category, title, 10, merchant);
