@@ -487,5 +487,6 @@ public class TicketTest {
         assertTrue(again.isFinishing());
         backTo(mine);
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        idleUntil(() -> mine.findViewById(R.id.ticketMineEmptyLayout).getVisibility() == View.VISIBLE);
     }
 }
