@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -349,6 +350,19 @@ public class MerchantsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("Noodle house " + phone), texts(cards, R.id.merchantTitle));
         assertEquals(Collections.singletonList("Noodle house " + phone), markers(nearMe));
+
+        // once the location service stops, the device's moves no longer reach the map
+        locationService.destroy();
+        locationService = null;
+        shadowOf(locations).simulateLocation(at(latitude + 0.02, longitude, 60));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LatLng(latitude - 0.001, longitude), me.getPosition());
+    }
+
+    @Test
+    public void theLocationServiceStartsWithoutTheLocationPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        locationService = Robolectric.buildService(NearMeLocationService.class).create().startCommand(0, 1);
     }
 
     /** A fix of the device's GPS, the seconds given after the first. */
