@@ -710,8 +710,6 @@ public class TicketDetailActivity extends AppCompatActivity implements OnDataLis
                         }
                     }
                 });
-
-                mHandler.postDelayed(this, 2000);
             }
         }, 2000);
     }
@@ -825,6 +823,9 @@ public class TicketDetailActivity extends AppCompatActivity implements OnDataLis
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showLong(getResources().getString(R.string.error_occur));
+        if (requestCode == BUY_TICKET) {
+            issueAlert(getString(R.string.pay_internal_error_msg));
+        }
     }
 
     private void TicketSuccess() {
