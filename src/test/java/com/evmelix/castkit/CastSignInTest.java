@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: signing in to cast, the stored user and token, and the re-connect on an ended token. */
+/** Signing in to cast, the stored user and token, and the re-connect on an ended token. */
 @RunWith(RobolectricTestRunner.class)
 public class CastSignInTest {
 

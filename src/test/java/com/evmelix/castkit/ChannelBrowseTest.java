@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2 channel home, C5 a category's channels, C3 the channels I follow, C4 search, C6 the map. */
+/** The channel home, a category's channels, the channels I follow, search, and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBrowseTest {
 

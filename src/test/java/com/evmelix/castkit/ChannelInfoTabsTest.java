@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7's tabs: a channel's profile page with its info tab (and reviews) and its new-posts tab. */
+/** The tabs of a channel's profile page with its info tab (and reviews) and its new-posts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInfoTabsTest {
 

@@ -39,8 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C7 a channel's page and following it, C8 the older channel page, C9 the channel API that im
- * calls, C19 the business chat entry, C20 the followed-channel counts.
+ * A channel's page and following it, the older channel page, the channel API that im calls,
+ * the business chat entry, and the followed-channel counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelProfileTest {

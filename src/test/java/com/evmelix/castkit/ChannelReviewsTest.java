@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C10 (read a channel's reviews, reply to one, like them) and C11 (write a review). */
+/** Reading a channel's reviews, replying to one and liking them, and writing a review. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelReviewsTest {
 

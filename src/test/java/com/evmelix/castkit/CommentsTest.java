@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C15: comments on a post and on its cards, replies to a comment, likes of a reply. */
+/** Comments on a post and on its cards, replies to a comment, likes of a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C12 open a post from its link, C13 like it and follow its uploader, C14 its video cards and their full screen. */
+/** Opening a post from its link, liking it and following its uploader, its video cards and their full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsTest {
 
@@ -67,7 +67,7 @@ public class ContentsTest {
         ViewPager pager = fragment.getView().findViewById(R.id.content_viewpager);
         // cover, two cards, the action page and the recommendations
         assertEquals(5, pager.getAdapter().getCount());
-        CoverView cover = (CoverView) pager.findViewWithTag("item0");
+        CoverView cover = pager.findViewWithTag("item0");
         assertEquals("Pager post", text(cover, R.id.title));
         assertEquals("Pager Channel", text(cover, R.id.user_name));
 
@@ -131,7 +131,7 @@ public class ContentsTest {
         ViewPager pager = root.findViewById(R.id.content_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 2);
         letTimePass(500);
-        ActionPageView actionPage = (ActionPageView) pager.findViewWithTag("item" + pager.getCurrentItem());
+        ActionPageView actionPage = pager.findViewWithTag("item" + pager.getCurrentItem());
 
         actionPage.findViewById(R.id.action_follow_editor).performClick();
         idleUntil(() -> extraInfo("pager-follower", "personal", id).get("followed").getAsBoolean());

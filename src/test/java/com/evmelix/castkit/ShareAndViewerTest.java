@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C16 share a post, C17 its landing web page, C18 images full screen. */
+/** Sharing a post, its landing web page, and images full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndViewerTest {
     private static final byte[] PNG = Base64.decode(

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Promo codes (job 50): the user's list, the last one got, and one applied on a payment by QR code, and only on that one. */
+/** Promo codes: the user's list, the last one got, and one applied on a payment by QR code, and only on that one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromoTest {

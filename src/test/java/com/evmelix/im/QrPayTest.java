@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Paying by QR code (job 47): a merchant's code, a shop's e-commerce order, a user's code, and the rules of the first two. */
+/** Paying by QR code: a merchant's code, a shop's e-commerce order, a user's code, and the rules of the first two. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrPayTest {

@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The service hub's coupons (plusservice S10–S15): all coupons from the hub, a category's coupons
+ * The service hub's coupons: all coupons from the hub, a category's coupons
  * page by page, buying one, my coupon wallet and using a coupon at its merchant.
  */
 @RunWith(RobolectricTestRunner.class)

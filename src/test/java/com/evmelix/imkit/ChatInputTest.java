@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** I1: the chat input bar in a conversation: text and emoji, and the plugin panel. */
+/** The chat input bar in a conversation: text and emoji, and the plugin panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputTest {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: which strings the emoji table's pattern finds, and how they are drawn. */
+/** Which strings the emoji table's pattern finds, and how they are drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class MemeEmojiManagerTest {
     private static final String GRIN = emoji(0x1F600);

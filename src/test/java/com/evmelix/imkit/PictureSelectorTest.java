@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I3: picking pictures or videos from the device's media, as the album and video plugins open the picker. */
+/** Picking pictures or videos from the device's media, as the album and video plugins open the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSelectorTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I4: the kit's title-bar screen, as the web view action opens it in the app. */
+/** The kit's title-bar screen, as the web view action opens it in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L3 playing a live quiz: answering within the countdown and the result, a heart when out, the winners. */
+/** Playing a live quiz: answering within the countdown and the result, a heart when out, the winners. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAnswerTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L4 the quiz home's other screens: FAQ, how to play, notices and my points. */
+/** The quiz home's other screens: FAQ, how to play, notices and my points. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveArticlesTest {
 

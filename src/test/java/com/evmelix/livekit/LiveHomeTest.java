@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L1 the live card on the main screen's live tab with the next quiz, and a quiz's info screen opened from it. */
+/** The live card on the main screen's live tab with the next quiz, and a quiz's info screen opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHomeTest {
 

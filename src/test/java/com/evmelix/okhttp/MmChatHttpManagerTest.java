@@ -70,7 +70,7 @@ public class MmChatHttpManagerTest {
         Result<ParamInfo> result = new Result<ParamInfo>() {
         };
         MmChatHttpManager.get("http://127.0.0.1:1/user/1").execute(result);
-        assertEquals(1002, ((ApiException) result.await()).getCode());
+        assertEquals(ApiException.ERROR.NETWORK_ERROR, ((ApiException) result.await()).getCode());
         assertEquals("Current network is unavailable", ShadowToast.getTextOfLatestToast());
     }
 
