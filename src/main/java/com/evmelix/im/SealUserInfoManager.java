@@ -235,12 +235,12 @@ public class SealUserInfoManager {
                             member.setGroupId(groupId);
                             member.setUserId(entity.getUser().getId());
                             member.setName(entity.getUser().getNickname());
-                            member.setNameSpelling(CharacterParser.getInstance().getSelling(entity.getUser().getNickname()));
+                            member.setNameSpelling(CharacterParser.getInstance().getSpelling(entity.getUser().getNickname()));
                             member.setPortraitUri(entity.getUser().getPortraitUri());
                             member.setPhone(entity.getUser().getPhone());
                             member.setRegion(entity.getUser().getRegion());
                             member.setGroupName(groupName);
-                            member.setGroupNameSpelling(CharacterParser.getInstance().getSelling(groupName));
+                            member.setGroupNameSpelling(CharacterParser.getInstance().getSpelling(groupName));
                             fetched.add(member);
                         }
                         memberDao().insertInTx(fetched);
@@ -263,7 +263,7 @@ public class SealUserInfoManager {
 
     private Friend spell(Friend friend) {
         if (friend.getNameSpelling() == null && friend.getName() != null) {
-            friend.setNameSpelling(CharacterParser.getInstance().getSelling(friend.getName()));
+            friend.setNameSpelling(CharacterParser.getInstance().getSpelling(friend.getName()));
         }
         return friend;
     }

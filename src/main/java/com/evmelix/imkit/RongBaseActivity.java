@@ -34,13 +34,12 @@ public class RongBaseActivity extends BaseKitActivity {
     }
 
     /**
-     * Each call adds another child instead of replacing the content; the view fills the container
-     * (-1 is MATCH_PARENT).
+     * Each call adds another child instead of replacing the content; the view fills the container.
      */
     public void setContentView(int layoutResID) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(layoutResID, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
         this.mContentView.addView(view, params);
     }
 }

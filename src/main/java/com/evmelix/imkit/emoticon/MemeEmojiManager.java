@@ -63,12 +63,12 @@ public class MemeEmojiManager {
 
             // Start offsets of EmojiSpans already in the text, so calling this again on the same
             // text does not stack a second span on an emoji.
-            List<Integer> existsLinkTextStartList = new ArrayList<>();
+            List<Integer> existingSpanStarts = new ArrayList<>();
             EmojiSpan[] spans = text.getSpans(0, length, EmojiSpan.class);
 
             for (EmojiSpan span : spans) {
                 int spanStart = text.getSpanStart(span);
-                existsLinkTextStartList.add(spanStart);
+                existingSpanStarts.add(spanStart);
             }
 
             List<EmojiRange> ranges = manager.findAllEmojis(text);
@@ -76,7 +76,7 @@ public class MemeEmojiManager {
                 EmojiRange range = ranges.get(i);
                 // Only the start offset is compared, so any existing span starting here blocks the
                 // new one, whatever its end.
-                if (!existsLinkTextStartList.contains(range.start)) {
+                if (!existingSpanStarts.contains(range.start)) {
                     text.setSpan(new EmojiSpan(context, range.emoji, emojiSize), range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }

@@ -26,7 +26,7 @@ public class CharacterParser {
     }
 
     /** The text in lower-case Latin letters, e.g. "Бат-Эрдэнэ" gives "bat-erdene", "José" gives "jose". */
-    public String getSelling(String text) {
+    public String getSpelling(String text) {
         if (text == null) return "";
         String plain = Normalizer.normalize(text.toLowerCase(Locale.ROOT), Normalizer.Form.NFD);
         StringBuilder out = new StringBuilder(plain.length());

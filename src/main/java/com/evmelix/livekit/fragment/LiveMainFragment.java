@@ -170,7 +170,7 @@ public class LiveMainFragment extends BaseVMFragment<LiveViewModel> {
 
         LiveKit.getInstance()
                 .getQuizAuthInfoProvider()
-                .getQuizAuthInfoProvider(token -> ((LiveViewModel) viewModel).liveQuizConnect(userId, token, vendor -> {
+                .getQuizAuthInfoProvider(token -> viewModel.liveQuizConnect(userId, token, userInfo -> {
                     // Callbacks can arrive after the fragment is finishing, so every view access
                     // is guarded.
                     if (isFinishing()) return;
@@ -184,7 +184,7 @@ public class LiveMainFragment extends BaseVMFragment<LiveViewModel> {
     }
 
     private void getLiveInfo() {
-        ((LiveViewModel) viewModel).liveComing(liveComing -> {
+        viewModel.liveComing(liveComing -> {
             // Set before the isFinishing check so onResume reloads on later visits even if this
             // result was dropped.
             isLoadLiveComplete = true;
@@ -245,7 +245,7 @@ public class LiveMainFragment extends BaseVMFragment<LiveViewModel> {
             tvLiveTime.setText(TimeUtil.utc2LocalWeek(LocaleHelper.getLanguage(BaseApplication.getAppContext()).equalsIgnoreCase("mn"), sprints.getStartTime()));
             // Overwrites the description set above; the bonus is shown with grouping, e.g. 1234567
             // becomes "1,234,567".
-            tvPoint.setText(String.format("%s", new DecimalFormat("#,###").format(sprints.getBonus())));
+            tvPoint.setText(new DecimalFormat("#,###").format(sprints.getBonus()));
 
             if (LiveKit.getInstance().getiLiveStatusObserver() != null) {
                 LiveKit.getInstance().getiLiveStatusObserver().onStatusChanged(sprints.isLive());

@@ -78,7 +78,7 @@ public class MemeLiveFragment extends BaseVMFragment<LiveViewModel> {
      * On failure the pull-to-refresh spinner is stopped so the user can pull again to retry.
      */
     private void connectLiveQuiz() {
-        ((LiveViewModel) viewModel).liveQuizConnect(userId, token, vendor -> getLiveList(), integer -> {
+        viewModel.liveQuizConnect(userId, token, userInfo -> getLiveList(), integer -> {
             refreshEnd();
         });
     }
@@ -95,7 +95,7 @@ public class MemeLiveFragment extends BaseVMFragment<LiveViewModel> {
     }
 
     private void getLiveList() {
-        ((LiveViewModel) viewModel).getLiveHomeList(sprintCategories -> {
+        viewModel.getLiveHomeList(sprintCategories -> {
             refreshEnd();
 
             // A null result only stops the spinner and keeps the list shown before.

@@ -521,14 +521,14 @@ public class DialogUtils {
         oDialog.show();
     }
 
-    public static void showUserStatusDialog(Activity activity, int title, int desc, int subTitle, String icon) {
+    public static void showUserStatusDialog(Activity activity, int title, int desc, int buttonText, String icon) {
 
         if (activity.isFinishing()) return;
 
         final View oDialogContainer = LayoutInflater.from(activity).inflate(R.layout.lq_dialog_status_view, null);
 
-        final TextView tvTitle = oDialogContainer.findViewById(R.id.tv_continue);
-        final TextView tvTitle2 = oDialogContainer.findViewById(R.id.lq_tv_title);
+        final TextView tvContinue = oDialogContainer.findViewById(R.id.tv_continue);
+        final TextView tvTitle = oDialogContainer.findViewById(R.id.lq_tv_title);
         final TextView tvDesc = oDialogContainer.findViewById(R.id.lq_tv_desc);
         final SimpleDraweeView ivProfile = oDialogContainer.findViewById(R.id.lq_iv_profile);
 
@@ -538,13 +538,13 @@ public class DialogUtils {
             ivProfile.setImageURI(icon);
         }
 
-        tvTitle2.setText(title);
+        tvTitle.setText(title);
         tvDesc.setText(desc);
-        tvTitle.setText(subTitle);
+        tvContinue.setText(buttonText);
 
         MaterialDialog oDialog = new MaterialDialog(activity);
 
-        tvTitle.setOnClickListener(v -> {
+        tvContinue.setOnClickListener(v -> {
             oDialog.dismiss();
         });
 
@@ -560,7 +560,7 @@ public class DialogUtils {
 
         final View oDialogContainer = LayoutInflater.from(activity).inflate(R.layout.lq_dialog_early_view, null);
 
-        final TextView tvTitle = oDialogContainer.findViewById(R.id.tv_continue);
+        final TextView tvContinue = oDialogContainer.findViewById(R.id.tv_continue);
         final SimpleDraweeView ivProfile = oDialogContainer.findViewById(R.id.lq_iv_profile);
 
         // Both null and empty icon strings leave the default image in place.
@@ -570,7 +570,7 @@ public class DialogUtils {
 
         MaterialDialog oDialog = new MaterialDialog(activity);
 
-        tvTitle.setOnClickListener(v -> {
+        tvContinue.setOnClickListener(v -> {
             oDialog.dismiss();
             if (listener != null) {
                 listener.onQuit();
@@ -634,7 +634,7 @@ public class DialogUtils {
 
         final AppCompatTextView tv_tips= oDialogContainer.findViewById(R.id.tv_tips) ;
 
-        tvJackpotAmount.setText(String.valueOf(CommonUtils.formatNumber(amount)));
+        tvJackpotAmount.setText(CommonUtils.formatNumber(amount));
 
         // The emoji drawable comes from the application context, not the caller's context.
         String cryText = BaseApplication.getAppContext().getString(R.string.lq_no_winner_tips1) + " [cry]";
@@ -646,7 +646,7 @@ public class DialogUtils {
         drawable.setBounds(0, 0, SizeUtils.dp2px(26), SizeUtils.dp2px(26));
 
         // The trailing "[cry]" marker is drawn as the emoji image
-        BetterImageSpan betterImageSpan = new BetterImageSpan(drawable, 2);
+        BetterImageSpan betterImageSpan = new BetterImageSpan(drawable, BetterImageSpan.ALIGN_CENTER);
         // The span covers the last five characters, which are exactly "[cry]"; changing the marker
         // text or its length means changing this offset too, or part of the visible text gets
         // replaced.

@@ -11,7 +11,7 @@ public class LongSoundPlayer {
 
     private Context mContext;
     private int mRawId = -1;
-    private MediaPlayer soundPool;
+    private MediaPlayer mediaPlayer;
 
     public LongSoundPlayer(Context context,int rawId) {
         this.mContext=context;
@@ -19,25 +19,25 @@ public class LongSoundPlayer {
     }
 
     public void play(){
-        if (soundPool != null){
-            soundPool.reset();
-            soundPool.release();
+        if (mediaPlayer != null){
+            mediaPlayer.reset();
+            mediaPlayer.release();
         }
 
 
         // Any previous player is released first, so only one instance plays at a time.
-        soundPool = MediaPlayer.create(mContext,mRawId);
-        soundPool.setVolume(0.25f,0.25f);
-        soundPool.start();
+        mediaPlayer = MediaPlayer.create(mContext,mRawId);
+        mediaPlayer.setVolume(0.25f,0.25f);
+        mediaPlayer.start();
     }
 
     public void release(){
-        if (soundPool == null){
+        if (mediaPlayer == null){
             return;
         }
-        if (soundPool.isPlaying()){
-            soundPool.stop();
+        if (mediaPlayer.isPlaying()){
+            mediaPlayer.stop();
         }
-        soundPool.release();
+        mediaPlayer.release();
     }
 }

@@ -43,15 +43,15 @@ public class SnackbarUtil {
 
 
     // 通过Activity实例调用
-    public static void showSnackBar(Activity activity, int type, String resId) {
+    public static void showSnackBar(Activity activity, int type, String message) {
   try {
-      // Same as the resource-id overload, but the String parameter is the message text itself.
-      Snackbar snackbar = Snackbar.make((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), resId, Snackbar.LENGTH_SHORT);
+      // Same as the resource-id overload, but takes the message text itself.
+      Snackbar snackbar = Snackbar.make((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_SHORT);
       initSnackBarText(snackbar);
       switchType(snackbar, type);
       snackbar.show();
   } catch (Exception e) {
-      Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
   }
     }
 
@@ -67,13 +67,13 @@ public class SnackbarUtil {
      */
     private static void switchType(Snackbar snackbar, int Type) {
         switch (Type) {
-            case 1:
+            case Info:
                 setSnackbarColor(snackbar, blue);
                 break;
-            case 2:
+            case Warning:
                 setSnackbarColor(snackbar, red);
                 break;
-            case 3:
+            case Error:
                 setSnackbarColor(snackbar, black);
                 break;
 

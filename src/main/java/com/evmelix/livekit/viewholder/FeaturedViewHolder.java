@@ -92,7 +92,6 @@ public class FeaturedViewHolder extends BaseLiveViewHolder<SprintCategory> {
     int leftAndRightMargin = CommonUtils.dip2px(activityWeakReference.get(), 61);
     // Width minus 61dp of margins, scaled by 386/598; for example, 1080px width with 183px margins
     // gives (897*386/598) = 579px.
-    int height = (int) ((screenWidth - leftAndRightMargin) * 386 / 598.0F);
-    return height;
+    return (int) ((screenWidth - leftAndRightMargin) * 386 / 598.0F);
   }
 }

@@ -90,14 +90,14 @@ public class CircleBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //圆环中点X、Y坐标为本View宽度的一半，半径为宽度一半减去进度条宽度的一半
-        final int width = getWidth() / 2;
-        int radius = (int) (width - strokeWidth / 2);
+        final int center = getWidth() / 2;
+        int radius = (int) (center - strokeWidth / 2);
         roundPaint.setColor(roundColor);
-        canvas.drawCircle(width, width, radius, roundPaint);
+        canvas.drawCircle(center, center, radius, roundPaint);
 
         //半径相同的外切矩形，用于画进度条弧度
         if (rectf == null && getWidth() > 0) {
-            rectf = new RectF(width - radius, width - radius, width + radius, width + radius);
+            rectf = new RectF(center - radius, center - radius, center + radius, center + radius);
         }
 
         if (rectf != null) {

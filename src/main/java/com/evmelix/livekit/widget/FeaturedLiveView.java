@@ -31,7 +31,7 @@ public class FeaturedLiveView extends RelativeLayout {
         super(context);
         this.index = index;
         this.sprints = sprints;
-        findViewById();
+        initView();
         loadingData();
     }
 
@@ -47,7 +47,7 @@ public class FeaturedLiveView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    private void findViewById() {
+    private void initView() {
         setBackgroundResource(android.R.drawable.list_selector_background);
         View root = LayoutInflater.from(getContext()).inflate(R.layout.lq_item_live_featured, this);
         thumbnail = (SimpleDraweeView) root.findViewById(R.id.thumbnail);

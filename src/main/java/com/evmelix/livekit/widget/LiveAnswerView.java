@@ -205,7 +205,7 @@ public class LiveAnswerView extends RelativeLayout {
         for (OptionInfo optionInfo : optionInfos) {
             AnswerItemView answerItemView = new AnswerItemView(getContext());
             answerItemView.setAnswer(optionInfo);
-            // Only the first allowed click submits, because line 567 clears the flag.
+            // Only the first allowed click submits, because this.quitDialogEnable is set to false after onChoose.
             // onTimeRemainListener must be set before any click, or this call throws.
             answerItemView.setOnClickListener(v -> {
                 if (countEnd) {
@@ -218,8 +218,7 @@ public class LiveAnswerView extends RelativeLayout {
                     answerItemView.chooseThis();
                     mMyAnswer = answerItemView.getAnswer();
 
-                    AnswerRequestInfo answerRequestInfo = getMyAnswer();
-                    onTimeRemainListener.onChoose(answerRequestInfo);
+                    onTimeRemainListener.onChoose(getMyAnswer());
                     this.quitDialogEnable = false;
                 }
                 preItemView = answerItemView;

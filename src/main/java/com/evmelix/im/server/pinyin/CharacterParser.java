@@ -18,7 +18,7 @@ public class CharacterParser extends com.evmelix.imkit.tools.CharacterParser {
     public Friend generateFriendFromUserInfo(UserInfo userInfo) {
         Friend friend = new Friend(userInfo.getUserId(), userInfo.getName(),
                 userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
-        friend.setNameSpelling(getSelling(userInfo.getName()));
+        friend.setNameSpelling(getSpelling(userInfo.getName()));
         return friend;
     }
 }

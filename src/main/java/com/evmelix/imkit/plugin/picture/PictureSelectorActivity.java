@@ -139,11 +139,11 @@ public class PictureSelectorActivity extends BaseKitActivity implements CatalogA
      * handled: the selection is rebound and only the item at position is redrawn.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBus(EventEntity obj){
+    public void onSelectionChanged(EventEntity event){
 
-        if (obj.what == 2774) {
-            List<LocalMedia> list = obj.medias;
-            int position = obj.position;
+        if (event.what == 2774) {
+            List<LocalMedia> list = event.medias;
+            int position = event.position;
             adapter.bindSelectImages(list);
             adapter.notifyItemChanged(position);
         }
@@ -186,7 +186,7 @@ public class PictureSelectorActivity extends BaseKitActivity implements CatalogA
                 Intent intent = new Intent();
                 intent.putExtra("sendOrigin", mSendOrigin);
                 // The cast holds because uris is an ArrayList, which is Serializable.
-                intent.putExtra("android.intent.extra.RETURN_RESULT", (Serializable) uris);
+                intent.putExtra(Intent.EXTRA_RETURN_RESULT, (Serializable) uris);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -259,7 +259,7 @@ public class PictureSelectorActivity extends BaseKitActivity implements CatalogA
         }
         // A result code of 1 from a preview means Done. Its data is forwarded unchanged as this
         // activity's result.
-        if(resultCode == 1) { // Done
+        if(resultCode == PicturePreviewActivity.RESULT_DONE) { // Done
             setResult(RESULT_OK, data);
             finish();
         }
@@ -366,8 +366,8 @@ public class PictureSelectorActivity extends BaseKitActivity implements CatalogA
     }
 
     private void changeImageNumber(List<LocalMedia> selectImages) {
-        // Null counts as zero selected. A count above 9 changes nothing, so the labels keep their
-        // previous values.
+        // Null counts as zero selected. A count above MAX_SELECT changes nothing, so the labels keep
+        // their previous values.
         int selectCount = selectImages != null ? selectImages.size() : 0;
         if(selectCount == 0){
             mBtnSend.setEnabled(false);
@@ -375,7 +375,7 @@ public class PictureSelectorActivity extends BaseKitActivity implements CatalogA
             llPerview.setEnabled(false);
             tvPreview.setEnabled(false);
             tvPreview.setText(R.string.rc_picsel_toolbar_preview);
-        } else if(selectCount <= 9){
+        } else if(selectCount <= PictureImageGridAdapter.MAX_SELECT){
             llPerview.setEnabled(true);
             mBtnSend.setEnabled(true);
             // For example, with 3 selected, the send label is the format string filled in with 3.
@@ -395,7 +395,7 @@ public class PictureSelectorActivity extends BaseKitActivity implements CatalogA
         Bundle bundle = new Bundle();
         int mediaType = PictureMimeType.isPictureType(pictureType);
         switch (mediaType) {
-            case 1:
+            case PictureMimeType.TYPE_IMAGE:
                 List<LocalMedia> selectImages = adapter.getSelectedImages();
                 ImagesObservable.getInstance().saveLocalMedia(images);
                 bundle.putSerializable("selectList", (Serializable) selectImages);
@@ -404,7 +404,7 @@ public class PictureSelectorActivity extends BaseKitActivity implements CatalogA
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 0);
                 break;
-            case 2:
+            case PictureMimeType.TYPE_VIDEO:
                 bundle.putString("video_path", media.getPath());
                 intent.setClass(this, PictureVideoPlayActivity.class);
                 intent.putExtras(bundle);

@@ -215,7 +215,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                                 // nickname, or a prefix of the spelled form from CharacterParser.
                                 // Rows with header 1 are always kept.
                                 if (name.toUpperCase().contains(s.toString().toUpperCase()) ||
-                                        CharacterParser.getInstance().getSelling(name).startsWith(s.toString())
+                                        CharacterParser.getInstance().getSpelling(name).startsWith(s.toString())
                                         || user.getHeader() == 1)
                                     filterDataList.add(user);
                             }
@@ -546,7 +546,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                         String name = fromContacts.getNickname();
                         if (name != null) {
                             if (name.toUpperCase().contains(searchStr.toString().toUpperCase()) ||
-                                    CharacterParser.getInstance().getSelling(name).startsWith(searchStr.toString())
+                                    CharacterParser.getInstance().getSpelling(name).startsWith(searchStr.toString())
                                     || fromContacts.getHeader() == 1)
                                 filterDataList.add(fromContacts);
 

@@ -89,7 +89,7 @@ public class SendFriedReq extends BaseActivity implements UserRequestListAdapter
                             // spelling from CharacterParser starts with the input, which is
                             // case-sensitive. Entries with a null nickname never appear while
                             // filtering.
-                            if (name.toUpperCase().contains(s.toString().toUpperCase()) || CharacterParser.getInstance().getSelling(name).startsWith(s.toString())) {
+                            if (name.toUpperCase().contains(s.toString().toUpperCase()) || CharacterParser.getInstance().getSpelling(name).startsWith(s.toString())) {
                                 filterDataList.add(model);
                             } else if (model.getHeader() == 1) {
                                 filterDataList.add(model);

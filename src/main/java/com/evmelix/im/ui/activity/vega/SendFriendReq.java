@@ -174,7 +174,7 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
                                 // CharacterParser spelling of the field starts with the typed
                                 // text. The prefix test is case-sensitive.
                                 if (phone.toUpperCase().contains(s.toString().toUpperCase()) ||
-                                        (CharacterParser.getInstance().getSelling(phone).startsWith(s.toString())) || sortModel.getHeader() == 1) {
+                                        (CharacterParser.getInstance().getSpelling(phone).startsWith(s.toString())) || sortModel.getHeader() == 1) {
                                     filterDataList.add(sortModel);
                                 }
                             }
@@ -185,7 +185,7 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
                             String nickname = sortModel.getNickname();
                             if (nickname != null) {
                                 if (nickname.toUpperCase().contains(s.toString().toUpperCase()) ||
-                                        (CharacterParser.getInstance().getSelling(nickname).startsWith(s.toString())) || sortModel.getHeader() == 1) {
+                                        (CharacterParser.getInstance().getSpelling(nickname).startsWith(s.toString())) || sortModel.getHeader() == 1) {
                                     filterDataList.add(sortModel);
                                 }
                             }
