@@ -212,9 +212,7 @@ public class InputCodeView extends ViewGroup {
 
         width = textViewWidth + getPaddingRight();
 
-        int textViewHeight = mHeight + getPaddingTop() + getPaddingBottom();
-
-        height = textViewHeight;
+        height = mHeight + getPaddingTop() + getPaddingBottom();
 
         if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
             width = width;
@@ -366,7 +364,7 @@ public class InputCodeView extends ViewGroup {
                 // Delete always removes the last character and the event is consumed, so editing
                 // happens only at the end of the text.
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    String text = editText.getText().toString().toString();
+                    String text = editText.getText().toString();
                     if (text.length() > 0) {
                         editText.getEditableText().delete(text.length() - 1, text.length());
                     }
@@ -387,9 +385,7 @@ public class InputCodeView extends ViewGroup {
         paint.setTextSize(sp2px(getContext(), mTextSize));
         BoringLayout.Metrics boring = BoringLayout.isBoring("", paint);
 
-        int height = boring.bottom - boring.top;
-
-        return height;
+        return boring.bottom - boring.top;
     }
 
     private float sp2px(Context context, float spValue) {

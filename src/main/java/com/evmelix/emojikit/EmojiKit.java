@@ -85,7 +85,7 @@ public class EmojiKit {
                 });
     }
 
-    public void getBanlace(Consumer<WalletInfo.WalletBean> consumer) {
+    public void getBalance(Consumer<WalletInfo.WalletBean> consumer) {
         MMKV mmkv = MMKV.mmkvWithID("config");
         SharedPreferences sp = BaseApplication.getAppContext().getSharedPreferences("config", 0);
         // Copies the legacy "config" SharedPreferences into MMKV before reading the access token,
@@ -111,7 +111,7 @@ public class EmojiKit {
         });
     }
 
-    public void checkBanlace(BigDecimal data, Consumer<WalletInfo> consumer) {
+    public void checkBalance(BigDecimal amount, Consumer<WalletInfo> consumer) {
         MMKV mmkv = MMKV.mmkvWithID("config");
         SharedPreferences sp = BaseApplication.getAppContext().getSharedPreferences("config", 0);
         mmkv.importFromSharedPreferences(sp);
@@ -119,7 +119,7 @@ public class EmojiKit {
 
         JsonObject jsonObject = new JsonObject();
         // The amount is sent as a JSON number, so the BigDecimal keeps its full precision.
-        jsonObject.addProperty("amount", data);
+        jsonObject.addProperty("amount", amount);
 
         PostRequest postRequest = MmChatHttpManager.post("transaction/check/balance")
                 .baseUrl(ServerManager.getInstance().getServer().getMemePayBaseUrl())
@@ -132,7 +132,7 @@ public class EmojiKit {
             public void onSuccess(String s) {
                 WalletInfo walletInfo = GsonUtil.fromJson(s, WalletInfo.class);
                 if (walletInfo.status == 200) {
-                    // Unlike getBanlace, this passes the whole WalletInfo rather than only the
+                    // Unlike getBalance, this passes the whole WalletInfo rather than only the
                     // wallet.
                     Observable.just(walletInfo).subscribe(consumer);
                 }

@@ -160,7 +160,7 @@ import org.greenrobot.eventbus.EventBus;
     btnPreview.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         EmojiPreDialog emojiPreDialog = new EmojiPreDialog(context);
-        emojiPreDialog.setmFaceEmojis(facePackage);
+        emojiPreDialog.setFacePackage(facePackage);
         emojiPreDialog.show();
       }
     });
@@ -180,7 +180,7 @@ import org.greenrobot.eventbus.EventBus;
             materialDialog.dismiss();
             LoadDialog.show(context);
             EmojiKit.getInstance()
-                .checkBanlace(new BigDecimal(facePackage.getPrice()), new Consumer<WalletInfo>() {
+                .checkBalance(new BigDecimal(facePackage.getPrice()), new Consumer<WalletInfo>() {
                   @Override public void accept(WalletInfo walletInfo) throws Exception {
                     LoadDialog.dismiss(context);
                     // Comparison is against the exact string "Insufficient"; a null

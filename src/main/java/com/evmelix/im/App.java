@@ -265,7 +265,7 @@ public class App extends BaseApplication {
                 // If the response JSON does not parse into a BaseBean, getCode() is called on null
                 // and throws inside the callback.
                 BaseBean response = GsonUtil.fromJson(json, BaseBean.class);
-                if (response.getCode() == 200) {
+                if (response.getCode() == REQUEST_SUCCESS_CODE) {
                     ToastUtils.showShort(R.string.request_success);
                 } else if (response.getCode() == 400) {
                     ToastUtils.showShort(R.string.txt_already_friend);
@@ -379,7 +379,7 @@ public class App extends BaseApplication {
     /**
      * FireCrasher will simply catch the uncaughtException for you for a smooth and fast recovery
      */
-    private void initFireCasher() {
+    private void initFireCrasher() {
         // Installs a handler that catches uncaught exceptions and tries to recover the current
         // activity. A failure during recovery is only printed.
         FireCrasher.install(this, new CrashListener() {

@@ -191,9 +191,8 @@ public class SealUserInfoManager {
                 List<Groups> all = new ArrayList<>();
                 for (ContactFriend item : list) {
                     if (item.group == null) continue;
-                    Groups gs = new Groups(item.group.getId(), item.group.getName(), item.group.getPortraitUri(),
-                            item.group.getName(), item.role + "", item.group.getCreatorId(), item.group.getMemberCount());
-                    all.add(gs);
+                    all.add(new Groups(item.group.getId(), item.group.getName(), item.group.getPortraitUri(),
+                            item.group.getName(), item.role + "", item.group.getCreatorId(), item.group.getMemberCount()));
                 }
                 DBHelper.saveOrUpdateGroup(all);
                 callback.onSuccess(DBManager.getInstance().getDaoSession().getGroupsDao().load(groupId));

@@ -324,8 +324,8 @@ public class TopUpTest {
         String hiPayToken = redirect.substring(redirect.indexOf("token=") + 6, redirect.indexOf("&expireTime="));
         assertEquals(0, pay.hiPayCardList(otherToken, hiPayToken).getCode());
         String tokenId = pay.hiPayCardList(token(), hiPayToken).getCards().get(0).getTokenId();
-        assertEquals(1, pay.hiPaydoPayment(token(), tokenId).getCode());
-        assertEquals(0, pay.hiPaydoPayment(token(), tokenId).getCode());
+        assertEquals(1, pay.hiPayDeleteCard(token(), tokenId).getCode());
+        assertEquals(0, pay.hiPayDeleteCard(token(), tokenId).getCode());
         assertTrue(pay.hiPayCardList(token(), hiPayToken).getCards().isEmpty());
     }
 }

@@ -22,8 +22,7 @@ public class GsonUtil {
         final Gson gson = new GsonBuilder()
                 .setPrettyPrinting()
                 .create();
-        final String json = gson.toJson(resp);
-        return json;
+        return gson.toJson(resp);
     }
 
     public static String toSerializeNullsJson(Object resp) {
@@ -32,8 +31,7 @@ public class GsonUtil {
                 .registerTypeAdapter(Long.class, new LongConverter())
                 .disableHtmlEscaping()
                 .create();
-        final String json = gson.toJson(resp);
-        return json;
+        return gson.toJson(resp);
     }
 
     public static <T> T fromJsonArray(String value, Type type) {

@@ -17,24 +17,24 @@ import android.view.View;
  */
 public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int horizontalSpan;
-    private final int verticalSpan;
+    private final int horizontalGap;
+    private final int verticalGap;
     private final boolean includeLREdge;
     private final boolean includeTBEdge;
     private final Paint paint = new Paint();
     private final Rect bounds = new Rect();
 
     /**
-     * @param horizontalSpan the gap between columns, in pixels
-     * @param verticalSpan   the gap between rows, in pixels
+     * @param horizontalGap the gap between columns, in pixels
+     * @param verticalGap   the gap between rows, in pixels
      * @param includeLREdge  also a gap left of the first and right of the last column
      * @param includeTBEdge  also a gap above the first and below the last row
      * @param color          the colour of the gaps
      */
-    public GridDividerItemDecoration(Context context, int horizontalSpan, int verticalSpan,
+    public GridDividerItemDecoration(Context context, int horizontalGap, int verticalGap,
                                      boolean includeLREdge, boolean includeTBEdge, int color) {
-        this.horizontalSpan = horizontalSpan;
-        this.verticalSpan = verticalSpan;
+        this.horizontalGap = horizontalGap;
+        this.verticalGap = verticalGap;
         this.includeLREdge = includeLREdge;
         this.includeTBEdge = includeTBEdge;
         paint.setColor(color);
@@ -66,14 +66,14 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         int lastColumn = column + spanSize - 1;
 
         if (includeLREdge) {
-            outRect.left = horizontalSpan - column * horizontalSpan / spanCount;
-            outRect.right = (lastColumn + 1) * horizontalSpan / spanCount;
+            outRect.left = horizontalGap - column * horizontalGap / spanCount;
+            outRect.right = (lastColumn + 1) * horizontalGap / spanCount;
         } else {
-            outRect.left = column * horizontalSpan / spanCount;
-            outRect.right = horizontalSpan - (lastColumn + 1) * horizontalSpan / spanCount;
+            outRect.left = column * horizontalGap / spanCount;
+            outRect.right = horizontalGap - (lastColumn + 1) * horizontalGap / spanCount;
         }
-        outRect.top = row == 0 && includeTBEdge ? verticalSpan : 0;
-        outRect.bottom = row < lastRow || includeTBEdge ? verticalSpan : 0;
+        outRect.top = row == 0 && includeTBEdge ? verticalGap : 0;
+        outRect.bottom = row < lastRow || includeTBEdge ? verticalGap : 0;
     }
 
     /**

@@ -33,11 +33,11 @@ public class FaceEmojiAdapter extends BaseQuickAdapter<FaceEmoji, BaseViewHolder
     }
 
     /**
-     * isPre decides whether clicks are enabled from the start.
+     * canClick decides whether clicks are enabled from the start.
      */
-    public FaceEmojiAdapter(@Nullable List<FaceEmoji> data, boolean isPre) {
+    public FaceEmojiAdapter(@Nullable List<FaceEmoji> data, boolean canClick) {
         super(R.layout.xg_ext_emoji_pre, data);
-        setCanClick(isPre);
+        setCanClick(canClick);
     }
 
     public boolean isCanClick() {

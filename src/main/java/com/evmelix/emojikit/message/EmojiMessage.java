@@ -160,13 +160,8 @@ public class EmojiMessage extends MessageContent {
     }
 
     public XgExtra parseJsonToXgExtra(JSONObject json) {
-        String msg_data;
-        String txt_msgType;
         // optString turns a missing key into an empty string, never null.
-        msg_data = json.optString("msg_data");
-        txt_msgType = json.optString("txt_msgType");
-        XgExtra xgExtra = new XgExtra(msg_data, txt_msgType);
-        return xgExtra;
+        return new XgExtra(json.optString("msg_data"), json.optString("txt_msgType"));
     }
     public JSONObject getJSONXgExtra() {
         if (getXgExtra() != null) {

@@ -26,8 +26,7 @@ public class EmojiMessageItemProvider extends IContainerItemProvider.MessageProv
     public View newView(Context context, ViewGroup group) {
         // The view is inflated with no parent, so layout params from the root of the item layout
         // are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.xg_item_emoji_message, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.xg_item_emoji_message, null);
     }
 
 

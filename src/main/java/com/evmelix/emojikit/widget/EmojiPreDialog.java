@@ -27,6 +27,7 @@ import com.evmelix.castkit.utils.Utils;
 import com.evmelix.commonview.MaterialDialog;
 import com.evmelix.commonview.custom.GridDividerItemDecoration;
 import com.evmelix.emojikit.EmojiKit;
+import com.evmelix.emojikit.FaceEmotionTab;
 import com.evmelix.emojikit.IFaceEmojiViewClickListener;
 import com.evmelix.emojikit.R;
 import com.evmelix.emojikit.adapter.FaceHoloEmojiAdapter;
@@ -42,7 +43,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
- * Preview-and-buy dialog for one sticker package. setmFaceEmojis must be called before show(),
+ * Preview-and-buy dialog for one sticker package. setFacePackage must be called before show(),
  * because onCreate reads the package right away. Without it, facePackage.getList() throws a
  * NullPointerException.
  */
@@ -64,7 +65,7 @@ public class EmojiPreDialog extends Dialog implements DialogInterface.OnDismissL
     AppCompatTextView tvMyBalance;
     AppCompatImageView ivCancel;
 
-    public void setmFaceEmojis(FacePackage facePackage) {
+    public void setFacePackage(FacePackage facePackage) {
         this.facePackage = facePackage;
     }
 
@@ -133,7 +134,7 @@ public class EmojiPreDialog extends Dialog implements DialogInterface.OnDismissL
             @Override
             public void onEmojiClick(int pos) {
                 adapter.setClicked(true);
-                FaceEmoji faceEmoji = (FaceEmoji) adapter.getData().get(pos);
+                FaceEmoji faceEmoji = adapter.getData().get(pos);
                 faceEmoji.setVisiable(true);
                 adapter.notifyDataSetChanged();
             }
@@ -141,14 +142,14 @@ public class EmojiPreDialog extends Dialog implements DialogInterface.OnDismissL
 
         // The price goes in as a raw number without a currency mask. The balance below is shown
         // with grouping separators.
-        tvAmount.setText(String.format("%s", String.valueOf(facePackage.getPrice())));
+        tvAmount.setText(String.valueOf(facePackage.getPrice()));
         ivEmoji.setImageURI(facePackage.getCover());
         tvEmojiName.setText(facePackage.getName());
         tvEmojiDesc.setText(facePackage.getDescription());
 
         // The balance arrives asynchronously and may land after the dialog is dismissed. Only the
         // whole-number part is shown, because longValue() drops the fraction.
-        EmojiKit.getInstance().getBanlace(new Consumer<WalletInfo.WalletBean>() {
+        EmojiKit.getInstance().getBalance(new Consumer<WalletInfo.WalletBean>() {
             @Override
             public void accept(WalletInfo.WalletBean bean) throws Exception {
                 tvMyBalance.setText(String.format(getContext().getString(R.string.emoji_my_balance), currencyMask(String.valueOf(bean.getBalance().longValue()))));
@@ -177,7 +178,7 @@ public class EmojiPreDialog extends Dialog implements DialogInterface.OnDismissL
                         // Purchase runs as a chain: first check the balance against the price,
                         // then create a purchase record, then open the PIN screen. Each step
                         // starts only from the previous step's callback.
-                        EmojiKit.getInstance().checkBanlace(new BigDecimal(facePackage.getPrice()), new Consumer<WalletInfo>() {
+                        EmojiKit.getInstance().checkBalance(new BigDecimal(facePackage.getPrice()), new Consumer<WalletInfo>() {
                             @Override
                             public void accept(WalletInfo walletInfo) throws Exception {
                                 // Only the exact text "Insufficient" blocks the purchase. Any
@@ -191,8 +192,8 @@ public class EmojiPreDialog extends Dialog implements DialogInterface.OnDismissL
                                         public void accept(BcStickerPurchaseVo bcStickerPurchaseVo) throws Exception {
                                             // The PIN screen finishes the payment using purchaseId
                                             // and userId, and returns to the host activity with
-                                            // request code 21. This dialog closes once the screen
-                                            // is launched.
+                                            // request code REQUEST_PAY_POINT. This dialog closes
+                                            // once the screen is launched.
                                             ARouter
                                                     .getInstance()
                                                     .build("/App/memepay/verify/PinCodeActivity")
@@ -200,7 +201,7 @@ public class EmojiPreDialog extends Dialog implements DialogInterface.OnDismissL
                                                     .withLong("userId", bcStickerPurchaseVo.getUserId())
                                                     .withInt("userStatus", EMOJIPAY)
                                                     .withLong("purchaseId", bcStickerPurchaseVo.getPurchaseId())
-                                                    .navigation((AppCompatActivity) mContext, 21);
+                                                    .navigation((AppCompatActivity) mContext, FaceEmotionTab.REQUEST_PAY_POINT);
                                             dismiss();
                                         }
                                     });
@@ -229,8 +230,7 @@ public class EmojiPreDialog extends Dialog implements DialogInterface.OnDismissL
                 num = Integer.parseInt(str2);
                 // With an int input the ".###" part never prints any decimals.
                 DecimalFormat myFormatter = new DecimalFormat("#,###.###");
-                String output = myFormatter.format(num);
-                str = output;
+                str = myFormatter.format(num);
             } catch (Exception e) {
             }
         }

@@ -67,7 +67,7 @@ public class ExpiredInterceptor implements Interceptor {
     }
 
     private void refreshGetCookie(Request request, Request[] newReqeust) {
-        UserLocalInfo userLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+        UserLocalInfo userLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
         String password= MMKVUtils.getInstance().getString("password", "xxx");
         Map<String,Object>map=new HashMap<>();
         map.put("password",password);
@@ -94,7 +94,7 @@ public class ExpiredInterceptor implements Interceptor {
     }
 
     private void refreshPostCookie(Request request, String params, Request[] newReqeust) {
-        UserLocalInfo userLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+        UserLocalInfo userLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
         String password= MMKVUtils.getInstance().getString("password", "xxx");
         Map<String,Object>map=new HashMap<>();
         map.put("password",password);

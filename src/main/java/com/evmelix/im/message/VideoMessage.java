@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * VIDEO 类型消息
  */
-@MessageTag(value = "RCXG:VideoMsg", flag = 3)
+@MessageTag(value = "RCXG:VideoMsg", flag = MessageTag.ISCOUNTED)
 public class VideoMessage extends MediaMessageContent {
 
     private static final String TAG = "VideoMessage";
@@ -268,13 +268,11 @@ public class VideoMessage extends MediaMessageContent {
             // use the decoded path of the URI as the local path
             File file = new File(uri.getPath());
             if (file.exists() && file.isFile()) {
-                VideoMessage videoMessage = new VideoMessage(file, uri, thumbpath);
-                return videoMessage;
+                return new VideoMessage(file, uri, thumbpath);
             }
         }else {
             File file = new File(uri.toString());
-            VideoMessage videoMessage = new VideoMessage(file, uri, thumbpath);
-            return videoMessage;
+            return new VideoMessage(file, uri, thumbpath);
         }
         return null;
     }
@@ -305,15 +303,15 @@ public class VideoMessage extends MediaMessageContent {
 
         // This reads in the same order as writeToParcel: extra, name, thumbnail, size, type,
         // localPath, fileUrl, userInfo.
-        setExtra((String) ParcelUtils.readFromParcel(in));
-        setName((String) ParcelUtils.readFromParcel(in));
-        setThumbnail((String) ParcelUtils.readFromParcel(in));
+        setExtra(ParcelUtils.readFromParcel(in));
+        setName(ParcelUtils.readFromParcel(in));
+        setThumbnail(ParcelUtils.readFromParcel(in));
         setSize(ParcelUtils.readLongFromParcel(in));
         // A null type read from the Parcel is stored as "bin" by setType.
-        setType((String) ParcelUtils.readFromParcel(in));
-        setLocalPath((Uri) ParcelUtils.readFromParcel(in, (Class<Uri>) Uri.class));
-        setFileUrl((Uri) ParcelUtils.readFromParcel(in, (Class<Uri>) Uri.class));
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, (Class<UserInfo>) UserInfo.class));
+        setType(ParcelUtils.readFromParcel(in));
+        setLocalPath(ParcelUtils.readFromParcel(in, Uri.class));
+        setFileUrl(ParcelUtils.readFromParcel(in, Uri.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     /**

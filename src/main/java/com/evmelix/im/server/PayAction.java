@@ -413,7 +413,7 @@ public class PayAction extends BaseAction {
     }
 
     /** Removes the card of the token id. */
-    public HiPayDeleteCardResponse hiPaydoPayment(String token, String cardTokenId) throws HttpException {
+    public HiPayDeleteCardResponse hiPayDeleteCard(String token, String cardTokenId) throws HttpException {
         return post(HiPayDeleteCardResponse.class, token, "hiPaydoPayment", body("card_token_id", cardTokenId));
     }
 }

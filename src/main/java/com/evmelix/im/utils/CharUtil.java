@@ -24,9 +24,7 @@ public class CharUtil {
             crypt.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec("1234567890123456".getBytes()));
             byte[] decValue = crypt.doFinal(enc);
             String s = new String(decValue);
-            String encrypted = new String(s.getBytes(), "UTF-8");
-
-            return encrypted;
+            return new String(s.getBytes(), "UTF-8");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,8 +47,8 @@ public class CharUtil {
                 sb.append(s);
             }
             return sb.toString();
-        } catch (NoSuchAlgorithmException ignored) {
-            ignored.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return "";
     }

@@ -18,8 +18,7 @@ public class RongDataConvertUtils {
         } else {
             String name = TextUtils.isEmpty(friend.getDisplayName()) ? friend.getName() : friend.getDisplayName();
             String portraitUri = friend.getPortraitUri();
-            UserInfo userInfo = new UserInfo(friend.getUserId(), name, Uri.parse(portraitUri));
-            return userInfo;
+            return new UserInfo(friend.getUserId(), name, Uri.parse(portraitUri));
         }
     }
 

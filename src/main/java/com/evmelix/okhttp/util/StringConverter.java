@@ -21,7 +21,7 @@ public class StringConverter implements JsonSerializer<String>, JsonDeserializer
      */
     @Override
     public JsonElement serialize(String src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonPrimitive(src == null || src.equals("null") ? "" : src.toString());
+        return new JsonPrimitive(src == null || src.equals("null") ? "" : src);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ContactNotificationMsgHandler  implements MessageHandler {
         String operation = contactMessage.getOperation();
         if (operation.equals("好友请求")) {
             String extra = contactMessage.getExtra();
-            Friend request = (Friend) GsonUtil.fromJson(extra, Friend.class);
+            Friend request = GsonUtil.fromJson(extra, Friend.class);
             NewFriendAskEvent events = new NewFriendAskEvent();
             events.setRequest(request);
             // A sticky post keeps the latest event, so subscribers that register later still

@@ -124,9 +124,9 @@ public class GiftMessageProvider extends IContainerItemProvider.MessageProvider<
                                     // An instance is built only to set the id and to supply its
                                     // class for the Intent; the started screen is a new instance
                                     // made by the system.
-                                    TicketDetailActivity mTicketFragment = new TicketDetailActivity();
-                                    mTicketFragment.setTicketID(Long.parseLong(content.getGift().getId()));
-                                    intent = new Intent(v.getContext(), mTicketFragment.getClass());
+                                    TicketDetailActivity ticketDetail = new TicketDetailActivity();
+                                    ticketDetail.setTicketID(Long.parseLong(content.getGift().getId()));
+                                    intent = new Intent(v.getContext(), ticketDetail.getClass());
                                     // NEW_TASK lets this start work from a context that is not an
                                     // Activity.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -135,9 +135,9 @@ public class GiftMessageProvider extends IContainerItemProvider.MessageProvider<
                                 break;
                             default:
                                 if (!content.getGift().getId().isEmpty()) {
-                                    CouponDetailActivity mCouponFragment = new CouponDetailActivity();
-                                    mCouponFragment.setCoupon_id(Long.parseLong(content.getGift().getId()));
-                                    intent = new Intent(v.getContext(), mCouponFragment.getClass());
+                                    CouponDetailActivity couponDetail = new CouponDetailActivity();
+                                    couponDetail.setCoupon_id(Long.parseLong(content.getGift().getId()));
+                                    intent = new Intent(v.getContext(), couponDetail.getClass());
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     v.getContext().startActivity(intent);
                                 }

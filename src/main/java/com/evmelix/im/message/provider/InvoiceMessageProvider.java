@@ -91,9 +91,9 @@ public class InvoiceMessageProvider extends IContainerItemProvider.MessageProvid
 
             // This instance only carries the invoice id and supplies its class for the Intent; the
             // screen the system starts is a new instance.
-            TransactionDetailActivity mInvoiceFragment = new TransactionDetailActivity();
-            mInvoiceFragment.setInvoiceId(content.getInvoiceId());
-            Intent intent = new Intent(view.getContext(), mInvoiceFragment.getClass());
+            TransactionDetailActivity transactionDetail = new TransactionDetailActivity();
+            transactionDetail.setInvoiceId(content.getInvoiceId());
+            Intent intent = new Intent(view.getContext(), transactionDetail.getClass());
             v.getContext().startActivity(intent);
         });
     }

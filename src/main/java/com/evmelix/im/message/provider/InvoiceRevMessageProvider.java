@@ -84,12 +84,12 @@ public class InvoiceRevMessageProvider extends IContainerItemProvider.MessagePro
             v -> {
               // The activity instance is created only to read its class for the intent; the
               // invoice id is handed over through it, not through intent extras.
-              TransactionDetailActivity fragment = new TransactionDetailActivity();
-              fragment.setInvoiceId(texMessage.getInvoiceId());
+              TransactionDetailActivity transactionDetail = new TransactionDetailActivity();
+              transactionDetail.setInvoiceId(texMessage.getInvoiceId());
               Intent intent =
                       new Intent(
                               v.getContext(),
-                              fragment.getClass());
+                              transactionDetail.getClass());
               // Started from the row's context rather than the clicked view's context.
               view.getContext().startActivity(intent);
             });

@@ -32,8 +32,8 @@ public class PromotionalMessageProvider extends IContainerItemProvider.MessagePr
   /**
    * Links starting with this prefix carry a numeric content id as their last path segment.
    */
-  private static final String CONTENT_SUFFIX = "memeChat://contents";
-  private static final String LIVE_SUFFIX = "memeChat://live";
+  private static final String CONTENT_PREFIX = "memeChat://contents";
+  private static final String LIVE_PREFIX = "memeChat://live";
   public class ViewHolder {
     RelativeLayout container;
     SimpleDraweeView ivImg;
@@ -53,11 +53,11 @@ public class PromotionalMessageProvider extends IContainerItemProvider.MessagePr
   }
 
   @Override
-  public void bindView(View view, int i, PromotionalMessage texMessage, UIMessage uiMessage, int i1) {
+  public void bindView(View view, int i, PromotionalMessage content, UIMessage uiMessage, int i1) {
     ViewHolder viewHolder = (ViewHolder) view.getTag();
     // Only the title and thumbnail are bound; the link is read on click.
-    viewHolder.tvDesc.setText(texMessage.getTitle());
-    viewHolder.ivImg.setImageURI(texMessage.getThumbnail());
+    viewHolder.tvDesc.setText(content.getTitle());
+    viewHolder.ivImg.setImageURI(content.getThumbnail());
   }
 
   @Override
@@ -80,10 +80,10 @@ public class PromotionalMessageProvider extends IContainerItemProvider.MessagePr
 
     // Links are matched by prefix in this order; any link matching none of them is ignored.
     if(!TextUtils.isEmpty(content.getLink())){
-      if(content.getLink().startsWith(CONTENT_SUFFIX)){
+      if(content.getLink().startsWith(CONTENT_PREFIX)){
         String content_id = content.getLink().substring(content.getLink().lastIndexOf("/") + 1, content.getLink().length());
         CastKit.getInstance().showContentsDetail(view.getContext(), Integer.valueOf(content_id));
-      }else if(content.getLink().startsWith(LIVE_SUFFIX)){
+      }else if(content.getLink().startsWith(LIVE_PREFIX)){
         // Posts a home event and closes the hosting activity, which must be an Activity for the
         // cast to hold.
         EventBus.getDefault().post(new HomeEvent());

@@ -98,37 +98,37 @@ public class TransferMessageProvider extends IContainerItemProvider.MessageProvi
     viewHolder.tvContent.setText(spannableString);
     viewHolder.llBottom.setOnClickListener(
         v -> {
-          TransactionDetailActivity fragment = new TransactionDetailActivity();
+          TransactionDetailActivity transactionDetail = new TransactionDetailActivity();
           // The transaction id is passed through a static setter on the activity class rather than
           // as an intent extra.
           TransactionDetailActivity.setTransactionId(texMessage.getTransferId());
           Intent intent =
               new Intent(
                   v.getContext(),
-                  fragment.getClass());
+                  transactionDetail.getClass());
           view.getContext().startActivity(intent);
         });
   }
 
   @Override
-  public Spannable getContentSummary(TransferMessage texMessage) {
+  public Spannable getContentSummary(TransferMessage data) {
     UserInfo targetInfo =
-            RongUserInfoManager.getInstance().getUserInfo(texMessage.getTargetId());
-    String targetName = texMessage.getTargetId();
+            RongUserInfoManager.getInstance().getUserInfo(data.getTargetId());
+    String targetName = data.getTargetId();
     if (targetInfo != null) {
       targetName = targetInfo.getName();
     }
     // A missing amount is written back to the message as "0", so later binds show "0P" instead of
     // "nullP".
-    if(texMessage.getTransferAmount()==null){
-      texMessage.setTransferAmount("0");
+    if(data.getTransferAmount()==null){
+      data.setTransferAmount("0");
     }
     StringBuffer amount = new StringBuffer();
-    amount.append(texMessage.getTransferAmount());
+    amount.append(data.getTransferAmount());
     amount.append("P");
-    String senderName = texMessage.getUserInfo().getName();
+    String senderName = data.getUserInfo().getName();
     UserInfo senderInfo =
-            RongUserInfoManager.getInstance().getUserInfo(texMessage.getUserInfo().getUserId());
+            RongUserInfoManager.getInstance().getUserInfo(data.getUserInfo().getUserId());
     if (senderInfo != null) {
       senderName = senderInfo.getName();
     }

@@ -143,10 +143,8 @@ public class InvoiceEntity {
      */
     public static List<TransactionEntity> createDataPages(int page) {
         List<TransactionEntity> newData = new ArrayList<>();
-        TransactionEntity o;
         for (int i = 0; i < 10; i++) {
-            o = new TransactionEntity("Movie " + (page == 0 ? (page + i + 1) : page + i));
-            newData.add(o);
+            newData.add(new TransactionEntity("Movie " + (page == 0 ? (page + i + 1) : page + i)));
         }
         return newData;
     }

@@ -152,11 +152,9 @@ public class TransactionCouponModel {
      */
     public static List<TransactionCouponModel> createDataPages(int page) {
         List<TransactionCouponModel> newData = new ArrayList<>();
-        TransactionCouponModel o;
         for (int i = 0; i < 10; i++) {
             // Only description is set; every other field keeps its default: null, 0 or false.
-            o = new TransactionCouponModel("Movie " + (page == 0 ? (page + i + 1) : page + i));
-            newData.add(o);
+            newData.add(new TransactionCouponModel("Movie " + (page == 0 ? (page + i + 1) : page + i)));
         }
         return newData;
     }

@@ -16,7 +16,7 @@ public class CommonUtils {
     }
 
     /** Opens the SMS composer to the number with the text filled in. */
-    public static void sendMmsTo(Context context, String phone, String content) {
+    public static void sendSmsTo(Context context, String phone, String content) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
         intent.putExtra("sms_body", content);
         context.startActivity(intent);

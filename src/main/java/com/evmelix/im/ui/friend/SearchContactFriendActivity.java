@@ -179,7 +179,7 @@ public class SearchContactFriendActivity extends BaseVMActivity {
             @Override
             public void invite(String phone) {
                 //点击邀请好友
-                CommonUtils.sendMmsTo(getActivity(), phone, getString(R.string.share_message_contents));
+                CommonUtils.sendSmsTo(getActivity(), phone, getString(R.string.share_message_contents));
                 // Stores a per-phone flag under the phone number as the key, then redraws the list
                 // so the adapter can show that the invite was sent.
                 MMKVUtils.getInstance().putBoolean(phone, true);

@@ -384,7 +384,7 @@ public class SearchFriendActivity extends BaseVMActivity {
         // The list is empty only when the server returned null, since a non-null list always gets
         // at least the placeholder.
         if (visitFriends.isEmpty()) {
-            DialogUtil.showInviteDialog(this, phoneNunber, v -> com.evmelix.im.server.utils.CommonUtils.sendMmsTo(this, phoneNunber, getString(R.string.share_message_contents)));
+            DialogUtil.showInviteDialog(this, phoneNunber, v -> com.evmelix.im.server.utils.CommonUtils.sendSmsTo(this, phoneNunber, getString(R.string.share_message_contents)));
         }
     }
 

@@ -171,7 +171,7 @@ public class SyncContactActivitiy extends BaseVMActivity {
 
             @Override
             public void invite(String phone) {
-                com.evmelix.im.server.utils.CommonUtils.sendMmsTo(getActivity(), phone,
+                com.evmelix.im.server.utils.CommonUtils.sendSmsTo(getActivity(), phone,
                         getString(R.string.share_message_contents));
 
                 // Stores a per-number flag, keyed by the phone string itself, so the adapter can

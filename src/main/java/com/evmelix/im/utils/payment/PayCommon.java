@@ -132,7 +132,7 @@ public class PayCommon {
     private static int use_status;
 
     public static int ismerchant;
-    public static SendCoinInfoActivity sendCoininfocctivity;
+    public static SendCoinInfoActivity sendCoinInfoActivity;
 
     private String merchant_url;
 
@@ -315,9 +315,9 @@ public class PayCommon {
                         break;
 
                     case BUY_COUPON:
-                        int res_code = ((CouponBuyResponse) result).getStatus();
+                        int buyStatus = ((CouponBuyResponse) result).getStatus();
 
-                        if (res_code == 200) {
+                        if (buyStatus == 200) {
                             msgText.setText(R.string.vega_text_success);
                             couponSuccess();
                         } else {
@@ -328,13 +328,13 @@ public class PayCommon {
 
                     case BUY_COUPON_SEND:
                         CouponBuyResponse couponBuyResponse = (CouponBuyResponse) result;
-                        int res_code2 = couponBuyResponse.getStatus();
+                        int sendStatus = couponBuyResponse.getStatus();
 
-                        if (res_code2 == 200) {
+                        if (sendStatus == 200) {
                             msgText.setText(R.string.vega_text_success);
                             couponinfo = couponBuyResponse;
                             atm.request(COUPON_DETAIL, onDataListener);
-                        } else if (res_code2 == 121) {
+                        } else if (sendStatus == 121) {
                             issueAlert(mContext.getString(R.string.pay_internal_error_msg));
                             loadingDialogView.dismiss();
                         } else {
@@ -374,16 +374,16 @@ public class PayCommon {
         TextView pay_receiver = (TextView) dialog.findViewById(R.id.pay_receiver);
         wrong_pin_description = (TextView) dialog.findViewById(R.id.wrong_pin_description);
 
-        MathContext m = new MathContext(10000);
-        BigDecimal tax1 = new BigDecimal("0");
+        MathContext mathContext = new MathContext(10000);
+        BigDecimal taxRate = new BigDecimal("0");
 
-        BigDecimal show_rate = tax1.multiply(new BigDecimal("100"));
+        BigDecimal show_rate = taxRate.multiply(new BigDecimal("100"));
         info_circle.setText("(" + tax_rate_format.format(show_rate) + "%)");
 
-        transaction_fee.setText(tax1.toString());
+        transaction_fee.setText(taxRate.toString());
 
         if (formattedCoinCount != null) {
-            BigDecimal localPrice = (new BigDecimal(formattedCoinCount.replace(",", ""))).add(tax1);
+            BigDecimal localPrice = (new BigDecimal(formattedCoinCount.replace(",", ""))).add(taxRate);
             transaction_total.setText(String.format("%1$,.2f", localPrice));
             transaction_amount.setText(String.format("%1$,.2f", new BigDecimal(formattedCoinCount.replace(",", ""))));
         }
@@ -437,8 +437,8 @@ public class PayCommon {
             send_first_name.setText(merchant_name);
         } else {
             BigDecimal amount_qty = new BigDecimal(formattedCoinCount.replace(",", ""));
-            BigDecimal base_amount = amount_qty.divide(new BigDecimal("1").add(tax1), m);
-            BigDecimal transfer_tax = base_amount.multiply(tax1);
+            BigDecimal base_amount = amount_qty.divide(new BigDecimal("1").add(taxRate), mathContext);
+            BigDecimal transfer_tax = base_amount.multiply(taxRate);
 
             transaction_amount.setText(String.format(amount_mask, amount_qty));
             transaction_fee.setText(String.format(amount_mask, transfer_tax));
@@ -498,8 +498,7 @@ public class PayCommon {
             public void onClick(View v) {
                 String temp = password.getText().toString();
                 if (temp.length() >= 1) {
-                    String y = temp.substring(0, temp.length() - 1);
-                    password.setText(y);
+                    password.setText(temp.substring(0, temp.length() - 1));
                 } else
                     password.setText("");
             }
@@ -528,8 +527,8 @@ public class PayCommon {
         password.setText("");
     }
 
-    private static void initPinButtons(View insertFindViewById, TextView number, Context context) {
-        insertFindViewById.setOnClickListener(new View.OnClickListener() {
+    private static void initPinButtons(View keyView, TextView number, Context context) {
+        keyView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (number.getText() != null && !number.getText().equals("")) {
                     password.setText(password.getText() + number.getText().toString());
@@ -571,8 +570,8 @@ public class PayCommon {
             if (sp.getString("pincode", "").equals(recent_password)) {
                 wrong_pin_description.setVisibility(View.GONE);
                 duration_description.setVisibility(View.VISIBLE);
-                getSendCoininfocctivity().setPin_code_verified(true);
-                getSendCoininfocctivity().setShowfingerprint(false);
+                getSendCoinInfoActivity().setPin_code_verified(true);
+                getSendCoinInfoActivity().setShowfingerprint(false);
 
                 isShowDialog = true;
 
@@ -968,7 +967,7 @@ public class PayCommon {
 
     @SuppressLint("WrongConstant")
     public static void copyText(Activity activity, View v, String text) {
-        ClipboardManager clipboard = (ClipboardManager) ((Context) new WeakReference((Context) activity).get())
+        ClipboardManager clipboard = (ClipboardManager) ((Context) new WeakReference(activity).get())
                 .getSystemService(Context.CLIPBOARD_SERVICE);
 
         ClipData clip = ClipData.newPlainText("Source Text", text);
@@ -991,12 +990,12 @@ public class PayCommon {
         toast.show();
     }
 
-    public static SendCoinInfoActivity getSendCoininfocctivity() {
-        return sendCoininfocctivity;
+    public static SendCoinInfoActivity getSendCoinInfoActivity() {
+        return sendCoinInfoActivity;
     }
 
-    public static void setSendCoininfocctivity(SendCoinInfoActivity sendCoininfocctivity) {
-        PayCommon.sendCoininfocctivity = sendCoininfocctivity;
+    public static void setSendCoinInfoActivity(SendCoinInfoActivity sendCoinInfoActivity) {
+        PayCommon.sendCoinInfoActivity = sendCoinInfoActivity;
     }
 
     public static int getIsmerchant() {

@@ -59,8 +59,8 @@ public class PayCommonOperations implements OnDataListener {
 
                 // The font is loaded from assets each time the dialog opens; the icon text relies
                 // on it to render as a glyph.
-                Typeface calendarfont = Typeface.createFromAsset(activity.getAssets(), "icomoon.ttf");
-                meme_point_icon.setTypeface(calendarfont);
+                Typeface pointIconFont = Typeface.createFromAsset(activity.getAssets(), "icomoon.ttf");
+                meme_point_icon.setTypeface(pointIconFont);
                 cancel_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

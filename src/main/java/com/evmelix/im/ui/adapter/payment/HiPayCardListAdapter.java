@@ -360,7 +360,7 @@ public class HiPayCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             case DELETE_CARD:
             {
-                return payaction.hiPaydoPayment(sp.getString("ACCESS_TOKEN", ""), this.deleteCardTokenId);
+                return payaction.hiPayDeleteCard(sp.getString("ACCESS_TOKEN", ""), this.deleteCardTokenId);
             }
         }
         return null;

@@ -135,7 +135,7 @@ public class SearchFriendAdapter extends BaseQuickAdapter<UserFriend, BaseViewHo
                 // Sending the invite stores a per-phone flag and rebinds the whole list so the
                 // status text switches to invited.
                 helper.setOnClickListener(R.id.tv_status,v->{
-                   CommonUtils.sendMmsTo(mContext,userFriend.getPhone(),mContext.getString(R.string.share_message_contents));
+                   CommonUtils.sendSmsTo(mContext,userFriend.getPhone(),mContext.getString(R.string.share_message_contents));
                    MMKVUtils.getInstance().putBoolean(userFriend.getPhone(),true);
                    notifyDataSetChanged();
                 });

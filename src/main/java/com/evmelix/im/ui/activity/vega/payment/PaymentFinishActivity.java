@@ -233,7 +233,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
     private String transaction_desc = null;
 
     private String formattedCoinCount;
-    public static SendCoinInfoActivity sendCoininfocctivity;
+    public static SendCoinInfoActivity sendCoinInfoActivity;
     public static String invoiceId;
     public static int ismerchant;
 
@@ -1411,12 +1411,12 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
         PaymentFinishActivity.userid = userid;
     }
 
-    public static SendCoinInfoActivity getSendCoininfocctivity() {
-        return sendCoininfocctivity;
+    public static SendCoinInfoActivity getSendCoinInfoActivity() {
+        return sendCoinInfoActivity;
     }
 
-    public static void setSendCoininfocctivity(SendCoinInfoActivity sendCoininfocctivity) {
-        PaymentFinishActivity.sendCoininfocctivity = sendCoininfocctivity;
+    public static void setSendCoinInfoActivity(SendCoinInfoActivity sendCoinInfoActivity) {
+        PaymentFinishActivity.sendCoinInfoActivity = sendCoinInfoActivity;
     }
 
     public static String getInvoiceId() {

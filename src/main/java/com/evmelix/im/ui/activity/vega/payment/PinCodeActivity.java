@@ -105,7 +105,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
     private Label digitfive;
     private Label digitsix;
 
-    public static SendCoinInfoActivity sendCoininfocctivity;
+    public static SendCoinInfoActivity sendCoinInfoActivity;
     public static int use_status;
     public static BigDecimal coin_count;
     public static TextView coinammount;
@@ -328,8 +328,8 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
             if (!isShowDialog) {
                 if (sp.getString("pincode", "").equals(password.getText().toString())) {
                     wrong_pin_description.setVisibility(View.INVISIBLE);
-                    getSendCoininfocctivity().setPin_code_verified(true);
-                    getSendCoininfocctivity().setShowfingerprint(false);
+                    getSendCoinInfoActivity().setPin_code_verified(true);
+                    getSendCoinInfoActivity().setShowfingerprint(false);
                     isShowDialog = true;
                     serverResponseCheckMsg(getResources().getString(R.string.vega_text_transfering));
                     transfercoin();
@@ -790,12 +790,12 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    public static SendCoinInfoActivity getSendCoininfocctivity() {
-        return sendCoininfocctivity;
+    public static SendCoinInfoActivity getSendCoinInfoActivity() {
+        return sendCoinInfoActivity;
     }
 
-    public static void setSendCoininfocctivity(SendCoinInfoActivity sendCoininfocctivity) {
-        PinCodeActivity.sendCoininfocctivity = sendCoininfocctivity;
+    public static void setSendCoinInfoActivity(SendCoinInfoActivity sendCoinInfoActivity) {
+        PinCodeActivity.sendCoinInfoActivity = sendCoinInfoActivity;
     }
 
     public static int getUse_status() {

@@ -823,15 +823,15 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         fingerAuthDialog.show();
 
     }
-    public static SendCoinInfoActivity getSendCoininfocctivity() {
-        return sendCoininfocctivity;
+    public static SendCoinInfoActivity getSendCoinInfoActivity() {
+        return sendCoinInfoActivity;
     }
 
-    public static void setSendCoininfocctivity(SendCoinInfoActivity sendCoininfocctivity) {
-        TransactionDetailActivity.sendCoininfocctivity = sendCoininfocctivity;
+    public static void setSendCoinInfoActivity(SendCoinInfoActivity sendCoinInfoActivity) {
+        TransactionDetailActivity.sendCoinInfoActivity = sendCoinInfoActivity;
     }
 
-    public static SendCoinInfoActivity sendCoininfocctivity;
+    public static SendCoinInfoActivity sendCoinInfoActivity;
 
     private void checkPin(){
         TransactionDetailActivity transactionDetailActivity = new TransactionDetailActivity();
@@ -847,9 +847,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                 if (processCode.equals(sd)) {
                     wrong_pin_description.setVisibility(View.GONE);
                     duration_description.setVisibility(View.VISIBLE);
-                    TransactionDetailActivity.getSendCoininfocctivity();
+                    TransactionDetailActivity.getSendCoinInfoActivity();
                     SendCoinInfoActivity.setPin_code_verified(true);
-                    TransactionDetailActivity.getSendCoininfocctivity();
+                    TransactionDetailActivity.getSendCoinInfoActivity();
                     SendCoinInfoActivity.setShowfingerprint(false);
                     isShowDialog = true;
                     runOnUiThread(new Runnable() {
