@@ -238,10 +238,10 @@ public class CastKit {
     /**
      * Fire and forget: neither the result nor a failure reaches the caller.
      */
-    public void sendBusinessChatInfo(String imUid, String channelUid, String message) {
+    public void sendBusinessChatInfo(String channelImUid, String userImUid, String sessionToken) {
 
         CastRetrofit.getInstance(getContext()).getCastService()
-                .enterChat(imUid, channelUid, message)
+                .enterChat(channelImUid, userImUid, sessionToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -268,7 +268,7 @@ public class CastKit {
     }
 
     public interface CastInfoProvider {
-        void startConversation(Context context, String imUid, String channelUid);
+        void startConversation(Context context, String imUid, String title);
     }
 
 

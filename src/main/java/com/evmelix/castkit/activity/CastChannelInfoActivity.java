@@ -238,7 +238,7 @@ public class CastChannelInfoActivity extends BaseVMActivity {
                 // non-vertical layout it sits below the image.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)helper.getView(R.id.titleText).getLayoutParams();
                 params.topMargin = CastKit.getInstance().thumbnailImageHeight;
-                ((TextView)helper.getView(R.id.titleText)).setLayoutParams(params);
+                helper.getView(R.id.titleText).setLayoutParams(params);
 
                 // The series label appears only when ordering is enabled and an ordering title
                 // exists; a short title alone does not show it.
@@ -429,15 +429,8 @@ public class CastChannelInfoActivity extends BaseVMActivity {
 
     private void processFollowResult(boolean isFollow) {
 
-        int resId = R.string.CAST_FOLLOW; // Follow
-        String followText = getString(resId);
-        String resultText = followText;
         // Button label only; the follow state itself lives on editorUser.
-        if (isFollow) {
-            followText = getString(R.string.CAST_FOLLOWING);// Following
-            resultText = followText;
-        }
-        btnStatus.setText(resultText);
+        btnStatus.setText(isFollow ? R.string.CAST_FOLLOWING : R.string.CAST_FOLLOW);
     }
 
     private void showUnFollowDialog() {

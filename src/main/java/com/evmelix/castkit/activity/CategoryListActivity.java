@@ -51,11 +51,11 @@ public class CategoryListActivity extends BaseVMActivity {
         CastRetrofit.getInstance(getActivity()).getCastService().getCategoryList(cateId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(categories -> {
+                .subscribe(result -> {
                     if (!isFinishing()) {
                         // The result replaces the whole list. A finishing activity skips the
                         // update.
-                        adapter.setNewData(categories.getUserList());
+                        adapter.setNewData(result.getUserList());
                     }
                 }, Throwable::printStackTrace);
     }

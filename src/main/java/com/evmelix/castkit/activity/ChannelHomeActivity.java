@@ -150,8 +150,8 @@ public class ChannelHomeActivity extends BaseVMActivity {
                 .navigation());
 
         titleBar.setListener((view, action, viewTag) -> {
-            // Only action 2 triggers back navigation.
-            if (action == 2) {
+            // Only the left button action triggers back navigation.
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed();
             }
         });

@@ -107,8 +107,8 @@ public class ChannelMapActivity extends BaseVMActivity implements OnMapReadyCall
     @Override
     public void initViewListener() {
         titleBar.setListener((view, action, extra) -> {
-            // Action 2 from the title bar is handled as back.
-            if (action == 2) {
+            // The left button action from the title bar is handled as back.
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed();
             }
         });

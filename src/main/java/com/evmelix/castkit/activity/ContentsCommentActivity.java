@@ -21,6 +21,7 @@ import com.evmelix.castkit.R;
 import com.evmelix.castkit.R2;
 import com.evmelix.castkit.adapter.CommentAdapter;
 import com.evmelix.castkit.model.Comment;
+import com.evmelix.castkit.utils.Const;
 import com.evmelix.castkit.utils.MaxLengthWatcher;
 import com.evmelix.castkit.utils.Utils;
 import com.evmelix.castkit.widget.CommentItemView;
@@ -90,8 +91,8 @@ public class ContentsCommentActivity extends BaseVMActivity {
     @Override
     public void initViewListener() {
         commonTitleBar.setListener((view, action, extra) -> {
-            // Action 2 from the title bar closes this screen.
-            if (action == 2) {
+            // The left button action from the title bar closes this screen.
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish();
             }
         });
@@ -151,7 +152,7 @@ public class ContentsCommentActivity extends BaseVMActivity {
             if (viewId == R.id.tv_like) {
                 likeClicked(comment, position);
             } else if (viewId == R.id.tv_comment || viewId == R.id.description || viewId == R.id.tv_more) {
-                replayClicked(comment, position);
+                replyClicked(comment, position);
             }
         });
 
@@ -227,7 +228,7 @@ public class ContentsCommentActivity extends BaseVMActivity {
 
     }
 
-    private void replayClicked(Comment comment, int position) {
+    private void replyClicked(Comment comment, int position) {
         // Stored so onActivityResult can find the row to refresh once the reply screen returns.
         selectPosition = position;
 
@@ -241,7 +242,7 @@ public class ContentsCommentActivity extends BaseVMActivity {
         // The reply screen gets this screen's own intent as well as the comment it should show.
         intent.putExtra("backIntent", getActivity().getIntent());
 
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Const.RequestCode.REPLY_COMMENT_ACTIVITY);
     }
 
 

@@ -87,7 +87,7 @@ public class ContentsReplyCommentActivity extends BaseVMActivity {
     @Override
     public void initViewListener() {
         commonTitleBar.setListener((view, action, extra) -> {
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 // Goes through onBackPressed so the updated root comment is returned as the
                 // result.
                 onBackPressed();

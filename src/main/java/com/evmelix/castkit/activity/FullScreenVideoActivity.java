@@ -93,8 +93,8 @@ public class FullScreenVideoActivity extends BaseVMActivity
     private ArrayList<Integer> isAutoPagingIndices = new ArrayList<>();
 
     /**
-     * True when full screen was entered by a click; a landscape-range reading then must not close
-     * the screen until the device has first been turned to a portrait range.
+     * True when full screen was entered by a click; a portrait-range reading then must not close
+     * the screen until the device has first been turned to a landscape range.
      */
     private boolean isOrientationClickEvent;
 
@@ -162,26 +162,26 @@ public class FullScreenVideoActivity extends BaseVMActivity
                     if(Settings.System.getInt(getContentResolver(),
                             Settings.System.ACCELEROMETER_ROTATION, 0) == 1){ // 0 means device rotation disabled, 1 means device rotation enabled
                         // Monitors orientation values to determine the target rotation value
-                        int landscapeMin1 = 0;
-                        int landscapeMax1 = 20;
-                        int landscapeMin2 = 340;
-                        int landscapeMax2 = 360;
-                        int portraitMin2 = 70;
-                        int portraitMax2 = 115;
-                        int reportPortraitMin = 250;
-                        int reportPortraitMax = 290;
+                        int portraitMin1 = 0;
+                        int portraitMax1 = 20;
+                        int portraitMin2 = 340;
+                        int portraitMax2 = 360;
+                        int landscapeMin = 70;
+                        int landscapeMax = 115;
+                        int reverseLandscapeMin = 250;
+                        int reverseLandscapeMax = 290;
 
                         // Readings within 0..20 or above 340 degrees close full screen, unless the
-                        // screen was opened by a click that has not yet been cleared by a portrait
+                        // screen was opened by a click that has not yet been cleared by a landscape
                         // reading.
-                        if ((orientation <= landscapeMax1 && orientation >= landscapeMin1)
-                                || (orientation <= landscapeMax2 && orientation > landscapeMin2)) {
+                        if ((orientation <= portraitMax1 && orientation >= portraitMin1)
+                                || (orientation <= portraitMax2 && orientation > portraitMin2)) {
 
                             if (!isOrientationClickEvent) {
                                 finishFullscreen(ActionType.NONE.getValue());
                             }
-                        } else if ((orientation >= portraitMin2 && orientation < portraitMax2) ||
-                                (orientation < reportPortraitMax && orientation > reportPortraitMin)) { //portrait
+                        } else if ((orientation >= landscapeMin && orientation < landscapeMax) ||
+                                (orientation < reverseLandscapeMax && orientation > reverseLandscapeMin)) { // landscape
                             isOrientationClickEvent = false;
                         }
                     }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -189,8 +190,7 @@ public class LandingADSActivity extends BaseVMActivity {
                     // host.
                     String host = "";
                     try {
-                        URL urlH = new URL(url);
-                        host = urlH.getHost().toString();
+                        host = new URL(url).getHost();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -307,7 +307,7 @@ public class LandingADSActivity extends BaseVMActivity {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             // Above API 10 the window wraps its content so it can sit in a corner; on older
             // versions it fills the screen.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
@@ -315,9 +315,8 @@ public class LandingADSActivity extends BaseVMActivity {
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
-            // 53 is the bit pattern of Gravity.TOP | Gravity.RIGHT, anchoring the menu to the
-            // top-right corner.
-            lp.gravity = 53;
+            // Anchors the menu to the top-right corner.
+            lp.gravity = Gravity.TOP | Gravity.RIGHT;
 
             getWindow().setAttributes(lp);
             setContentView(R.layout.cast_widget_landing_overflow);
@@ -350,7 +349,7 @@ public class LandingADSActivity extends BaseVMActivity {
 
                 // Below API 11 only the deprecated text clipboard exists; newer versions use
                 // ClipData.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboard.setText(targetUrl);
                 } else {

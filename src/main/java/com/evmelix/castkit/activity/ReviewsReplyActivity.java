@@ -117,9 +117,9 @@ public class ReviewsReplyActivity extends BaseVMActivity {
     @Override
     public void initViewListener() {
         commonTitleBar.setListener((v, action, extra) ->{
-            // Only title bar action 2 is handled, and it goes through onBackPressed so the updated
-            // review is returned to the caller.
-            if (action == 2) {
+            // Only the title bar's left button action is handled, and it goes through onBackPressed
+            // so the updated review is returned to the caller.
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed();
             }
         });
@@ -133,8 +133,8 @@ public class ReviewsReplyActivity extends BaseVMActivity {
                     }
 
                     @Override
-                    public void showToast(int length) {
-                        ToastUtils.showShort(length);
+                    public void showToast(int resId) {
+                        ToastUtils.showShort(resId);
                     }
                 }));
         // throttleFirst drops any further taps within one second of the first, so a double tap
@@ -223,9 +223,9 @@ public class ReviewsReplyActivity extends BaseVMActivity {
             // spacing.
             rvImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             rvImages.addItemDecoration(new DividerItemDecoration(this,
-                    1, Utils.getCalculatePx720(3)));
+                    DividerItemDecoration.VERTICAL, Utils.getCalculatePx720(3)));
             rvImages.addItemDecoration(new DividerItemDecoration(this,
-                    0, Utils.getCalculatePx720(3), true));
+                    DividerItemDecoration.HORIZONTAL, Utils.getCalculatePx720(3), true));
             rvImages.setAdapter(new BaseQuickAdapter<String, BaseViewHolder>(R.layout.cast_simple_image, mReview.photos) {
                 @Override
                 protected void convert(BaseViewHolder helper, String item) {
@@ -283,9 +283,9 @@ public class ReviewsReplyActivity extends BaseVMActivity {
                         reviewReplyAdapter.setNewData(review.getBcReviewModelList());
                     } else {
                         // With no first-page replies, the empty view is shown.
-                        @SuppressLint("InflateParams") View inflate = View.inflate(getActivity(),
+                        @SuppressLint("InflateParams") View emptyView = View.inflate(getActivity(),
                                 R.layout.cast_comment_empty_view, null);
-                        reviewReplyAdapter.setEmptyView(inflate);
+                        reviewReplyAdapter.setEmptyView(emptyView);
                     }
                 } else {
                     reviewReplyAdapter.addData(review.getBcReviewModelList());

@@ -25,24 +25,24 @@ public class AddPhotoAdapter extends BaseQuickAdapter<ImageInfo, BaseViewHolder>
             }
         });
 
-        // 1: photo item, 2: add-photo button
+        // NORMAL: photo item, ADD: add-photo button
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.adpter_photo_item)
-                .registerItemType(2, R.layout.adpter_add_photo);
+                .registerItemType(ImageInfo.NORMAL, R.layout.adpter_photo_item)
+                .registerItemType(ImageInfo.ADD, R.layout.adpter_add_photo);
     }
 
     @Override
     protected void convert(final BaseViewHolder helper, final ImageInfo item) {
-        // A type other than 1 or 2 binds nothing.
+        // A type other than NORMAL or ADD binds nothing.
         switch (helper.getItemViewType()) {
-            case 1:
+            case ImageInfo.NORMAL:
                 // Clicks on the delete and add buttons reach the adapter's child-click listener,
                 // not the row click.
                 helper.addOnClickListener(R.id.btn_delete);
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_photo);
+                SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_photo);
                 simpleDraweeView.setImageURI(item.imgUrl);
                 break;
-            case 2:
+            case ImageInfo.ADD:
                 helper.addOnClickListener(R.id.btn_add_photo);
                 break;
         }

@@ -26,7 +26,7 @@ public class CategoryAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, User item) {
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView)holder.getView(R.id.iv_user);
+        SimpleDraweeView simpleDraweeView = holder.getView(R.id.iv_user);
         // The photo URL comes from getFullImageUrl, while ChannelsListAdapter uses
         // getFullUserPhotoUrl.
         simpleDraweeView.setImageURI(Uri.parse(ImageBaseService.getInstance().getFullImageUrl(item.getPhoto())));

@@ -49,8 +49,7 @@ public class ChannelInfoAdapter extends FragmentPagerAdapter {
     }
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) super.instantiateItem(container, position);
-        return fragment;
+        return super.instantiateItem(container, position);
     }
 
     public void setFragments(List<android.support.v4.app.Fragment> fragments) {

@@ -24,7 +24,7 @@ public class ChannelsListAdapter extends BaseQuickAdapter<User, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder holder, User item) {
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.iv_photo);
+        SimpleDraweeView simpleDraweeView = holder.getView(R.id.iv_photo);
         // The photo URL comes from getFullUserPhotoUrl, not getFullImageUrl.
         simpleDraweeView.setImageURI(Uri.parse(ImageBaseService.getInstance().getFullUserPhotoUrl(item.getPhoto())));
         holder.setText(R.id.tv_name, item.getName());

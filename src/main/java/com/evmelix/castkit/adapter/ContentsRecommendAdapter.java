@@ -169,8 +169,7 @@ public class ContentsRecommendAdapter extends HeaderRecyclerViewAdapterV2 {
             // split into two rows and two columns. Both sizes are set on the same LayoutParams
             // object.
             params.height = (CastKit.getInstance().screenHeight - Utils.getCalculatePx720(250)) / 2;
-            android.view.ViewGroup.LayoutParams params1 = contentsThumbImage.getLayoutParams();
-            params1.width = (CastKit.getInstance().screenWidth - Utils.getCalculatePx720(120)) / 2;
+            params.width = (CastKit.getInstance().screenWidth - Utils.getCalculatePx720(120)) / 2;
 
             // Text size is in raw pixels, scaled the same way as the cell, so it tracks the screen
             // and not the user font setting.

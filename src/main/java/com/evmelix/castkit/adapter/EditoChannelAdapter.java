@@ -47,7 +47,7 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     public static final int TYPE_LEVEL_4 = 4;
     public static final int TYPE_LEVEL_5 = 5;
 
-    Disposable subscribe;
+    Disposable bannerAutoScroll;
     private MenuAdapter menuAdapter;
     private String channelType;
 
@@ -69,14 +69,14 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         switch (helper.getItemViewType()) {
             case TYPE_LEVEL_0:
                 CategoryMenu categoryMenu = (CategoryMenu) item;
-                Drawable collClick = DrawableHelper.getDrawable(mContext, mContext.getResources().getIdentifier("ic_arrow_up", "drawable", mContext.getPackageName()));
-                collClick.setBounds(0, 0, collClick.getMinimumWidth(), collClick.getMinimumHeight());
-                Drawable expand = DrawableHelper.getDrawable(mContext, mContext.getResources().getIdentifier("ic_arrow_down", "drawable", mContext.getPackageName()));
-                expand.setBounds(0, 0, expand.getMinimumWidth(), expand.getMinimumHeight());
+                Drawable collapseArrow = DrawableHelper.getDrawable(mContext, mContext.getResources().getIdentifier("ic_arrow_up", "drawable", mContext.getPackageName()));
+                collapseArrow.setBounds(0, 0, collapseArrow.getMinimumWidth(), collapseArrow.getMinimumHeight());
+                Drawable expandArrow = DrawableHelper.getDrawable(mContext, mContext.getResources().getIdentifier("ic_arrow_down", "drawable", mContext.getPackageName()));
+                expandArrow.setBounds(0, 0, expandArrow.getMinimumWidth(), expandArrow.getMinimumHeight());
                 RecyclerView recyclerView = helper.getView(R.id.recyclerView_grid);
                 recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
                 AppCompatTextView tvExpand = helper.getView(R.id.tv_expand);
-                tvExpand.setCompoundDrawables(null, null, expand, null);
+                tvExpand.setCompoundDrawables(null, null, expandArrow, null);
                 helper.itemView.setOnClickListener(v -> {
                     // On click, a short list or a row marked expanded shows every category and
                     // clears the flag; otherwise it shows the first four and sets the flag. The
@@ -91,7 +91,7 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                         categoryMenu.setExpand(true);
                     }
                     helper.setText(R.id.tv_expand, categoryMenu.isExpand() ? R.string.cast_txt_open_category : R.string.cast_txt_close_category);
-                    tvExpand.setCompoundDrawables(null, null, !categoryMenu.isExpand() ? collClick : expand, null);
+                    tvExpand.setCompoundDrawables(null, null, !categoryMenu.isExpand() ? collapseArrow : expandArrow, null);
                 });
                 recyclerView.setAdapter(menuAdapter);
                 // The first bind shows at most four categories, whatever the expand flag holds.
@@ -120,8 +120,8 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 // Only one auto-scroll timer runs per adapter, and only when there is more than
                 // one banner. It steps one page every 5 seconds and keeps running until
                 // clearIntervalTask is called.
-                if (subscribe == null && bannerInfo.bannerInfoItems.size() > 1) {
-                    subscribe = Observable.interval(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                if (bannerAutoScroll == null && bannerInfo.bannerInfoItems.size() > 1) {
+                    bannerAutoScroll = Observable.interval(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         viewpager.setCurrentItem(viewpager.getCurrentItem() + 1);
                     });
@@ -207,9 +207,9 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
      * callers should call this when the screen goes away.
      */
     public void clearIntervalTask() {
-        if (subscribe != null) {
-            subscribe.dispose();
-            subscribe = null;
+        if (bannerAutoScroll != null) {
+            bannerAutoScroll.dispose();
+            bannerAutoScroll = null;
         }
     }
 

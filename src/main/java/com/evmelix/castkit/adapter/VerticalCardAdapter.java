@@ -47,39 +47,39 @@ public class VerticalCardAdapter extends BaseMultiItemQuickAdapter<VerticalCard,
     public VerticalCardAdapter(Lifecycle lifecycle, List<VerticalCard> data) {
         super(data);
         this.lifecycle = lifecycle;
-        this.addItemType(2, R.layout.cast_item_vertical_card_photo_view);
-        this.addItemType(3, R.layout.cast_item_vertical_card_text_view);
-        this.addItemType(4, R.layout.cast_item_vertical_card_video_view);
-        this.addItemType(5, R.layout.cast_item_vertical_card_youtube_view);
-        this.addItemType(6, R.layout.cast_item_vertical_card_sns_view);
-        this.addItemType(7, R.layout.cast_item_vertical_card_landing_view);
-        this.addItemType(8, R.layout.cast_item_vertical_card_shopping_view);
+        this.addItemType(VerticalCard.PHOTO, R.layout.cast_item_vertical_card_photo_view);
+        this.addItemType(VerticalCard.TEXT, R.layout.cast_item_vertical_card_text_view);
+        this.addItemType(VerticalCard.VIDEO, R.layout.cast_item_vertical_card_video_view);
+        this.addItemType(VerticalCard.YOUTUBE, R.layout.cast_item_vertical_card_youtube_view);
+        this.addItemType(VerticalCard.SNS, R.layout.cast_item_vertical_card_sns_view);
+        this.addItemType(VerticalCard.LANDING, R.layout.cast_item_vertical_card_landing_view);
+        this.addItemType(VerticalCard.SHOPPING, R.layout.cast_item_vertical_card_shopping_view);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, VerticalCard item) {
         switch (helper.getItemViewType()) {
-            case 2:
+            case VerticalCard.PHOTO:
                 loadingPhotoCard(helper,item.getCard());
                 break;
-            case 3:
+            case VerticalCard.TEXT:
                 // The returned position is discarded, so this call has no effect on binding.
                 helper.getLayoutPosition();
                 loadingTextCard(helper,item.getCard());
                 break;
-            case 4:
+            case VerticalCard.VIDEO:
                 loadingVideoCard(helper,item.getCard());
                 break;
-            case 5:
+            case VerticalCard.YOUTUBE:
                 loadingYoutubeCard(helper,item.getCard());
                 break;
-            case 6:
+            case VerticalCard.SNS:
                 loadingSnsCard(helper,item.getCard());
                 break;
-            case 7:
+            case VerticalCard.LANDING:
                 loadingLandingCard(helper,item.getCard());
                 break;
-            case 8:
+            case VerticalCard.SHOPPING:
                 loadingShoppingCard(helper,item.getCard());
                 break;
         }
@@ -382,15 +382,15 @@ public class VerticalCardAdapter extends BaseMultiItemQuickAdapter<VerticalCard,
 
         // Here the whole item view is sized, unlike the photo card; it uses the same 4:3 fallback
         // and ratio rule.
-        RecyclerView.LayoutParams ytParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+        RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
 
         if (photoHeight == 0 || photoWidth == 0) {
-            ytParams.height = (int) ((ScreenUtils.getScreenWidth() * (3.0f)) / 4);
+            itemParams.height = (int) ((ScreenUtils.getScreenWidth() * (3.0f)) / 4);
         } else {
-            ytParams.height = (int) ((ScreenUtils.getScreenWidth() * photoHeight) / photoWidth);
+            itemParams.height = (int) ((ScreenUtils.getScreenWidth() * photoHeight) / photoWidth);
         }
 
-        helper.itemView.setLayoutParams(ytParams);
+        helper.itemView.setLayoutParams(itemParams);
 
     }
 
@@ -429,14 +429,14 @@ public class VerticalCardAdapter extends BaseMultiItemQuickAdapter<VerticalCard,
         if(helper == null)
             return;
 
-        if (helper.getItemViewType() == 5) {
+        if (helper.getItemViewType() == VerticalCard.YOUTUBE) {
             YouTubePlayerView youTubePlayerView = helper.getView(R.id.youtube_player_view);
 
             if (youTubePlayerView != null) {
                 youTubePlayerView.onPause();
             }
 
-        } else if (helper.getItemViewType() == 4) {
+        } else if (helper.getItemViewType() == VerticalCard.VIDEO) {
             VerticalVideoCard videoCard = helper.getView(R.id.vc_video);
 
             if (videoCard != null) {

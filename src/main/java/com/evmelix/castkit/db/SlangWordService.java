@@ -110,9 +110,8 @@ public class SlangWordService {
         result.setType("");
 
         // The match is case-sensitive: the text is used as given.
-        String lowerCaseText = originalText;
         for(SlangWord sw : slangWords) {
-            if (lowerCaseText.contains(sw.getText())) {
+            if (originalText.contains(sw.getText())) {
                 String type = sw.getType();
                 if (TextUtils.isEmpty(result.getType())) {
                     result.setType(type);
@@ -190,13 +189,13 @@ public class SlangWordService {
 					}
 				}
 			}
-			// Null on any network error, which stringToJson ignores.
+			// Null on any network error, which applySlangCampaign ignores.
 			return response;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			stringToJson(result);
+			applySlangCampaign(result);
 		}
 	}
 	
@@ -207,7 +206,7 @@ public class SlangWordService {
 	 * Each list is replaced only when present in the payload; parse errors are logged and nothing
 	 * is stored.
 	 */
-	private void stringToJson(String json)
+	private void applySlangCampaign(String json)
 	{
 		if (!TextUtils.isEmpty(json)) {
 			try {

@@ -187,9 +187,9 @@ public class ChannelInfoFragment extends BaseVMFragment implements OnMapReadyCal
         // more to see, so "see more" is hidden.
         if (CollectionUtils.isNullOrEmpty(user.reviews)) {
             adapter.bindToRecyclerView(recyclerView);
-            View emputyView = View.inflate(getActivity(), R.layout.cast_empty_channel, null);
-            ((TextView) emputyView.findViewById(R.id.tv_result)).setText(R.string.cast_no_reviews);
-            adapter.setEmptyView(emputyView);
+            View emptyView = View.inflate(getActivity(), R.layout.cast_empty_channel, null);
+            ((TextView) emptyView.findViewById(R.id.tv_result)).setText(R.string.cast_no_reviews);
+            adapter.setEmptyView(emptyView);
             tvSeeMore.setVisibility(View.GONE);
         } else {
             adapter.setNewData(user.reviews);

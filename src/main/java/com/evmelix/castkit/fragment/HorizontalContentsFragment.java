@@ -275,7 +275,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
         @Override
         public void onPageScrolled(int i, float v, int i1) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     contentTopView.setViewsAlpha(i, v);
                 }
             } catch (Exception e) {
@@ -454,9 +454,9 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
     public class ConnectionChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            // A connection type of 0 is the only case that makes a playing video card re-check its
-            // Wi-Fi state.
-            if (NetworkUtil.getNetWorkConnectionType(context.getApplicationContext()) == 0) {
+            // A mobile connection (TYPE_MOBILE) is the only case that makes a playing video card
+            // re-check its Wi-Fi state.
+            if (NetworkUtil.getNetWorkConnectionType(context.getApplicationContext()) == ConnectivityManager.TYPE_MOBILE) {
                 if (contentViewPager != null && contentViewPager.getAdapter() != null && contentViewPager.getAdapter().getCount() > 0) {
                     View view = getContentViewWithTag(contentViewPager.getCurrentItem());
                     if (view instanceof ContentsVideoCard) {
@@ -804,7 +804,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
     private void initViews() {
 
         View view = findViewById(R.id.space_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             layoutParams.height = Utils.getStatusHeight(getContext());
@@ -818,9 +818,9 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
 
     private void initTopAndBottomViews() {
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        contentBottomView.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams bottomViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bottomViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        contentBottomView.setLayoutParams(bottomViewParams);
 
         contentTopView.setContentTopListener(contentTopListener);
         contentBottomView.setBottomListener(bottomListener);
@@ -828,12 +828,12 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
 
     private void initThumbnailListView() {
 
-        RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) thumbCancel.getLayoutParams();
+        RelativeLayout.LayoutParams cancelButtonParams = (RelativeLayout.LayoutParams) thumbCancel.getLayoutParams();
         // Sizes are given on a 720-wide design grid and scaled by Utils.getCalculatePx720, so 90
         // is 90 px on a 720 px-wide screen.
-        layoutParams5.width = Utils.getCalculatePx720(90);
-        layoutParams5.height = Utils.getCalculatePx720(90);
-        thumbCancel.setLayoutParams(layoutParams5);
+        cancelButtonParams.width = Utils.getCalculatePx720(90);
+        cancelButtonParams.height = Utils.getCalculatePx720(90);
+        thumbCancel.setLayoutParams(cancelButtonParams);
         thumbCancel.setOnClickListener(this);
 
         // The span of 3 has to match the "/ 3" row maths in getItemDecoration; change both
@@ -843,12 +843,12 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
         cardThumbListAdapter = new CardThumbListAdapter(getActivity());
         cardThumbList.setAdapter(cardThumbListAdapter);
 
-        RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) cardThumbList.getLayoutParams();
-        layoutParams6.leftMargin = Utils.getCalculatePx720(42);
-        layoutParams6.rightMargin = Utils.getCalculatePx720(42);
-        layoutParams6.topMargin = Utils.getCalculatePx720(40);
-        layoutParams6.bottomMargin = Utils.getCalculatePx720(5);
-        cardThumbList.setLayoutParams(layoutParams6);
+        RelativeLayout.LayoutParams thumbListParams = (RelativeLayout.LayoutParams) cardThumbList.getLayoutParams();
+        thumbListParams.leftMargin = Utils.getCalculatePx720(42);
+        thumbListParams.rightMargin = Utils.getCalculatePx720(42);
+        thumbListParams.topMargin = Utils.getCalculatePx720(40);
+        thumbListParams.bottomMargin = Utils.getCalculatePx720(5);
+        cardThumbList.setLayoutParams(thumbListParams);
 
     }
 
@@ -888,9 +888,9 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
     }
 
     @Override
-    protected void processFollowResult(boolean toLogin) {
+    protected void processFollowResult(boolean following) {
         if (contentsPersonalExtraInfo != null) {
-            contentsPersonalExtraInfo.setFollowed(toLogin);
+            contentsPersonalExtraInfo.setFollowed(following);
             updateActionPageData();
         }
     }
@@ -1098,9 +1098,9 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
         return coverView;
     }
 
-    public void setDimColor(float size) {
+    public void setDimColor(float alpha) {
         if (alphaView != null) {
-            alphaView.setAlpha(size);
+            alphaView.setAlpha(alpha);
         }
     }
 
@@ -1440,7 +1440,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                 //view stories
                 int duration = 300;
                 if (contentBottomView.getVisibility() != View.VISIBLE) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // The view is made visible before the fade starts, so the fade-in can be
                         // seen.
                         contentBottomView.setVisibility(View.VISIBLE);
@@ -1457,7 +1457,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                 }
 
                 if (contentTopView.getVisibility() != View.VISIBLE) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         contentTopView.setVisibility(View.VISIBLE);
                         AnimationUtil.fadeInAnimation(contentTopView, duration, new AnimationListenerAdapter() {
                             @Override
@@ -1497,7 +1497,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                 // view stories
                 int duration = 300;
                 if (contentBottomView.getVisibility() == View.VISIBLE) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // The view is set to GONE before the fade-out; the end callback sets GONE
                         // again once the animation is cleared.
                         contentBottomView.setVisibility(View.GONE);
@@ -1514,7 +1514,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
                 }
 
                 if (contentTopView.getVisibility() == View.VISIBLE) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         contentTopView.setVisibility(View.GONE);
                         AnimationUtil.fadeOutAnimation(contentTopView, duration, new AnimationListenerAdapter() {
                             @Override
@@ -1737,8 +1737,8 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
         extra.putInt("playingTime", currentPosition);
         extra.putBoolean("isClickEvent", isClickEvent);
         intent.putExtras(extra);
-        // Request code 1111 must match the check in onActivityResult.
-        startActivityForResult(intent, 1111);
+        // The same request code is checked in onActivityResult.
+        startActivityForResult(intent, FullScreenVideoActivity.FULLSCREEN);
 
         // The sensor is turned off while full screen is open; onActivityResult turns it back on
         // unless it jumps to the next card.
@@ -1751,7 +1751,7 @@ public class HorizontalContentsFragment extends BaseContentsFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1111 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FullScreenVideoActivity.FULLSCREEN && resultCode == Activity.RESULT_OK && data != null) {
 
             try {
                 // An empty result, or a missing currentPosition (-1), leaves the pager page as it

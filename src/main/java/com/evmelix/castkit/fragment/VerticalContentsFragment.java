@@ -47,6 +47,7 @@ import com.evmelix.castkit.model.Contents;
 import com.evmelix.castkit.model.VerticalCard;
 import com.evmelix.castkit.server.CastRetrofit;
 import com.evmelix.castkit.server.ImageBaseService;
+import com.evmelix.castkit.utils.Const;
 import com.evmelix.castkit.utils.MaxLengthWatcher;
 import com.evmelix.castkit.utils.Utils;
 import com.evmelix.castkit.widget.CommentItemView;
@@ -211,8 +212,7 @@ public class VerticalContentsFragment extends BaseContentsFragment {
             Date d = new Date();
             d.setTime(Utils.getTimeMillis(Utils.utc2Local(contents.getUdate())));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-            String fttime = sdf.format(d);
-            tvCoverDate.setText(fttime);
+            tvCoverDate.setText(sdf.format(d));
         }
         // The fixed bar's window position is read once after the first layout pass, because before
         // layout getLocationInWindow returns no real position; the listener removes itself so
@@ -266,20 +266,20 @@ public class VerticalContentsFragment extends BaseContentsFragment {
                 switch (card.getCardType()) {
                     case "LANDING":
                     case "LANDING2":
-                        cardType = 7;
+                        cardType = VerticalCard.LANDING;
                         break;
                     case "PHOTO":
                     case "GIF":
-                        cardType = 2;
+                        cardType = VerticalCard.PHOTO;
                         break;
                     case "TEXT":
-                        cardType = 3;
+                        cardType = VerticalCard.TEXT;
                         break;
                     case "VIDEO":
-                        cardType = 4;
+                        cardType = VerticalCard.VIDEO;
                         break;
                     case "YOUTUBE":
-                        cardType = 5;
+                        cardType = VerticalCard.YOUTUBE;
                         break;
                     case "SNS_FB":
                     case "SNS_IS":
@@ -287,10 +287,10 @@ public class VerticalContentsFragment extends BaseContentsFragment {
                     case "SNS_TB":
                     case "SNS_TW":
                     case "SNS_WH":
-                        cardType = 6;
+                        cardType = VerticalCard.SNS;
                         break;
                     case "SHOPPING":
-                        cardType = 8;
+                        cardType = VerticalCard.SHOPPING;
                         break;
                 }
 
@@ -315,7 +315,7 @@ public class VerticalContentsFragment extends BaseContentsFragment {
             if (viewId == R.id.tv_like) {
                 likeClicked(comment, position);
             } else if (viewId == R.id.tv_comment || viewId == R.id.description || viewId == R.id.tv_more) {
-                replayClicked(comment, position);
+                replyClicked(comment, position);
             }
         });
     }
@@ -406,15 +406,15 @@ public class VerticalContentsFragment extends BaseContentsFragment {
      * Remembers which row opened the reply screen so onActivityResult can update that row; it
      * stays -1 until a reply is opened.
      */
-    private void replayClicked(Comment comment, int position) {
+    private void replyClicked(Comment comment, int position) {
         selectPosition = position;
         Intent intent = new Intent(getActivity(), ContentsReplyCommentActivity.class);
         intent.putExtra("contentsId", contents.getContentsId());
         intent.putExtra("comment", comment);
         intent.putExtra("backIntent", getActivity().getIntent());
         // Passes the hosting activity's own intent as backIntent along with the comment and
-        // contents id; request code 1 is not checked when the result comes back.
-        startActivityForResult(intent, 1);
+        // contents id; the request code is not checked when the result comes back.
+        startActivityForResult(intent, Const.RequestCode.REPLY_COMMENT_ACTIVITY);
     }
 
     /**

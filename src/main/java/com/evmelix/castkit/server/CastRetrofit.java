@@ -88,7 +88,7 @@ public class CastRetrofit {
         // Cookies are kept in SharedPreferences, so session cookies survive an app restart until
         // the server expires them.
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(contextWeakReference.get()));
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(new RequestInterceptor())
@@ -97,7 +97,6 @@ public class CastRetrofit {
                 .addInterceptor(new ResponseInterceptor())
                 .cookieJar(cookieJar)
                 .build();
-        return okHttpClient;
     }
 
     public CastService getCastService() {

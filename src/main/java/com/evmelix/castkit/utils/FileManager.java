@@ -228,8 +228,8 @@ public class FileManager {
                 width = options.outWidth;
                 height = options.outHeight;
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Returns (0, 0) when the file cannot be opened; an undecodable image can give -1 for both

@@ -409,8 +409,7 @@ public class HomeDataController {
 			}
 		}
 
-		SortByPosition comparator = new SortByPosition();
-		Collections.sort(this.insertPackInfoList, comparator);
+		Collections.sort(this.insertPackInfoList, new SortByPosition());
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.evmelix.castkit.utils;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextWatcher;
 
 import com.evmelix.castkit.R;
@@ -18,7 +17,7 @@ public class MaxLengthWatcher implements TextWatcher {
 	private AppCompatEditText editText = null;
 	private OnTextWatcherListener mOnTextWatcherListener;
 	private int cursorPos = 0;
-	private String inputAfterText = null;
+	private String textBeforeChange = null;
 	private boolean resetText = false;
 
 	// Constructor
@@ -35,7 +34,7 @@ public class MaxLengthWatcher implements TextWatcher {
 		// insertion can restore it.
 		if (!resetText) {
 			cursorPos = editText.getSelectionEnd();
-			inputAfterText = s.toString();
+			textBeforeChange = s.toString();
 		}
 	}
 
@@ -54,12 +53,9 @@ public class MaxLengthWatcher implements TextWatcher {
 					if (mOnTextWatcherListener != null) {
 						mOnTextWatcherListener.showToast(R.string.CAST_COMMENT_EMOJO_MSG);
 					}
-					editText.setText(inputAfterText);
+					editText.setText(textBeforeChange);
 					Editable editable = editText.getText();
-					if (editable instanceof Spannable) {
-						Spannable textSpan = editable;
-						Selection.setSelection(textSpan, textSpan.length());
-					}
+					Selection.setSelection(editable, editable.length());
 				}
 			}
 

@@ -27,16 +27,14 @@ public class Setting {
     }
 
     public static String getMainfeedLastModified(Context context, String key) {
-        SharedPreferences lastModified = null;
-
-        lastModified = context.getApplicationContext().getSharedPreferences(SERVER_STATUS, Context.MODE_PRIVATE);
-        return lastModified.getString(getKeyString(key), null);
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences(SERVER_STATUS, Context.MODE_PRIVATE);
+        return pref.getString(getKeyString(key), null);
     }
 
-    private static String getKeyString(String userId) {
+    private static String getKeyString(String key) {
 
         // Example: key "42" is stored as "LAST_MODIFIED 42".
-        return String.format("LAST_MODIFIED %s", userId);
+        return String.format("LAST_MODIFIED %s", key);
     }
 
     public static void setVideoMuteStatus(Context context, boolean muteStatus) {
@@ -71,10 +69,8 @@ public class Setting {
     }
 
     public static boolean getBgm(Context context) {
-        SharedPreferences bgm = null;
-        bgm = context.getApplicationContext().getSharedPreferences(BGM, Context.MODE_PRIVATE);
-        boolean isBgm = bgm.getBoolean(BGM, true);
-        return isBgm;
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences(BGM, Context.MODE_PRIVATE);
+        return pref.getBoolean(BGM, true);
     }
 
     public static long getCommentTimestamp(Context context) {
@@ -103,8 +99,7 @@ public class Setting {
     public static int getSlangVersion(Context context) {
         SharedPreferences sv = context.getApplicationContext().getSharedPreferences(SLANG_VERSION, Context.MODE_PRIVATE);
         // -1 means no version has been saved.
-        int slangVersion = sv.getInt(SLANG_VERSION, -1);
-        return slangVersion;
+        return sv.getInt(SLANG_VERSION, -1);
     }
 
 }

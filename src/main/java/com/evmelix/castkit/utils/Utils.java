@@ -256,7 +256,7 @@ public class Utils {
     /**
      * A line break as it must stand in a share link's text (line://msg/text/, whatsapp://send).
      */
-    public static String getUTF8JumplineChar() {
+    public static String getUrlEncodedLineBreak() {
         return "%0A";
     }
 }

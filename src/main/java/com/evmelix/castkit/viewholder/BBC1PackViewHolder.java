@@ -293,8 +293,7 @@ public class BBC1PackViewHolder extends BaseCastViewHolder {
         public BBC1Thumb onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with a null parent, so layout params from the XML root are not applied
             // here; the thumb sets its sizes in code.
-            BBC1Thumb thumb = new BBC1Thumb(activityWeakReference.get(), LayoutInflater.from(activityWeakReference.get()).inflate(R.layout.cast_item_bbc1_thumb, null));
-            return thumb;
+            return new BBC1Thumb(activityWeakReference.get(), LayoutInflater.from(activityWeakReference.get()).inflate(R.layout.cast_item_bbc1_thumb, null));
         }
 
         public void onPause() {

@@ -119,11 +119,11 @@ public class CardThumbViewHolder extends RecyclerView.ViewHolder {
 
         // The like button lives in a LinearLayout, so its params need the LinearLayout type; a
         // RelativeLayout cast here would throw ClassCastException.
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) thumbnailLikeBtn.getLayoutParams();
-        layoutParams2.width = Utils.getCalculatePx720(30);
-        layoutParams2.height = Utils.getCalculatePx720(23);
-        layoutParams2.rightMargin = Utils.getCalculatePx720(10);
-        thumbnailLikeBtn.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams likeButtonParams = (LinearLayout.LayoutParams) thumbnailLikeBtn.getLayoutParams();
+        likeButtonParams.width = Utils.getCalculatePx720(30);
+        likeButtonParams.height = Utils.getCalculatePx720(23);
+        likeButtonParams.rightMargin = Utils.getCalculatePx720(10);
+        thumbnailLikeBtn.setLayoutParams(likeButtonParams);
         thumbnailLikeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getCalculatePx720(24));
     }
 

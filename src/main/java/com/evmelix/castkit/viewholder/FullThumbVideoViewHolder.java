@@ -171,7 +171,7 @@ public class FullThumbVideoViewHolder extends BaseCastViewHolder {
                         public void onCompletion(MediaPlayer mp, int loopCount) {
                             // -1 loops forever and a positive count repeats; how the count is
                             // decremented is left to the player, and 0 returns to the thumbnail.
-                            if (loopCount == -1)                                                    // Repeat mode forever
+                            if (loopCount == VideoPlayerView.LOOP_INFINITE)                         // Repeat mode forever
                                 start();
                             else if (loopCount > 0)                                                 // Repeat mode
                                 start();

@@ -163,7 +163,7 @@ public class ThumbVideoViewHolder extends BaseCastViewHolder {
                 public void onCompletion(MediaPlayer player, int repeatCount) {
                     // A repeat count of -1 loops forever and a positive count replays from the
                     // start; zero falls back to the thumbnail.
-                    if (repeatCount == -1) {
+                    if (repeatCount == VideoPlayerView.LOOP_INFINITE) {
                         start();
                     } else if (repeatCount > 0) {
                         start();

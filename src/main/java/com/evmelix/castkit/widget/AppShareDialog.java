@@ -98,16 +98,16 @@ public class AppShareDialog extends Dialog {
             LinearLayout shareTop = (LinearLayout) layout.findViewById(R.id.share_top);
             ImageView shareLink = layout.findViewById(R.id.btn_share_link);
 
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) shareTop.getLayoutParams();
-            params.height = Utils.getCalculatePx720(172);
-            shareTop.setLayoutParams(params);
+            LinearLayout.LayoutParams shareTopParams = (LinearLayout.LayoutParams) shareTop.getLayoutParams();
+            shareTopParams.height = Utils.getCalculatePx720(172);
+            shareTop.setLayoutParams(shareTopParams);
 
             shareTop.setPadding(Utils.getCalculatePx720(40), 0, Utils.getCalculatePx720(30), 0);
 
-            LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) shareLink.getLayoutParams();
-            params2.width = Utils.getCalculatePx720(60);
-            params2.height = Utils.getCalculatePx720(60);
-            shareLink.setLayoutParams(params2);
+            LinearLayout.LayoutParams shareLinkParams = (LinearLayout.LayoutParams) shareLink.getLayoutParams();
+            shareLinkParams.width = Utils.getCalculatePx720(60);
+            shareLinkParams.height = Utils.getCalculatePx720(60);
+            shareLink.setLayoutParams(shareLinkParams);
 
             TextView txtTitle = (TextView) layout.findViewById(R.id.txt_title);
             txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getCalculatePx720(36));
@@ -118,9 +118,9 @@ public class AppShareDialog extends Dialog {
             ImageView shareMark = layout.findViewById(R.id.btn_share_mark);
             TextView txtShareMark = layout.findViewById(R.id.txt_share_mark);
 
-            LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) sharebottom.getLayoutParams();
-            params3.height = Utils.getCalculatePx720(110);
-            sharebottom.setLayoutParams(params3);
+            LinearLayout.LayoutParams shareBottomParams = (LinearLayout.LayoutParams) sharebottom.getLayoutParams();
+            shareBottomParams.height = Utils.getCalculatePx720(110);
+            sharebottom.setLayoutParams(shareBottomParams);
 
             LinearLayout.LayoutParams markParams = (LinearLayout.LayoutParams) shareMark.getLayoutParams();
             markParams.width = Utils.getCalculatePx720(22);
@@ -128,17 +128,17 @@ public class AppShareDialog extends Dialog {
             shareMark.setLayoutParams(markParams);
             txtShareMark.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getCalculatePx720(32));
 
-            LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) shareGrid.getLayoutParams();
+            LinearLayout.LayoutParams shareGridParams = (LinearLayout.LayoutParams) shareGrid.getLayoutParams();
             List<AppInfo> appList = ShareManager.init().getShareApps();
             // Up to six apps use the short grid and seven or more use the tall one, presumably two
             // rows against more; the column count comes from the layout, not from this code.
             if (appList.size() < 7) {
-                params4.height = Utils.getCalculatePx720(350);
+                shareGridParams.height = Utils.getCalculatePx720(350);
             }
             else {
-                params4.height = Utils.getCalculatePx720(570);
+                shareGridParams.height = Utils.getCalculatePx720(570);
             }
-            shareGrid.setLayoutParams(params4);
+            shareGrid.setLayoutParams(shareGridParams);
 
             ShareAppAdapter adapter = new ShareAppAdapter(context, appList);
             shareGrid.setAdapter(adapter);

@@ -50,9 +50,9 @@ public class BestCommentView extends RelativeLayout {
 
     /**
      * The order matters: findViewById fills the fields that initViews and loadingData use, and
-     * bindEvent runs last, once the views exist. The fromProfileList argument is not read here.
+     * bindEvent runs last, once the views exist. The isLast argument is not read here.
      */
-    public BestCommentView(Context context, Comment comment, int screenWidth, boolean fromProfileList) {
+    public BestCommentView(Context context, Comment comment, int screenWidth, boolean isLast) {
         super(context);
         this.context = context;
         this.comment = comment;
@@ -87,20 +87,20 @@ public class BestCommentView extends RelativeLayout {
         // Every size is scaled from a 720 px wide design: value * screenWidth / 720. For example,
         // with screenWidth 1080 the 70 px avatar becomes 105 px and this 30 px margin becomes 45
         // px. The cast truncates the fraction.
-        int mainH = (int) (screenWidth * 30 / 720f);
+        int topMargin = (int) (screenWidth * 30 / 720f);
         // The cast requires that profile, commentTopView, centerLayout and commentView sit
         // directly inside a RelativeLayout in the layout file.
         RelativeLayout.LayoutParams params = (LayoutParams) profile.getLayoutParams();
         params.width = (int) (screenWidth * 70 / 720f);
         params.height = (int) (screenWidth * 70 / 720f);
         params.leftMargin = (int) (screenWidth * 40 / 720f);
-        params.topMargin = mainH;
+        params.topMargin = topMargin;
         profile.setLayoutParams(params);
 
         RelativeLayout.LayoutParams comTopParams = (LayoutParams) commentTopView.getLayoutParams();
         comTopParams.leftMargin = (int) (screenWidth * 24 / 720f);
         comTopParams.rightMargin = (int) (screenWidth * 166 / 720f);
-        comTopParams.topMargin = mainH;
+        comTopParams.topMargin = topMargin;
         commentTopView.setLayoutParams(comTopParams);
 
         RelativeLayout.LayoutParams comParams = (LayoutParams) centerLayout.getLayoutParams();
@@ -114,11 +114,11 @@ public class BestCommentView extends RelativeLayout {
         commentView.setLayoutParams(comContentParam);
 
         // The like icon's parent must be a LinearLayout, or this cast fails.
-        LinearLayout.LayoutParams img = (LinearLayout.LayoutParams) btnCommentLike.getLayoutParams();
-        img.width = (int) (screenWidth * 22 / 720f);
-        img.height = (int) (screenWidth * 16 / 720f);
-        img.rightMargin = (int) (screenWidth * 8 / 720f);
-        btnCommentLike.setLayoutParams(img);
+        LinearLayout.LayoutParams likeIconParams = (LinearLayout.LayoutParams) btnCommentLike.getLayoutParams();
+        likeIconParams.width = (int) (screenWidth * 22 / 720f);
+        likeIconParams.height = (int) (screenWidth * 16 / 720f);
+        likeIconParams.rightMargin = (int) (screenWidth * 8 / 720f);
+        btnCommentLike.setLayoutParams(likeIconParams);
 
         // Text sizes are given in raw pixels so they scale with screenWidth in the same way as the
         // margins.

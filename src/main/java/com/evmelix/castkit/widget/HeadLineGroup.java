@@ -224,7 +224,7 @@ public class HeadLineGroup extends RelativeLayout {
         });
         headLineView.setOnHeadLineSelectedListener(new HeadLineView.OnHeadLineSelectedListener() {
             @Override
-            public void getHeadLineType(HeadLineView.HeadLineType type) {
+            public void onHeadLineType(HeadLineView.HeadLineType type) {
 
             }
         });
@@ -309,7 +309,7 @@ public class HeadLineGroup extends RelativeLayout {
         }
     }
 
-    void showContentActivity(Contents contents, String headlineId) {
+    void showContentActivity(Contents contents, String inflowPath) {
         CastKit.getInstance().showContentsDetail(activityWeakReference.get(), contents.getContentsId());
     }
 

@@ -111,16 +111,16 @@ public class HeadLineView extends RelativeLayout {
         if (videoPlayerView != null) {
             videoPlayerView.showThumbnail(true);
             if (onHeadLineSelectedListener != null) {
-                onHeadLineSelectedListener.getHeadLineType(HeadLineType.VIDEO);
+                onHeadLineSelectedListener.onHeadLineType(HeadLineType.VIDEO);
             }
         } else if (videoPlayerView == null && contents.getHeadlineVideoUrl() != null) {
             setDataSourceVideoPlayerView();
             if (onHeadLineSelectedListener != null) {
-                onHeadLineSelectedListener.getHeadLineType(HeadLineType.VIDEO);
+                onHeadLineSelectedListener.onHeadLineType(HeadLineType.VIDEO);
             }
         } else {
             if (onHeadLineSelectedListener != null) {
-                onHeadLineSelectedListener.getHeadLineType(HeadLineType.NORMAL);
+                onHeadLineSelectedListener.onHeadLineType(HeadLineType.NORMAL);
             }
         }
     }
@@ -166,7 +166,7 @@ public class HeadLineView extends RelativeLayout {
             public void onCompletion(MediaPlayer mp, int loopCount) {
                 // -1 loops endlessly, a positive count replays, zero hands off to the next
                 // headline.
-                if (loopCount == -1) {
+                if (loopCount == VideoPlayerView.LOOP_INFINITE) {
                     videoPlayerView.play();
                 } else if (loopCount > 0) {
                     videoPlayerView.play();
@@ -258,11 +258,11 @@ public class HeadLineView extends RelativeLayout {
             }
 
             if (onHeadLineSelectedListener != null) {
-                onHeadLineSelectedListener.getHeadLineType(HeadLineType.VIDEO);
+                onHeadLineSelectedListener.onHeadLineType(HeadLineType.VIDEO);
             }
         } else {
             if (onHeadLineSelectedListener != null) {
-                onHeadLineSelectedListener.getHeadLineType(HeadLineType.NORMAL);
+                onHeadLineSelectedListener.onHeadLineType(HeadLineType.NORMAL);
             }
         }
     }
@@ -296,7 +296,7 @@ public class HeadLineView extends RelativeLayout {
     }
 
     public interface OnHeadLineSelectedListener {
-        void getHeadLineType(HeadLineType type);
+        void onHeadLineType(HeadLineType type);
     }
 
     public interface OnHeadLineClickListener {

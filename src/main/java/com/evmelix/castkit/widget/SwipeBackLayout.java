@@ -28,7 +28,7 @@ public class SwipeBackLayout extends FrameLayout{
 
     private Scroller mScroller;
     private int downY,downX;
-    private int tempY,tempX;
+    private int lastY,lastX;
     private OnScrollListener onScrollListener;
     private View listView;
     private int mTouchSlop;
@@ -86,8 +86,8 @@ public class SwipeBackLayout extends FrameLayout{
         // itself scrolls under the finger.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = tempY = (int) ev.getRawY();
-                downX = tempX = (int) ev.getRawX();
+                downY = lastY = (int) ev.getRawY();
+                downX = lastX = (int) ev.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveY = (int) ev.getRawY();
@@ -125,8 +125,8 @@ public class SwipeBackLayout extends FrameLayout{
                 int moveY = (int) event.getRawY();
                 // deltaY is the step since the last move, not since down, so scrollBy accumulates
                 // the finger path; dragging down gives a negative scrollY.
-                int deltaY = tempY - moveY;
-                tempY = moveY;
+                int deltaY = lastY - moveY;
+                lastY = moveY;
                 if (Math.abs(moveY - downY) > mTouchSlop) {
                     isSilding = true;
                 }
@@ -187,8 +187,7 @@ public class SwipeBackLayout extends FrameLayout{
         }
         // Only the alpha byte is set, up to 153 of 255, giving a black shade that fades as the
         // drag grows.
-        int a = (int) (153f * alpha) << 24;
-        int color = 0x00000000 | a;
+        int color = (int) (153f * alpha) << 24;
         // The clip covers just the strip uncovered by the scroll, so the shade does not darken the
         // content.
         if (offset < 0) {
@@ -208,16 +207,16 @@ public class SwipeBackLayout extends FrameLayout{
         // The target is past the whole view plus bottomheight, so the content slides fully out of
         // sight.
         int endY = - (viewHeight + mContentView.getScrollY() + bottomheight);
-        int AbsEndY;
+        int duration;
         // The duration in ms equals the distance in px, capped at 500; speed is that duration per
         // pixel, 1 or less.
         if (Math.abs(endY) < 500) {
-            AbsEndY = Math.abs(endY);
+            duration = Math.abs(endY);
         } else {
-            AbsEndY = 500;
+            duration = 500;
         }
-        speed = (float)AbsEndY/Math.abs(endY);
-        mScroller.startScroll(0, mContentView.getScrollY(), 0, endY, AbsEndY);
+        speed = (float)duration/Math.abs(endY);
+        mScroller.startScroll(0, mContentView.getScrollY(), 0, endY, duration);
         postInvalidate();
 
     }
@@ -225,14 +224,14 @@ public class SwipeBackLayout extends FrameLayout{
     private void scrollTop() {
         // Mirror of scrollBottom for content dragged upward.
         int endY = viewHeight - mContentView.getScrollY() + bottomheight;
-        int AbsEndY;
+        int duration;
         if (Math.abs(endY) < 500) {
-            AbsEndY = Math.abs(endY);
+            duration = Math.abs(endY);
         } else {
-            AbsEndY = 500;
+            duration = 500;
         }
-        speed = (float)AbsEndY/Math.abs(endY);
-        mScroller.startScroll(0, mContentView.getScrollY(), 0, endY, AbsEndY);
+        speed = (float)duration/Math.abs(endY);
+        mScroller.startScroll(0, mContentView.getScrollY(), 0, endY, duration);
         postInvalidate();
     }
 

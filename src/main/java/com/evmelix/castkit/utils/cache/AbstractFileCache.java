@@ -52,8 +52,8 @@ abstract class AbstractFileCache {
     /**
      * Passes the age threshold through to FileHelper, which decides which entries count as old.
      */
-    public void clearOldestCache(double timeTime) {
-        FileHelper.deleteDirectoryByTime(dirString, timeTime);
+    public void clearOldestCache(double maxAgeDays) {
+        FileHelper.deleteDirectoryByTime(dirString, maxAgeDays);
     }
 
     protected abstract String getCacheDir();

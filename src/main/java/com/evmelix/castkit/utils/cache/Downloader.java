@@ -164,8 +164,7 @@ public class Downloader {
             if (TextUtils.isEmpty(url)) {
                 return returnValue;
             }
-            Context c = context.getApplicationContext();
-            fileCache = new FileCache(c);
+            fileCache = new FileCache(context.getApplicationContext());
             String fileName = String.valueOf(url.hashCode());
             File f = fileCache.getFile(fileName);
 

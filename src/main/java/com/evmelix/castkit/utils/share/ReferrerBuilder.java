@@ -44,11 +44,7 @@ public class ReferrerBuilder {
      * The medium type is currently ignored, so every medium gets the same URL.
      */
     public String makeReferrerShareUrl(MediumType mediumType, int contentsId) {
-        String referrerUrl = "";
-
-        referrerUrl = String.format(referrerShareFormat, contentsId);
-
-        return referrerUrl;
+        return String.format(referrerShareFormat, contentsId);
     }
 
     /**
@@ -59,30 +55,26 @@ public class ReferrerBuilder {
     }
 
     public String makeReferrerShareUrl(int contentsId) {
-        String referrerUrl = "";
-
-        referrerUrl = String.format(referrerShareFormat, contentsId);
-
-        return referrerUrl;
+        return String.format(referrerShareFormat, contentsId);
     }
 
     public static String makeReferrerShareMessage(Contents contents, Context context) {
         String url = new ReferrerBuilder().makeReferrerShareUrl(ReferrerBuilder.MediumType.ln, contents.getContentsId());
 
         // 개행은 따로 처리함.
-        String title = contents.getTitle().replace("\r\n", com.evmelix.castkit.utils.Utils.getUTF8JumplineChar())
-                .replace("\n", com.evmelix.castkit.utils.Utils.getUTF8JumplineChar());
-        String message = contents.getDescription().replace("\r\n", com.evmelix.castkit.utils.Utils.getUTF8JumplineChar())
-                .replace("\n", com.evmelix.castkit.utils.Utils.getUTF8JumplineChar());
+        String title = contents.getTitle().replace("\r\n", com.evmelix.castkit.utils.Utils.getUrlEncodedLineBreak())
+                .replace("\n", com.evmelix.castkit.utils.Utils.getUrlEncodedLineBreak());
+        String message = contents.getDescription().replace("\r\n", com.evmelix.castkit.utils.Utils.getUrlEncodedLineBreak())
+                .replace("\n", com.evmelix.castkit.utils.Utils.getUrlEncodedLineBreak());
         // When the description is empty, the message is only the URL; otherwise the URL follows
         // after two line breaks.
         if (!TextUtils.isEmpty(contents.getDescription()))
-            message = message + com.evmelix.castkit.utils.Utils.getUTF8JumplineChar() + com.evmelix.castkit.utils.Utils.getUTF8JumplineChar() + url;
+            message = message + com.evmelix.castkit.utils.Utils.getUrlEncodedLineBreak() + com.evmelix.castkit.utils.Utils.getUrlEncodedLineBreak() + url;
         else
             message = url;
 
         // The format takes title, uploader name and message in that order, and newlines in the
         // resource itself are converted too.
-        return String.format(context.getApplicationContext().getString(R.string.CAST_SHARE_MESSAGE_FORMAT_MESSENGER), title, contents.getUploaderName(), message).replace("\n", com.evmelix.castkit.utils.Utils.getUTF8JumplineChar());
+        return String.format(context.getApplicationContext().getString(R.string.CAST_SHARE_MESSAGE_FORMAT_MESSENGER), title, contents.getUploaderName(), message).replace("\n", com.evmelix.castkit.utils.Utils.getUrlEncodedLineBreak());
     }
 }

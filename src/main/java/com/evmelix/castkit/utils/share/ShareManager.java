@@ -45,33 +45,33 @@ public class ShareManager {
     List<CustomerLogo> getKRPlatformList() {
         List<CustomerLogo> platformList = new ArrayList<>();
 
-        CustomerLogo customerLogo1 = new CustomerLogo();
-        customerLogo1.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_TWITTER_TITLE));
-        customerLogo1.setLogoL(R.drawable.cast_k13_action_twitter);
-        customerLogo1.setLogoS(R.drawable.cast_k13_action_twitter);
-        customerLogo1.setType("TW");
-        platformList.add(customerLogo1);
+        CustomerLogo twitterLogo = new CustomerLogo();
+        twitterLogo.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_TWITTER_TITLE));
+        twitterLogo.setLogoL(R.drawable.cast_k13_action_twitter);
+        twitterLogo.setLogoS(R.drawable.cast_k13_action_twitter);
+        twitterLogo.setType("TW");
+        platformList.add(twitterLogo);
 
-        CustomerLogo customerLogo2 = new CustomerLogo();
-        customerLogo2.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_FACEBOOK_TITLE));
-        customerLogo2.setLogoL(R.drawable.cast_k13_action_fb);
-        customerLogo2.setLogoS(R.drawable.cast_k13_action_fb);
-        customerLogo2.setType("FB");
-        platformList.add(customerLogo2);
+        CustomerLogo facebookLogo = new CustomerLogo();
+        facebookLogo.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_FACEBOOK_TITLE));
+        facebookLogo.setLogoL(R.drawable.cast_k13_action_fb);
+        facebookLogo.setLogoS(R.drawable.cast_k13_action_fb);
+        facebookLogo.setType("FB");
+        platformList.add(facebookLogo);
 
-        CustomerLogo customerLogo3 = new CustomerLogo();
-        customerLogo3.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_WHATSAPP_TITLE));
-        customerLogo3.setLogoL(R.drawable.cast_k13_action_whatsapp);
-        customerLogo3.setLogoS(R.drawable.cast_k13_action_whatsapp);
-        customerLogo3.setType("WA");
-        platformList.add(customerLogo3);
+        CustomerLogo whatsAppLogo = new CustomerLogo();
+        whatsAppLogo.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_WHATSAPP_TITLE));
+        whatsAppLogo.setLogoL(R.drawable.cast_k13_action_whatsapp);
+        whatsAppLogo.setLogoS(R.drawable.cast_k13_action_whatsapp);
+        whatsAppLogo.setType("WA");
+        platformList.add(whatsAppLogo);
 
-        CustomerLogo customerLogo4 = new CustomerLogo();
-        customerLogo4.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_LINK_TITLE));
-        customerLogo4.setLogoL(R.drawable.cast_k13_action_share);
-        customerLogo4.setLogoS(R.drawable.cast_k13_action_share);
-        customerLogo4.setType("MO");
-        platformList.add(customerLogo4);
+        CustomerLogo moreLogo = new CustomerLogo();
+        moreLogo.setLabel(CastKit.getInstance().getContext().getString(R.string.CAST_SHARE_LINK_TITLE));
+        moreLogo.setLogoL(R.drawable.cast_k13_action_share);
+        moreLogo.setLogoS(R.drawable.cast_k13_action_share);
+        moreLogo.setType("MO");
+        platformList.add(moreLogo);
 
         return platformList;
     }

@@ -49,9 +49,7 @@ public class TwitterManager {
             if (!TextUtils.isEmpty(contents.getHashTags())) // #tag 가 있으면 추가
                 stringBuilder.append(contents.getHashTags());
 
-            String shareText = stringBuilder.toString();
-
-            startShare(shareText);
+            startShare(stringBuilder.toString());
 
             // The share count is sent as soon as the composer is shown, whether or not the tweet
             // is posted.

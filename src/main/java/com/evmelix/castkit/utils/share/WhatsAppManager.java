@@ -56,7 +56,7 @@ public class WhatsAppManager {
         // The message is built from the activity held at call time, before any share is attempted.
         String shareMsg = ReferrerBuilder.makeReferrerShareMessage(contents, activityWeakReference.get());
 
-        boolean shared =  startShareLine(shareMsg, contents);
+        boolean shared =  startShareWhatsApp(shareMsg, contents);
 
         // The count only goes up when the WhatsApp intent was started without throwing.
         if (shared) {
@@ -68,7 +68,7 @@ public class WhatsAppManager {
     /**
      * WhatsApp APP 을 실행해서 sharing 을 수행함
      */
-    public boolean startShareLine(String shareMsg, Contents contents) {
+    public boolean startShareWhatsApp(String shareMsg, Contents contents) {
         // shareMsg is URL encoded before it is appended, so reserved characters stay in the text.
         String url = "whatsapp://send?text=" + Uri.encode(shareMsg);
 

@@ -55,7 +55,6 @@ public class ActionContentsView extends RelativeLayout {
         thumbnail = (SimpleDraweeView)view.findViewById(R.id.thumbnail);
 
         title = (TextView)view.findViewById(R.id.title);
-        CastKit.getInstance();
         // Line spacing and text sizes are scaled from a 720 px wide design to the current screen
         // width.
         title.setLineSpacing((14 * CastKit.screenWidth / 720f) ,1f);

@@ -77,7 +77,7 @@ public class ActionPageView extends LinearLayout implements View.OnClickListener
 
     private int contentsSize;
     private LinearLayout actionLikeView;
-    private ActionCommentAdapter myAdapter;
+    private ActionCommentAdapter bestCommentAdapter;
     private IndicatorView indicatorView;
 
 
@@ -113,7 +113,7 @@ public class ActionPageView extends LinearLayout implements View.OnClickListener
         }
         // commentViewPager is not null-checked here. It is always assigned during construction.
         commentViewPager.removeAllViews();
-        myAdapter = null;
+        bestCommentAdapter = null;
         if (actionContentsAdapter != null) {
             actionContentsAdapter.clear();
         }
@@ -164,7 +164,6 @@ public class ActionPageView extends LinearLayout implements View.OnClickListener
         btnFollow = view.findViewById(R.id.action_follow_editor);
         btnFollow.setOnClickListener(this);
 
-        LinearLayout actionCenterView = view.findViewById(R.id.action_center_view);
         actionLikeView = view.findViewById(R.id.action_like_view);
         btnLike = view.findViewById(R.id.btn_like);
         actionContentsLine = view.findViewById(R.id.action_contents_line);
@@ -500,9 +499,9 @@ public class ActionPageView extends LinearLayout implements View.OnClickListener
             }
             // The adapter is attached once per load, as clear() drops it. When there is no comment list it is built over
             // the empty bestCommentViews list.
-            if (myAdapter == null) {
-                myAdapter = new ActionCommentAdapter(bestCommentViews);
-                commentViewPager.setAdapter(myAdapter);
+            if (bestCommentAdapter == null) {
+                bestCommentAdapter = new ActionCommentAdapter(bestCommentViews);
+                commentViewPager.setAdapter(bestCommentAdapter);
                 commentViewPager.setOnPageChangeListener(new CommentPageChangeListener());
             }
         }

@@ -85,16 +85,12 @@ public class ContentTopView extends RelativeLayout {
     public ContentTopView(Context context) {
         super(context);
 
-        // getInstance() is called before the static screenWidth is read, so the singleton exists
-        // when the value is taken.
-        CastKit.getInstance();
         screenWidth = CastKit.screenWidth;
     }
 
     public ContentTopView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        CastKit.getInstance();
         screenWidth = CastKit.screenWidth;
     }
 

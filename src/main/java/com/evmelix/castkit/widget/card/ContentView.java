@@ -30,7 +30,7 @@ public abstract class ContentView extends RelativeLayout {
 
     public abstract void loadingContentsText();
     public abstract void loadingContentsPicture();
-    public abstract boolean loadingContentPicture(boolean isLoop);
+    public abstract boolean loadingContentPicture(boolean isPreceding);
     public abstract boolean getScalePurview();
     public abstract void removeSuperfluousContent();
 
@@ -100,7 +100,7 @@ public abstract class ContentView extends RelativeLayout {
     public interface OnContentListener {
         void onContentClicked(View view);
         void onLongClicked(Card card);
-        void onDoubleClicked(float move);
+        void onDoubleClicked(float scale);
         void onLinkClicked();
         void onPhotoRestore();
         void onPictureScale(float scale);

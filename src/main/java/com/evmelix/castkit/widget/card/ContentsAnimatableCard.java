@@ -55,7 +55,7 @@ public class ContentsAnimatableCard extends ContentView {
         initViews();
         loadingContentsText();
         bindEvent();
-        loadingContentPictureByGlide(preceding);
+        loadingContentPictureByFresco(preceding);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class ContentsAnimatableCard extends ContentView {
 
     @Override
     public boolean loadingContentPicture(boolean isPreceding) {
-        logger.d("asdf loadingContentPicture with isPreceding called!, isPreceding: %s, id: %d", String.valueOf(isPreceding), card.getCardId());
-        return loadingContentPictureByGlide(isPreceding);
+        logger.d("loadingContentPicture with isPreceding called!, isPreceding: %s, id: %d", String.valueOf(isPreceding), card.getCardId());
+        return loadingContentPictureByFresco(isPreceding);
     }
 
     private void playAnimatableResource(boolean isPreceding) {
@@ -168,15 +168,15 @@ public class ContentsAnimatableCard extends ContentView {
             showPlaceholder();
     }
 
-    public boolean loadingContentPictureByGlide(final boolean isPreceding) {
-        logger.d("asdf loadingContentPictureByGlide called, isPreceding: %s, id: %d", String.valueOf(isPreceding), card.getCardId());
+    public boolean loadingContentPictureByFresco(final boolean isPreceding) {
+        logger.d("loadingContentPictureByFresco called, isPreceding: %s, id: %d", String.valueOf(isPreceding), card.getCardId());
         preceding = isPreceding;
         if (contentPicture != null) {
             DraweeController controller = contentPicture.getController();
             if (controller != null) {
                 Animatable animatable = controller.getAnimatable();
                 if (animatable != null) {
-                    logger.d("asdf loadingContentPictureByGlide called, animatiable is not null");
+                    logger.d("loadingContentPictureByFresco called, animatiable is not null");
                     spinner.setVisibility(GONE);
                     return !animatable.isRunning();
                 }

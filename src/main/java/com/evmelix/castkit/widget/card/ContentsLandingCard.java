@@ -69,7 +69,7 @@ public class ContentsLandingCard extends ContentView {
     }
 
     private ImageView landingNext, landingOver;
-    View LandingView;
+    View clickedView;
 
     @Override
     public void initViews() {
@@ -158,7 +158,7 @@ public class ContentsLandingCard extends ContentView {
     public void bindEvent() {
         OnClickListener srcLinkClickListener = v -> {
             v.setEnabled(false);
-            LandingView = v;
+            clickedView = v;
             new Handler().postDelayed(new ClickableHandler(), 1000);
 
             ReferrerBuilder referrerBuilder = new ReferrerBuilder();
@@ -186,7 +186,7 @@ public class ContentsLandingCard extends ContentView {
     class ClickableHandler implements Runnable {
         @Override
         public void run() {
-            LandingView.setEnabled(true);
+            clickedView.setEnabled(true);
         }
     }
 

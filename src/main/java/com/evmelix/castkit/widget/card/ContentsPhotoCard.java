@@ -105,7 +105,7 @@ public class ContentsPhotoCard extends ContentView {
     }
 
     @Override
-    public boolean loadingContentPicture(boolean force) {
+    public boolean loadingContentPicture(boolean isPreceding) {
         // A controller is already attached, so the image has been requested before
         if(contentPicture != null && contentPicture.getController() != null) return false;
         // An empty or null URL skips the request but still returns true, and the spinner is never
@@ -155,9 +155,9 @@ public class ContentsPhotoCard extends ContentView {
             }
 
             @Override
-            public void onDoubleTap(float longPressed) {
+            public void onDoubleTap(float scale) {
                 if(contentListener != null) {
-                    contentListener.onDoubleClicked(longPressed);
+                    contentListener.onDoubleClicked(scale);
                 }
             }
 

@@ -297,7 +297,6 @@ public class ContentsShoppingCard extends ContentView {
                                     }
                                     popup.setX(left);
 
-                                    CastKit.getInstance();
                                     // If the popup would run past the screen bottom (with 284
                                     // units of margin), it opens above the tag. The choice is
                                     // stored as the tag view's Boolean tag, which showPopup and
@@ -349,21 +348,20 @@ public class ContentsShoppingCard extends ContentView {
                         // The buy button is enabled here and disabled at the start of hidePopup,
                         // so it can't be pressed while the popup is hidden or closing.
                         buyIt.setEnabled(true);
-                        AnimatorSet step3Set = new AnimatorSet();
-                        step3Set.playTogether(
+                        AnimatorSet step2Set = new AnimatorSet();
+                        step2Set.playTogether(
                                 ObjectAnimator.ofFloat(tag, "rotation", 75, 95, 85, 90),
                                 ObjectAnimator.ofFloat(popup, "alpha", 0f, 1f),
                                 showBuyButton
                         );
-                        step3Set.setDuration(400).start();
-                        shoppingPopup.setPopupAnimator(step3Set);
+                        step2Set.setDuration(400).start();
+                        shoppingPopup.setPopupAnimator(step2Set);
                     }
                 });
-                Animator step2Set = step1Rot;
-                step2Set.setDuration(150).start();
+                step1Rot.setDuration(150).start();
                 // The first-step animator is stored so a hide can cancel it. Once it ends, its
                 // listener replaces it with the second-step set.
-                shoppingPopup.setPopupAnimator(step2Set);
+                shoppingPopup.setPopupAnimator(step1Rot);
             }
         }
     }
@@ -387,19 +385,18 @@ public class ContentsShoppingCard extends ContentView {
                         ObjectAnimator showBuyButton = ObjectAnimator.ofFloat(buyIt, "alpha", 0f, 1f).setDuration(200);
                         showBuyButton.setStartDelay(350);
                         buyIt.setEnabled(true);
-                        AnimatorSet step3Set = new AnimatorSet();
-                        step3Set.playTogether(
+                        AnimatorSet step2Set = new AnimatorSet();
+                        step2Set.playTogether(
                                 ObjectAnimator.ofFloat(tag, "rotation", -80, -95, -85, -90),
                                 ObjectAnimator.ofFloat(popup, "alpha", 0f, 1f),
                                 showBuyButton
                         );
-                        step3Set.setDuration(600).start();
-                        shoppingPopup.setPopupAnimator(step3Set);
+                        step2Set.setDuration(600).start();
+                        shoppingPopup.setPopupAnimator(step2Set);
                     }
                 });
-                Animator step2Set = step1Rot;
-                step2Set.setDuration(200).start();
-                shoppingPopup.setPopupAnimator(step2Set);
+                step1Rot.setDuration(200).start();
+                shoppingPopup.setPopupAnimator(step1Rot);
             }
         }
     }
@@ -545,7 +542,7 @@ public class ContentsShoppingCard extends ContentView {
     }
 
     @Override
-    public boolean loadingContentPicture(boolean isLowQuality) {
+    public boolean loadingContentPicture(boolean isPreceding) {
         // The guard makes repeated load calls no-ops until clear() resets the flag.
         if (loading) {
             return true;
@@ -554,12 +551,12 @@ public class ContentsShoppingCard extends ContentView {
         }
 
         if (!TextUtils.isEmpty(card.getUrl())) {
-            displayPanoramaImage();
+            displayImage();
         }
         return true;
     }
 
-    private void displayPanoramaImage() {
+    private void displayImage() {
         spinner.setVisibility(VISIBLE);
         String imageUrl;
         // The WebP address is preferred when there is one. Otherwise the plain URL is used.
@@ -575,11 +572,11 @@ public class ContentsShoppingCard extends ContentView {
                 .build();
 
         // Auto-play is off, so animated images stay on their first frame.
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setAutoPlayAnimations(false))
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(false)
                 .setImageRequest(imageRequest).setOldController(contentPicture.getController());
 
-        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
 
             @Override
             public void onSubmit(String id, Object callerContext) {
@@ -607,7 +604,7 @@ public class ContentsShoppingCard extends ContentView {
                 spinner.setVisibility(View.GONE);
             }
         });
-        contentPicture.setController(controller.build());
+        contentPicture.setController(controllerBuilder.build());
     }
 
     private class MatrixChangeListener implements PhotoViewAttacher.OnMatrixChangedListener {

@@ -68,7 +68,7 @@ public class ContentsSocialEmbeddedCard extends ContentView {
 
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#66000000"), 0x00000000});
         // setBackground exists only from API 16, and older devices need the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             topResourceUrlLink.setBackgroundDrawable(drawable);
         } else {
             topResourceUrlLink.setBackground(drawable);
@@ -149,7 +149,7 @@ public class ContentsSocialEmbeddedCard extends ContentView {
     }
 
     @Override
-    public boolean loadingContentPicture(boolean force) {
+    public boolean loadingContentPicture(boolean isPreceding) {
         // The loaded flag prevents repeated page loads; it returns true whether or not anything is
         // loaded.
         if(loaded) {

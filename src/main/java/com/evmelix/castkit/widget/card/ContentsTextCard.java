@@ -88,7 +88,7 @@ public class ContentsTextCard extends ContentView {
     public void removeSuperfluousContent() { }
 
     @Override
-    public boolean loadingContentPicture(boolean force) {
+    public boolean loadingContentPicture(boolean isPreceding) {
         return true;
     }
 

@@ -227,14 +227,14 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
         setBackgroundColor(Color.TRANSPARENT);
         // Space left below a band of height screenWidth * 284 / 720. For example, with screenWidth
         // 1080 and screenHeight 1920, this gives 1920 - 426 = 1494.
-        bottomEdge = CastKit.getInstance().screenHeight - (int) ((Float.valueOf(screenWidth * 284) / 720));
+        bottomEdge = CastKit.getInstance().screenHeight - (int) (screenWidth * 284 / 720f);
 
-        GradientDrawable gradient1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{Color.parseColor("#66000000"), 0x00000000});
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            topResourceUrlLink.setBackgroundDrawable(gradient1);
+            topResourceUrlLink.setBackgroundDrawable(gradient);
         } else {
-            topResourceUrlLink.setBackground(gradient1);
+            topResourceUrlLink.setBackground(gradient);
         }
 
         boolean isVertical = card.getShapeType() == VideoPlayerView.ShapeType.VERTICAL.getValue();
@@ -260,8 +260,8 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
             }
         } else {
             // For a horizontal card, the container is made taller by the padding, and the content
-            // then takes the padding back as a bottom margin at 232. This keeps the video itself
-            // at its scaled height.
+            // then takes the padding back as the content's bottom margin below. This keeps the
+            // video itself at its scaled height.
             layoutParams.height = itemParentHeight + bottomPadding;
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
@@ -381,7 +381,7 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
 
             contentContainer.addView(playerView);
             // Puts the player above the container, then brings the description back to the front
-            // at 344 so the text stays on top of the video.
+            // (descriptionTxt.bringToFront() below) so the text stays on top of the video.
             contentContainer.bringToFront();
             playerView.bringToFront();
             playerView.invalidate();
@@ -486,7 +486,7 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
         playingTime = 0;
         // A loop count of -1 means endless. Any positive count means another pass remains, so the
         // video restarts from 0.
-        if (loopCount == -1 || loopCount > 0) {
+        if (loopCount == VideoPlayerView.LOOP_INFINITE || loopCount > 0) {
             isShowFullIndicator = false;
             playVideo();
         } else {
@@ -510,7 +510,7 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
             playerView.showPlayButton(true);
         }
         // 그냥 무시
-        if (what == 1 && extra == -1004) {
+        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == MediaPlayer.MEDIA_ERROR_IO) {
             return true;
         }
         showAlert(activityWeakRef.get().getString(R.string.CAST_VIDEO_DONT_PLAY_MSG));
@@ -826,8 +826,7 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
                 dialog.dismiss();
                 playerView.showPlayButton(true);
             });
-            AlertDialog mAlertValidation = builder.create();
-            mAlertValidation.show();
+            builder.show();
         }
     }
 
@@ -929,11 +928,11 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
     private void setShowWarningSizePopupOnCard() {
         // Stored per card id and committed right away, so after a "yes" the warning is not shown
         // again for that card.
-        new SimplePreferences(activityWeakRef.get(), PREFERENCES_VIDEO_CARD).putBoolean(String.valueOf(PREFERENCES_SHOW_WARNING_POPUP_STATUS + card.getCardId()), true, true);
+        new SimplePreferences(activityWeakRef.get(), PREFERENCES_VIDEO_CARD).putBoolean(PREFERENCES_SHOW_WARNING_POPUP_STATUS + card.getCardId(), true, true);
     }
 
     private boolean getShowWarningSizePopupOnCard() {
-        return new SimplePreferences(activityWeakRef.get(), PREFERENCES_VIDEO_CARD).getBoolean(String.valueOf(PREFERENCES_SHOW_WARNING_POPUP_STATUS + card.getCardId()), false);
+        return new SimplePreferences(activityWeakRef.get(), PREFERENCES_VIDEO_CARD).getBoolean(PREFERENCES_SHOW_WARNING_POPUP_STATUS + card.getCardId(), false);
     }
 
     public boolean isPlaying() {

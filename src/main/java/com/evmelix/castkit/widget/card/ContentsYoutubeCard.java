@@ -47,7 +47,7 @@ public class ContentsYoutubeCard extends ContentView {
 	 * and the picture loads last because its callbacks touch the spinner, play button and play
 	 * time label.
 	 */
-	public ContentsYoutubeCard(Context context, Card card, int type, int position) {
+	public ContentsYoutubeCard(Context context, Card card, int screenWidth, int position) {
 		super(context, card);
 
 		this.context = context;
@@ -88,7 +88,6 @@ public class ContentsYoutubeCard extends ContentView {
 		int contentHeight = (int) ((1f * ScreenUtils.getScreenWidth() * 9 / 16));
 		layoutParams.height = contentHeight;
 
-		CastKit.getInstance();
 		// Centres the frame in the space above bottomPadding, e.g. (1920 - 120 - 607) / 2 = 596
 		// px; a frame taller than that space gives a negative margin.
 		layoutParams.topMargin = (CastKit.screenHeight - bottomPadding - contentHeight) / 2;
@@ -154,12 +153,12 @@ public class ContentsYoutubeCard extends ContentView {
 	}
 
 	@Override
-	public boolean loadingContentPicture(boolean isLikeLandAnimated) {
+	public boolean loadingContentPicture(boolean isPreceding) {
 		// With no thumbnail URL no controller is set, and the spinner and play button keep
 		// whatever state the layout gives them.
 		if (!TextUtils.isEmpty(card.getVideoThumbnailUrl())) {
-			PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
-			AbstractDraweeController draweeController = controller
+			PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+			AbstractDraweeController draweeController = controllerBuilder
 					.setUri(ImageBaseService.getInstance().getFullImageUrl(card.getVideoThumbnailUrl()))
 					.setOldController(contentPicture.getController())
 					.setControllerListener(new BaseControllerListener<ImageInfo>() {

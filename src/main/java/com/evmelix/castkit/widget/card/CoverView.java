@@ -95,10 +95,8 @@ public class CoverView extends RelativeLayout {
         // The info block sits at 60% of screen height with no description and 55% with one, e.g.
         // 1152 or 1056 px on a 1920 px screen, leaving room for the text.
         if (TextUtils.isEmpty(contents.getDescription())) {
-            CastKit.getInstance();
             topMargin = (int) (CastKit.screenHeight * 0.6);
         } else {
-            CastKit.getInstance();
             topMargin = (int) (CastKit.screenHeight * 0.55);
         }
 
@@ -160,7 +158,6 @@ public class CoverView extends RelativeLayout {
         vIcon.setLayoutParams(layoutParams);
 
         layoutParams = (RelativeLayout.LayoutParams) infoScroll.getLayoutParams();
-        CastKit.getInstance();
         // Spacing scaled from a 1230 px reference height, e.g. 1920 * 10 / 1230 = 15 px.
         layoutParams.topMargin = (int) (CastKit.screenHeight * 10 / 1230f);
         layoutParams.leftMargin = Utils.getCalculatePx720(50);
@@ -252,7 +249,7 @@ public class CoverView extends RelativeLayout {
             public void onCompletion(MediaPlayer mediaPlayer, int loopCount) {
                 // With a finite repeat count, the video restarts only while the player still
                 // reports loops left.
-                if (contents.getCoverVideoRepeatCount() != -1) {
+                if (contents.getCoverVideoRepeatCount() != VideoPlayerView.LOOP_INFINITE) {
                     if (loopCount > 0) {
                         start();
                     }

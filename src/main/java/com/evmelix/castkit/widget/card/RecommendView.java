@@ -72,8 +72,8 @@ public class RecommendView extends RelativeLayout {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recommendListView.setLayoutManager(layoutManager);
 
-        recommendListView.addItemDecoration(new DividerItemDecoration(context, 1, Utils.getCalculatePx720(22)));
-        recommendListView.addItemDecoration(new DividerItemDecoration(context, 0, Utils.getCalculatePx720(22), true));
+        recommendListView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL, Utils.getCalculatePx720(22)));
+        recommendListView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL, Utils.getCalculatePx720(22), true));
     }
 
     /**

@@ -202,8 +202,8 @@ public class ShoppingView extends RelativeLayout {
 
         // On-screen position of the tag. It decides whether the popup opens below or above the
         // tag.
-        int[] however = new int[2];
-        anchorView.getLocationOnScreen(however);
+        int[] tagLocation = new int[2];
+        anchorView.getLocationOnScreen(tagLocation);
 
 
         PopupWindow popupWindow = new PopupWindow(this);
@@ -233,7 +233,7 @@ public class ShoppingView extends RelativeLayout {
 
         float y = 0f;
         //Popup 하단이 화면 바깥으로 나갔을때
-        if (however[1] >= (ScreenUtils.getScreenHeight() - SizeUtils.dp2px(240))) {
+        if (tagLocation[1] >= (ScreenUtils.getScreenHeight() - SizeUtils.dp2px(240))) {
             // showAsDropDown places the popup below the anchor. Shifting it up by its own height
             // plus the anchor height puts it just above the tag instead.
             y = -shoppingPopupViewHeight - anchorView.getHeight();

@@ -67,7 +67,7 @@ public class VerticalVideoCard extends LinearLayout implements PlayerCallback, L
         card.setWidth(768);
         card.setHeight(430);
 
-        card.setShapeType(1);
+        card.setShapeType(VideoPlayerView.ShapeType.HORIZONTAL.getValue());
 
         if (!TextUtils.isEmpty(card.getDescription())) {
             tvVideoDesc.setText(card.getDescription());
@@ -135,14 +135,14 @@ public class VerticalVideoCard extends LinearLayout implements PlayerCallback, L
     }
 
     /** 컨트롤러 처리가 아닌 화면에 보여주는 처리만. */
-    private void setPlayerByVideoPlayerState(boolean isCompletion){
+    private void setPlayerByVideoPlayerState(boolean isSetPlaying){
         if(playerView == null)
             return;
 
         playerView.hideLoadingBeat();
 
         // 자동재생이면서 이전에 플레이, 그리고 한번도 플레이를 하지 않았다면.
-        if(isCompletion && (HorizontalContentsFragment.VideoPlayerState.PLAY.equals(mVideoPlayerState) || mVideoPlayerState == null)){
+        if(isSetPlaying && (HorizontalContentsFragment.VideoPlayerState.PLAY.equals(mVideoPlayerState) || mVideoPlayerState == null)){
             // 자동 재생인 경우에는 썸네일 이미지를 가려주고 로딩을 보여준다.
             playerView.showThumbnail(false);
             playerView.showLoadingPop();
@@ -260,7 +260,7 @@ public class VerticalVideoCard extends LinearLayout implements PlayerCallback, L
         // either clears auto paging or resets the screen.
         playingTime = 0;
 
-        if (times == -1
+        if (times == VideoPlayerView.LOOP_INFINITE
                 || times > 0) {
             playVideo();
 
@@ -291,7 +291,7 @@ public class VerticalVideoCard extends LinearLayout implements PlayerCallback, L
 
         // This error pair only stops the timer and shows the play button, with no alert; returning
         // true marks every error as handled.
-        if(w == 1 && ex == -1004){
+        if(w == MediaPlayer.MEDIA_ERROR_UNKNOWN && ex == MediaPlayer.MEDIA_ERROR_IO){
             return true;
         }
 
@@ -333,14 +333,14 @@ public class VerticalVideoCard extends LinearLayout implements PlayerCallback, L
                 break;
         }
 
-        // Only code 3 changes state: the buffering loading indicators in the switch above stay off
-        // until it has been seen once.
+        // Only MEDIA_INFO_VIDEO_RENDERING_START changes state: the buffering loading indicators in the
+        // switch above stay off until it has been seen once.
         switch (w) {
             case 200:
                 break;
             case 100:
                 break;
-            case 3:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 isShowVideoPrepareProgress = true;
                 break;
         }

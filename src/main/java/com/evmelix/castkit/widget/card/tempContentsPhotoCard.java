@@ -126,7 +126,7 @@ public class tempContentsPhotoCard extends ContentView {
     }
 
     @Override
-    public boolean loadingContentPicture(boolean isAbsoluteLoading) {
+    public boolean loadingContentPicture(boolean isPreceding) {
         // An existing controller means an image was already requested, so this returns false and
         // the flag argument is ignored; true means a load was tried or nothing needed loading.
         if (contentPicture != null && contentPicture.getController() != null)

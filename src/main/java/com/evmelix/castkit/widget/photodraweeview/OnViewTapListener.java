@@ -9,7 +9,7 @@ public interface OnViewTapListener {
 
   void onViewTap(View view, float x, float y);
 
-  void onDoubleTap(float touchedX);
+  void onDoubleTap(float scale);
 
   void onPhotoRestore();
 

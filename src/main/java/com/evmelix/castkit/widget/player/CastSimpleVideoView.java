@@ -105,7 +105,7 @@ public class CastSimpleVideoView extends FrameLayout implements NetworkReceiver.
     if (videoProxy == null || flVideo.getChildCount() == 0) {
 
       // The proxy is sized from the card's own width and height.
-      videoProxy = new CastVideoProxy(getContext(), 2, card.getWidth(), card.getHeight());
+      videoProxy = new CastVideoProxy(getContext(), VideoPlayerView.ShapeType.VERTICAL.getValue(), card.getWidth(), card.getHeight());
       flVideo.addView(videoProxy.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT));
       videoProxy.setmScalableType(ScalableType.CENTER_TOP_CROP);

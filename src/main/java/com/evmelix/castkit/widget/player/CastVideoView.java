@@ -73,13 +73,13 @@ public class CastVideoView extends VideoView {
                 // width 1920*1920/1080 = 3413 and X = -(3413-1080)/2 = -1166.5.
                 if (viewRatio > videoRatio) {
                     finalHeight = (mVideoHeight * viewWidth) / mVideoWidth;
-                    float _mY = (float) -(finalHeight - viewHeight) / 2;
-                    setY(_mY);
+                    float offsetY = (float) -(finalHeight - viewHeight) / 2;
+                    setY(offsetY);
                     viewHeight = finalHeight;
                 } else if (viewRatio < videoRatio) {
                     finalWidth = (mVideoWidth * viewHeight) / mVideoHeight;
-                    float _mX = (float) -(finalWidth - viewWidth) / 2;
-                    setX(_mX);
+                    float offsetX = (float) -(finalWidth - viewWidth) / 2;
+                    setX(offsetX);
                     viewWidth = finalWidth;
                 }
             }

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
  */
 public class PlayerCallbackAdapter implements PlayerCallback {
     @Override
-    public void onCompletion(MediaPlayer mediaPlayer, int time) {
+    public void onCompletion(MediaPlayer mediaPlayer, int loopCount) {
 
     }
 
@@ -20,7 +20,7 @@ public class PlayerCallbackAdapter implements PlayerCallback {
      * Returning false leaves the error unhandled, so the player's default error handling applies.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -30,7 +30,7 @@ public class PlayerCallbackAdapter implements PlayerCallback {
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 

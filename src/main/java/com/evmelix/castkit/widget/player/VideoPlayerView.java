@@ -77,8 +77,8 @@ public class VideoPlayerView extends RelativeLayout implements
 	 */
 	private static int controllerState = CONTROLLER_OFF;
 	private final BaseHandler controllerHandler = new BaseHandler(this);
-	private final int HIDE_CONTROLLER_TYPE_1 = 0;
-	private final int HIDE_CONTROLLER_TYPE_2 = 1;
+	private final int MSG_HIDE_CONTROLLER = 0;
+	private final int MSG_HIDE_ADS_CONTROLLER = 1;
 	private final int SOUND_OFF = 0;
 	private final int SOUND_ON = 1;
 	private Context context;
@@ -113,11 +113,11 @@ public class VideoPlayerView extends RelativeLayout implements
 	private View fullScreenWrapper;
 	private Button block;
 	/**
-	 * loopCount keeps the configured value; tempLoopCount is the remaining count that completions
-	 * use up.
+	 * loopCount keeps the configured value; remainingLoopCount is the remaining count that
+	 * completions use up.
 	 */
-	private int loopCount = -1;
-	private int tempLoopCount = -1;
+	private int loopCount = LOOP_INFINITE;
+	private int remainingLoopCount = LOOP_INFINITE;
 	private ControllerType controllerMode = ControllerType.SWITCH;
 	private boolean isMute = true;
 	private boolean mUpdateProgress = true;
@@ -154,7 +154,7 @@ public class VideoPlayerView extends RelativeLayout implements
 	private boolean isAutoPaging = false;
 	private boolean isFullScreenVideo = false;
 	AudioManager am;
-    private ObjectAnimator noSoundFadeInAnimator;
+    private ObjectAnimator noSoundFadeOutAnimator;
 	@SuppressWarnings("unused")
 	private CastCallBack<Boolean> controllerOnOffCallback;
 
@@ -528,7 +528,7 @@ public class VideoPlayerView extends RelativeLayout implements
 			return;
 
 		// Any pending hide is removed first, so only one auto-hide message is ever queued.
-		controllerHandler.removeMessages(HIDE_CONTROLLER_TYPE_1);
+		controllerHandler.removeMessages(MSG_HIDE_CONTROLLER);
 		controller.setBackgroundResource(R.drawable.cast_player_grient);
 
 		final AnimatorSet s = new AnimatorSet();
@@ -596,7 +596,7 @@ public class VideoPlayerView extends RelativeLayout implements
 		controllerState = CONTROLLER_ON;
 		// The hide message checks the playback state when it arrives and may schedule itself
 		// again; see handleMessage.
-		controllerHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER_TYPE_1,
+		controllerHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER,
 				3000);
 	}
 
@@ -610,7 +610,7 @@ public class VideoPlayerView extends RelativeLayout implements
 		if (replayButton != null && replayButton.getVisibility() == View.VISIBLE)
 			return;
 
-		controllerHandler.removeMessages(HIDE_CONTROLLER_TYPE_1);
+		controllerHandler.removeMessages(MSG_HIDE_CONTROLLER);
 		controller.setBackgroundColor(Color.TRANSPARENT);
 		if (controllerMode == ControllerType.SINGLE) {
 			seekBar.setVisibility(GONE);
@@ -678,11 +678,11 @@ public class VideoPlayerView extends RelativeLayout implements
 
 	/**
 	 * Ads version of setControllerOn: it also fades in the close button and uses the
-	 * HIDE_CONTROLLER_TYPE_2 timer. Unlike setControllerOn it does not check the mode or the
+	 * MSG_HIDE_ADS_CONTROLLER timer. Unlike setControllerOn it does not check the mode or the
 	 * replay button.
 	 */
 	public void setAdsControllerOn() {
-		controllerHandler.removeMessages(HIDE_CONTROLLER_TYPE_2);
+		controllerHandler.removeMessages(MSG_HIDE_ADS_CONTROLLER);
 		controller.setBackgroundResource(R.drawable.cast_player_grient);
 
 		final AnimatorSet s = new AnimatorSet();
@@ -744,14 +744,14 @@ public class VideoPlayerView extends RelativeLayout implements
 		// The seek bar stays disabled in the ads controller, so ads cannot be scrubbed.
 		seekBar.setEnabled(false);
 		controllerState = CONTROLLER_ON;
-		controllerHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER_TYPE_2, 3000);
+		controllerHandler.sendEmptyMessageDelayed(MSG_HIDE_ADS_CONTROLLER, 3000);
 	}
 
 	/**
 	 * Counterpart of setAdsControllerOn; the close button is set to GONE only when the fade ends.
 	 */
 	public void setAdsControllerOff() {
-		controllerHandler.removeMessages(HIDE_CONTROLLER_TYPE_2);
+		controllerHandler.removeMessages(MSG_HIDE_ADS_CONTROLLER);
 		controller.setBackgroundColor(Color.TRANSPARENT);
 
 		final AnimatorSet s = new AnimatorSet();
@@ -849,9 +849,9 @@ public class VideoPlayerView extends RelativeLayout implements
 				if (isControllerOn())
 					setControllerOff();
 
-				if (tempLoopCount != LOOP_INFINITE) {
-					if (tempLoopCount > 0) {
-						tempLoopCount -= 1;
+				if (remainingLoopCount != LOOP_INFINITE) {
+					if (remainingLoopCount > 0) {
+						remainingLoopCount -= 1;
 					} else {
 						if (!isAutoPaging) {
 							showPlayButton(true);
@@ -861,7 +861,7 @@ public class VideoPlayerView extends RelativeLayout implements
 				}
 
 				if (playerCallback != null) {
-					playerCallback.onCompletion(mp, tempLoopCount);
+					playerCallback.onCompletion(mp, remainingLoopCount);
 				}
 			});
 
@@ -1026,9 +1026,9 @@ public class VideoPlayerView extends RelativeLayout implements
 		if (animateTutorial && !isVolumeUsing) {
             animateTutorial = false;
 
-            if(noSoundFadeInAnimator != null){
-                noSoundFadeInAnimator.cancel();
-                noSoundFadeInAnimator = null;
+            if(noSoundFadeOutAnimator != null){
+                noSoundFadeOutAnimator.cancel();
+                noSoundFadeOutAnimator = null;
             }
         }
 
@@ -1108,21 +1108,20 @@ public class VideoPlayerView extends RelativeLayout implements
         if(noSoundText != null){
             animateTutorial = true;
 
-            // Despite the field name, this fades the label from 1 to 0 over 1.6 s. When it ends,
-            // the tutorial flag is cleared.
-            noSoundFadeInAnimator = ObjectAnimator.ofFloat(noSoundText,
+            // Fades the label from 1 to 0 over 1.6 s. When it ends, the tutorial flag is cleared.
+            noSoundFadeOutAnimator = ObjectAnimator.ofFloat(noSoundText,
                     "alpha",
-                    new float[]{ 1f, 0f});
-            noSoundFadeInAnimator.setDuration(1600);
-            noSoundFadeInAnimator.setInterpolator(new AccelerateInterpolator());
-            noSoundFadeInAnimator.addListener(new AnimatorListenerAdapter() {
+                    1f, 0f);
+            noSoundFadeOutAnimator.setDuration(1600);
+            noSoundFadeOutAnimator.setInterpolator(new AccelerateInterpolator());
+            noSoundFadeOutAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     animateTutorial = false;
                 }
             });
 
-            noSoundFadeInAnimator.start();
+            noSoundFadeOutAnimator.start();
         }
     }
 
@@ -1561,11 +1560,11 @@ public class VideoPlayerView extends RelativeLayout implements
 	}
 
 	/**
-	 * Only the TYPE_1 hide message is removed here.
+	 * Only the MSG_HIDE_CONTROLLER message is removed here.
 	 */
 	@Override
 	public void release() {
-		controllerHandler.removeMessages(HIDE_CONTROLLER_TYPE_1);
+		controllerHandler.removeMessages(MSG_HIDE_CONTROLLER);
 		mUpdateProgress = false;
 		if (videoProxy != null)
 			videoProxy.stopPlayback();
@@ -1759,7 +1758,7 @@ public class VideoPlayerView extends RelativeLayout implements
 	 */
 	public void setLoopCount(int count) {
 		loopCount = count;
-		tempLoopCount = count;
+		remainingLoopCount = count;
 	}
 
 	public void setPlayerCallback(PlayerCallback playerCallback) {
@@ -1881,31 +1880,27 @@ public class VideoPlayerView extends RelativeLayout implements
 		try {
 			loadingPop.setBackgroundResource(R.drawable.cast_player_loading_pop_80);
 			if (loadingPop.getBackground() instanceof AnimationDrawable) {
-				AnimationDrawable loadingPop = (AnimationDrawable) this.loadingPop
+				AnimationDrawable popAnimation = (AnimationDrawable) loadingPop
 						.getBackground();
 
 				// total play time, assuming every frame lasts as long as the first
-				int duration = loadingPop.getDuration(0) * loadingPop.getNumberOfFrames();
-				loadingPop.start();
+				int duration = popAnimation.getDuration(0) * popAnimation.getNumberOfFrames();
+				popAnimation.start();
 
 				new Handler().postDelayed(() -> {
 					try {
-						// This loadingPop is the local drawable; the view field is reached through
-						// VideoPlayerView.this.
-						if (loadingPop != null)
-							loadingPop.stop();
-						if (VideoPlayerView.this.loadingPop != null) {
-							VideoPlayerView.this.loadingPop
-									.setVisibility(View.GONE);
-							VideoPlayerView.this.loadingPop
-									.setBackgroundResource(0);
+						if (popAnimation != null)
+							popAnimation.stop();
+						if (loadingPop != null) {
+							loadingPop.setVisibility(View.GONE);
+							loadingPop.setBackgroundResource(0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}, duration);
 
-				VideoPlayerView.this.loadingPop.setVisibility(View.VISIBLE);
+				loadingPop.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2013,8 +2008,6 @@ public class VideoPlayerView extends RelativeLayout implements
 
 	public void setCenterThumbnail(Integer width, Integer height) {
 		if (thumbnailImage != null) {
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thumbnailImage
-					.getLayoutParams();
 			LayoutParams thumbnailParams = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			thumbnailParams.width = Utils.getCalculatePx720(720);
@@ -2043,20 +2036,20 @@ public class VideoPlayerView extends RelativeLayout implements
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case HIDE_CONTROLLER_TYPE_1:
+		case MSG_HIDE_CONTROLLER:
 			// Reschedules every 3 s while progress updates are off and the video is not complete,
 			// as during a drag or a pause. It hides once polling is active or playback has
 			// finished.
 			if (!mUpdateProgress && !isComplete) // 영상이 플레이중일 때만 hide
-				controllerHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER_TYPE_1,
+				controllerHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER,
 						3000);
 			else
 				setControllerOff();
 			break;
 
-		case HIDE_CONTROLLER_TYPE_2:
+		case MSG_HIDE_ADS_CONTROLLER:
 			if (!mUpdateProgress && !isComplete) // 영상이 플레이중일 때만 hide
-				controllerHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER_TYPE_2,
+				controllerHandler.sendEmptyMessageDelayed(MSG_HIDE_ADS_CONTROLLER,
 						3000);
 			else
 				setAdsControllerOff();

@@ -84,8 +84,8 @@ public class CustomWebView extends RelativeLayout {
         this.card = card;
     }
 
-    public void createLandingView(String url) {
-        webView = new WebViewBuilder(context).client(url).build();
+    public void createLandingView(String cardType) {
+        webView = new WebViewBuilder(context).client(cardType).build();
         initWebView();
     }
 
