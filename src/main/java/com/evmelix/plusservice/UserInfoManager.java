@@ -34,8 +34,7 @@ public class UserInfoManager {
      * Every new instance reloads the shared static info from storage, replacing what is held.
      */
     public UserInfoManager() {
-        MMKVUtils mmkvUtils = MMKVUtils.getInstance();
-        mUserLocalInfo = (UserLocalInfo) mmkvUtils.getObject("userinfo", UserLocalInfo.class);
+        mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
     }
 
     public String getToken() {
@@ -49,11 +48,11 @@ public class UserInfoManager {
      * The Rong id is stored through a static setter, not on this instance's info; without loaded
      * info it is not saved.
      */
-    public void putRongId(String token) {
+    public void putRongId(String rongId) {
         if (null == mUserLocalInfo) {
             return;
         }
-        UserLocalInfo.setRongUid(token);
+        UserLocalInfo.setRongUid(rongId);
         cacheUserInfo();
     }
 
@@ -94,8 +93,7 @@ public class UserInfoManager {
      */
     public UserLocalInfo getUserLocalInfo() {
         if (null == mUserLocalInfo) {
-            MMKVUtils mmkvUtils = MMKVUtils.getInstance();
-            mUserLocalInfo = (UserLocalInfo) mmkvUtils.getObject("userinfo", UserLocalInfo.class);
+            mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
         }
         return mUserLocalInfo;
     }
@@ -141,8 +139,7 @@ public class UserInfoManager {
     }
 
     private void cacheUserInfo() {
-        MMKVUtils mmkvUtils = MMKVUtils.getInstance();
-        mmkvUtils.putObject("userinfo", mUserLocalInfo);
+        MMKVUtils.getInstance().putObject("userinfo", mUserLocalInfo);
     }
 
     /**
@@ -150,8 +147,7 @@ public class UserInfoManager {
      */
     public void clear() {
         // 로그아웃시에는 초기화한다.
-        MMKVUtils mmkvUtils = MMKVUtils.getInstance();
-        mmkvUtils.clear();
+        MMKVUtils.getInstance().clear();
         mUserLocalInfo = null;
     }
 
@@ -159,7 +155,6 @@ public class UserInfoManager {
      * Stored under its own key, apart from the user info object.
      */
     public void savePassword(String password) {
-        MMKVUtils mmkvUtils = MMKVUtils.getInstance();
-        mmkvUtils.putString("password", password);
+        MMKVUtils.getInstance().putString("password", password);
     }
 }

@@ -70,7 +70,7 @@ public class ServicePageFragment extends Fragment {
     private GridLayoutManager layoutMerchantGrid;
     private ViewPager couponsSlider;
     private RelativeLayout buttonGoToNearMe;
-    private RelativeLayout buttonGoToNearMe2;
+    private RelativeLayout buttonGoToMerchants;
     private RelativeLayout layoutCouponTitle;
     private LinearLayout.LayoutParams progressbarSize;
     private CategoryAdapter categoryAdapter;
@@ -273,17 +273,17 @@ public class ServicePageFragment extends Fragment {
             }
         });
 
-        buttonGoToNearMe2        = view.findViewById(R.id.layoutMerchantTitle);
-        buttonGoToNearMe2.setOnClickListener(v -> {
+        buttonGoToMerchants        = view.findViewById(R.id.layoutMerchantTitle);
+        buttonGoToMerchants.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), MerchantsActivity.class));
             getActivity().overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_left_out);
         });
 
         // FontAwesome Icons
-        FontDrawable icon2 = new FontDrawable(getActivity(), R.string.fa_map_marker_alt_solid, true, false);
-        icon2.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue_light));
+        FontDrawable nearbyIcon = new FontDrawable(getActivity(), R.string.fa_map_marker_alt_solid, true, false);
+        nearbyIcon.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue_light));
         ImageView iconNearby = (ImageView) view.findViewById(R.id.icon);
-        iconNearby.setImageDrawable(icon2);
+        iconNearby.setImageDrawable(nearbyIcon);
 
         TextView all_coupons = view.findViewById(R.id.all_coupons);
         TextView see_merchants = view.findViewById(R.id.see_merchants);

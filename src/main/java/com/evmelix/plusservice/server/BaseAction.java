@@ -39,12 +39,12 @@ public class BaseAction {
      * Thin wrappers over JsonMananger so that subclasses parse and build JSON without importing
      * it.
      */
-    public<T>  T jsonToBean(String json,Class<T> classsss) throws HttpException {
-        return JsonMananger.jsonToBean(json, classsss);
+    public<T>  T jsonToBean(String json,Class<T> clazz) throws HttpException {
+        return JsonMananger.jsonToBean(json, clazz);
     }
 
-    public<T> List<T> jsonToList(String json,Class<T> classsss) throws HttpException {
-        return JsonMananger.jsonToList(json,classsss);
+    public<T> List<T> jsonToList(String json,Class<T> clazz) throws HttpException {
+        return JsonMananger.jsonToList(json,clazz);
     }
 
     public String BeanTojson(Object o) throws HttpException {

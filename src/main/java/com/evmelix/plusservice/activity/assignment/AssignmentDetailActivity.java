@@ -248,7 +248,7 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
 
         bottomSheetDialog.setContentView(R.layout.item_transaction_info);
 
-        mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+        mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
 
         TextView btnClosePayDialog = bottomSheetDialog.findViewById(R.id.btnClosePayDialog);
         TextView bank_info_title = bottomSheetDialog.findViewById(R.id.bank_info_title);
@@ -274,10 +274,10 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
         transaction_total.setTypeface(myTypeFace);
 
         MathContext c= new MathContext(10000);
-        BigDecimal b_tax = new BigDecimal("0");
-        BigDecimal a = new BigDecimal("100");
-        b_tax = b_tax.multiply(a);
-        fee_info_circle.setText("(" + tax_rate_format.format(b_tax) + "%)");
+        BigDecimal taxRatePercent = new BigDecimal("0");
+        BigDecimal hundred = new BigDecimal("100");
+        taxRatePercent = taxRatePercent.multiply(hundred);
+        fee_info_circle.setText("(" + tax_rate_format.format(taxRatePercent) + "%)");
         transaction_fee.setText(new BigDecimal("0").toString());
 
         if(formattedCoinCount != null) {
@@ -585,9 +585,9 @@ public class AssignmentDetailActivity extends AppCompatActivity implements OnDat
 
             }
         });
-        String fontAwesomePlus = context.getResources().getString(R.string.fa_circle);
-        password.setHint(fontAwesomePlus + fontAwesomePlus + fontAwesomePlus + fontAwesomePlus
-                + fontAwesomePlus + fontAwesomePlus);
+        String circle = context.getResources().getString(R.string.fa_circle);
+        password.setHint(circle + circle + circle + circle
+                + circle + circle);
     }
 
     private void checkPin() {

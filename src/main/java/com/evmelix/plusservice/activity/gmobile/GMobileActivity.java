@@ -55,8 +55,7 @@ public class GMobileActivity extends AppCompatActivity {
         gson = new Gson();
         taskManager = AsyncTaskManager.getInstance(this);
         payAction = new PayAction(this);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("config", 0);
+        sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
 
         fontAwesomeFont = Typeface.createFromAsset(getAssets(), "fa-light-300.ttf");
         fontAwesomeSolidFont = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");

@@ -56,7 +56,7 @@ public class GMobileCategoryActivity extends AppCompatActivity {
         gson = new Gson();
         taskManager = AsyncTaskManager.getInstance(this);
         payAction = new PayAction(this);
-        sharedPreferences = getSharedPreferences("config", 0);
+        sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
 
         fontAwesomeFont = Typeface.createFromAsset(getAssets(), "fa-light-300.ttf");
         fontAwesomeSolidFont = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");

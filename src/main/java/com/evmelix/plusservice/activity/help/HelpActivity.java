@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.text.util.Linkify;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -206,12 +207,10 @@ public class HelpActivity extends AppCompatActivity {
 
         switch (help_address_type) {
             case PHONE: // phone link
-                // Value of Linkify.PHONE_NUMBERS, so phone numbers in the text become tappable.
-                valueText.setAutoLinkMask(0x00000004);
+                valueText.setAutoLinkMask(Linkify.PHONE_NUMBERS);
                 break;
             case WEB: // internet link
-                // Value of Linkify.WEB_URLS, so web addresses in the text become tappable.
-                valueText.setAutoLinkMask(0x00000001);
+                valueText.setAutoLinkMask(Linkify.WEB_URLS);
                 break;
         }
 

@@ -118,19 +118,19 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
                     public void onComplete(int page, boolean isEditTextFilled) {}
 
                     @Override
-                    public void onComplete(int page, boolean isCounting, String message) {
-                        if (page == 0 && isCounting) {
+                    public void onComplete(int page, boolean isComplete, String message) {
+                        if (page == 0 && isComplete) {
                             numbersOnCard.setText(message);
                             membershipCardInsertData.card_number = message;
                             MISC.toggleButton(button, true);
                             button.setOnClickListener(v -> viewPager.setCurrentItem(1, true));
                         }
-                        else if (page == 1 && isCounting) {
+                        else if (page == 1 && isComplete) {
                             membershipCardInsertData.phone = message;
                             MISC.toggleButton(button, true);
                             button.setOnClickListener(v -> request(REQUEST_MEMBERSHIP_CARD_INSERT));
                         }
-                        else if (page == 2 && isCounting) {
+                        else if (page == 2 && isComplete) {
                             MISC.toggleButton(button, true);
                             button.setOnClickListener(v -> {
                                 String sentCode = membershipCardInsertResponseModel.response.code_gen;
@@ -142,7 +142,7 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
                                 }
                             });
                         }
-                        else if (page == 2 && !isCounting && message.equals("Resend")) {
+                        else if (page == 2 && !isComplete && message.equals("Resend")) {
                             request(REQUEST_MEMBERSHIP_CARD_VERIFY_RESEND);
                         }
                         else {
@@ -159,7 +159,7 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
 
             @Override
             public void onPageSelected(int position) {
-                stepProgress.setRating((float) (position + 1));
+                stepProgress.setRating(position + 1);
 
                     // hide next step button and preparing for next step validation
                     MISC.toggleButton(button, false);
@@ -179,8 +179,8 @@ public class MembershipCardAddInfoActivity extends AppCompatActivity implements 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.rc_image_placeholder);
         requestOptions.error(R.drawable.rc_image_placeholder);
-        RequestOptions mergeEncryptUri = requestOptions.transforms(new FitCenter(), new CircleCrop());
-        Glide.with(this).load(getIntent().getExtras().getString("merchant_url")).apply(mergeEncryptUri).into(logoOnCard);
+        RequestOptions circleCropOptions = requestOptions.transforms(new FitCenter(), new CircleCrop());
+        Glide.with(this).load(getIntent().getExtras().getString("merchant_url")).apply(circleCropOptions).into(logoOnCard);
         titleOnCard.setText(getIntent().getExtras().getString("merchant_name"));
     }
 

@@ -143,10 +143,10 @@ public class MembershipCardDetailActivity extends AppCompatActivity implements O
                         cacheOptions.error(R.drawable.rc_image_placeholder);
                         cacheOptions.priority(Priority.LOW);
                         cacheOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
-                        RequestOptions mergeEncryptUri = cacheOptions.transforms(new FitCenter(), new CircleCrop());
+                        RequestOptions circleCropOptions = cacheOptions.transforms(new FitCenter(), new CircleCrop());
 
                         Glide.with(this).load(responseModel.merchant_url).apply(
-                                mergeEncryptUri.diskCacheStrategy(DiskCacheStrategy.ALL)
+                                circleCropOptions.diskCacheStrategy(DiskCacheStrategy.ALL)
                         ).into(membershipCardLogo);
 
                         // code QR

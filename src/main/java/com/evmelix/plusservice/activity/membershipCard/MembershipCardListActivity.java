@@ -137,8 +137,8 @@ public class MembershipCardListActivity extends AppCompatActivity implements OnD
                 MembershipCardListModel receiveData = (MembershipCardListModel) resultObj;
                 // A fresh adapter is set even for an empty list, so removed cards disappear; the
                 // callback lets the adapter ask for a reload after it changes a card.
-                MembershipCardListAdapter membershipCardIssuerListAdapter = new MembershipCardListAdapter(MembershipCardListActivity.this, receiveData.response, () -> request(REQUEST_MEMBERSHIP_CARD_LIST));
-                membershipCardListLayout.setAdapter(membershipCardIssuerListAdapter);
+                MembershipCardListAdapter membershipCardListAdapter = new MembershipCardListAdapter(MembershipCardListActivity.this, receiveData.response, () -> request(REQUEST_MEMBERSHIP_CARD_LIST));
+                membershipCardListLayout.setAdapter(membershipCardListAdapter);
                 break;
             }
         }

@@ -278,9 +278,9 @@ public class MerchantsBranchActivity extends AppCompatActivity implements OnData
         return parentID;
     }
 
-    public static void setParentID(long SetParentID)
+    public static void setParentID(long parentID)
     {
-        parentID   = SetParentID;
+        MerchantsBranchActivity.parentID   = parentID;
     }
 
     public static String getParentImageUrl()
@@ -288,9 +288,9 @@ public class MerchantsBranchActivity extends AppCompatActivity implements OnData
         return parentImageUrl;
     }
 
-    public static void setParentImageUrl(String SetParentImageUrl)
+    public static void setParentImageUrl(String parentImageUrl)
     {
-        parentImageUrl   = SetParentImageUrl;
+        MerchantsBranchActivity.parentImageUrl   = parentImageUrl;
     }
 
     public static String getParentName()
@@ -298,8 +298,8 @@ public class MerchantsBranchActivity extends AppCompatActivity implements OnData
         return parentName;
     }
 
-    public static void setParentName(String SetParentName)
+    public static void setParentName(String parentName)
     {
-        parentName   = SetParentName;
+        MerchantsBranchActivity.parentName   = parentName;
     }
 }

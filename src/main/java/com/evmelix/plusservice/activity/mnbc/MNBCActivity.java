@@ -87,12 +87,12 @@ public class MNBCActivity extends AppCompatActivity implements OnDataListener {
         //CardList
         mnbcCardListAddButton       = findViewById(R.id.mnbcCardListAddButton);
 
-        LinearLayoutManager layoutLinearManagerBranch = new LinearLayoutManager(context, RecyclerView
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView
                 .VERTICAL, false);
-        layoutLinearManagerBranch.setSmoothScrollbarEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         mnbcCardListLayout          = findViewById(R.id.mnbcCardListLayout);
-        mnbcCardListLayout.setLayoutManager(layoutLinearManagerBranch);
+        mnbcCardListLayout.setLayoutManager(layoutManager);
 
         headerBackIcon.setTypeface(fontAwesomeSolidFont);
 
@@ -166,8 +166,8 @@ public class MNBCActivity extends AppCompatActivity implements OnDataListener {
     View.OnClickListener mnbcCardAddButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Class mnbcCardIdCheck = new MnbcCardIdActivity().getClass();
-            Intent intent = new Intent(context, mnbcCardIdCheck);
+            Class mnbcCardIdActivityClass = new MnbcCardIdActivity().getClass();
+            Intent intent = new Intent(context, mnbcCardIdActivityClass);
             Bundle MNBCParam = new Bundle();
             // With at least one card, the flow starts as CARD_ADD, otherwise as NEW_PAYMENT. The
             // enum ordinal is what is sent, so reordering STEP_TYPE changes what the receiver

@@ -205,16 +205,16 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
 
     private MembershipCardAddInfoPagerAdapter.StepCompleteListener stepProgressListener = new MembershipCardAddInfoPagerAdapter.StepCompleteListener() {
         @Override
-        public void onComplete(int requesterId, boolean isComplete) {
+        public void onComplete(int step, boolean isComplete) {
             if (!isComplete)
                 MISC.toggleButton(button, false);
         }
 
         @Override
-        public void onComplete(int requesterId, boolean isComplete, String data) {
+        public void onComplete(int step, boolean isComplete, String data) {
             switch (type) {
                 case NEW_PAYMENT:
-                    NewPaymentSteps(requesterId, isComplete, data);
+                    NewPaymentSteps(step, isComplete, data);
                     break;
                 case CHOSEN_CARD:
                     if (data.equals("chosenPrevMethod")) {
@@ -231,26 +231,26 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
                             request(REQUEST_PAYMENT_INFO);
                         });
                     } else
-                        ChosenCardSteps(requesterId, isComplete, data);
+                        ChosenCardSteps(step, isComplete, data);
                     break;
                 case CARD_ADD:
-                    CardAddSteps(requesterId, isComplete, data);
+                    CardAddSteps(step, isComplete, data);
                     break;
             }
         }
     };
 
-    private void CardAddSteps(int requesterId, boolean isComplete, String data) {
+    private void CardAddSteps(int step, boolean isComplete, String data) {
         planModel.package_id = data;
 
-        if (requesterId == 0 && isComplete) {
+        if (step == 0 && isComplete) {
             cardInsertModel.card_number = data;
 
             currentPageIndex = 1;
             MISC.toggleButton(button, true);
 
             button.setOnClickListener((View view) -> viewPager.setCurrentItem(currentPageIndex, true));
-        } else if (requesterId == 1 && isComplete) {
+        } else if (step == 1 && isComplete) {
             cardInsertModel.phone = data;
 
             MISC.toggleButton(button, true);
@@ -264,13 +264,13 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
         }
     }
 
-    private void ChosenCardSteps(int requesterId, boolean isComplete, String data) {
-        if (requesterId == 2 && isComplete) {
+    private void ChosenCardSteps(int step, boolean isComplete, String data) {
+        if (step == 2 && isComplete) {
             MISC.toggleButton(button, true);
 
             currentPageIndex = 1;
             initContinueButton(data);
-        } else if (requesterId == 3 && isComplete) {
+        } else if (step == 3 && isComplete) {
             planModel.month = data;
             MISC.toggleButton(button, true);
 
@@ -282,8 +282,8 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
             MISC.toggleButton(button, false);
     }
 
-    private void NewPaymentSteps(int requesterId, boolean isComplete, String data) {
-        if (requesterId == 0 && isComplete) {
+    private void NewPaymentSteps(int step, boolean isComplete, String data) {
+        if (step == 0 && isComplete) {
             planModel.card_number = data;
 
             MISC.toggleButton(button, true);
@@ -291,7 +291,7 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
             currentPageIndex = 1;
 
             button.setOnClickListener((View view) -> viewPager.setCurrentItem(currentPageIndex, true));
-        } else if (requesterId == 1 && isComplete) {
+        } else if (step == 1 && isComplete) {
             planModel.phone = data;
 
             MISC.toggleButton(button, true);
@@ -299,7 +299,7 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
             currentPageIndex = 2;
 
             button.setOnClickListener((View view) -> viewPager.setCurrentItem(currentPageIndex, true));
-        } else if (requesterId == 2 && isComplete) {
+        } else if (step == 2 && isComplete) {
             planModel.package_id = data;
 
             MISC.toggleButton(button, true);
@@ -307,7 +307,7 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
             currentPageIndex = 3;
 
             initContinueButton(data);
-        } else if (requesterId == 3 && isComplete) {
+        } else if (step == 3 && isComplete) {
             planModel.month = data;
 
             MISC.toggleButton(button, true);
@@ -337,9 +337,9 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
         });
     }
 
-    public void request(int responseType) {
+    public void request(int requestCode) {
         if (taskManager != null)
-            taskManager.request(responseType, this);
+            taskManager.request(requestCode, this);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
             case REQUEST_BUY_FROM_MERCHANT:
                 String selected_package_name = null;
                 for (int i = 0; i < mnbcPackageListModel.packages.size(); i++) {
-                    if (((long) mnbcPackageListModel.packages.get(i).getId()) == Long.parseLong(planModel.package_id))
+                    if (mnbcPackageListModel.packages.get(i).getId() == Long.parseLong(planModel.package_id))
                         selected_package_name = mnbcPackageListModel.packages.get(i).getName();
                 }
                 String mnbcAdditionalInfo =
@@ -579,8 +579,8 @@ public class MNBCCardInsertActivity extends AppCompatActivity implements OnDataL
     }
 
     @Override
-    public void onFailure(int responseType, int failedCode, Object object) {
-        Log.d("Debug", "<ERROR>:" + responseType + ", " + failedCode);
+    public void onFailure(int requestCode, int failedCode, Object object) {
+        Log.d("Debug", "<ERROR>:" + requestCode + ", " + failedCode);
         loader.setVisibility(View.GONE);
         statusDialog.ShowNegative(
                 getResources().getString(R.string.error_occur_with_icon),

@@ -190,12 +190,12 @@ public class MnbcCardIdActivity extends BaseVMActivity implements OnDataListener
     @Override
     public void logic() {
 
-        sharedPreferences = getSharedPreferences("config", 0);
+        sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         gson = new Gson();
 
         taskManager = AsyncTaskManager.getInstance(this);
         payAction = new PayAction(this);
-        sharedPreferences = getSharedPreferences("config", 0);
+        sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
 
         numbers = findViewById(R.id.mnbcInputText);
         numbers.setHint(R.string.last_seven_digits);

@@ -103,7 +103,7 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
 
         button.setOnClickListener(v -> {
                     mnbcCardIdActivity.loader.setVisibility(View.VISIBLE);
-                    mnbcCardIdActivity.request(2);
+                    mnbcCardIdActivity.request(mnbcCardIdActivity.REQUEST_PAYMENT_INFO);
                     super.onBackPressed();
                 }
         );
@@ -153,7 +153,7 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
         listPackageItemLayout.setLayoutManager(layoutManager);
         MNBCDurationListAdapter mnbcDurationListAdapter = new MNBCDurationListAdapter(
                 this,
-                pos -> stepProgressListener.onComplete(REQUEST_BUY_FROM_MERCHANT, true, String.valueOf(pos)),
+                months -> stepProgressListener.onComplete(REQUEST_BUY_FROM_MERCHANT, true, String.valueOf(months)),
                 listPackage, selected_package,button
         );
         listPackageItemLayout.setAdapter(mnbcDurationListAdapter);

@@ -206,9 +206,9 @@ public class NearMeActivity extends AppCompatActivity implements
         helper.attachToRecyclerView(layoutNearMeMerchantScroll);
         layoutNearMeMerchantScroll.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int position){
-                super.onScrollStateChanged(recyclerView, position);
-                if (position == RecyclerView.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState){
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     try{
                         // First redraws every marker in the unselected style (0) and closes its
                         // info window. Then only the card snapped into view is highlighted (style

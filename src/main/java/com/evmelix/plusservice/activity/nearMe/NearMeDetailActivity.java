@@ -419,10 +419,10 @@ public class NearMeDetailActivity extends AppCompatActivity implements OnMapRead
         if (model.merchant.images != null && model.merchant.images.size() > 0) {
             // Image cards are 335 by 188 dp with 5 dp side margins. The PagerSnapHelper makes them
             // page one card at a time.
-            LinearLayout.LayoutParams _iparams = new LinearLayout.LayoutParams((int) MISC.convertDpToPixels(335, context), (int) MISC.convertDpToPixels(188, context));
-            _iparams.setMargins((int) MISC.convertDpToPixels(5, context), 0, (int) MISC.convertDpToPixels(5, context), 0);
-            _iparams.gravity = Gravity.CENTER_HORIZONTAL;
-            imagesAdapter = new NearMeMerchantInfoImagesAdapter(this, model.merchant.images, _iparams, (int) MISC.convertDpToPixels(8, context));
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) MISC.convertDpToPixels(335, context), (int) MISC.convertDpToPixels(188, context));
+            imageParams.setMargins((int) MISC.convertDpToPixels(5, context), 0, (int) MISC.convertDpToPixels(5, context), 0);
+            imageParams.gravity = Gravity.CENTER_HORIZONTAL;
+            imagesAdapter = new NearMeMerchantInfoImagesAdapter(this, model.merchant.images, imageParams, (int) MISC.convertDpToPixels(8, context));
             layoutImages.setAdapter(imagesAdapter);
             // A snap helper is attached the first time details are deployed.
             if (layoutImages.getOnFlingListener() == null) {

@@ -130,7 +130,7 @@ public class NearMeDetailReviewActivity extends AppCompatActivity {
         public Object doInBackground(int operation, String message) throws HttpException {
             // Runs off the main thread; the token is read here on each request, and an empty token
             // is sent when none is stored.
-            sharedPreferences = context.getSharedPreferences("config", 0);
+            sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
             switch (operation) {
                 case 17:

@@ -87,7 +87,7 @@ public class NearMeDetailReviewListActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(int operation, String message) throws HttpException {
-            sharedPreferences = context.getSharedPreferences("config", 0);
+            sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
             switch (operation) {
                 case 16:

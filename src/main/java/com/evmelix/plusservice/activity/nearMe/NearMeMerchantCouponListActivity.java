@@ -85,7 +85,7 @@ public class NearMeMerchantCouponListActivity extends AppCompatActivity {
         public Object doInBackground(int operation, String message) throws HttpException {
             // Reads the access token on the worker thread for each request; an empty token is sent
             // when none is stored.
-            sharedPreferences = context.getSharedPreferences("config", 0);
+            sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             switch (operation) {
                 case 20:
                     return payAction.couponListByMerchantID(sharedPreferences.getString("ACCESS_TOKEN", ""), merchantID);

@@ -308,13 +308,13 @@ public class TicketDetailActivity extends AppCompatActivity implements OnDataLis
                                         };
 
     private BottomSheetDialog dialog;
-    private void ticketBuyAction(Long coupon_id,
+    private void ticketBuyAction(Long ticketId,
                                  int payment_method,
                                  String sendUserPortrait,
                                  BigDecimal originalPrice,
                                  BigDecimal royalty,
                                  String description) {
-        mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+        mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
 
         dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.item_transaction_info);
@@ -407,10 +407,10 @@ public class TicketDetailActivity extends AppCompatActivity implements OnDataLis
 
         info_circle.setText( "(" + tax_rate_format.format(tax_rate_percent) + "%)" );
         fee_value.setText(supplier_tax_rate.toString());
-        String sssss = originalPrice.toString();
-        if (sssss != null) {
-            total_amount.setText(String.format("%1$,.2f", new BigDecimal(sssss.replace(",", "")).add(supplier_tax_rate)));
-            transaction_amount.setText(String.format("%1$,.2f", new BigDecimal(sssss.replace(",", ""))));
+        String priceText = originalPrice.toString();
+        if (priceText != null) {
+            total_amount.setText(String.format("%1$,.2f", new BigDecimal(priceText.replace(",", "")).add(supplier_tax_rate)));
+            transaction_amount.setText(String.format("%1$,.2f", new BigDecimal(priceText.replace(",", ""))));
         }
 
         initPinView(dialog, this);
@@ -418,8 +418,8 @@ public class TicketDetailActivity extends AppCompatActivity implements OnDataLis
         setIsmerchant(0);
 
         if (getIsmerchant() == 1) {
-            if (sssss != null) {
-                BigDecimal amount = new BigDecimal(sssss.replace(",", ""));
+            if (priceText != null) {
+                BigDecimal amount = new BigDecimal(priceText.replace(",", ""));
                 BigDecimal tax = new BigDecimal(0);
                 transaction_amount.setText(String.format(amount_mask, amount));
                 fee_value.setText(String.format(amount_mask, tax));
@@ -435,7 +435,7 @@ public class TicketDetailActivity extends AppCompatActivity implements OnDataLis
             send_user_phone.setText(mUserLocalInfo.getPhone());
             send_first_name.setText(mUserLocalInfo.getNickname());
         } else {
-            BigDecimal amount = new BigDecimal(sssss.replace(",", ""));
+            BigDecimal amount = new BigDecimal(priceText.replace(",", ""));
             BigDecimal tax = amount.divide(new BigDecimal("1").add(supplier_tax_rate), mc).multiply(supplier_tax_rate);
             BigDecimal total = amount.add(tax);
 
@@ -551,9 +551,9 @@ public class TicketDetailActivity extends AppCompatActivity implements OnDataLis
             public void afterTextChanged(Editable s) {  }
         });
 
-        String aaa = context.getResources().getString(R.string.fa_circle);
+        String circle = context.getResources().getString(R.string.fa_circle);
 
-        pin_code_area_password.setHint(aaa + aaa + aaa + aaa + aaa + aaa);
+        pin_code_area_password.setHint(circle + circle + circle + circle + circle + circle);
     }
 
     private FingerAuthDialog fingerAuthDialog;

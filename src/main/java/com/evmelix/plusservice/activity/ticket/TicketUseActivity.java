@@ -172,9 +172,9 @@ public class TicketUseActivity extends AppCompatActivity implements OnDataListen
                             // The scanned text must be a plain decimal merchant id, for example
                             // "1024". Anything else throws NumberFormatException and shows the
                             // wrong-QR-code dialog, and no request is sent.
-                            Long x = Long.parseLong(result.getText());
+                            Long scannedMerchantId = Long.parseLong(result.getText());
                             // Comparing by longValue avoids comparing a boxed Long by reference.
-                            if (ticketData.ticket__merchant == x.longValue()) {
+                            if (ticketData.ticket__merchant == scannedMerchantId.longValue()) {
                                 request(USE_TICKET);
                             } else {
                                 dialogStatus.ShowNegative(dialogStatus.negative);
@@ -209,9 +209,9 @@ public class TicketUseActivity extends AppCompatActivity implements OnDataListen
     /**
      * Does nothing when taskManager is null; it is set in onCreate.
      */
-    public void request(int reid) {
+    public void request(int requestCode) {
         if (taskManager != null) {
-            taskManager.request(reid, this);
+            taskManager.request(requestCode, this);
         }
     }
 

@@ -141,10 +141,10 @@ public class CouponByGroupActivity extends AppCompatActivity implements OnDataLi
         pageno--;
     }
 
-    public void request(int reid) {
+    public void request(int requestCode) {
         if (mAsyncTaskManager != null) {
             loading = true;
-            mAsyncTaskManager.request(reid, this);
+            mAsyncTaskManager.request(requestCode, this);
         }
     }
 

@@ -211,7 +211,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
     public Object doInBackground(int requestCode, String id) throws HttpException {
         sp = getSharedPreferences("config", MODE_PRIVATE);
         switch (requestCode) {
-            case 30:
+            case USER_INFO:
 
                 return payaction.userInfoByPhone(sp.getString("ACCESS_TOKEN", ""),
                         mUserLocalInfo.getPhone());
@@ -548,7 +548,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
 
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
         dialog.setContentView(R.layout.item_transaction_info);
-        mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+        mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
 
         TextView btnClosePayDialog = dialog.findViewById(R.id.btnClosePayDialog);
         TextView bank_info_title = dialog.findViewById(R.id.bank_info_title);
@@ -717,8 +717,8 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
         fingerAuthDialog.show();
     }
 
-    private void initMediumFont(TextView transaction_amount) {
-        transaction_amount.setTypeface(Typeface.createFromAsset(getAssets(), "font/NotoSans-Medium.ttf"));
+    private void initMediumFont(TextView textView) {
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), "font/NotoSans-Medium.ttf"));
     }
 
     private void initPinButtons(View button, final TextView pin) {
@@ -891,15 +891,15 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
 
 
     private void couponSuccess() {
-        SharedPreferences.Editor sp = getSharedPreferences("config", MODE_PRIVATE).edit();
-        sp.putBoolean("coupon_success", false);
-        sp.putBoolean("sent_coupon", false);
-        sp.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
+        editor.putBoolean("coupon_success", false);
+        editor.putBoolean("sent_coupon", false);
+        editor.apply();
         finish();
 
     }
 
-    public void serverResponseCheckMsg(String address) {
+    public void serverResponseCheckMsg(String message) {
         // show dialog
         serverResponseCheckDialog = new LoadingDialog(this);
         serverResponseCheckDialog.setContentView(R.layout.item_server_response_msg_area);
@@ -923,7 +923,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataListener
             }
         });
         msgText = serverResponseCheckDialog.findViewById(R.id.success_text);
-        msgText.setText(address);
+        msgText.setText(message);
 
         if (!serverResponseCheckDialog.isShowing()) {
 

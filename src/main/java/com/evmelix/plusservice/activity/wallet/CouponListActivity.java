@@ -147,8 +147,8 @@ public class CouponListActivity extends AppCompatActivity implements OnDataListe
 
     private void initMerchantCouponListView(List<CouponCategoryModel> couponCategoryModels,
                                             LinkedHashMap<String,
-                                            List<CouponGroupModel>> couponCategoryModelList) {
-        merchantCouponListAdapter = new MerchantCouponListAdapter(this, couponCategoryModels, couponCategoryModelList);
+                                            List<CouponGroupModel>> packagedCoupons) {
+        merchantCouponListAdapter = new MerchantCouponListAdapter(this, couponCategoryModels, packagedCoupons);
         LinearLayoutManager verticalLayoutManagaer = new LinearLayoutManager(this);
         verticalLayoutManagaer.setSmoothScrollbarEnabled(true);
         verticalLayoutManagaer.setOrientation(LinearLayoutManager.VERTICAL);
@@ -180,9 +180,9 @@ public class CouponListActivity extends AppCompatActivity implements OnDataListe
         CouponListActivity.featured = featured;
     }
 
-    public void request(int reid) {
+    public void request(int requestCode) {
         if (mAsyncTaskManager != null) {
-            mAsyncTaskManager.request(reid, this);
+            mAsyncTaskManager.request(requestCode, this);
         }
     }
 }

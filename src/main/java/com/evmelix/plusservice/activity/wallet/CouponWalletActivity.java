@@ -141,13 +141,11 @@ public class CouponWalletActivity extends AppCompatActivity implements OnDataLis
         switch (requestCode) {
             case GET_COUPON_LIST:
                 // An absent token is passed as an empty string, not null.
-                String me = sp.getString("ACCESS_TOKEN", "");
                 // The last argument is the coupon status filter: 0 for this list and 2 for the
                 // used list.
-                return payaction.userCouponList(pageno, me , 0);
+                return payaction.userCouponList(pageno, sp.getString("ACCESS_TOKEN", ""), 0);
             case GET_USED_COUPON_LIST:
-                String me1 = sp.getString("ACCESS_TOKEN", "");
-                return payaction.userCouponList(userCouponPageno, me1 , 2);
+                return payaction.userCouponList(userCouponPageno, sp.getString("ACCESS_TOKEN", ""), 2);
         }
         return null;
     }

@@ -218,11 +218,9 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object result;
         switch (requestCode) {
             case USER_INFO:
-                result = payAction.userInfoByPhone(sharedPreferences.getString("ACCESS_TOKEN", ""), mUserLocalInfo.getPhone());
-                return result;
+                return payAction.userInfoByPhone(sharedPreferences.getString("ACCESS_TOKEN", ""), mUserLocalInfo.getPhone());
         }
         return null;
     }
@@ -263,7 +261,7 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void gmobileBuyAction(Long id, int amount, String icon, BigDecimal confirmCost, BigDecimal tax, String provider) {
-        mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject(("userinfo"), UserLocalInfo.class);
+        mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
         isShowDialog = false;
 
         dialog = new BottomSheetDialog(context);
@@ -338,10 +336,10 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         btnClosePayDialog.setOnClickListener(view -> dialog.cancel());
         finger_print_icon.setOnClickListener(v -> createAndShowDialog());
         dialog.findViewById(R.id.backspace_pin).setOnClickListener(v -> {
-            String caltextview = password.getText().toString();
-            if (caltextview.length() >= 1) {
-                caltextview = caltextview.substring(0, caltextview.length() - 1);
-                password.setText(caltextview);
+            String pin = password.getText().toString();
+            if (pin.length() >= 1) {
+                pin = pin.substring(0, pin.length() - 1);
+                password.setText(pin);
             } else {
                 password.setText("");
             }
@@ -351,7 +349,7 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         payment_method_main.setBackgroundColor(context.getResources().getColor(R.color.bg_transparent_back));
 
         MathContext mc = new MathContext(10000); // 10000 precision
-        BigDecimal total_gmobile_amount, taxAmount, send_point_amount;
+        BigDecimal total_gmobile_amount, totalAmount, send_point_amount;
         BigDecimal fee = new BigDecimal("0");
         BigDecimal taxRate = fee;
         BigDecimal taxRateShow = taxRate.multiply(new BigDecimal("100"));
@@ -362,8 +360,8 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String temp = confirmCost.toString();
         if (temp != null) {
             total_gmobile_amount = new BigDecimal(temp.replace(",",""));
-            taxAmount = total_gmobile_amount.add(fee);
-            transaction_total.setText(String.format("%1$,.2f", taxAmount));
+            totalAmount = total_gmobile_amount.add(fee);
+            transaction_total.setText(String.format("%1$,.2f", totalAmount));
 
             send_point_amount = total_gmobile_amount;
             transaction_amount.setText(String.format("%1$,.2f", send_point_amount));
@@ -380,8 +378,8 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 transaction_amount.setText(String.format(amount_mask, send_point_amount));
                 fee = new BigDecimal(0);
                 transaction_fee.setText(String.format(amount_mask, fee));
-                taxAmount = send_point_amount.add(fee);
-                transaction_total.setText(String.format(amount_mask, taxAmount));
+                totalAmount = send_point_amount.add(fee);
+                transaction_total.setText(String.format(amount_mask, totalAmount));
             }
             Glide.with(context)
                     .load(mUserLocalInfo.getPortraitUri())
@@ -503,8 +501,8 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
 
         /* Six placeholder circles as the hint */
-        String q = context.getResources().getString(R.string.fa_circle);
-        pinText.setHint(q + q + q + q + q + q);
+        String circle = context.getResources().getString(R.string.fa_circle);
+        pinText.setHint(circle + circle + circle + circle + circle + circle);
     }
 
     final void transfer_coin() {

@@ -214,10 +214,10 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
         holder.remove.setOnClickListener(v -> {
             MISC.InitDialogDoubleButtonConfirm((Activity) context, context.getResources().getString(R.string.are_sure_to_remove_membership_card), "", context.getResources().getString(R.string.fa_question_solid), new MISC.CommonConfirmListener() {
                 @Override
-                public void onClicked(boolean addLoyalty) {
+                public void onClicked(boolean confirmed) {
                     // The parameter is the confirm result; only a positive answer sends the
                     // removal request.
-                    if (addLoyalty) {
+                    if (confirmed) {
                         request(REQUEST_CARD_REMOVE);
                     }
                 }

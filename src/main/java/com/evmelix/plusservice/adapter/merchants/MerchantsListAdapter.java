@@ -109,16 +109,16 @@ public class MerchantsListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         holder.itemView.setOnClickListener((v) -> {
 
-            final MerchantsListByCategoryModel.Merchant _selectedItem = (MerchantsListByCategoryModel.Merchant) v.getTag();
+            final MerchantsListByCategoryModel.Merchant selectedMerchant = (MerchantsListByCategoryModel.Merchant) v.getTag();
 
             /* Move parents parameters into another page */
             final MerchantsBranchActivity activity = new MerchantsBranchActivity();
 
             // Static setters store the parameters, so they must run before startActivity for the
             // branch screen to read them.
-            MerchantsBranchActivity.setParentID(_selectedItem.id);
-            MerchantsBranchActivity.setParentName(_selectedItem.name);
-            MerchantsBranchActivity.setParentImageUrl(_selectedItem.url);
+            MerchantsBranchActivity.setParentID(selectedMerchant.id);
+            MerchantsBranchActivity.setParentName(selectedMerchant.name);
+            MerchantsBranchActivity.setParentImageUrl(selectedMerchant.url);
 
             context.startActivity(new Intent(context, activity.getClass()));
             ((Activity) context).overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_left_out);

@@ -102,9 +102,9 @@ public class MerchantsSuggestionListAdapter extends RecyclerView.Adapter<Recycle
         if (charText.length() == 0) {
             listData.addAll(tmpListData);
         } else {
-            for (MerchantsSuggestionListModel.Merchant wp : tmpListData) {
-                if (wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    listData.add(wp);
+            for (MerchantsSuggestionListModel.Merchant merchant : tmpListData) {
+                if (merchant.name.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    listData.add(merchant);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Maps a position to the holder last bound there. Once holders are
      * recycled, an entry can point at a holder now showing another row.
      */
-    private HashMap<Integer, ItemViewHolderByCategory> holderlist;
+    private HashMap<Integer, CardViewHolder> holderlist;
     private Typeface fontSolid900, fontRegular400;
 
     public MNBCCardListAdapter(Context context, List<MNBCCardListModel.Card> listData) {
@@ -74,7 +74,7 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listData = listData;
         taskManager = AsyncTaskManager.getInstance(context);
         payAction = new PayAction(this.context);
-        sharedPreferences = context.getSharedPreferences("config", 0);
+        sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         holderlist = new HashMap<>();
         fontSolid900 = Typeface.createFromAsset(context.getAssets(), "fa-solid-900.ttf");
         fontRegular400 = Typeface.createFromAsset(context.getAssets(), "fa-regular-400.ttf");
@@ -85,22 +85,22 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_mnbc_added_card, parent, false);
-        return new ItemViewHolderByCategory(itemView);
+        return new CardViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int subposition) {
         // The holder most recently bound at each position is kept.
-        holderlist.put(subposition, (ItemViewHolderByCategory) holder);
+        holderlist.put(subposition, (CardViewHolder) holder);
 
-        populateCategory((ItemViewHolderByCategory) holder, subposition);
+        populateCard((CardViewHolder) holder, subposition);
     }
 
-    public ItemViewHolderByCategory getViewByPosition(int position) {
-        return (ItemViewHolderByCategory) holderlist.get(position);
+    public CardViewHolder getViewByPosition(int position) {
+        return holderlist.get(position);
     }
 
-    private void populateCategory(ItemViewHolderByCategory subview, int position) {
+    private void populateCard(CardViewHolder subview, int position) {
         subview.cardNumber.setText(listData.get(position).card_number);
         subview.cardPhone.setText(listData.get(position).phone);
         subview.cardRemoveLayout.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Before showing this row's remove button, hides the one shown by the previous long
             // press. getViewByPosition returns null if that position was never bound.
             if (prevLongClickedIndex != position) {
-                ItemViewHolderByCategory preHolder = (ItemViewHolderByCategory) getViewByPosition(prevLongClickedIndex);
+                CardViewHolder preHolder = getViewByPosition(prevLongClickedIndex);
                 preHolder.cardRemoveLayout.setAnimation(
                         AnimationUtils.loadAnimation((Activity) context, R.anim.base_slide_right_out));
                 preHolder.cardRemoveLayout.animate();
@@ -169,7 +169,7 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         noButton.setOnClickListener(view -> {
             dialog.cancel();
             // Hides the remove button of the last long-pressed row when the user declines.
-            ItemViewHolderByCategory preHolder = (ItemViewHolderByCategory) getViewByPosition(prevLongClickedIndex);
+            CardViewHolder preHolder = getViewByPosition(prevLongClickedIndex);
             preHolder.cardRemoveLayout.setAnimation(
                     AnimationUtils.loadAnimation((Activity) context, R.anim.base_slide_right_out));
             preHolder.cardRemoveLayout.animate();
@@ -238,13 +238,13 @@ public class MNBCCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = listener;
     }
 
-    private class ItemViewHolderByCategory extends RecyclerView.ViewHolder {
+    private class CardViewHolder extends RecyclerView.ViewHolder {
         LinearLayout cardLayout;
         TextView cardNumber;
         TextView cardPhone;
         RelativeLayout cardRemoveLayout;
 
-        public ItemViewHolderByCategory(@NonNull View itemView) {
+        public CardViewHolder(@NonNull View itemView) {
             super(itemView);
             cardLayout = itemView.findViewById(R.id.mnbcAddedCardLayout);
             cardNumber = itemView.findViewById(R.id.mnbcAddedCardNumber);

@@ -50,21 +50,21 @@ public class MNBCDurationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.button_toggle_mnbc_package, parent, false);
-        return new ItemViewHolderByCategory(itemView);
+        return new DurationViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolderByCategory) {
-            populateCategory((ItemViewHolderByCategory) holder, position);
+        if (holder instanceof DurationViewHolder) {
+            populateDuration((DurationViewHolder) holder, position);
         }
     }
 
-    private class ItemViewHolderByCategory extends RecyclerView.ViewHolder {
+    private class DurationViewHolder extends RecyclerView.ViewHolder {
         TextView package_duration, price, pointicon;
         RelativeLayout button_view;
 
-        public ItemViewHolderByCategory(@NonNull View itemView) {
+        public DurationViewHolder(@NonNull View itemView) {
             super(itemView);
             package_duration = itemView.findViewById(R.id.package_duration);
             price = itemView.findViewById(R.id.price);
@@ -72,14 +72,14 @@ public class MNBCDurationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             package_duration.setTextSize(18);
             package_duration.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             pointicon = itemView.findViewById(R.id.pointicon);
-            Typeface fontAwesomeFont = Typeface.createFromAsset(context.getAssets(), "icomoon.ttf");
+            Typeface pointIconFont = Typeface.createFromAsset(context.getAssets(), "icomoon.ttf");
             Typeface fontRubik = Typeface.createFromAsset(context.getAssets(), "font/Rubik-Regular.ttf");
-            pointicon.setTypeface(fontAwesomeFont);
+            pointicon.setTypeface(pointIconFont);
             price.setTypeface(fontRubik);
         }
     }
 
-    private void populateCategory(ItemViewHolderByCategory subview, int position) {
+    private void populateDuration(DurationViewHolder subview, int position) {
         // Positions are zero-based, so position 0 means a duration of 1 month.
         Integer duration = position + 1;
         BigDecimal total = new BigDecimal("0");

@@ -271,11 +271,11 @@ public class MNBCStepsPagerAdapter extends PagerAdapter {
         manager.setSmoothScrollbarEnabled(true);
         list.setLayoutManager(manager);
         title.setText(context.getResources().getString(R.string.choose_your_package_type));
-        // Picking from the list reports step 2 with the position as text, and greys the
+        // Picking from the list reports step 2 with the package id as text, and greys the
         // previous-package card so it no longer looks selected.
-        list.setAdapter(new MNBCCategoryListAdapter(context, listPackage, (pos, packName) -> {
+        list.setAdapter(new MNBCCategoryListAdapter(context, listPackage, (packageId, packageName) -> {
             chosenLayout.setBackground(context.getResources().getDrawable(R.drawable.rectangle_round_border_gradient_gray_15));
-            listener.onComplete(2, true, String.valueOf(pos));
+            listener.onComplete(2, true, String.valueOf(packageId));
         }));
         // With history present, the previous package is offered as a choice beside the list.
         if(history != null){

@@ -123,12 +123,12 @@ public class NearMeMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          */
         public double getDistanceInRadius(double A_lat, double A_long, double B_lat, double B_long){
             double R = 6371.0;
-            double Mla = Math.toRadians(B_lat - A_lat);
-            double Mlo = Math.toRadians(B_long - A_long);
+            double deltaLat = Math.toRadians(B_lat - A_lat);
+            double deltaLon = Math.toRadians(B_long - A_long);
             double a_lat = Math.toRadians(A_lat);
             double b_lat = Math.toRadians(B_lat);
 
-            double a = Math.sin(Mla / 2) * Math.sin(Mla / 2) + Math.sin(Mlo / 2) * Math.sin(Mlo / 2) * Math.cos(a_lat) * Math.cos(b_lat);
+            double a = Math.sin(deltaLat / 2) * Math.sin(deltaLat / 2) + Math.sin(deltaLon / 2) * Math.sin(deltaLon / 2) * Math.cos(a_lat) * Math.cos(b_lat);
             double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
             return R * c;
         }
@@ -225,7 +225,7 @@ public class NearMeMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             notifyDataSetChanged();
             listener.onNearMeMerchantChanged(listData.merchants);
         } catch (Exception ex) {
-            Log.d("Debug", "<NearMeMerchantAdapter Error, Please make double check @ NearMeActivity line:385>" + ":" + ex.getMessage());
+            Log.d("Debug", "<NearMeMerchantAdapter>" + ":" + ex.getMessage());
             notifyDataSetChanged();
             listener.onNearMeMerchantChanged(listData.merchants);
         }

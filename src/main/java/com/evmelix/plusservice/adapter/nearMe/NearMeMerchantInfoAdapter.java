@@ -269,7 +269,7 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
         } catch (Exception exception) {
             // A null str, name or category name ends up here, after the visible list was already
             // cleared.
-            Log.d("Debug", "<NearMeMerchantAdapter Error, Please make double check @ NearMeActivity line:385>" + ":" + exception.getMessage());
+            Log.d("Debug", "<NearMeMerchantInfoAdapter>" + ":" + exception.getMessage());
         }
     }
 

@@ -40,23 +40,23 @@ public class NearMeMerchantInfoImagesAdapter extends RecyclerView.Adapter <Recyc
      */
     private LinearLayout.LayoutParams layoutCustom;
 
-    public NearMeMerchantInfoImagesAdapter(Context context, List<ServiceMerchantModel.Image> kurKurImages) {
+    public NearMeMerchantInfoImagesAdapter(Context context, List<ServiceMerchantModel.Image> images) {
         this.context = context;
-        this.listData = kurKurImages;
+        this.listData = images;
     }
 
     /**
      * For Merchant Special
      */
-    public NearMeMerchantInfoImagesAdapter(Context context, List<ServiceMerchantModel.Image> kurKurImages, int radius) {
+    public NearMeMerchantInfoImagesAdapter(Context context, List<ServiceMerchantModel.Image> images, int radius) {
         this.context = context;
-        this.listData = kurKurImages;
+        this.listData = images;
         this.radius = radius;
     }
 
-    public NearMeMerchantInfoImagesAdapter(Context context, List<ServiceMerchantModel.Image> kurKurImages, LinearLayout.LayoutParams layoutCustom, int radius){
+    public NearMeMerchantInfoImagesAdapter(Context context, List<ServiceMerchantModel.Image> images, LinearLayout.LayoutParams layoutCustom, int radius){
         this.context = context;
-        this.listData = kurKurImages;
+        this.listData = images;
         this.layoutCustom = layoutCustom;
         this.radius = radius;
     }

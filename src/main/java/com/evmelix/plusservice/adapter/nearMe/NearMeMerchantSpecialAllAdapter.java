@@ -155,10 +155,10 @@ public class NearMeMerchantSpecialAllAdapter extends RecyclerView.Adapter <Recyc
                 listData.merchants.addAll(tmpListData);
             }
             else {
-                for (ServiceMerchantModel.Merchant vc : tmpListData) {
-                    if (vc.name.toLowerCase(Locale.getDefault()).contains(input) ||
-                            vc.category__name.toLowerCase(Locale.getDefault()).contains(input)) {
-                        listData.merchants.add(vc);
+                for (ServiceMerchantModel.Merchant merchant : tmpListData) {
+                    if (merchant.name.toLowerCase(Locale.getDefault()).contains(input) ||
+                            merchant.category__name.toLowerCase(Locale.getDefault()).contains(input)) {
+                        listData.merchants.add(merchant);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class NearMeMerchantSpecialAllAdapter extends RecyclerView.Adapter <Recyc
         catch (Exception ex){
             // Any failure, such as a null input, name or category, is only logged, and the list is
             // left as it was at that point.
-            Log.d("Debug", "<NearMeMerchantAdapter Error, Please make double check @ NearMeActivity line:385>:" + ex.getMessage());
+            Log.d("Debug", "<NearMeMerchantSpecialAllAdapter>:" + ex.getMessage());
         }
     }
 
@@ -176,9 +176,9 @@ public class NearMeMerchantSpecialAllAdapter extends RecyclerView.Adapter <Recyc
      */
     public void FilterByMerchantID(long merchantID){
         listData.merchants.clear();
-        for (ServiceMerchantModel.Merchant vc : tmpListData) {
-            if(vc.id == merchantID)
-                listData.merchants.add(vc);
+        for (ServiceMerchantModel.Merchant merchant : tmpListData) {
+            if(merchant.id == merchantID)
+                listData.merchants.add(merchant);
         }
         //Refresh the view
         notifyDataSetChanged();
@@ -190,9 +190,9 @@ public class NearMeMerchantSpecialAllAdapter extends RecyclerView.Adapter <Recyc
      */
     public void FilterByCategoryID(long categoryID){
         listData.merchants.clear();
-        for (ServiceMerchantModel.Merchant vc : tmpListData) {
-            if(vc.category_id == categoryID)
-                listData.merchants.add(vc);
+        for (ServiceMerchantModel.Merchant merchant : tmpListData) {
+            if(merchant.category_id == categoryID)
+                listData.merchants.add(merchant);
         }
         //Refresh the view
         notifyDataSetChanged();

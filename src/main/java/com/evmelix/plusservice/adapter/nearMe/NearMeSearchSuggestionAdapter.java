@@ -99,9 +99,9 @@ public class NearMeSearchSuggestionAdapter extends RecyclerView.Adapter <Recycle
         if (charText.length() == 0) {
             listData.addAll(tmpListData);
         } else {
-            for (NearMeActivity.SearchSuggestionModel vc : tmpListData) {
-                if (vc.label.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    listData.add(vc);
+            for (NearMeActivity.SearchSuggestionModel suggestion : tmpListData) {
+                if (suggestion.label.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    listData.add(suggestion);
                 }
             }
         }
@@ -115,9 +115,9 @@ public class NearMeSearchSuggestionAdapter extends RecyclerView.Adapter <Recycle
         if (charText.length() == 0) {
             listData.addAll(tmpListData);
         } else {
-            for (NearMeActivity.SearchSuggestionModel vc : tmpListData) {
-                if (vc.label.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    listData.add(vc);
+            for (NearMeActivity.SearchSuggestionModel suggestion : tmpListData) {
+                if (suggestion.label.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    listData.add(suggestion);
                 }
             }
         }

@@ -58,16 +58,16 @@ public class RewardedAssignmentListAdapter extends RecyclerView.Adapter<Recycler
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_assignment, parent, false);
-        return new ItemViewHolderByCategory(view);
+        return new AssignmentViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because onCreateViewHolder only ever creates ItemViewHolderByCategory.
-        populateCategory((ItemViewHolderByCategory) holder, position);
+        // The cast holds because onCreateViewHolder only ever creates AssignmentViewHolder.
+        populateAssignment((AssignmentViewHolder) holder, position);
     }
 
-    private class ItemViewHolderByCategory extends RecyclerView.ViewHolder {
+    private class AssignmentViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout raLayout;
         TextView raType;
@@ -77,7 +77,7 @@ public class RewardedAssignmentListAdapter extends RecyclerView.Adapter<Recycler
         RatingBar raProgress;
         TextView raDescription;
 
-        public ItemViewHolderByCategory(@NonNull View view) {
+        public AssignmentViewHolder(@NonNull View view) {
             super(view);
 
             raLayout = view.findViewById(R.id.assignItemRootLayout);
@@ -90,30 +90,30 @@ public class RewardedAssignmentListAdapter extends RecyclerView.Adapter<Recycler
         }
     }
 
-    private void populateCategory(ItemViewHolderByCategory category, int position) {
+    private void populateAssignment(AssignmentViewHolder holder, int position) {
         RewardedAssignmentListModel.Assignment assignment = listData.get(position);
 
         // 이미지
         Glide.with(context)
                 .load(assignment.image)
                 .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
-                .into(category.raImage);
+                .into(holder.raImage);
 
         // Every bind sets the text and rating again, so a recycled row never shows the previous
         // item's values.
-        category.raTitle.setText(assignment.title);
+        holder.raTitle.setText(assignment.title);
 
         // 별점 계수
-        category.raProgress.setNumStars(assignment.reward_count);
-        category.raProgress.setRating(assignment.used_count);
+        holder.raProgress.setNumStars(assignment.reward_count);
+        holder.raProgress.setRating(assignment.used_count);
 
         // A null description throws here. For an empty description the view is cleared and hidden.
         if (!assignment.description.isEmpty()) {
-            category.raDescription.setText(assignment.description);
-            category.raDescription.setVisibility(View.VISIBLE);
+            holder.raDescription.setText(assignment.description);
+            holder.raDescription.setVisibility(View.VISIBLE);
         } else {
-            category.raDescription.setText("");
-            category.raDescription.setVisibility(View.GONE);
+            holder.raDescription.setText("");
+            holder.raDescription.setVisibility(View.GONE);
         }
 
         // The status badge is only set for items whose task_type equals the ordinal of the MINE
@@ -126,27 +126,27 @@ public class RewardedAssignmentListAdapter extends RecyclerView.Adapter<Recycler
 
                 // 사용대기중
                 case 0 :
-                    category.raType.setText(context.getResources().getString(R.string.in_being_waited));
-                    category.raType.setBackgroundColor(context.getResources().getColor(R.color.color_0A8855));
+                    holder.raType.setText(context.getResources().getString(R.string.in_being_waited));
+                    holder.raType.setBackgroundColor(context.getResources().getColor(R.color.color_0A8855));
                     break;
 
                 // 사용가능
                 case 1 :
-                    category.raType.setText(context.getResources().getString(R.string.do_use));
-                    category.raType.setBackgroundColor(context.getResources().getColor(R.color.vega_blue_color));
+                    holder.raType.setText(context.getResources().getString(R.string.do_use));
+                    holder.raType.setBackgroundColor(context.getResources().getColor(R.color.vega_blue_color));
                     break;
 
                 // 사용완료
                 case 2 :
-                    category.raType.setText(context.getResources().getString(R.string.coupon_used));
-                    category.raType.setBackgroundColor(context.getResources().getColor(R.color.redOrange));
+                    holder.raType.setText(context.getResources().getString(R.string.coupon_used));
+                    holder.raType.setBackgroundColor(context.getResources().getColor(R.color.redOrange));
                     break;
             }
 
-            category.raType.setVisibility(View.VISIBLE);
+            holder.raType.setVisibility(View.VISIBLE);
         }
 
-        category.raLayout.setOnClickListener(view -> {
+        holder.raLayout.setOnClickListener(view -> {
 
             Intent intent = new Intent(context, AssignmentDetailActivity.class);
             // The whole assignment goes to the detail screen as a Gson JSON string under "raItem".

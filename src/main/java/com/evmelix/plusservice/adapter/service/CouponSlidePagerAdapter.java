@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * countdown on each card.
  */
 public class CouponSlidePagerAdapter extends PagerAdapter {
-    private List<CouponGroupModel> showFeaturedCoupons;
+    private List<CouponGroupModel> coupons;
     private Activity activity;
 
     /**
@@ -48,8 +48,8 @@ public class CouponSlidePagerAdapter extends PagerAdapter {
     private TextView title, sub_title, discount, duration, coupon_price, price, discount_title, coupon_price_icon, point_icon;
     private ImageView coupon_img;
 
-    public CouponSlidePagerAdapter(Activity activity, List<CouponGroupModel> showFeaturedCoupons) {
-        this.showFeaturedCoupons = showFeaturedCoupons;
+    public CouponSlidePagerAdapter(Activity activity, List<CouponGroupModel> coupons) {
+        this.coupons = coupons;
         this.activity = activity;
     }
 
@@ -156,7 +156,7 @@ public class CouponSlidePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return showFeaturedCoupons == null ? 0 : this.showFeaturedCoupons.size();
+        return coupons == null ? 0 : this.coupons.size();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CouponSlidePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The modulo maps any position onto the list; getCount returns the list size, so this is
         // the same as the position itself.
-        CouponGroupModel coupon = showFeaturedCoupons.get(position % showFeaturedCoupons.size());
+        CouponGroupModel coupon = coupons.get(position % coupons.size());
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.item_coupon, null);
@@ -271,11 +271,11 @@ public class CouponSlidePagerAdapter extends PagerAdapter {
             coupon_row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CouponDetailActivity __coupon = new CouponDetailActivity();
+                    CouponDetailActivity couponDetailActivity = new CouponDetailActivity();
                     // The coupon id is passed through a static setter on the activity class rather
                     // than an intent extra; the new instance only supplies the class.
                     CouponDetailActivity.setCoupon_id(coupon.getId());
-                    Intent intent = new Intent(activity, __coupon.getClass());
+                    Intent intent = new Intent(activity, couponDetailActivity.getClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.up_from_bottom, R.anim.up_from_bottom);
@@ -283,8 +283,8 @@ public class CouponSlidePagerAdapter extends PagerAdapter {
             });
             coupon_row.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent figure) {
-                    switch (figure.getAction()) {
+                public boolean onTouch(View view, MotionEvent event) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             coupon_row.setAlpha((float) 0.3);
                             break;

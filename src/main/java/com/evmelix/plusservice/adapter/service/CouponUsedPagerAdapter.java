@@ -123,8 +123,7 @@ public class CouponUsedPagerAdapter extends PagerAdapter {
                     // "COUPONID", so the target screen has to read it from there.
                     SharedPreferences preferences = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    long coupon_id = coupon.getCoupon();
-                    editor.putLong("COUPONID", coupon_id);
+                    editor.putLong("COUPONID", coupon.getCoupon());
                     // apply writes to memory right away, so the value is there when the routed
                     // screen reads it, even though the disk write is still pending.
                     editor.apply();
@@ -135,8 +134,8 @@ public class CouponUsedPagerAdapter extends PagerAdapter {
             });
             coupon_row.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent figure) {
-                    switch (figure.getAction()) {
+                public boolean onTouch(View view, MotionEvent event) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             coupon_row.setAlpha((float) 0.3);
                             break;

@@ -107,7 +107,7 @@ public class CouponByGroupAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    CouponDetailActivity activity = new CouponDetailActivity();
+                    CouponDetailActivity couponDetailActivity = new CouponDetailActivity();
                     // The coupon id travels through a static setter rather than the intent, so it
                     // must be set before startActivity and is shared by every detail screen opened
                     // afterwards.
@@ -115,7 +115,7 @@ public class CouponByGroupAdapter extends BaseAdapter {
 
                     // The instance created above is used only for its class; it is never started
                     // itself.
-                    Intent intent = new Intent(CouponByGroupAdapter.this.activity, activity.getClass());
+                    Intent intent = new Intent(CouponByGroupAdapter.this.activity, couponDetailActivity.getClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CouponByGroupAdapter.this.activity.startActivity(intent);
                     CouponByGroupAdapter.this.activity.overridePendingTransition(R.anim.up_from_bottom, R.anim.up_from_bottom);

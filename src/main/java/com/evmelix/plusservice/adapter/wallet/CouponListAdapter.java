@@ -106,12 +106,12 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
 
-                    CouponDetailActivity activity = new CouponDetailActivity();
+                    CouponDetailActivity couponDetailActivity = new CouponDetailActivity();
                     // The id is passed via a static setter before launch; the detail screen reads
                     // it from there rather than from intent extras.
                     CouponDetailActivity.setCoupon_id(couponList.get(i).getId());
 
-                    Intent intent = new Intent(context, activity.getClass());
+                    Intent intent = new Intent(context, couponDetailActivity.getClass());
                     // Required because the intent is started from the application context, which
                     // has no task of its own.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

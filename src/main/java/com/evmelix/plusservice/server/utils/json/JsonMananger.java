@@ -19,12 +19,12 @@ public class JsonMananger {
     /**
      * Thin wrappers; parsing and serialisation are done entirely by fastjson.
      */
-    public static <T> T jsonToBean(String htmlData, Class<T> toClazz) throws HttpException {
-        return JSON.parseObject(htmlData, toClazz);
+    public static <T> T jsonToBean(String json, Class<T> toClazz) throws HttpException {
+        return JSON.parseObject(json, toClazz);
     }
 
-    public static <T> List<T> jsonToList(String htmlData, Class<T> toClazz) throws HttpException {
-        return JSON.parseArray(htmlData, toClazz);
+    public static <T> List<T> jsonToList(String json, Class<T> toClazz) throws HttpException {
+        return JSON.parseArray(json, toClazz);
     }
 
     public static String beanToJson(Object bean) throws HttpException {
