@@ -137,8 +137,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnDataLis
         mBtnRightVoice.setVisibility(View.GONE);
         btn_right.setVisibility(View.INVISIBLE);
 
-        String right_text = this.getResources().getString(txt_color);
-
 
         if (img_id != 0) {
             ImageView base_back_button = (ImageView) findViewById(R.id.base_back_button);
@@ -253,14 +251,12 @@ public abstract class BaseActivity extends FragmentActivity implements OnDataLis
 
     public String currencyMask(String value) {
         String result = value;
-        int rate = 10;
-        if (result.length() <= rate) {
+        int maxLength = 10;
+        if (result.length() <= maxLength) {
             String digits = result.replace(",", "");
             try {
-                int tax = Integer.parseInt(digits);
-                DecimalFormat decim;
-                decim = new DecimalFormat("#,###.###");
-                result = decim.format(tax);
+                int amount = Integer.parseInt(digits);
+                result = new DecimalFormat("#,###.###").format(amount);
             } catch (Exception e) {
                 // 非整数时原样返回
             }
@@ -393,10 +389,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnDataLis
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         switch (state) {
-            case -400:
+            case AsyncTaskManager.HTTP_ERROR_CODE:
                 NToast.shortToast(mContext, "Current network is unavailable");
                 break;
-            case -200:
+            case AsyncTaskManager.HTTP_NULL_CODE:
                 NToast.shortToast(mContext, "Network problem please try again later");
                 break;
         }

@@ -43,7 +43,7 @@ public class RegionActivity extends BaseActivity implements RegionAdapter.ItemCl
         mSideBar.setTextView(mDialogTextView);
         layoutManager = new LinearLayoutManager(this);
         regionList.setLayoutManager(layoutManager);
-        regionList.addItemDecoration(new DividerItemDecoration(this, 1));
+        regionList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         regionAdapter = new RegionAdapter(this);
         regionAdapter.setItemClickListener(this);
         regionList.setAdapter(regionAdapter);

@@ -53,7 +53,7 @@ import java.util.TimerTask;
 public class AddFromContactListActivity extends BaseActivity implements UserContactListAdapter.OnItemButtonClick, View.OnClickListener{
     private ListView mainLstContacts;
     private EditText txtSearch;
-    private TextView backIcong;
+    private TextView backIcon;
     private UserContactListAdapter adapter;
     private UserRelationshipResponse userRelationshipResponse;
     private  List<UserModel> lstUser = new ArrayList<>();
@@ -62,7 +62,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
     private List<UserModel> lstContacts = new ArrayList<>();
     private List<UserModel> filterDataList = new ArrayList<>();
     private List<String> lstSearchPhones = new ArrayList<>();
-    private List<String> tm = new ArrayList<>();
+    private List<String> relatedPhones = new ArrayList<>();
     private String nickname;
     private SharedPreferences sp;
     private String name;
@@ -103,9 +103,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
         mainLstContacts = (ListView) findViewById(R.id.lstContacts);
         txtSearch = (EditText) findViewById(R.id.searchContacts);
-        backIcong = (TextView) findViewById(R.id.back_icon_friend);
+        backIcon = (TextView) findViewById(R.id.back_icon_friend);
 
-        backIcong.setTypeface(fontAwesomeFont);
+        backIcon.setTypeface(fontAwesomeFont);
 
 
         // Searches of 4 or more characters are debounced and sent to the server; shorter ones
@@ -278,20 +278,20 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
         getContacts();
 
-        tm = SealUserInfoManager.getInstance().getCheckedPhoneList("related");
+        relatedPhones = SealUserInfoManager.getInstance().getCheckedPhoneList("related");
         ListIterator<UserModel> iterator = lstContacts.listIterator();
         while (iterator.hasNext()) {
-            UserModel fi = iterator.next();
+            UserModel contact = iterator.next();
 
-            if(tm != null) {
-                for (String ins : tm) {
+            if(relatedPhones != null) {
+                for (String relatedEntry : relatedPhones) {
                     // Each entry has the form "phone&userId". An entry without "&" throws at index
                     // 1.
-                    String[] splitP = ins.split("&");
-                    if (fi.getPhone().equals(splitP[0])) {
-                        fi.setStatus("1");
-                        fi.setPhone(splitP[0]);
-                        fi.setUserId(splitP[1]);
+                    String[] parts = relatedEntry.split("&");
+                    if (contact.getPhone().equals(parts[0])) {
+                        contact.setStatus("1");
+                        contact.setPhone(parts[0]);
+                        contact.setUserId(parts[1]);
                     }
                 }
             }
@@ -301,12 +301,12 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
         List<Friend> friends = SealUserInfoManager.getInstance().getFriends();
         for (Friend tmpU : friends){
             if(tmpU != null){
-                for(UserModel i : lstContacts) {
-                    if (tmpU.getPhoneNumber().equals(i.getPhone())) {
+                for(UserModel contact : lstContacts) {
+                    if (tmpU.getPhoneNumber().equals(contact.getPhone())) {
                         // Removing inside a for-each is survivable only because the loop breaks
                         // immediately afterward. At most one matching contact is removed per
                         // friend.
-                        lstContacts.remove(i);
+                        lstContacts.remove(contact);
                         break;
                     }
                 }
@@ -315,9 +315,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
         String phoneFromSp = UserInfoManager.getInstance().getPhone();
 
-        for(UserModel i : lstContacts){
-            if(!phoneFromSp.equals(i.getPhone())){
-                lstUser.add(i);
+        for(UserModel contact : lstContacts){
+            if(!phoneFromSp.equals(contact.getPhone())){
+                lstUser.add(contact);
             }
         }
 
@@ -385,7 +385,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                         undo = true;
                         Snackbar anotherSnackbar = Snackbar.make(mHeadLayout, "Friend request cancelled", Snackbar.LENGTH_SHORT);
                         TextView textView = (TextView) anotherSnackbar.getView().findViewById(R.id.snackbar_text);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         } else {
                             textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -445,9 +445,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                         iterator = lstUser.listIterator();
                     }
                     while (iterator.hasNext()) {
-                        UserModel fi = iterator.next();
-                        if (fi.getPhone() != null && fi.getPhone().equalsIgnoreCase(phoneToSelect)) {
-                            fi.setStatus("10");
+                        UserModel contact = iterator.next();
+                        if (contact.getPhone() != null && contact.getPhone().equalsIgnoreCase(phoneToSelect)) {
+                            contact.setStatus("10");
                             break;
                         }
                     }
@@ -545,8 +545,8 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                     if (!inner) {
                         String name = fromContacts.getNickname();
                         if (name != null) {
-                            if (name.toUpperCase().contains(searchStr.toString().toUpperCase()) ||
-                                    CharacterParser.getInstance().getSpelling(name).startsWith(searchStr.toString())
+                            if (name.toUpperCase().contains(searchStr.toUpperCase()) ||
+                                    CharacterParser.getInstance().getSpelling(name).startsWith(searchStr)
                                     || fromContacts.getHeader() == 1)
                                 filterDataList.add(fromContacts);
 
@@ -597,8 +597,8 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 } else {
                     // Your own number cannot be added. The comparison is against the raw phone
                     // string stored for the logged-in user.
-                    String tmp = UserInfoManager.getInstance().getPhone();
-                    if (phoneToSelect.equals(tmp)) {
+                    String myPhone = UserInfoManager.getInstance().getPhone();
+                    if (phoneToSelect.equals(myPhone)) {
                         NToast.shortToast(mContext, R.string.can_not_add_yourself_afriend);
                     } else {
                         request(12);
@@ -624,9 +624,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
                     ListIterator<UserModel> iteratorA = lstUser.listIterator();
                     while (iteratorA.hasNext()) {
-                        UserModel fi = iteratorA.next();
-                        if (fi.getPhone() != null && fi.getPhone().equals(phoneToSelect)) {
-                            fi.setStatus("20");
+                        UserModel contact = iteratorA.next();
+                        if (contact.getPhone() != null && contact.getPhone().equals(phoneToSelect)) {
+                            contact.setStatus("20");
                             break;
                         }
                     }
@@ -651,9 +651,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
                     ListIterator<UserModel> iteratorI = lstUser.listIterator();
                     while (iteratorI.hasNext()) {
-                        UserModel fi = iteratorI.next();
-                        if (fi.getPhone() != null && fi.getPhone().equals(phoneToSelect)) {
-                            fi.setStatus("21");
+                        UserModel contact = iteratorI.next();
+                        if (contact.getPhone() != null && contact.getPhone().equals(phoneToSelect)) {
+                            contact.setStatus("21");
                             break;
                         }
                     }

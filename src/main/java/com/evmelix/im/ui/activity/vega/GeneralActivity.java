@@ -180,7 +180,7 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
 
     private SipProfile.Builder builder = null;
     private HomeWatcherReceiver mHomeKeyReceiver = null;
-    private SipProfile me_2;
+    private SipProfile localProfile;
 
     @Override
     public int initLayout() {
@@ -200,7 +200,7 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
         if (userLocalInfo == null) {
             BroadcastManager.getInstance(this).sendBroadcast("EXIT");
         } else {
-            changeTextViewColor();
+            resetTabIcons();
             initMainViewPager();
             initData();
             registerHomeKeyReceiver(this);
@@ -339,7 +339,7 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
 
     @Override
     public void onPageSelected(int position) {
-        changeTextViewColor();
+        resetTabIcons();
         changeSelectedTabState(position);
         changeComposeBtnIcon(position);
     }
@@ -457,7 +457,7 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
     /**
      * reset all tab icons to the inactive state
      */
-    private void changeTextViewColor() {
+    private void resetTabIcons() {
         ivTabChat.setImageResource(R.drawable.ic_chat_inactive);
         ivTabFriends.setImageResource(R.drawable.ic_friends_inactive);
         ivTabLive.setImageResource(R.drawable.ic_live_inactive);
@@ -769,8 +769,8 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
                 i.setAction("android.SipDemo.INCOMING_CALL");
                 PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, Intent.FILL_IN_DATA);
 
-                if (manager.isOpened(me_2.getUriString())) {
-                    manager.setRegistrationListener(me_2.getUriString(), new SipRegistrationListener() {
+                if (manager.isOpened(localProfile.getUriString())) {
+                    manager.setRegistrationListener(localProfile.getUriString(), new SipRegistrationListener() {
                         public void onRegistering(String localProfileUri) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -871,7 +871,7 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
 
         // Returns real height minus usable height, for example 2340 minus 2214 gives 126 pixels of
         // navigation bar; on API below 17 the real size cannot be read and 0 is returned.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;

@@ -259,7 +259,7 @@ public class MinePromoActivity extends AppCompatActivity implements
     private void Deploy(PromoCodeListModel model) {
         if (model != null) {
             minePromoAdapter = new MinePromoAdapter(MinePromoActivity.this, model.promocode,
-                    model1 -> {
+                    promo -> {
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                         RequestOptions requestOptions = new RequestOptions();
@@ -271,19 +271,19 @@ public class MinePromoActivity extends AppCompatActivity implements
                         requestOptions = requestOptions.transforms(new FitCenter(), new CircleCrop());
 
                         Glide.with(context)
-                                .load(model1.merchant__url)
+                                .load(promo.merchant__url)
                                 .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
                                 .into(promoItemImage);
 
-                        promoItemMerchant.setText(model1.merchant__name);
-                        promoItemPercent.setText(model1.description);
-                        promoItemCode.setText(model1.name);
+                        promoItemMerchant.setText(promo.merchant__name);
+                        promoItemPercent.setText(promo.description);
+                        promoItemCode.setText(promo.name);
 
                         // The expiry, phone and address rows are shown when their data is present
                         // and hidden otherwise. The map row is only ever made visible here and
                         // never hidden again.
-                        if (model1.end_date != null) {
-                            promoItemExpireText.setText(String.format(getResources().getString(R.string.promo_code_expire), dateFormat.format(model1.end_date)));
+                        if (promo.end_date != null) {
+                            promoItemExpireText.setText(String.format(getResources().getString(R.string.promo_code_expire), dateFormat.format(promo.end_date)));
                             promoItemExpireLayout.setVisibility(View.VISIBLE);
                         } else {
                             promoItemExpireLayout.setVisibility(View.GONE);
@@ -291,15 +291,15 @@ public class MinePromoActivity extends AppCompatActivity implements
 
                         // isEmpty() is called directly on merchant__phone, so this line needs a
                         // non-null string. An empty string hides the phone row.
-                        if (!model1.merchant__phone.isEmpty()) {
-                            promoItemPhoneText.setText(model1.merchant__phone);
+                        if (!promo.merchant__phone.isEmpty()) {
+                            promoItemPhoneText.setText(promo.merchant__phone);
                             promoItemPhoneLayout.setVisibility(View.VISIBLE);
                         } else {
                             promoItemPhoneLayout.setVisibility(View.GONE);
                         }
 
-                        if (!model1.merchant__address.isEmpty()) {
-                            promoItemAddressText.setText(model1.merchant__address);
+                        if (!promo.merchant__address.isEmpty()) {
+                            promoItemAddressText.setText(promo.merchant__address);
                             promoItemAddressLayout.setVisibility(View.VISIBLE);
                         } else {
                             promoItemAddressLayout.setVisibility(View.GONE);
@@ -308,12 +308,12 @@ public class MinePromoActivity extends AppCompatActivity implements
                         // Both coordinates must be strictly positive, so a merchant at 0 or at any
                         // negative latitude or longitude gets no map or marker. No marker is
                         // placed while gMap is still null, that is before onMapReady has run.
-                        if (model1.merchant__latitude > 0d && model1.merchant__longitude > 0d) {
+                        if (promo.merchant__latitude > 0d && promo.merchant__longitude > 0d) {
                             promoMapLayout.setVisibility(View.VISIBLE);
 
                             MarkerOptions marker = new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
-                                    .position(new LatLng(model1.merchant__latitude, model1.merchant__longitude));
+                                    .position(new LatLng(promo.merchant__latitude, promo.merchant__longitude));
                             // Each tap adds a new marker, and earlier markers stay on the map.
                             // gMap_Marker only tracks the newest one, and the map icon re-centres
                             // on it.

@@ -188,7 +188,7 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
     public void onViewClicked(View view) {
         // The "config" preferences are opened for every click, whichever row was tapped. Only the
         // PIN row writes to them.
-        SharedPreferences setting = SealAppContext.getInstance().getContext().getSharedPreferences("config", 0);
+        SharedPreferences setting = SealAppContext.getInstance().getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         switch (view.getId()) {
             case R.id.iv_profile:
@@ -239,15 +239,15 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
                 logout();
                 break;
             case R.id.lv_pin:
-                Intent intervalIntent = new Intent(this, MemePayPinActivity.class);
-                intervalIntent.putExtra("changepin", true);
+                Intent changePinIntent = new Intent(this, MemePayPinActivity.class);
+                changePinIntent.putExtra("changepin", true);
                 // Writes 100 to pin_code_attempt before the PIN change screen opens. The value is
                 // committed synchronously, so it is in place before that screen starts.
                 editor.putInt("pin_code_attempt", 100);
                 editor.commit();
                 // The transition override is called before startActivity.
                 overridePendingTransition(R.anim.shake_wrong, R.anim.shake_wrong);
-                startActivity(intervalIntent);
+                startActivity(changePinIntent);
                 break;
             case R.id.lv_sound:
                 ARouter.getInstance().build("/App/Setting/MessageRemindActivity")
@@ -332,9 +332,9 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         Intent wrapperIntent = Intent.createChooser(intent, getString(R.string.rc_picprev_select));
-        // Request code 1 is passed directly rather than requestCode. onActivityResult does not
+        // PICK_IMAGE is passed rather than requestCode. onActivityResult does not
         // check the code, so every result is handled as an avatar pick.
-        this.startActivityForResult(wrapperIntent, 1);
+        this.startActivityForResult(wrapperIntent, PICK_IMAGE);
     }
 
     private void updateAvatar(final String avatar) {
@@ -458,8 +458,7 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
         version_arrow.setTypeface(font);
         service_condition_arrow.setTypeface(font);
         logout_ico.setTypeface(font);
-        String value = getVersionInfo(this, "memeChat.version");
-        tvVersion.setText(value);
+        tvVersion.setText(getVersionInfo(this, "memeChat.version"));
         language_show.setText(LocaleHelper.getDisplayLanguage(this));
 
     }
@@ -497,7 +496,7 @@ public class MyAccountInfoActivity extends BaseVMActivity implements View.OnClic
         DialogWithYesOrNoUtils.getInstance().showDialog(this, getString(R.string.account_logout_alert_msg), new DialogWithYesOrNoUtils.DialogCallBack() {
             @Override
             public void executeEvent() {
-                SharedPreferences.Editor editor = SealAppContext.getInstance().getContext().getSharedPreferences("config", 0).edit();
+                SharedPreferences.Editor editor = SealAppContext.getInstance().getContext().getSharedPreferences("config", Context.MODE_PRIVATE).edit();
                 editor.remove("hipaytoken");
                 editor.remove("hipaycard");
                 editor.remove("ACCESS_TOKEN");

@@ -692,7 +692,7 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
         phones.close();
     }
 
-    private List<String> tm = new ArrayList<>();
+    private List<String> relatedPhones = new ArrayList<>();
 
     /**
      * Marks contacts already linked in the "related" list as status "1", with their user id. It
@@ -701,14 +701,14 @@ public class SendFriendReq extends Fragment implements UserContactListAdapter.On
      */
     public void showContacts() {
         getContacts();
-        tm = SealUserInfoManager.getInstance().getCheckedPhoneList("related");
+        relatedPhones = SealUserInfoManager.getInstance().getCheckedPhoneList("related");
 
         // entries are "phone&userId"
         ListIterator<UserModel> iterator = lstContacts.listIterator();
         while (iterator.hasNext()) {
             UserModel tmpUser = iterator.next();
-            if (tm != null) {
-                for (String relateInfo : tm) {
+            if (relatedPhones != null) {
+                for (String relateInfo : relatedPhones) {
                     // An entry without "&" leaves split[1] out of range, so indexing it throws if
                     // the phone number matches.
                     String[] split = relateInfo.split("&");

@@ -111,7 +111,7 @@ public class AccountSettingsFragment extends Fragment implements OnDataListener 
     private TextView terra_address, seeMerchantList, see_merchant_list, see_coupon_list, btnCharge, poweredby_terra, meme_point_icon, reciever_name, coupon_basket;
     private TextView btnTerraWeb;
     private View transfercoin, qrPay, requestpoint;
-    private RecyclerView transactionlist, mergentlist_layout, socialpay_charge_amount_list;
+    private RecyclerView transactionlist, merchant_list_layout, socialpay_charge_amount_list;
     private AppCompatImageView ivSearch;
     private ViewPager promotions, couponsSlider;
     private ImageView  empty_coupon_img, empty_coupon_list_img;
@@ -777,10 +777,10 @@ public class AccountSettingsFragment extends Fragment implements OnDataListener 
         LinearLayoutManager merchantListLayout = new LinearLayoutManager(getActivity());
         merchantListLayout.setSmoothScrollbarEnabled(true);
         merchantListLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        mergentlist_layout.setLayoutManager(merchantListLayout);
+        merchant_list_layout.setLayoutManager(merchantListLayout);
 
         merchantListAdapter = new MerchantListAdapter(getActivity(), merchantlist);
-        mergentlist_layout.setAdapter(merchantListAdapter);
+        merchant_list_layout.setAdapter(merchantListAdapter);
         merchantListAdapter.notifyDataSetChanged();
 
     }

@@ -56,7 +56,7 @@ public class CouponUseActivity extends BaseActivity {
         sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 
         findViewById(R.id.coupon_use_button).setOnClickListener(view -> {
-            QRcodeActivity.setCouponId(routedCouponId != 0 ? routedCouponId : (long) getCoupon_id());
+            QRcodeActivity.setCouponId(routedCouponId != 0 ? routedCouponId : getCoupon_id());
             QRcodeActivity.setCoupon_use(true);
             startActivity(new Intent(this, QRcodeActivity.class));
         });

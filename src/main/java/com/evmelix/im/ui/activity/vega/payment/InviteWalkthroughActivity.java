@@ -217,19 +217,11 @@ public class InviteWalkthroughActivity extends BaseVMActivity implements OnDataL
      */
     @NonNull
     private List<View> createPageList() {
-        View view1;
-        View view2;
-        View view3;
-        View view4;
         List<View> pages = new ArrayList<>();
-        view1 = View.inflate(getActivity(), R.layout.include_invite_01, null);
-        view2 = View.inflate(getActivity(), R.layout.include_invite_02, null);
-        view3 = View.inflate(getActivity(), R.layout.include_invite_03, null);
-        view4 = View.inflate(getActivity(), R.layout.include_invite_04, null);
-        pages.add(view1);
-        pages.add(view2);
-        pages.add(view3);
-        pages.add(view4);
+        pages.add(View.inflate(getActivity(), R.layout.include_invite_01, null));
+        pages.add(View.inflate(getActivity(), R.layout.include_invite_02, null));
+        pages.add(View.inflate(getActivity(), R.layout.include_invite_03, null));
+        pages.add(View.inflate(getActivity(), R.layout.include_invite_04, null));
         return pages;
     }
 

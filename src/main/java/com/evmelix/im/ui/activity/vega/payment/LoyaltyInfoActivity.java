@@ -85,10 +85,7 @@ public class LoyaltyInfoActivity extends BaseActivity {
     private String date_format(Date due_date) {
         // The pattern takes no explicit locale, so the date is formatted with the device's default
         // locale.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy/MM/dd");
-        String format = s.format(due_date);
-
-        return format;
+        return new SimpleDateFormat("yyyy/MM/dd").format(due_date);
     }
 
     private void initData(LoyaltyModel loyalty) {
@@ -130,7 +127,7 @@ public class LoyaltyInfoActivity extends BaseActivity {
         String access_token = sp.getString("ACCESS_TOKEN", "");
         switch (requestCode) {
             case MERCHANT_INFO:
-                return payaction.loyaltyInfo(access_token + "", getMerchant_id());
+                return payaction.loyaltyInfo(access_token, getMerchant_id());
             default:
                 return super.doInBackground(requestCode, id);
         }

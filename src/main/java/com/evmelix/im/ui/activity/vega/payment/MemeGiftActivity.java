@@ -114,7 +114,7 @@ public class MemeGiftActivity extends BaseActivity implements View.OnClickListen
                     marchent_products.setLayoutManager(layoutManager);
                     // Runs on every merchant-list success, so repeating the request would stack a
                     // further divider decoration on the list.
-                    marchent_products.addItemDecoration(new DividerItemDecoration(this, 0));
+                    marchent_products.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL_LIST));
                     featured_merchants = resultlist.getFeatured_merchants();
 
                     request(CHECK_WALLET);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.animation.Animation;
@@ -171,7 +172,7 @@ public class MemePayPinActivity extends BaseActivity {
         setHeadVisibility(View.GONE);
         //在页面一开始就弹出软键盘
         passwordinput.requestFocus();
-        passwordinput.setInputType(2);
+        passwordinput.setInputType(InputType.TYPE_CLASS_NUMBER);
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,9 +246,7 @@ public class MemePayPinActivity extends BaseActivity {
     }
 
     private void checkPin() {
-        Editable pin = passwordinput.getText();
-        int testpin = pin.length();
-        if (testpin == 6) {
+        if (passwordinput.getText().length() == 6) {
             if (getChangepin()) {
                 if (changePinCode()) {
                     editor.putString("pincode", passwordinput.getText().toString());

@@ -1,5 +1,6 @@
 package com.evmelix.im.ui.activity.vega.payment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -24,9 +25,6 @@ import java.util.List;
  * screen opens.
  */
 public class MerchantListActivity extends BaseActivity {
-    /**
-     * The code 20 here is the same value used in request, doInBackground and onSuccess below.
-     */
     private final static int MERCHANT_LIST = 20;
     private TextView back_icon;
     private LinearLayout back_click_panel;
@@ -35,21 +33,21 @@ public class MerchantListActivity extends BaseActivity {
     private TextView merchant_title;
     private TextView new_merchant_title;
     private TextView other_merchant_title;
-    public RecyclerView mergentlist_layout;
+    public RecyclerView merchant_list_layout;
     public RecyclerView featured_merchant_list;
     public RecyclerView other_merchant_list_layout;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_list);
-        request(20);
+        request(MERCHANT_LIST);
         changeStatusBar(this, R.color.white);
         changeStatusBarTxtColor(this);
         changeBaseLayout(R.color.white, R.color.black_de, 0);
-        // 8 is View.GONE; the base layout's header and bottom line are hidden so only this
+        // The base layout's header and bottom line are hidden so only this
         // layout's own header shows.
-        findViewById(R.id.layout_head).setVisibility(8);
-        findViewById(R.id.bottom_line).setVisibility(8);
+        findViewById(R.id.layout_head).setVisibility(View.GONE);
+        findViewById(R.id.bottom_line).setVisibility(View.GONE);
         initView();
         initClicks();
     }
@@ -58,13 +56,12 @@ public class MerchantListActivity extends BaseActivity {
      * Gives the list a new vertical layout manager and adapter on each call, replacing anything
      * shown before. Called once per section for each successful response.
      */
-    public void merchantAdapterData(RecyclerView recyclerView, List<Merchant> with) {
+    public void merchantAdapterData(RecyclerView recyclerView, List<Merchant> merchants) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setSmoothScrollbarEnabled(true);
-        // 1 is LinearLayoutManager.VERTICAL.
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        MerchantListAdapter mAdapter = new MerchantListAdapter(this, with);
+        MerchantListAdapter mAdapter = new MerchantListAdapter(this, merchants);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(mAdapter);
@@ -72,25 +69,25 @@ public class MerchantListActivity extends BaseActivity {
     }
 
     /**
-     * Only code 20 is handled here; any other code goes to BaseActivity. A missing ACCESS_TOKEN is
+     * Only MERCHANT_LIST is handled here; any other code goes to BaseActivity. A missing ACCESS_TOKEN is
      * sent as an empty string.
      */
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        SharedPreferences sp = SealAppContext.getInstance().getContext().getSharedPreferences("config", 0);
-        if (requestCode != 20) {
+        SharedPreferences sp = SealAppContext.getInstance().getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+        if (requestCode != MERCHANT_LIST) {
             return super.doInBackground(requestCode, id);
         }
-        return this.payaction.allMerchantList(sp.getString("ACCESS_TOKEN", "") + "");
+        return this.payaction.allMerchantList(sp.getString("ACCESS_TOKEN", ""));
     }
 
     public void onSuccess(int requestCode, Object result) {
         // A null result or another request code leaves all three lists as they were.
-        if (result != null && requestCode == 20) {
-            AllMerchantListResponse arean = (AllMerchantListResponse) result;
-            merchantAdapterData(featured_merchant_list, arean.getFeatured_merchants());
+        if (result != null && requestCode == MERCHANT_LIST) {
+            AllMerchantListResponse merchants = (AllMerchantListResponse) result;
+            merchantAdapterData(featured_merchant_list, merchants.getFeatured_merchants());
             // The "last" merchants go to the list bound to R.id.merchant_list_layout.
-            merchantAdapterData(mergentlist_layout, arean.getLast_merchants());
-            merchantAdapterData(other_merchant_list_layout, arean.getOther_merchants());
+            merchantAdapterData(merchant_list_layout, merchants.getLast_merchants());
+            merchantAdapterData(other_merchant_list_layout, merchants.getOther_merchants());
         }
     }
 
@@ -103,7 +100,7 @@ public class MerchantListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mergentlist_layout = (RecyclerView) findViewById(R.id.merchant_list_layout);
+        merchant_list_layout = (RecyclerView) findViewById(R.id.merchant_list_layout);
         featured_merchant_list = (RecyclerView) findViewById(R.id.featured_merchant_list);
         other_merchant_list_layout = (RecyclerView) findViewById(R.id.other_merchant_list_layout);
         this.back_click_panel = (LinearLayout) findViewById(R.id.back_click_panel);

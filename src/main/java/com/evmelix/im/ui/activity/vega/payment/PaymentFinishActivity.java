@@ -148,9 +148,9 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
             setMerchant_id(deeplink_merchant_id);
             setIsmerchant(1);
 
-            SharedPreferences.Editor ed1 = sp.edit();
-            ed1.putString("transaction_description", display_description);
-            ed1.apply();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("transaction_description", display_description);
+            editor.apply();
             initView();
 
             coinammount.setText(currencyMask(send_amount.toString()));
@@ -317,7 +317,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
             case USER_INFO:
                 return payaction.userInfoByPhone(sp.getString("ACCESS_TOKEN", ""), getPhone());
             case PROMO_CALC_AMOUNT:
-                return payaction.promoCalculate(sp.getString("ACCESS_TOKEN", ""),sp.getLong("promo_id", new Long(0))+"", new BigDecimal(transaction_amount.getText().toString().replace(",","")));
+                return payaction.promoCalculate(sp.getString("ACCESS_TOKEN", ""),sp.getLong("promo_id", 0L)+"", new BigDecimal(transaction_amount.getText().toString().replace(",","")));
             case INVOICE:
                 return payaction.createInvoice(sp.getString("ACCESS_TOKEN", ""), getPhone(), new BigDecimal(formattedCoinCount.replace(",","")), transaction_desc);
             case INVOICEPAY:
@@ -325,7 +325,7 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
             case ECOMMERCE_BUY:
                 return payaction.buyEcommerce(sp.getString("ACCESS_TOKEN", ""), getPhone(), getAmmount_balance(), transaction_desc, getMerchant_id(), userid,getInvoiceId());
             case USE_PROMO:
-                payaction.promoUse(sp.getString("ACCESS_TOKEN", ""), sp.getLong("promo_id", new Long(0)));
+                payaction.promoUse(sp.getString("ACCESS_TOKEN", ""), sp.getLong("promo_id", 0L));
                 break;
             case INVOICEREJECT:
                 return payaction.invoiceReject(sp.getString("ACCESS_TOKEN", ""), getInvoiceId());
@@ -335,9 +335,9 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case SEND_QR:
-                BigDecimal balan = new BigDecimal(transaction_amount.getText().toString().replace(",",""));
-                if (PayCommonOperations.checkBalance(PaymentFinishActivity.this,terra_balance,balan) == true){
-                    return payaction.qrBuy(sp.getString("ACCESS_TOKEN", ""), getMerchant_id().toString(), balan, sp.getString("USER_ID", ""),description.getText().toString()
+                BigDecimal amount = new BigDecimal(transaction_amount.getText().toString().replace(",",""));
+                if (PayCommonOperations.checkBalance(PaymentFinishActivity.this,terra_balance,amount) == true){
+                    return payaction.qrBuy(sp.getString("ACCESS_TOKEN", ""), getMerchant_id().toString(), amount, sp.getString("USER_ID", ""),description.getText().toString()
                     );
                 }
                 break;
@@ -935,9 +935,8 @@ public class PaymentFinishActivity extends BaseActivity implements View.OnClickL
 
         } else {
             BigDecimal ammount_balance = new BigDecimal(formattedCoinCount.replace(",",""));
-            BigDecimal x = new BigDecimal("1");
-            BigDecimal res = ammount_balance.divide(x.add(tax), mc);
-            BigDecimal new_tax = res.multiply(tax);
+            BigDecimal netAmount = ammount_balance.divide(BigDecimal.ONE.add(tax), mc);
+            BigDecimal new_tax = netAmount.multiply(tax);
             transaction_amount.setText(String.format(amount_mask, ammount_balance));
             transaction_fee.setText(String.format(amount_mask, new_tax));
             transaction_total.setText(String.format(amount_mask, ammount_balance.add(new_tax)));

@@ -68,7 +68,7 @@ public class PersonalRegisterActivity extends BaseVMActivity {
 
     private OnDataListener userOnDataListener;
 
-    private CoinDigitsBoardActivity transferingImage;
+    private CoinDigitsBoardActivity loadingDialogHost;
 
     @Override
     public void logic() {
@@ -225,10 +225,10 @@ public class PersonalRegisterActivity extends BaseVMActivity {
                     }
                 } else if (dend <= 10) {
                     // The part of the source that lands at position 2 or later must be digits.
-                    CharSequence decrypt = source.subSequence(Math.min(end, Math.max(start, start + 2 - dstart)), end);
+                    CharSequence digitsPart = source.subSequence(Math.min(end, Math.max(start, start + 2 - dstart)), end);
 
 
-                    Matcher numberMatcher = numberPattern.matcher(decrypt);
+                    Matcher numberMatcher = numberPattern.matcher(digitsPart);
                     boolean registerNumCheck = numberMatcher.matches();
 
                     if (!registerNumCheck) {
@@ -258,8 +258,8 @@ public class PersonalRegisterActivity extends BaseVMActivity {
 
                 PayCommon.firebaseEventLogger(PersonalRegisterActivity.this, "AOS", "aos_personalinfo");
 
-                transferingImage = new CoinDigitsBoardActivity();
-                transferingImage.serverResponseCheckMsg(PersonalRegisterActivity.this, getResources().getString(R.string.vega_loading_text), getString(R.string.please_wait));
+                loadingDialogHost = new CoinDigitsBoardActivity();
+                loadingDialogHost.serverResponseCheckMsg(PersonalRegisterActivity.this, getResources().getString(R.string.vega_loading_text), getString(R.string.please_wait));
 
                 mAsyncTaskManager.request(UPDATE_INFO, userOnDataListener);
             }
@@ -367,13 +367,13 @@ public class PersonalRegisterActivity extends BaseVMActivity {
                             h.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    transferingImage.serverResponseCheckDialog.dismiss();
+                                    loadingDialogHost.serverResponseCheckDialog.dismiss();
                                 }
 
                             }, 2000);
 
                         } else {
-                            transferingImage.serverResponseCheckDialog.dismiss();
+                            loadingDialogHost.serverResponseCheckDialog.dismiss();
                         }
                         break;
 
@@ -385,7 +385,7 @@ public class PersonalRegisterActivity extends BaseVMActivity {
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 if (requestCode == UPDATE_INFO) {
-                    transferingImage.serverResponseCheckDialog.dismiss();
+                    loadingDialogHost.serverResponseCheckDialog.dismiss();
                 }
             }
         };
@@ -450,7 +450,7 @@ public class PersonalRegisterActivity extends BaseVMActivity {
      * set in initChildView.
      */
     public static void changeStatusBarTxtColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Get the Window from the activity
             Window window = activity.getWindow();
             // Replace the system ui flags with the light status bar flag
@@ -470,7 +470,7 @@ public class PersonalRegisterActivity extends BaseVMActivity {
     }
 
     public static void changeStatusBar(Activity activity, int colorId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Get the Window from the activity
             Window window = activity.getWindow();
             window.setStatusBarColor(vegaColor(ContextCompat.getColor(activity, colorId)));

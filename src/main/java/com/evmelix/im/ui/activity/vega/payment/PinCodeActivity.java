@@ -26,6 +26,7 @@ import com.marcoscg.fingerauth.FingerAuthDialog;
 import com.evmelix.im.R;
 import com.evmelix.im.SealAppContext;
 import com.evmelix.im.model.pay.CouponModel;
+import com.evmelix.im.server.network.async.AsyncTaskManager;
 import com.evmelix.im.server.network.http.HttpException;
 import com.evmelix.im.server.response.EmojiPayResponse;
 import com.evmelix.im.server.response.GetUserInfosResponse;
@@ -227,7 +228,6 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
         backspace.setTypeface(fontAwesomeFont);
         changeStatusBar(this, R.color.vega_master_color);
         changeBaseLayout(R.color.vega_master_color, R.color.white, R.drawable.comm_ic_back_white);
-        ImageView back = (ImageView) findViewById(R.id.base_back_button);
         setTitle(R.string.vega_btn_confirm);
     }
 
@@ -422,8 +422,8 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
             request(EMOJIPAY);
         } else {
             if (getCoinammount() != null) {
-                String yourFormattedString = getCoinammount().getText().toString();
-                setCoin_count(new BigDecimal(yourFormattedString.replace(",", "")));
+                String amountText = getCoinammount().getText().toString();
+                setCoin_count(new BigDecimal(amountText.replace(",", "")));
             }
             request(CHECK_WALLET);
         }
@@ -586,15 +586,13 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
                     break;
 
                 case COUPON_DETAIL:
-                    CouponDetailResponse couponinfo = (CouponDetailResponse) result;
-                    coupon_detail = couponinfo;
+                    coupon_detail = (CouponDetailResponse) result;
                     request(COUPON_NOTIFICATION);
                     break;
                 case USERFIND_BY_PHONE:
                     // look up the recipient and send them the transfer message
                     usrinfo = (GetUserInfosResponse) result;
                     if (usrinfo != null && usrinfo.getResult() != null && usrinfo.getResult().size() > 0) {
-                        String phone = usrinfo.getResult().get(0).getPhone();
                         sendMessageCoin(usrinfo.getResult().get(0).getId(), transferId);
                     }
                     dissmissDialog();
@@ -603,7 +601,6 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
                 case COUPON_NOTIFICATION:
                     usrinfo = (GetUserInfosResponse) result;
                     if (usrinfo != null && usrinfo.getResult() != null && usrinfo.getResult().size() > 0) {
-                        String phone = usrinfo.getResult().get(0).getPhone();
                         SealAppContext.getInstance().sendGiftMessage(usrinfo.getResult().get(0).getId(), coupon_detail.getCoupon().getUrl(), coupon_detail.getCoupon().getId() + "", coupon_detail.getCoupon().getSub_title(), coupon_detail.getCoupon().getTitle());
                     }
                     dissmissDialog();
@@ -652,7 +649,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        if (state == -400) {
+        if (state == AsyncTaskManager.HTTP_ERROR_CODE) {
             changeToErrorInfo();
         } else if (requestCode != CHECK_BALANCE) {
             if (serverResponseCheckDialog != null)

@@ -112,15 +112,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case CHECK_WALLET:
-                WalletResponse walletgainmsg = ((WalletResponse) result);
+                WalletResponse wallet = ((WalletResponse) result);
                 if (item_price == null) {
                     break;
                 }
 
                 //当balance不低于item价格的场合，不表示错误信息，直接跳转
-                if (item_price.compareTo(walletgainmsg.getWallet().getBalance()) > 0) {
+                if (item_price.compareTo(wallet.getWallet().getBalance()) > 0) {
                     //当需要支付的金币超过自身balance的场合，弹出对话框，且有显示内容
-                    errorMessageShow(item_price, walletgainmsg.getWallet().getBalance().longValue());
+                    errorMessageShow(item_price, wallet.getWallet().getBalance().longValue());
                 } else {
                     if (phone == null) {
                         SendGiftActivity selectfriend = new SendGiftActivity();

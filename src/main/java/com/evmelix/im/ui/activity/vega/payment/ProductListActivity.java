@@ -74,9 +74,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case GET_PRODUCTS:
                 MerchantItemResponse items = ((MerchantItemResponse) result);
-                List<Product> aa = items.getItems();
+                List<Product> products = items.getItems();
 
-                initProductData(aa);
+                initProductData(products);
 
 
                 break;

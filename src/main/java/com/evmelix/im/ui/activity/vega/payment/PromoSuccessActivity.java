@@ -1,5 +1,6 @@
 package com.evmelix.im.ui.activity.vega.payment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -62,7 +63,7 @@ public class PromoSuccessActivity extends AppCompatActivity{
 	}
 
 	private void dataOperation(final int requestCode) {
-		final SharedPreferences sp = getSharedPreferences("config", 0);
+		final SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		payaction = new PayAction(this);
 
 		payaction.request(requestCode, new OnDataListener() {

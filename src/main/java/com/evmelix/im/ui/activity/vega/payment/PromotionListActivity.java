@@ -50,7 +50,7 @@ public class PromotionListActivity extends BaseActivity {
             // Each call adds another divider decoration, so calling this twice doubles the
             // dividers.
             promotion_layout.setLayoutManager(new GridLayoutManager(this, 1));
-            promotion_layout.addItemDecoration(new DividerItemDecoration(this, 1));
+            promotion_layout.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
             if (promotionlist != null) {
                 // Each pass builds the same adapter again and only the last one is kept. An empty
                 // list creates none, leaving any earlier adapter in place.

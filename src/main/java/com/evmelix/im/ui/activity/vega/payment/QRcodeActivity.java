@@ -164,7 +164,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
         });
 
         if(ContextCompat.checkSelfPermission(context,
-                Manifest.permission.CAMERA) == -1) {
+                Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     REQUEST_CAMERA_PERMISSION);
         }
@@ -196,10 +196,8 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
      * @return true if granted
      */
     private boolean checkPermission() {
-        int flash = ContextCompat.checkSelfPermission(QRcodeActivity.this,
-                Manifest.permission.CAMERA);
-
-        return flash == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(QRcodeActivity.this,
+                Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -241,7 +239,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mCodeScanner.startPreview();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ContextCompat.checkSelfPermission(QRcodeActivity.this, Manifest.permission.CAMERA);
                     }
                 }
@@ -367,16 +365,16 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                         CoinDigitsBoardActivity.setMerchant_id(null);
                         CoinDigitsBoardActivity.setPhone(sendPhone);
                         CoinDigitsBoardActivity.setUse_status(1);
-                        Intent intent = new Intent(new Intent(context, inputAmount.getClass()));
+                        Intent intent = new Intent(context, inputAmount.getClass());
                         context.startActivity(intent);
                         finish();
                     } else {
-                        showWrongWR();
+                        showWrongQr();
                         setCouponId(null);
                         setCoupon_use(false);
                     }
                 } catch (Exception e) {
-                    showWrongWR();
+                    showWrongQr();
                 }
                 break;
 
@@ -385,9 +383,9 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                 try {
                     readQr = true;
                     PromoListResponse responseContent = (PromoListResponse) result;
-                    CoinDigitsBoardActivity cdba = new CoinDigitsBoardActivity();
-                    cdba.setPromo(false);
-                    Intent intent = new Intent(context, cdba.getClass());
+                    CoinDigitsBoardActivity digitsBoard = new CoinDigitsBoardActivity();
+                    digitsBoard.setPromo(false);
+                    Intent intent = new Intent(context, digitsBoard.getClass());
                     String[] innerdata= {""};
                     if(commercedata!=null) {
                         if (qrdata[0].equals(wordEncrypt("memecommerce"))) {
@@ -398,7 +396,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                     }
                     if (qrdata[0].equals(wordEncrypt("memecommerce"))) {
                         CoinDigitsBoardActivity.setAmmount_balance(new BigDecimal(innerdata[1]));
-                        cdba.setPromo(true);
+                        digitsBoard.setPromo(true);
                         CoinDigitsBoardActivity.setUse_status(21);
                         CoinDigitsBoardActivity.setIsmerchant(1);
                         CoinDigitsBoardActivity.setPhone(innerdata[2]);
@@ -408,7 +406,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
 
                         if(responseContent.getStatus() == 200){
                             if(responseContent.getPromocode().size()>0){
-                                cdba.setPromo(true);
+                                digitsBoard.setPromo(true);
                                 getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("promo_calc", 1).apply();
 
                                 PromoListActivity promoListActivity = new PromoListActivity();
@@ -422,12 +420,12 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                                 QRcodeActivity.this.startActivity(intent2);
                             }else{
                                 getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("promo_calc", 0).apply();
-                                cdba.setPromo(false);
+                                digitsBoard.setPromo(false);
                                 QRcodeActivity.this.startActivity(intent);
                             }
                         }else{
                             getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("promo_calc", 0).apply();
-                            cdba.setPromo(false);
+                            digitsBoard.setPromo(false);
                             QRcodeActivity.this.startActivity(intent);
                         }
                     }else if (qrdata[0].equals(wordEncrypt("mememerchant"))) {
@@ -437,7 +435,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
 
                                 PromoListActivity promoListActivity = new PromoListActivity();
                                 promoListActivity.setEnterAmount(true);
-                                cdba.setPromo(true);
+                                digitsBoard.setPromo(true);
                                 PromoListActivity.setPromocode(responseContent.getPromocode());
                                 promoListActivity.setSkipActivity(intent);
                                 PromoListActivity.setMerchant_id(Long.parseLong(qrdata[1]));
@@ -449,7 +447,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                                 Intent intent1 = new Intent(context, inputAmount.getClass());
                                 intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("promo_calc", 0).apply();
-                                cdba.setPromo(false);
+                                digitsBoard.setPromo(false);
                                 QRcodeActivity.this.startActivity(intent1);
                             }
                         } else {
@@ -460,17 +458,17 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                     }
                     finish();
                 } catch (Exception e) {
-                    showWrongWR();
+                    showWrongQr();
                 }
                 break;
         }
     }
 
-    private void showWrongWR(){
-        choosePaymentMethod();
+    private void showWrongQr(){
+        showWrongQrDialog();
 
     }
-    private void choosePaymentMethod(){
+    private void showWrongQrDialog(){
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.item_alert_dialog);
 
@@ -598,7 +596,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                         readQr = true;
                     } catch (Exception e) {
                         readQr = false;
-                        showWrongWR();
+                        showWrongQr();
                     }
                 } else if (finaldatasplit.length == 4) {
 
@@ -618,18 +616,18 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                         readQr = true;
                     } catch (Exception e) {
                         readQr = false;
-                        showWrongWR();
+                        showWrongQr();
                     }
                 } else if (finaldatasplit.length == 2) {
                     if (finaldatasplit[0].equals(wordEncrypt("mememerchant"))) {
                         if(getCoupon_use()==null) {
                             readQr = false;
-                            showWrongWR();
+                            showWrongQr();
                             return;
                         }
                         if(getCoupon_use()){
                             readQr=false;
-                            showWrongWR();
+                            showWrongQr();
                             return;
                         }
                         CoinDigitsBoardActivity.setMerchant_id(Long.parseLong(finaldatasplit[1]));
@@ -644,7 +642,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                             readQr = true;
                         } catch (Exception e) {
                             readQr = false;
-                            showWrongWR();
+                            showWrongQr();
                         }
                     } else if (finaldatasplit[0].equals(wordEncrypt("memeuser"))) {
                         sendUserId = Long.parseLong(finaldatasplit[1]);
@@ -658,15 +656,15 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                             readQr = false;
-                            showWrongWR();
+                            showWrongQr();
                         }
                     }else {
                         readQr = false;
-                        showWrongWR();
+                        showWrongQr();
                     }
                 } else {
                     readQr = false;
-                    showWrongWR();
+                    showWrongQr();
                 }
             }
         }

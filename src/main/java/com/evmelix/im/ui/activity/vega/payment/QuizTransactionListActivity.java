@@ -1,5 +1,6 @@
 package com.evmelix.im.ui.activity.vega.payment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.DividerItemDecoration;
@@ -48,7 +49,7 @@ public class QuizTransactionListActivity extends BaseVMActivity implements OnDat
         ButterKnife.bind(this);
         mAsyncTaskManager = AsyncTaskManager.getInstance(getApplicationContext());
         payaction = new PayAction(this);
-        sp = getSharedPreferences("config", 0);
+        sp = getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -240,11 +240,11 @@ public class SendCoinInfoActivity extends BaseActivity implements View.OnClickLi
             // "descriptionAgain".
             case R.id.enter_description:{
                 show_description = (TextView) findViewById(R.id.show_description);
-                String df = show_description.getText().toString();
+                String description = show_description.getText().toString();
                 transactionDescription.setCoin_count(getSendCoinCount());
 
                 Intent intent = new Intent(SendCoinInfoActivity.this, transactionDescription.getClass());
-                intent.putExtra("descriptionAgain", df);
+                intent.putExtra("descriptionAgain", description);
                 startActivity(intent);
                 overridePendingTransition(0, 0);
 

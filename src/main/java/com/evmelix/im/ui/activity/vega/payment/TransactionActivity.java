@@ -70,14 +70,12 @@ import com.evmelix.im.model.pay.GolomtInvoiceResponseModel;
 import com.evmelix.im.model.pay.GolomtTransactionRequestModel;
 import com.evmelix.im.model.pay.GolomtTransactionResponseModel;
 import com.evmelix.im.model.pay.HiPayCard;
-import com.evmelix.im.model.pay.Invoice;
 import com.evmelix.im.model.pay.MerchantInfo;
 import com.evmelix.im.model.pay.QpayBankAppModel;
 import com.evmelix.im.model.pay.QpayDeeplinkModel;
 import com.evmelix.im.model.pay.QpayRequestModel;
 import com.evmelix.im.model.pay.SocialpayDeeplinkModel;
 import com.evmelix.im.model.pay.SocialpayRequestModel;
-import com.evmelix.im.model.pay.TransactionEntity;
 import com.evmelix.im.server.PayAction;
 import com.evmelix.im.server.SealAction;
 import com.evmelix.im.server.network.async.OnDataListener;
@@ -468,7 +466,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
             descriptionActivity.setTransactionDesciption(description.getText().toString());
             startActivityForResult(new Intent(TransactionActivity.this, descriptionActivity.getClass()), REQUEST_CODE);
         });
-        sp = activity.getSharedPreferences("config", 0);
+        sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
         if (getPromo()) {
             promo_description.setVisibility(View.VISIBLE);
             if (getPromotype() == 1) {
@@ -529,7 +527,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 view -> {
                     if (getPromo()) {
                         if (sp.getInt("promo_calc", 0) == 1) {
-                            getSharedPreferences("config", 0).edit().putInt("promo_calc", 0).apply();
+                            getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("promo_calc", 0).apply();
                             payaction.request(PROMO_CALC_AMOUNT, onDataListener);
                         }
                         transactionDialogInit();
@@ -569,7 +567,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
             public void run() {
                 InputMethodManager keyboard = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                keyboard.showSoftInput(hidden_input, 1);
+                keyboard.showSoftInput(hidden_input, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 200);
     }
@@ -757,7 +755,6 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 if (usrinfo != null) {
                     if (usrinfo.getResult() != null) {
                         if (usrinfo.getResult().size() > 0) {
-                            String userPhone = usrinfo.getResult().get(0).getPhone();
                             if (requestCode == COUPON_NOTIFICATION) {
                                 SealAppContext.getInstance().sendGiftMessage(usrinfo.getResult().get(0).getId(), coupon_detail.getCoupon().getUrl(), coupon_detail.getCoupon().getId() + "", coupon_detail.getCoupon().getSub_title(), coupon_detail.getCoupon().getTitle());
                             } else {
@@ -804,7 +801,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 CreateInvoiceResponse res_invoice = (CreateInvoiceResponse) result;
                 if (res_invoice.getStatus() == 200) {
                     sendinvoice = true;
-                    transferId = ((Invoice) res_invoice.getInvoice().get(0)).getId() + "";
+                    transferId = res_invoice.getInvoice().get(0).getId() + "";
                     dataOperation(USERFIND_BY_PHONE);
                     sp.edit().remove("request_invoice").apply();
                     PayCommon.processPaymentDone(this, false, getResources().getString(R.string.invoice_sent));
@@ -864,7 +861,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                         PayCommon.firebaseEventLogger(this, "AOS", "aos_posPurchaseSuccess");
 
                         PayCommon.processPaymentDone(this, false, getString(R.string.transaction_success));
-                        transferId = ((TransactionEntity) buyEcommerceResponse.getTransaction().get(0)).getId();
+                        transferId = buyEcommerceResponse.getTransaction().get(0).getId();
                         setPromo(false);
                         finish();
                     } else if (buyEcommerceResponse.getStatus() == 100) {
@@ -970,7 +967,6 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 if (usrinfo != null) {
                     if (usrinfo.getResult() != null) {
                         if (usrinfo.getResult().size() > 0) {
-                            String userPhone = usrinfo.getResult().get(0).getPhone();
                             sendMessageCoin(usrinfo.getResult().get(0).getId(), transferId);
                         }
                     }
@@ -979,7 +975,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
             case GET_BANK_INFO:
                 BankInfoResponse bankInfo = (BankInfoResponse) result;
                 if (bankInfo != null) {
-                    bankinfo = (BankInfoModel) bankInfo.getBank().get(0);
+                    bankinfo = bankInfo.getBank().get(0);
                     start_transaction.setBackground(getActivity().getResources().getDrawable(R.drawable.vega_button_round));
                     operation_icon.setVisibility(View.GONE);
                 }
@@ -1016,9 +1012,9 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                         GolomtCardLoginActivity golomtCardLoginActivity = new GolomtCardLoginActivity();
                         golomtCardLoginActivity.setUrl("https://ecommerce.golomtbank.com/payment/mn/");
                         golomtCardLoginActivity.setInvoiceID(golomtInvoiceResponseModel.invoice);
-                        golomtCardLoginActivity.setListener(id -> {
+                        golomtCardLoginActivity.setListener(status -> {
 
-                            if (id.equals("000")) {
+                            if (status.equals("000")) {
                                 dialogInflater.ShowPositive(getActivity().getResources().getString(R.string.successful_with_icon), getActivity().getResources().getString(R.string.success_topup_hipay),
                                         () -> {
                                             dialog.cancel();
@@ -1026,7 +1022,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                                         });
 
 
-                            } else if (id.equals("back")) {
+                            } else if (status.equals("back")) {
                                 Glide.with(activity)
                                         .load(getResources().getDrawable(R.drawable.ic_loader_gif))
                                         .into(bank_card_progress);
@@ -1409,7 +1405,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
             send_user_portrait.setVisibility(View.VISIBLE);
         } else {
             BigDecimal amount = new BigDecimal(formattedCoinCount.replace(",", ""));
-            BigDecimal base = new BigDecimal("1");
+            BigDecimal base = BigDecimal.ONE;
             BigDecimal fee;
             base = base.add(tax);
             fee = amount.divide(base, mc).multiply(tax);
@@ -1480,8 +1476,8 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                 setTypeface(Typeface.createFromAsset(getAssets(), "font/Rubik-Bold.ttf"));
     }
 
-    private void initPinButtons(View view, TextView pin) {
-        view.setOnClickListener(view1 -> {
+    private void initPinButtons(View keyLayout, TextView pin) {
+        keyLayout.setOnClickListener(v -> {
             if (pin.getText() != null && !pin.getText().equals("")) {
                 password.setText(password.getText() + pin.getText().toString());
             }
@@ -1561,7 +1557,7 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
 
         new LoadingDialog(activity);
         userinfo = UserInfoManager.getInstance().getUserLocalInfo();
-        SharedPreferences sp = activity.getSharedPreferences("config", 0);
+        SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 
         dialog = new BottomSheetDialog(activity);
         dialog.setContentView(R.layout.item_payment_methods);
@@ -1692,11 +1688,11 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
         LinearLayout account_topup_layout = dialog.findViewById(R.id.account_topup_layout);
 
         //CHANGE PARTIAL COLOR
-        String replacestr = activity.getResources().getString(R.string.topup_bank_bonus_start);
-        String replacestr1 = activity.getResources().getString(R.string.topup_bank_bonus_end);
-        String str = replacestr + " +10" + activity.getResources().getString(R.string.topup_bank_bonus_percent) + " " + replacestr1;
-        Spannable spannable = new SpannableString(str);
-        spannable.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.gradiant_start)), replacestr.length() + 1, replacestr.length() + activity.getResources().getString(R.string.topup_bank_bonus_percent).length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String bonusStart = activity.getResources().getString(R.string.topup_bank_bonus_start);
+        String bonusEnd = activity.getResources().getString(R.string.topup_bank_bonus_end);
+        String bonusText = bonusStart + " +10" + activity.getResources().getString(R.string.topup_bank_bonus_percent) + " " + bonusEnd;
+        Spannable spannable = new SpannableString(bonusText);
+        spannable.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.gradiant_start)), bonusStart.length() + 1, bonusStart.length() + activity.getResources().getString(R.string.topup_bank_bonus_percent).length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, spannable.length(), 0);
         transaction_title.setTypeface(null, Typeface.BOLD);
         reciever_name.setTypeface(null, Typeface.BOLD);
@@ -2089,9 +2085,9 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                         Toast.makeText(activity, activity.getResources().getString(R.string.selected_bank_app_is_not_installed), Toast.LENGTH_LONG).show();
 
                         try {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + "market://details?id=" + Constant.BANK_APP_JUMP_LINK.get(qpaySelectedDeeplink.bank_name))));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Constant.BANK_APP_JUMP_LINK.get(qpaySelectedDeeplink.bank_name))));
                         } catch (ActivityNotFoundException anfe) {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + "https://play.google.com/store/apps/details?id=" + Constant.BANK_APP_JUMP_LINK.get(qpaySelectedDeeplink.bank_name))));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Constant.BANK_APP_JUMP_LINK.get(qpaySelectedDeeplink.bank_name))));
                         }
                         return;
                     }
@@ -2109,9 +2105,9 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
                         Toast.makeText(activity, account_no.getResources().getString(R.string.selected_bank_app_is_not_installed), Toast.LENGTH_LONG).show();
 
                         try {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + "market://details?id=" + Constant.BANK_APP_JUMP_LINK.get("Socialpay"))));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Constant.BANK_APP_JUMP_LINK.get("Socialpay"))));
                         } catch (ActivityNotFoundException anfe) {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + "https://play.google.com/store/apps/details?id=" + Constant.BANK_APP_JUMP_LINK.get("Socialpay"))));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Constant.BANK_APP_JUMP_LINK.get("Socialpay"))));
                         }
                         return;
                     }

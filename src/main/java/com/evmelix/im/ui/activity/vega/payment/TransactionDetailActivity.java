@@ -107,7 +107,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_detail);
-        request(115);
+        request(GET_BANK_INFO);
         initView();
     }
 
@@ -132,7 +132,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         imageview = (SelectableRoundedImageView) findViewById(R.id.imageview);
         transactionno = (TextView) findViewById(R.id.transactionno);
         transaction_no_title = (TextView) findViewById(R.id.transaction_no_title);
-        transaction_no_divider = (View) findViewById(R.id.transaction_no_divider);
+        transaction_no_divider = findViewById(R.id.transaction_no_divider);
         accept_btn = (Button) findViewById(R.id.accept_btn);
         reject_btn = (Button) findViewById(R.id.reject_btn);
 
@@ -343,7 +343,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.accept_btn:
-                request(115);
+                request(GET_BANK_INFO);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -545,8 +545,6 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                     if (usrinfo != null) {
                         if (usrinfo.getResult() != null) {
                             if (usrinfo.getResult().size() > 0) {
-                                String send_phone = usrinfo.getResult().get(0).getPhone();
-
                                 sendMessageCoin(usrinfo.getResult().get(0).getId(), transferId);
                             }
                         }
@@ -678,7 +676,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         }
         // The fee is computed on the amount net of the tax rate and added on top of the full amount
         BigDecimal amount_qty = invoice_amount;
-        BigDecimal net_amount = amount_qty.divide(new BigDecimal("1").add(tax), 6, RoundingMode.HALF_UP);
+        BigDecimal net_amount = amount_qty.divide(BigDecimal.ONE.add(tax), 6, RoundingMode.HALF_UP);
         BigDecimal transfer_tax = net_amount.multiply(tax);
 
         transaction_amount.setText(String.format(amount_mask, amount_qty));
@@ -780,8 +778,8 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void initPinButtons(View keyzero, final TextView number) {
-        keyzero.setOnClickListener(new View.OnClickListener() {
+    private void initPinButtons(View keyLayout, final TextView number) {
+        keyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (number.getText() != null) {
@@ -840,11 +838,11 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
         wrong_pin_description.setText(spannableString);
 
-        String sd = password.getText().toString();
-        if (sd.length() == 6) {
+        String enteredPin = password.getText().toString();
+        if (enteredPin.length() == 6) {
             if (!isShowDialog) {
-                String processCode = sp.getString("pincode", "");
-                if (processCode.equals(sd)) {
+                String storedPin = sp.getString("pincode", "");
+                if (storedPin.equals(enteredPin)) {
                     wrong_pin_description.setVisibility(View.GONE);
                     duration_description.setVisibility(View.VISIBLE);
                     TransactionDetailActivity.getSendCoinInfoActivity();
@@ -946,9 +944,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
 
 
     private void transfer_coin() {
-        SharedPreferences.Editor spperidt = sp.edit();
-        spperidt.putString("transaction_description", "");
-        spperidt.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("transaction_description", "");
+        editor.apply();
         request(INVOICEPAY);
 
     }
@@ -991,9 +989,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onTextChanged(CharSequence email, int start, int before, int count) {
-                if (passwordlength >= email.length()) {
-                    switch (email.length()) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (passwordlength >= s.length()) {
+                    switch (s.length()) {
                         case 0:
                             digitone.setTypeface(fontAwesomeFont);
                             break;
@@ -1014,7 +1012,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                             break;
                     }
                 } else {
-                    switch (email.length()) {
+                    switch (s.length()) {
                         case 1:
                             digitone.setTypeface(fontAwesomeSolidFont);
                             break;
@@ -1035,8 +1033,8 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                             break;
                     }
                 }
-                passwordlength = email.length();
-                if (email.length() == 6) {
+                passwordlength = s.length();
+                if (s.length() == 6) {
                     Animation shake = AnimationUtils.loadAnimation(TransactionDetailActivity.this, R.anim.shake);
                     password_area.startAnimation(shake);
                 }

@@ -156,7 +156,7 @@ public class TransactionListActivity extends BaseActivity {
 
         layoutManager = new LinearLayoutManager(this);
         transaction_list.setLayoutManager(layoutManager);
-        transaction_list.addItemDecoration(new DividerItemDecoration(TransactionListActivity.this, 1));
+        transaction_list.addItemDecoration(new DividerItemDecoration(TransactionListActivity.this, DividerItemDecoration.VERTICAL_LIST));
         initScrollListener();
 
         swipeRefresh.setVisibility(View.VISIBLE);
@@ -196,36 +196,36 @@ public class TransactionListActivity extends BaseActivity {
                 loadMore();
                 final HorizontalScrollView horizontal_scroll = findViewById(R.id.horizontal_scroll);
                 LayoutTransition transitioner = new LayoutTransition();
-                // Sets a 1200 ms stagger and duration for the appearing and disappearing
-                // animations, so hiding the date chip animates while the scroll view moves to its
-                // right end.
-                transitioner.setStagger(0, 1200);
-                transitioner.setStagger(1, 1200);
+                // Sets a 1200 ms stagger and duration for the CHANGE_APPEARING and
+                // CHANGE_DISAPPEARING animations, so hiding the date chip animates while the
+                // scroll view moves to its right end.
+                transitioner.setStagger(LayoutTransition.CHANGE_APPEARING, 1200);
+                transitioner.setStagger(LayoutTransition.CHANGE_DISAPPEARING, 1200);
                 transitioner.setDuration(1200);
                 horizontal_scroll.setLayoutTransition(transitioner);
                 filter_date.setVisibility(View.GONE);
                 horizontal_scroll.fullScroll(View.FOCUS_RIGHT);
                 break;
             case R.id.filter_in:
-                transaction_type = 1;
+                transaction_type = TransactionType.income;
                 switchTabStyle(transaction_type);
                 resetData();
                 request(GET_TRANSACTIONS);
                 break;
             case R.id.filter_out:
-                transaction_type = 0;
+                transaction_type = TransactionType.expense;
                 switchTabStyle(transaction_type);
                 resetData();
                 request(GET_TRANSACTIONS);
                 break;
             case R.id.filter_invoice:
-                transaction_type = 2;
+                transaction_type = TransactionType.invoice;
                 switchTabStyle(transaction_type);
                 resetData();
                 request(GET_ACTIVE_INVOICE);
                 break;
             case R.id.filter_bonus:
-                transaction_type = 4;
+                transaction_type = TransactionType.loyalty;
                 switchTabStyle(transaction_type);
                 resetData();
                 request(GET_ACTIVE_BONUS);
@@ -398,7 +398,7 @@ public class TransactionListActivity extends BaseActivity {
      * Applying a date range always switches to the income tab and reloads from page 1.
      */
     public void dateFilterDate() {
-        transaction_type = 1;
+        transaction_type = TransactionType.income;
         switchTabStyle(transaction_type);
         resetData();
         request(GET_TRANSACTIONS);
@@ -571,8 +571,7 @@ public class TransactionListActivity extends BaseActivity {
         // checks for null first.
         String[] date_list = un_formatted_date.split("\\.");
         if (date_list.length == 3) {
-            String date = date_list[0] + "-" + date_list[1] + "-" + date_list[2];
-            return date;
+            return date_list[0] + "-" + date_list[1] + "-" + date_list[2];
         }
         return un_formatted_date;
     }
