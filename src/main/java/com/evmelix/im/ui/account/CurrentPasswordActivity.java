@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -87,11 +88,11 @@ public class CurrentPasswordActivity extends BaseVMActivity {
         });
 
         RxUtil.click(btnShow).subscribe(o -> {
-            if (etPwd.getInputType() == 0x00000090) {
-                etPwd.setInputType(0x00000081);
+            if (etPwd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 btnShow.setText(R.string.text_show_tag);
             } else {
-                etPwd.setInputType(0x00000090);
+                etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 btnShow.setText(R.string.text_hide_tag);
             }
             etPwd.setSelection(etPwd.getText().length());
@@ -125,7 +126,7 @@ public class CurrentPasswordActivity extends BaseVMActivity {
                 break;
         }
         etPwd.setHint(R.string.txt_enter_pwd);
-        etPwd.setInputType(0x00000081);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setTypeface(Typeface.DEFAULT);
         RxUtil.click(btnContinue).subscribe(o -> {
             checkCurrentPassword();

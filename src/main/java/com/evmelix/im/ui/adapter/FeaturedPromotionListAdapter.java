@@ -50,13 +50,13 @@ public class FeaturedPromotionListAdapter extends PagerAdapter {
 
         // Prices are rounded to whole units before formatting, e.g. 12499.6 becomes 12500 and is
         // shown as "12,500".
-        int pre_f_p_price = Math.round(fplist.get(position).getDiscounted_price().floatValue());
-        // fp_price and the other fp_ text fields are never assigned from itemView in the shown
-        // code, so they must be set before a page is created.
-        fp_price.setText(currencyMask(String.valueOf(pre_f_p_price)));
+        int roundedPrice = Math.round(fplist.get(position).getDiscounted_price().floatValue());
+        // fp_price and the other fp_ text fields are never assigned in this class, so
+        // instantiateItem throws a NullPointerException unless something sets them first.
+        fp_price.setText(currencyMask(String.valueOf(roundedPrice)));
 
-        pre_f_p_price = Math.round(fplist.get(position).getPrice().floatValue());
-        fp_real_price.setText(currencyMask(String.valueOf(pre_f_p_price)));
+        roundedPrice = Math.round(fplist.get(position).getPrice().floatValue());
+        fp_real_price.setText(currencyMask(String.valueOf(roundedPrice)));
         // The original price keeps the discounted price beside it and is struck through.
         fp_real_price.setPaintFlags(fp_real_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -107,12 +107,8 @@ public class FeaturedPromotionListAdapter extends PagerAdapter {
      * parseLong throws.
      */
     private String currencyMask(String pass) {
-        String yourFormattedString = pass;
-        String temp = yourFormattedString.replace(",", "");
-        Long i = Long.parseLong(temp);
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        yourFormattedString = formatter.format(i);
-        return yourFormattedString;
+        return formatter.format(Long.parseLong(pass.replace(",", "")));
     }
 
     @Override

@@ -77,8 +77,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String currencyMask(BigDecimal pass) {
         // Grouped with two decimals, e.g. 12500.5 shows as "12,500.50", using the default locale's
         // separators.
-        String yourFormattedString = String.format("%1$,.2f", pass);
-        return yourFormattedString;
+        return String.format("%1$,.2f", pass);
     }
 
     private List<InvoiceEntity> sortInvoiceList(List<InvoiceEntity> transactionListWithPage) {

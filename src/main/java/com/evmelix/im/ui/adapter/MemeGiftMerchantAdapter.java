@@ -67,8 +67,7 @@ public class MemeGiftMerchantAdapter extends RecyclerView.Adapter<MemeGiftMercha
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_merchant_gift, parent, false);
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

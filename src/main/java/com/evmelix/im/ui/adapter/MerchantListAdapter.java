@@ -82,8 +82,7 @@ public class MerchantListAdapter extends RecyclerView.Adapter<MerchantListAdapte
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_merchant, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

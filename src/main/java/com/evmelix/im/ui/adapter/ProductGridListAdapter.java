@@ -65,8 +65,7 @@ public class ProductGridListAdapter extends BaseAdapter {
         double decValue = Double.parseDouble(pass);
         int i = (int) decValue;
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        String yourFormattedString = formatter.format(i);
-        return yourFormattedString;
+        return formatter.format(i);
     }
 
     @Override

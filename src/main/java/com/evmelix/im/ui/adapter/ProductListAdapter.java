@@ -34,8 +34,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_product_card, parent, false);
 
-        ProductListAdapter.ViewHolder vh = new ProductListAdapter.ViewHolder(v);
-        return vh;
+        return new ProductListAdapter.ViewHolder(v);
     }
 
     @Override

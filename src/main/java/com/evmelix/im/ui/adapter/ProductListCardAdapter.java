@@ -52,8 +52,8 @@ public class ProductListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             characterHolder.mTextView.setText(resultList.get(position).getProduct_name());
         } else if (holder instanceof CardHolder) {
             CardHolder cardHolder = (CardHolder) holder;
-            cardHolder.transaction_date.setText(resultList.get(position).getProduct_name());
-            cardHolder.transaction_unit.setText(resultList.get(position).getProduct_name());
+            cardHolder.product_price.setText(resultList.get(position).getProduct_name());
+            cardHolder.product_description.setText(resultList.get(position).getProduct_name());
             holder.itemView.setOnClickListener(v -> {
                 if (itemClickListener != null) {
                     // Uses the position from bind time, so the list must be rebound after any
@@ -97,15 +97,14 @@ public class ProductListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public class CardHolder extends RecyclerView.ViewHolder {
-        TextView transaction_date;
-        TextView transaction_unit;
+        TextView product_price;
+        TextView product_description;
 
         CardHolder(View view) {
             super(view);
-            // The card fields take the price and description views from the product card layout,
-            // despite their names.
-            transaction_date = (TextView) view.findViewById(R.id.product_price);
-            transaction_unit = (TextView) view.findViewById(R.id.product_description);
+            // The card fields take the price and description views from the product card layout.
+            product_price = (TextView) view.findViewById(R.id.product_price);
+            product_description = (TextView) view.findViewById(R.id.product_description);
         }
     }
 

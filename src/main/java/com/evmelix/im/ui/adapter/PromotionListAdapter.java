@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.evmelix.im.R;
-import com.evmelix.im.model.pay.CampaignImageModel;
 import com.evmelix.im.model.pay.CampaignModel;
 import com.evmelix.im.ui.activity.vega.PromotionActivity;
 import com.evmelix.imkit.widget.AsyncImageView;
@@ -59,8 +58,7 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View initView =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.promotions, parent, false);
-        ViewHolder vh = new ViewHolder(initView);
-        return vh;
+        return new ViewHolder(initView);
     }
 
     @Override
@@ -71,7 +69,7 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
         // Only the first image is shown; with no images the view keeps whatever a recycled holder
         // last loaded.
         if (promotioninfo.getImages().size() > 0) {
-            Glide.with(context).load(((CampaignImageModel) promotioninfo.getImages().get(0)).getUrl())
+            Glide.with(context).load(promotioninfo.getImages().get(0).getUrl())
                     .into(holder.promotion_img);
         }
         holder.coupon_sub_title.setText(promotions.get(position).getSub_title());

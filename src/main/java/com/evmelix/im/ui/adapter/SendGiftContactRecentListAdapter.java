@@ -127,11 +127,11 @@ public class SendGiftContactRecentListAdapter extends BaseAdapters<RecentUserMod
                 if (model.getPhone() != null && mOnItemButtonClick != null) {
                     // The selected phone is written to the "config" preferences with commit, which
                     // finishes before the listener is called, so the listener can read it back.
-                    SharedPreferences userInfo = mContext.getSharedPreferences("config", 0);
-                    SharedPreferences.Editor editor = userInfo.edit();
+                    SharedPreferences config = mContext.getSharedPreferences("config", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = config.edit();
                     editor.putString("send_gift_phone", model.getPhone());
                     editor.commit();
-                    // The id 1 and empty mobile are fixed; the phone travels in the last argument.
+                    // The type 1 and empty user id are fixed; the phone travels in the last argument.
                     mOnItemButtonClick.onButtonClick(position, v, 1, "", model.getPhone());
                 }
             }
@@ -169,7 +169,7 @@ public class SendGiftContactRecentListAdapter extends BaseAdapters<RecentUserMod
          * Callback for a row tap; position and view identify the row, and the last argument
          * carries the phone.
          */
-        boolean onButtonClick(int position, View v, int id, String mobile, String channeid);
+        boolean onButtonClick(int position, View v, int type, String userId, String phone);
     }
 
     class ViewHolder {

@@ -20,9 +20,7 @@ public class SubConversationListAdapterEx extends SubConversationListAdapter {
 
     @Override
     protected View newView(Context context, int position, ViewGroup group) {
-        View view = super.newView(context, position, group);
-
-        return view;
+        return super.newView(context, position, group);
     }
 
     @Override

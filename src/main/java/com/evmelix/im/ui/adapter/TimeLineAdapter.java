@@ -59,35 +59,25 @@ public class TimeLineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             case ViewType.inComing:
                 view = LayoutInflater.from(activityWeakReference.get())
                     .inflate(R.layout.incoming_text_message, parent, false);
-                InComingViewHolder inComingViewHolder =
-                    new InComingViewHolder(activityWeakReference.get(), view);
-                return inComingViewHolder;
+                return new InComingViewHolder(activityWeakReference.get(), view);
             case ViewType.outGoing:
                 view = LayoutInflater.from(activityWeakReference.get())
                     .inflate(R.layout.outgoing_text_message, parent, false);
-                OutGoingViewHolder outGoingViewHolder =
-                    new OutGoingViewHolder(activityWeakReference.get(), view);
-                return outGoingViewHolder;
+                return new OutGoingViewHolder(activityWeakReference.get(), view);
             case ViewType.footer:
                 view = LayoutInflater.from(activityWeakReference.get())
                     .inflate(R.layout.item_footer_type, parent, false);
-                SimpleViewHolder simpleViewHolder =
-                    new SimpleViewHolder(activityWeakReference.get(), view);
-                return simpleViewHolder;
+                return new SimpleViewHolder(activityWeakReference.get(), view);
             case ViewType.typing:
                 view = LayoutInflater.from(activityWeakReference.get())
                     .inflate(R.layout.item_typing_type, parent, false);
-                TypingViewHolder typingViewHolder =
-                    new TypingViewHolder(activityWeakReference.get(), view);
-                return typingViewHolder;
+                return new TypingViewHolder(activityWeakReference.get(), view);
             // Unknown view types fall through to the unsupported-message layout.
             case ViewType.unSupport:
             default:
                 view = LayoutInflater.from(activityWeakReference.get())
                     .inflate(R.layout.item_no_support_msg_type, parent, false);
-                UndefineViewHolder undefineViewHolder =
-                    new UndefineViewHolder(activityWeakReference.get(), view);
-                return undefineViewHolder;
+                return new UndefineViewHolder(activityWeakReference.get(), view);
         }
     }
 

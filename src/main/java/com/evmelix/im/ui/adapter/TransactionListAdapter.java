@@ -147,12 +147,12 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((CharacterHolder) holder).transaction_click_area.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TransactionDetailActivity TransactionDetailActivity = new TransactionDetailActivity();
+                    TransactionDetailActivity transactionDetailActivity = new TransactionDetailActivity();
                     // Reads the position captured at bind time, not the holder's current position.
                     // After items are inserted or removed without a rebind, the click opens the
                     // entry now at that index.
-                    TransactionDetailActivity.setTransactionId(resultList.get(position).getId());
-                    Intent i = new Intent(context, TransactionDetailActivity.getClass());
+                    transactionDetailActivity.setTransactionId(resultList.get(position).getId());
+                    Intent i = new Intent(context, transactionDetailActivity.getClass());
                     // The Intent is started from the application context, not an Activity, so it
                     // needs NEW_TASK to launch.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

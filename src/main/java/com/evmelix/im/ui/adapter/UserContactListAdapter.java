@@ -399,7 +399,7 @@ public class UserContactListAdapter extends BaseAdapters<UserModel> {
      * the row's user id and phone; the user id may be null for contacts not yet registered.
      */
     public interface OnItemButtonClick {
-        boolean onButtonClick(int indexLong, View item, int index, String id, String phone);
+        boolean onButtonClick(int position, View v, int action, String userId, String phone);
 
     }
 

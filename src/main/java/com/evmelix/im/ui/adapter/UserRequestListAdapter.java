@@ -359,11 +359,11 @@ public class UserRequestListAdapter extends BaseAdapters<UserModel> {
     }
 
     /**
-     * Callback for row buttons. The status argument is the fixed action code passed by each
+     * Callback for row buttons. The action argument is the fixed action code passed by each
      * button, not the item's status string.
      */
     public interface OnItemButtonClick {
 
-        boolean onButtonClick(int position, View v, int status, String member_id, String phone);
+        boolean onButtonClick(int position, View v, int action, String member_id, String phone);
     }
 }

@@ -172,19 +172,19 @@ public class BusinessChatInfoActivity extends BaseVMActivity {
 
     }
 
-    private void leaveBusinessChannel(User user1) {
+    private void leaveBusinessChannel(User user) {
         DialogUtil.showConfirmDialog(getActivity(), v -> {
-            CastKit.getInstance().unFollowChannel(user1.getUid(), new CastKit.ResultCallback<Boolean>() {
+            CastKit.getInstance().unFollowChannel(user.getUid(), new CastKit.ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean followResult) {
                     // Unfollowing also clears local chat history and leaves the page.
                     if (followResult) {
-                        user1.setFollowUser(false);
+                        user.setFollowUser(false);
                         tvChatLeave.setText(R.string.txt_follow);
-                        tvChatLeave.setTag(user1);
+                        tvChatLeave.setTag(user);
 
                         //unfollow must clear all messages
-                        clearChatHistory(user1);
+                        clearChatHistory(user);
 
                     }
                 }

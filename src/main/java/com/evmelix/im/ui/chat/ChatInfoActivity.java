@@ -114,11 +114,11 @@ public class ChatInfoActivity extends BaseVMActivity {
         setNoticeStatus();
 
         //hinh trong doan chat
-        List<ChatMemberInfo> dummyData = new ArrayList<>();
+        List<ChatMemberInfo> members = new ArrayList<>();
 
         // One list is shared by both branches and handed to the adapter, so later adds change what
         // the adapter shows.
-        ChatMemberAdapter adapter = new ChatMemberAdapter(R.layout.adapter_vertical_chat_member, dummyData);
+        ChatMemberAdapter adapter = new ChatMemberAdapter(R.layout.adapter_vertical_chat_member, members);
         adapter.setTargetId(targetId);
         adapter.setConversationType(conversationType);
 
@@ -132,7 +132,7 @@ public class ChatInfoActivity extends BaseVMActivity {
             self.name = UserInfoManager.getInstance().getUserName();
             self.imgPath = UserInfoManager.getInstance().getUserLocalInfo().getPortraitUri();
             self.id = UserInfoManager.getInstance().getId();
-            dummyData.add(self);
+            members.add(self);
 
             tvEdit.setVisibility(View.INVISIBLE);
             tvArrowMore.setVisibility(View.INVISIBLE);
@@ -155,9 +155,9 @@ public class ChatInfoActivity extends BaseVMActivity {
                     intent.putExtra("friend", friend);
                     startActivity(intent);
                 });
-                dummyData.add(info);
+                members.add(info);
             }
-            adapter.setNewData(dummyData);
+            adapter.setNewData(members);
         } else if (conversationType.getName().equals(Conversation.ConversationType.GROUP.getName().toLowerCase())) {
             tvEdit.setVisibility(View.VISIBLE);
             tvArrowMore.setVisibility(View.VISIBLE);
@@ -184,13 +184,13 @@ public class ChatInfoActivity extends BaseVMActivity {
                     // The current user is moved to the front so they appear within the first three
                     // rows.
                     if (models.get(i).getUser().getId().equals(UserInfoManager.getInstance().getId())) {
-                        dummyData.add(0, info);
-                    } else dummyData.add(info);
+                        members.add(0, info);
+                    } else members.add(info);
                 }
 
                 // At most three members are shown inline; the footer leads to the invite screen
                 // and rl_more_members to the full list.
-                adapter.setNewData(dummyData.size() > 3 ? dummyData.subList(0, 3) : dummyData);
+                adapter.setNewData(members.size() > 3 ? members.subList(0, 3) : members);
                 View view = View.inflate(getActivity(), R.layout.adapter_see_all, null);
                 view.setOnClickListener(v -> ARouter.getInstance()
                         .build("/App/friend/invite/friend/join/group")

@@ -51,13 +51,13 @@ public class ChatMemberListActivity extends BaseVMActivity {
                 // Action 3 opens the invite screen for this group and action 2 goes back; other
                 // actions do nothing.
                 switch (action) {
-                    case 3:        //添加群成员
+                    case CommonTitleBar.ACTION_RIGHT_TEXT:        //添加群成员
                         ARouter.getInstance().build("/App/friend/invite/friend/join/group")
                                 .withString("TargetId", groupId)
                                 .navigation();
                         break;
 
-                    case 2:
+                    case CommonTitleBar.ACTION_LEFT_BUTTON:
                         onBackPressed();
                         break;
                 }
@@ -102,9 +102,9 @@ public class ChatMemberListActivity extends BaseVMActivity {
                 ChatMemberInfo info = new ChatMemberInfo();
                 info.name = resultEntity.getUser().getNickname();
                 info.imgPath = resultEntity.getUser().getPortraitUri();
-                // Every member row gets type 2, so the adapter shows one row style for the whole
-                // list.
-                info.type = 2;
+                // Every member row gets the same type, so the adapter shows one row style for the
+                // whole list.
+                info.type = ChatMemberAdapter.VERTICAL_MEMBER;
                 info.id = resultEntity.getUser().getId();
 
                 // Calls equals on the logged-in user's id, so it must be set before this list

@@ -664,10 +664,10 @@ public class ConversationActivity extends BaseVMActivity {
             if (type.equals(mConversationType) && targetId.equals(mTargetId)) {
                 if (typingUserIds.size() > 0) {
                     String objectName = typingUserIds.iterator().next().getTypingContentType();
-                    MessageTag values = TextMessage.class.getAnnotation(MessageTag.class);
-                    MessageTag values2 = VoiceMessage.class.getAnnotation(MessageTag.class);
-                    if (values.value().equals(objectName)) runOnUiThread(() -> setTitle(TextTypingTitle));
-                    else if (values2.value().equals(objectName)) runOnUiThread(() -> setTitle(VoiceTypingTitle));
+                    MessageTag textTag = TextMessage.class.getAnnotation(MessageTag.class);
+                    MessageTag voiceTag = VoiceMessage.class.getAnnotation(MessageTag.class);
+                    if (textTag.value().equals(objectName)) runOnUiThread(() -> setTitle(TextTypingTitle));
+                    else if (voiceTag.value().equals(objectName)) runOnUiThread(() -> setTitle(VoiceTypingTitle));
                 } else {
                     // An empty typing list restores the normal title. The listener runs off the UI
                     // thread.

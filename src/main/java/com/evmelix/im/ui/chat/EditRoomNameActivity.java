@@ -88,8 +88,8 @@ public class EditRoomNameActivity extends BaseVMActivity {
         // views are filled in.
         initViewModel(viewModel = new AccountViewModel(getActivity()));
         ARouter.getInstance().inject(this);
-        int toolbarP = ScreenUtils.dp2PxInt(this, 20f);
-        toolbar.getRightTextView().setPadding(toolbarP, 0, toolbarP, 0);
+        int toolbarPadding = ScreenUtils.dp2PxInt(this, 20f);
+        toolbar.getRightTextView().setPadding(toolbarPadding, 0, toolbarPadding, 0);
         toolbar.getRightTextView().setEnabled(false);
         ivPerson.setImageURI(img);
         etRoomName.setText(TextUtils.isEmpty(roomName) ? "" : roomName);
@@ -115,12 +115,10 @@ public class EditRoomNameActivity extends BaseVMActivity {
         });
         toolbar.setListener((view, type, text) -> {
             switch (type) {
-                // Type 3 is the right-hand save text and type 2 is back. Any other type does
-                // nothing.
-                case 3:
+                case CommonTitleBar.ACTION_RIGHT_TEXT:
                     updateRoomName();
                     break;
-                case 2:
+                case CommonTitleBar.ACTION_LEFT_BUTTON:
                     onBackPressed();
             }
         });
@@ -262,8 +260,8 @@ public class EditRoomNameActivity extends BaseVMActivity {
      * Shows the clear button with a fade-in once there is text and fades it out when the text is
      * empty. The visibility checks stop the animation from restarting on every keystroke.
      */
-    private void afterTextChangedOnInputTextView(CharSequence temp) {
-        if (temp.length() > 0) {
+    private void afterTextChangedOnInputTextView(CharSequence text) {
+        if (text.length() > 0) {
             if (ivDelete.getVisibility() != View.VISIBLE) {
                 deleteAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_scale_up);
                 ivDelete.setVisibility(View.VISIBLE);

@@ -99,8 +99,8 @@ public class TimeLineFragment extends UriFragment {
                 if (dy < 0) {// 上滑
                     actionView.forceHide();
                     if (layoutManager != null) {
-                        int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                        if (firstCompletelyVisibleItemPosition == 0) {
+                        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                        if (firstVisibleItemPosition == 0) {
                             if (!isLoading) {
                                 loadMoreData();
                             }
@@ -556,8 +556,8 @@ public class TimeLineFragment extends UriFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(Event.OnReceiveMessageEvent redEvent) {
-        Message message = redEvent.getMessage();
+    public final void onEventMainThread(Event.OnReceiveMessageEvent receiveEvent) {
+        Message message = receiveEvent.getMessage();
 
         RLog.i(TAG, "OnReceiveMessageEvent, " + message.getMessageId() + ", " + message.getObjectName() + ", " + message.toString());
 
@@ -567,8 +567,8 @@ public class TimeLineFragment extends UriFragment {
         /*
          * 在前台新收到会话消息进行处理
          */
-        if (redEvent.getLeft() == 0 && mConversationType.equals(conversationType) && mTargetId.equals(targetId)) {
-            if (redEvent.getLeft() == 0) {
+        if (receiveEvent.getLeft() == 0 && mConversationType.equals(conversationType) && mTargetId.equals(targetId)) {
+            if (receiveEvent.getLeft() == 0) {
                 //如果是单聊同步已读
                 if (message.getConversationType().equals(Conversation.ConversationType.PRIVATE) &&
                         RongContext.getInstance().isReadReceiptConversationType(Conversation.ConversationType.PRIVATE) &&

@@ -111,8 +111,8 @@ public class AddFromQrcodeActivity extends BaseVMActivity implements QRCodeView.
         }
 
         viewModel.checkQrcode(qrcode, code -> {
-            if (!TextUtils.isEmpty(code) && code.startsWith("memeChat://user/")) {
-                String targetId = code.substring(16, code.length());
+            if (!TextUtils.isEmpty(code) && code.startsWith(QrCodeActivity.BASE_URL_PERSONAL)) {
+                String targetId = code.substring(QrCodeActivity.BASE_URL_PERSONAL.length());
                 ARouter.getInstance().build("/App/user/UserProfileActivity")
                         .withParcelable("friend", new Friend(targetId, null, null)).navigation();
                 // The camera is stopped before finishing so no further scan result comes in after

@@ -152,10 +152,10 @@ public class QrCodeActivity extends BaseVMActivity {
     }
 
 
-    private void createMyQRCodeWithLogo(String userId) {
+    private void createMyQRCodeWithLogo(String content) {
         // Encoding runs on the io scheduler and the bitmap is set on the main thread.
         subscription.add(Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
-            Bitmap bitmap = createMyQRcode(userId);
+            Bitmap bitmap = createMyQRcode(content);
             // A null bitmap is not emitted, so nothing reaches the subscriber in that case.
             if (bitmap != null) {
                 emitter.onNext(bitmap);

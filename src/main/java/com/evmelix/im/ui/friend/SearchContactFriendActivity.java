@@ -158,12 +158,12 @@ public class SearchContactFriendActivity extends BaseVMActivity {
                 //点击添加好友
                 LoadDialog.show(getActivity());
                 viewModel.sendFriendInvitation(uid, s -> {
-                    AccountViewModel viewModel = new AccountViewModel(getActivity());
-                    viewModel.getFriendInfoById(uid, userEntity -> {
-                        GetFriendInfoByIDResponse.ResultEntity.UserEntity userEntities = userEntity.getUser();
-                        Friend friend = new Friend(userEntities.getId(), userEntities.getNickname(), userEntities
-                                .getPortraitUri(), userEntities.getNickname(), userEntities.getRegion(), userEntities
-                                                           .getPhone(), userEntity.getStatus(), new Date().getTime());
+                    AccountViewModel accountViewModel = new AccountViewModel(getActivity());
+                    accountViewModel.getFriendInfoById(uid, resultEntity -> {
+                        GetFriendInfoByIDResponse.ResultEntity.UserEntity user = resultEntity.getUser();
+                        Friend friend = new Friend(user.getId(), user.getNickname(), user
+                                .getPortraitUri(), user.getNickname(), user.getRegion(), user
+                                                           .getPhone(), resultEntity.getStatus(), new Date().getTime());
                         SealUserInfoManager.getInstance().addFriend(friend);
                     });
 
@@ -291,8 +291,8 @@ public class SearchContactFriendActivity extends BaseVMActivity {
         });
     }
 
-    private void uploadContact(String u_token) {
-        viewModel.uploadContact(u_token, list -> {
+    private void uploadContact(String phoneNumbers) {
+        viewModel.uploadContact(phoneNumbers, list -> {
             LoadDialog.dismiss(getActivity());
             // Both the builder and the list are reset here, so repeated uploads, such as after
             // each add, replace the data instead of adding to it.
@@ -300,7 +300,7 @@ public class SearchContactFriendActivity extends BaseVMActivity {
             mData.clear();
             for (SyncFriendInfo info : list) {
                 // Contacts the server returned are removed from the map, so the loop below adds
-                // only numbers the server did not return, as type 12.
+                // only numbers the server did not return, as type INVITE_FRIEND.
                 if (contactsMap.containsKey(info.phone)) {
                     contactsMap.remove(info.phone);
                 }
@@ -308,16 +308,16 @@ public class SearchContactFriendActivity extends BaseVMActivity {
                 // An entry is kept when it has no phone or when its phone is not the signed-in
                 // user's own number.
                 if (TextUtils.isEmpty(info.phone) || !info.phone.equals(UserInfoManager.getInstance().getPhone())) {
-                    // Status 10 or 20 becomes type 13. Any other status, or none, becomes type 11,
-                    // and only type 11 adds its phone to the available-phone builder.
+                    // Status 10 or 20 becomes type ADDED. Any other status, or none, becomes type
+                    // ADD_FRIEND, and only ADD_FRIEND adds its phone to the available-phone builder.
                     if (info.friendStatus != null && (info.friendStatus.equals(10) || info.friendStatus.equals(20))) {
                         if (info.friendStatus.equals(10) || info.friendStatus.equals(20)) {
-                            info.type = 13;
+                            info.type = SyncFriendAdapter.ADDED;
                             mData.add(info);
                         }
 
                     } else {
-                        info.type = 11;
+                        info.type = SyncFriendAdapter.ADD_FRIEND;
                         mData.add(info);
                         sbAvilablePhone.append(info.phone);
                     }
@@ -329,7 +329,7 @@ public class SearchContactFriendActivity extends BaseVMActivity {
                 SyncFriendInfo info = new SyncFriendInfo();
                 info.nickname = next.getValue();
                 info.phone = next.getKey();
-                info.type = 12;
+                info.type = SyncFriendAdapter.INVITE_FRIEND;
                 mData.add(info);
             }
             if (rvSearch.getVisibility() == View.VISIBLE) {

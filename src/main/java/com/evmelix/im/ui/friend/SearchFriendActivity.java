@@ -187,8 +187,7 @@ public class SearchFriendActivity extends BaseVMActivity {
     @SuppressLint("CheckResult")
     public void initViewListener() {
         titleBar.setListener((v, action, extra) -> {
-            // 2: back button of the title bar
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed();
             }
         });
@@ -450,8 +449,8 @@ public class SearchFriendActivity extends BaseVMActivity {
 
     private Bitmap createMyQRcode(String content) {
         // The code is encoded as a square of 205 dp converted to pixels.
-        int logoSize = BGAQRCodeUtil.dp2px(getActivity(), 205.0F);
-        return QRCodeEncoder.syncEncodeQRCode(content, logoSize);
+        int qrSize = BGAQRCodeUtil.dp2px(getActivity(), 205.0F);
+        return QRCodeEncoder.syncEncodeQRCode(content, qrSize);
     }
 
     private void addFromFacebookClicked() {

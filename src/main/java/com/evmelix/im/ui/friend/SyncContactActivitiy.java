@@ -154,12 +154,12 @@ public class SyncContactActivitiy extends BaseVMActivity {
 
         adapter.setOnBtnClickListener(new SyncFriendAdapter.OnBtnClickListener() {
             @Override
-            public void add(String phone) {
+            public void add(String userId) {
                 LoadDialog.show(getActivity());
                 // After the invitation succeeds, the friend is cached locally and the contact list
                 // is uploaded again, so the row can refresh its status.
-                viewModel.sendFriendInvitation(phone, (v) -> {
-                    new AccountViewModel(getActivity()).getFriendInfoById(phone, (info) -> {
+                viewModel.sendFriendInvitation(userId, (v) -> {
+                    new AccountViewModel(getActivity()).getFriendInfoById(userId, (info) -> {
                         GetFriendInfoByIDResponse.ResultEntity.UserEntity user = info.getUser();
                         Friend friend = new Friend(user.getId(), user.getNickname(), user.getPortraitUri(),
                                 user.getNickname(), user.getRegion(), user.getPhone(), info.getStatus(), new Date().getTime());
@@ -318,10 +318,10 @@ public class SyncContactActivitiy extends BaseVMActivity {
                     continue;
                 }
 
-                // A friendStatus of 10 or 20 gets type 13. Any other status, or none, gets type 11
-                // and is queued for the add-all request.
+                // A friendStatus of 10 or 20 gets type ADDED. Any other status, or none, gets type
+                // ADD_FRIEND and is queued for the add-all request.
                 if (friendInfo.friendStatus == null || !(friendInfo.friendStatus.equals(10) || friendInfo.friendStatus.equals(20))) {
-                    friendInfo.type = 11;
+                    friendInfo.type = SyncFriendAdapter.ADD_FRIEND;
                     isMemeFriendSection.addSubItem(friendInfo);
                     // Parsed without a try block, so a server number the parser rejects throws
                     // inside the reply callback.
@@ -331,19 +331,19 @@ public class SyncContactActivitiy extends BaseVMActivity {
                     String format = countryCode + "-" + nationalNumber + ",";
                     sbAvilablePhone.append(format);
                 } else if (friendInfo.friendStatus.equals(10) || friendInfo.friendStatus.equals(20)) {
-                    friendInfo.type = 13;
+                    friendInfo.type = SyncFriendAdapter.ADDED;
                     isMemeFriendSection.addSubItem(friendInfo);
                 }
             }
 
             // contacts left in the map are not registered users
             syncFriendInfoList.clear();
-            // Every contact left in the map gets type 12 and is offered an invitation.
+            // Every contact left in the map gets type INVITE_FRIEND and is offered an invitation.
             for (Map.Entry<String, String> entry : contactsMap.entrySet()) {
                 SyncFriendInfo friendInfo = new SyncFriendInfo();
                 friendInfo.nickname = entry.getValue();
                 friendInfo.phone = entry.getKey();
-                friendInfo.type = 12;
+                friendInfo.type = SyncFriendAdapter.INVITE_FRIEND;
                 syncFriendInfoList.add(friendInfo);
             }
 

@@ -28,6 +28,7 @@ import com.evmelix.im.model.SearchResult;
 import com.evmelix.im.server.response.GetGroupMemberResponse;
 import com.evmelix.im.ui.friend.bean.SyncFriendInfo;
 import com.evmelix.im.ui.home.friend.ExpandTitleItem;
+import com.evmelix.im.ui.home.friend.SelectionAdapter;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.livekit.model.Channel;
 import com.evmelix.okhttp.MmChatHttpManager;
@@ -99,7 +100,7 @@ public class IMViewModel extends BaseViewModel {
             //整理列表数据
             List<MultiItemEntity> itemList = new ArrayList<>();
             List<Friend> friends = new ArrayList<>();
-            List<Friend> ds = DBHelper.getAllContactFriends();
+            List<Friend> dbFriends = DBHelper.getAllContactFriends();
             ExpandTitleItem friendFriends =
                 new ExpandTitleItem(getString(R.string.friend_for_friend), "");
             friendFriends.setTitle(getString(R.string.friend_for_friend));
@@ -127,15 +128,15 @@ public class IMViewModel extends BaseViewModel {
               // The match relies on Friend equality through contains and indexOf. It carries the
               // locally stored timestamp onto the fresh row, so saving keeps the value that
               // loadDataFromDB compares against.
-              if (!CollectionUtils.isNullOrEmpty(ds) && ds.contains(friend)) {
-                Friend dbFriend = ds.get(ds.indexOf(friend));
+              if (!CollectionUtils.isNullOrEmpty(dbFriends) && dbFriends.contains(friend)) {
+                Friend dbFriend = dbFriends.get(dbFriends.indexOf(friend));
 
                 friend.setTimestamp(dbFriend.getTimestamp());
               }
               // Only statuses 20 and 10 are listed as friends. Rows with any other status are
               // still saved to the database.
               if (contactFriend.status == 20 || contactFriend.status == 10) {
-                contactFriend.type = 3;
+                contactFriend.type = SelectionAdapter.FRIEND;
                 friendFriends.addSubItem(contactFriend);
               }
 
@@ -175,14 +176,14 @@ public class IMViewModel extends BaseViewModel {
 
     ExpandTitleItem channels = new ExpandTitleItem(getString(R.string.txt_channels), "");
     //公告频道
-    ContactFriend bill = new ContactFriend();
-    bill.type = 1;
-    bill.id = "businessid";
+    ContactFriend businessChannel = new ContactFriend();
+    businessChannel.type = SelectionAdapter.BUSINESS_CHANNEL;
+    businessChannel.id = "businessid";
     //编辑频道
     ContactFriend editorChannel = new ContactFriend();
-    editorChannel.type = 5;
+    editorChannel.type = SelectionAdapter.EDITOR_CHANNEL;
     editorChannel.id = "businessid";
-    channels.addSubItem(bill);
+    channels.addSubItem(businessChannel);
     channels.addSubItem(editorChannel);
     // Team channels follow the two fixed channel rows.
     setTeamChannel(channels);
@@ -191,15 +192,15 @@ public class IMViewModel extends BaseViewModel {
     ExpandTitleItem newFriend =
         new ExpandTitleItem(getString(R.string.txt_new_friends), "0");
     ContactFriend newFriends = new ContactFriend();
-    newFriends.type = 2;
+    newFriends.type = SelectionAdapter.NEW_FRIENDS;
     newFriends.id = "newfriendid";
     List<Friend> reqlist = DBHelper.getRequstFriends();
     newFriends.count = reqlist.size();
 
     ContactFriend addcontact = new ContactFriend();
-    addcontact.type = 7;
+    addcontact.type = SelectionAdapter.ADD_CONTACT;
     ContactFriend addfacebook = new ContactFriend();
-    addfacebook.type = 8;
+    addfacebook.type = SelectionAdapter.ADD_FACEBOOK;
 
     newFriend.addSubItem(newFriends);
 
@@ -229,7 +230,7 @@ public class IMViewModel extends BaseViewModel {
       }.getType());
       for (Channel item : channelsList) {
         ContactFriend mChannelItem = new ContactFriend();
-        mChannelItem.type = 4;
+        mChannelItem.type = SelectionAdapter.TEAM_CHANNEL;
         mChannelItem.id = item.getRcUid();
         mChannelItem.displayName = item.getNickname();
         mChannelItem.portraitUri = item.getPortraitUri();
@@ -359,7 +360,7 @@ public class IMViewModel extends BaseViewModel {
   public void agreeFriendRequest(String id, Consumer<Boolean> onNext) {
     JsonObject object = new JsonObject();
     object.addProperty("friendId", id);
-    PostRequest post = (PostRequest) MmChatHttpManager.post("/friendship/agree").upJson(object.toString());
+    PostRequest post = MmChatHttpManager.post("/friendship/agree").upJson(object.toString());
     post.execute(new SimpleApiExceptionCallback<String>() {
 
       @Override
@@ -383,7 +384,7 @@ public class IMViewModel extends BaseViewModel {
   public void ignoreFriendRequest(String id, Consumer<Boolean> onNext) {
     JsonObject object = new JsonObject();
     object.addProperty("friendId", id);
-    PostRequest post = (PostRequest) MmChatHttpManager.post("/friendship/ignore").upJson(object.toString());
+    PostRequest post = MmChatHttpManager.post("/friendship/ignore").upJson(object.toString());
     post.execute(new SimpleApiExceptionCallback<String>() {
       @Override
       public void onSuccess(String response) {
@@ -396,7 +397,7 @@ public class IMViewModel extends BaseViewModel {
   public void deleteFriend(String id, Consumer<Boolean> onNext) {
     JsonObject object = new JsonObject();
     object.addProperty("friendId", id);
-    PostRequest post = (PostRequest) MmChatHttpManager.post("/friendship/delete").upJson(object.toString());
+    PostRequest post = MmChatHttpManager.post("/friendship/delete").upJson(object.toString());
     post.execute(new SimpleApiExceptionCallback<String>() {
       @Override
       public void onSuccess(String response) {
@@ -413,36 +414,36 @@ public class IMViewModel extends BaseViewModel {
   @SuppressLint("CheckResult")
   public void loadDataFromDB(Consumer<List<MultiItemEntity>> onNext, int showType) {
 
-    List<Friend> ds = DBHelper.getAllContactFriends();
+    List<Friend> dbFriends = DBHelper.getAllContactFriends();
     List<MultiItemEntity> itemList = new ArrayList<>();
 
     ExpandTitleItem channels = new ExpandTitleItem(getString(R.string.txt_channels), "");
     //公告频道
-    ContactFriend bill = new ContactFriend();
-    bill.type = 1;
-    bill.id = "businessid";
+    ContactFriend businessChannel = new ContactFriend();
+    businessChannel.type = SelectionAdapter.BUSINESS_CHANNEL;
+    businessChannel.id = "businessid";
     // The unread counts for the two fixed channels come from MMKV and default to 0.
-    bill.count = MMKVUtils.getInstance().getInt("business_channel_amount", 0);
+    businessChannel.count = MMKVUtils.getInstance().getInt("business_channel_amount", 0);
     //编辑频道
     ContactFriend editorChannel = new ContactFriend();
-    editorChannel.type = 5;
+    editorChannel.type = SelectionAdapter.EDITOR_CHANNEL;
     editorChannel.id = "editor";
     editorChannel.count = MMKVUtils.getInstance().getInt("editor_channel_amount", 0);
-    channels.addSubItem(bill);
+    channels.addSubItem(businessChannel);
     channels.addSubItem(editorChannel);
     setTeamChannel(channels);
 
     ExpandTitleItem newFriend =
         new ExpandTitleItem(getString(R.string.txt_new_friends), "0");
     ContactFriend newFriends = new ContactFriend();
-    newFriends.type = 2;
+    newFriends.type = SelectionAdapter.NEW_FRIENDS;
     newFriends.id = "newfriendid";
     List<Friend> reqlist = DBHelper.getRequstFriends();
     newFriends.count = reqlist.size();
     ContactFriend addcontact = new ContactFriend();
-    addcontact.type = 7;
+    addcontact.type = SelectionAdapter.ADD_CONTACT;
     ContactFriend addfacebook = new ContactFriend();
-    addfacebook.type = 8;
+    addfacebook.type = SelectionAdapter.ADD_FACEBOOK;
 
     newFriend.addSubItem(newFriends);
 
@@ -457,7 +458,7 @@ public class IMViewModel extends BaseViewModel {
     ExpandTitleItem friendFriends =
         new ExpandTitleItem(getString(R.string.friend_for_friend), "");
     friendFriends.setTitle(getString(R.string.friend_for_friend));
-    for (Friend friend : ds) {
+    for (Friend friend : dbFriends) {
 
       ContactFriend contactFriend = new ContactFriend();
       ContactFriend.FriendInfo friendInfo = new ContactFriend.FriendInfo();
@@ -467,7 +468,7 @@ public class IMViewModel extends BaseViewModel {
       friendInfo.setRegion(friend.getRegion());
       friendInfo.setPortraitUri(friend.getPortraitUri());
 
-      contactFriend.type = 3;
+      contactFriend.type = SelectionAdapter.FRIEND;
       contactFriend.user = friendInfo;
       contactFriend.timestamp = friend.getTimestamp();
 
@@ -541,7 +542,7 @@ public class IMViewModel extends BaseViewModel {
     friendRequestInfo.groupId = groupId;
     friendRequestInfo.memberIds = userIdList;
     PostRequest post =
-        (PostRequest) MmChatHttpManager.post("/group/add").upJson(GsonUtil.toSerializeNullsJson(friendRequestInfo));
+        MmChatHttpManager.post("/group/add").upJson(GsonUtil.toSerializeNullsJson(friendRequestInfo));
     post.execute(new SimpleApiExceptionCallback<String>() {
 
       @SuppressLint("CheckResult")
@@ -561,13 +562,13 @@ public class IMViewModel extends BaseViewModel {
   }
 
   /**
-   * contactJson is sent as a single string property, not as a nested JSON array.
+   * phoneNumbers is sent as a single string property, not as a nested JSON array.
    */
-  public void uploadContact(String contactJson, Consumer<List<SyncFriendInfo>> onNext) {
+  public void uploadContact(String phoneNumbers, Consumer<List<SyncFriendInfo>> onNext) {
     JsonObject object = new JsonObject();
-    object.addProperty("phone_numbers", contactJson);
+    object.addProperty("phone_numbers", phoneNumbers);
     PostRequest post =
-        (PostRequest) MmChatHttpManager.post("/friendship/phone/exists").upJson(object.toString());
+        MmChatHttpManager.post("/friendship/phone/exists").upJson(object.toString());
     post.execute(new SimpleApiExceptionCallback<List<SyncFriendInfo>>() {
       @SuppressLint("CheckResult")
       @Override
@@ -594,7 +595,7 @@ public class IMViewModel extends BaseViewModel {
     JSONObject jsonObject = new JSONObject(map);
 
     PostRequest post =
-        (PostRequest) MmChatHttpManager.post("/friendship/invite").upJson(jsonObject.toString());
+        MmChatHttpManager.post("/friendship/invite").upJson(jsonObject.toString());
     post.execute(new SimpleApiExceptionCallback<String>() {
       @Override
       public void onError(ApiException e) {
@@ -621,11 +622,11 @@ public class IMViewModel extends BaseViewModel {
    * On error, onNext receives an empty string instead of the response, so the caller still gets a
    * callback.
    */
-  public void addPhoneContactFriendShip(String json, Consumer<Object> onNext) {
+  public void addPhoneContactFriendShip(String phoneNumbers, Consumer<Object> onNext) {
     JsonObject object = new JsonObject();
-    object.addProperty("phone_numbers", json);
+    object.addProperty("phone_numbers", phoneNumbers);
     PostRequest post =
-        (PostRequest) MmChatHttpManager.post("/friendship/phone/addAll").upJson(object.toString());
+        MmChatHttpManager.post("/friendship/phone/addAll").upJson(object.toString());
     post.execute(new SimpleApiExceptionCallback<String>() {
       @SuppressLint("CheckResult")
       @Override
@@ -689,7 +690,7 @@ public class IMViewModel extends BaseViewModel {
   public static void filterInfo(Consumer<List<Friend>> onNext, String str) {
 
     List<Friend> mData = new ArrayList<>();
-    String querySql, querySqlGroupMemberId;
+    String querySql, groupId;
     querySql =
         "SELECT DISTINCT " + GroupMemberDao.Properties.GroupId.columnName + " FROM GROUP_MEMBER";
 
@@ -703,21 +704,21 @@ public class IMViewModel extends BaseViewModel {
     SearchResult filterStringFriend = new SearchResult();
 
     if (str.equals("")) {
-      SearchResult filterStringFriend2 = new SearchResult();
-      filterStringFriend2.setFilterStr("");
-      filterStringFriend2.setFilterFriendList(filterFriendList);
-      filterStringFriend2.setFilterGroupId(filterGroupId);
-      filterStringFriend2.setFilterGroupNameListMap(filterGroupNameListMap);
-      filterStringFriend2.setFilterGroupNameListMap(filterGroupMemberNameListMap);
+      SearchResult emptyResult = new SearchResult();
+      emptyResult.setFilterStr("");
+      emptyResult.setFilterFriendList(filterFriendList);
+      emptyResult.setFilterGroupId(filterGroupId);
+      emptyResult.setFilterGroupNameListMap(filterGroupNameListMap);
+      emptyResult.setFilterGroupNameListMap(filterGroupMemberNameListMap);
       DBHelper.saveOrUpdateFriends(filterFriendList);
     }
     if (str.contains("'")) {
-      SearchResult filterStringFriend2 = new SearchResult();
-      filterStringFriend2.setFilterStr(str);
-      filterStringFriend2.setFilterFriendList(filterFriendList);
-      filterStringFriend2.setFilterGroupId(filterGroupId);
-      filterStringFriend2.setFilterGroupNameListMap(filterGroupNameListMap);
-      filterStringFriend2.setFilterGroupNameListMap(filterGroupMemberNameListMap);
+      SearchResult emptyResult = new SearchResult();
+      emptyResult.setFilterStr(str);
+      emptyResult.setFilterFriendList(filterFriendList);
+      emptyResult.setFilterGroupId(filterGroupId);
+      emptyResult.setFilterGroupNameListMap(filterGroupNameListMap);
+      emptyResult.setFilterGroupNameListMap(filterGroupMemberNameListMap);
       DBHelper.saveOrUpdateFriends(filterFriendList);
     }
 
@@ -764,8 +765,8 @@ public class IMViewModel extends BaseViewModel {
     try {
       if (cursorQuerySql.moveToFirst()) {
         do {
-          querySqlGroupMemberId = cursorQuerySql.getString(0);
-          filterGroupId.add(querySqlGroupMemberId);
+          groupId = cursorQuerySql.getString(0);
+          filterGroupId.add(groupId);
         } while (cursorQuerySql.moveToNext());
       }
     } finally {

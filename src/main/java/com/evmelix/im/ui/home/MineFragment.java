@@ -114,7 +114,7 @@ public class MineFragment extends BaseVMFragment {
     /**
      * Holds the type passed to takePhoto; it is stored but not read anywhere else in this class.
      */
-    private int mTakePhotoPath = 0;
+    private int mTakePhotoType = 0;
     private static final int AVATAR = 2;
     private BottomMenuDialog dialog;
     private UserLocalInfo userInfo;
@@ -241,8 +241,8 @@ public class MineFragment extends BaseVMFragment {
                 break;
 
             case R.id.ticket_list:
-                TicketMineActivity ticketCast = new TicketMineActivity();
-                startActivity( new Intent(this.getContext(),ticketCast.getClass()));
+                TicketMineActivity ticketMine = new TicketMineActivity();
+                startActivity( new Intent(this.getContext(),ticketMine.getClass()));
                 break;
         }
     }
@@ -258,7 +258,7 @@ public class MineFragment extends BaseVMFragment {
     }
 
     private void takePhoto(int type) {
-        mTakePhotoPath = type;
+        mTakePhotoType = type;
         checkAppPermission(aBoolean -> {
             if (aBoolean) {
                 showPhotoDialog();
@@ -342,7 +342,7 @@ public class MineFragment extends BaseVMFragment {
         // dismiss it, either directly or through the upload and portrait callbacks.
         LoadDialog.show(getContext());
         if (resultCode == Activity.RESULT_OK && data.getData() != null) {
-            String str = data.getData().getPath();
+            String uriPath = data.getData().getPath();
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             // The MediaStore DATA column gives a file path, which the upload needs as a File. The
@@ -362,9 +362,9 @@ public class MineFragment extends BaseVMFragment {
             File myFile = new File( filePath );
 
             // These checks only log the media kind; upload proceeds either way.
-            if (str.contains("/video/")) {
+            if (uriPath.contains("/video/")) {
                 Log.d(this.getClass().getName(),"Video");
-            } else if (str.contains("/images/")) {
+            } else if (uriPath.contains("/images/")) {
                 Log.d(this.getClass().getName(),"Image");
             }
 

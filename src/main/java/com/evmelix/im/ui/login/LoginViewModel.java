@@ -49,7 +49,7 @@ public class LoginViewModel extends BaseViewModel {
     /**
      * 获取facebook第三方账户信息
      */
-    public void getFacebookAccountInfo(AccessToken accessToken, Consumer<FbUserInfo> secondATConsumer) {
+    public void getFacebookAccountInfo(AccessToken accessToken, Consumer<FbUserInfo> onNext) {
         GraphRequest request = GraphRequest.newMeRequest(accessToken,
                 (object, response) -> {
                     if (object == null) {
@@ -62,7 +62,7 @@ public class LoginViewModel extends BaseViewModel {
                         String email = object.optString("email", "");
                         String id = object.getString("id");
                         String avatarUrl = "https://graph.facebook.com/" + id + "/picture?type=normal";
-                        Observable.just(new FbUserInfo(id, name, email, avatarUrl)).subscribe(secondATConsumer);
+                        Observable.just(new FbUserInfo(id, name, email, avatarUrl)).subscribe(onNext);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -83,7 +83,7 @@ public class LoginViewModel extends BaseViewModel {
         params.put("facebook_email", fbUserInfo.getEmail());
         params.put("username", fbUserInfo.getName());
         params.put("portraitUri", fbUserInfo.getPicture());
-        PostRequest req = (PostRequest) MmChatHttpManager.post("/user/login/facebook").upJson(new com.alibaba.fastjson.JSONObject(params).toString());
+        PostRequest req = MmChatHttpManager.post("/user/login/facebook").upJson(new com.alibaba.fastjson.JSONObject(params).toString());
         req.execute(LoginResponse.ResultEntity.class).flatMap(resultEntity -> {
             token[0] = resultEntity.getToken();
             return MmChatHttpManager.get("user/" + resultEntity.getId()).execute(UserLocalInfo.class);
@@ -110,7 +110,7 @@ public class LoginViewModel extends BaseViewModel {
         params.put("password", password);
         params.put("phone", phone);
         params.put("region", region);
-        PostRequest phonePost = (PostRequest) MmChatHttpManager.post("/user/login").upJson(new com.alibaba.fastjson.JSONObject(params).toString());
+        PostRequest phonePost = MmChatHttpManager.post("/user/login").upJson(new com.alibaba.fastjson.JSONObject(params).toString());
         phonePost.execute(new SimpleApiExceptionCallback<UserLocalInfo>() {
             @Override
             public void onError(ApiException e) {
@@ -129,22 +129,22 @@ public class LoginViewModel extends BaseViewModel {
     }
 
 
-    public void RongIMConnect(String token, Consumer<String> uid) {
+    public void RongIMConnect(String token, Consumer<String> uidConsumer) {
 
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
-                Observable.just("").subscribe(uid);
+                Observable.just("").subscribe(uidConsumer);
             }
 
             @Override
             public void onSuccess(String userId) {
-                Observable.just(userId).subscribe(uid);
+                Observable.just(userId).subscribe(uidConsumer);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                Observable.just("").subscribe(uid);
+                Observable.just("").subscribe(uidConsumer);
             }
         });
     }

@@ -22,7 +22,7 @@ public class UserInfoManager {
     }
 
     public UserInfoManager() {
-        mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+        mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
     }
 
     public String getToken() {
@@ -61,7 +61,7 @@ public class UserInfoManager {
 
     public UserLocalInfo getUserLocalInfo() {
         if (mUserLocalInfo == null) {
-            mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+            mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
         }
         return mUserLocalInfo;
     }

@@ -57,11 +57,11 @@ public class IndicatorView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView);
 
         try {
-            hightlightDrawable = a.getDrawable(0);
+            hightlightDrawable = a.getDrawable(R.styleable.IndicatorView_highlightDrawable);
             if (hightlightDrawable == null) {
                 hightlightDrawable = DrawableHelper.getDrawable(context, R.drawable.ic_circle_full);
             }
-            normalDrawable = a.getDrawable(1);
+            normalDrawable = a.getDrawable(R.styleable.IndicatorView_normalDrawable);
             if (normalDrawable == null) {
                 normalDrawable = DrawableHelper.getDrawable(context, R.drawable.ic_circle_line);
             }

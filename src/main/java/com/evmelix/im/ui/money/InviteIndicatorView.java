@@ -62,11 +62,11 @@ public class InviteIndicatorView extends LinearLayout {
     private void readStyleParameters(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView);
         try {
-            hightlightDrawable = a.getDrawable(0);
+            hightlightDrawable = a.getDrawable(R.styleable.IndicatorView_highlightDrawable);
             if (hightlightDrawable == null) {
                 hightlightDrawable = DrawableHelper.getDrawable(context, R.drawable.ic_circle_blue_full);
             }
-            normalDrawable = a.getDrawable(1);
+            normalDrawable = a.getDrawable(R.styleable.IndicatorView_normalDrawable);
             if (normalDrawable == null) {
                 normalDrawable = DrawableHelper.getDrawable(context, R.drawable.ic_circle_blue_line);
             }
@@ -79,9 +79,9 @@ public class InviteIndicatorView extends LinearLayout {
      * 动态初始化指定的indicator
      *
      * @param count       个数
-     * @param indicatorWH 左右外边距
+     * @param margin      左右外边距
      */
-    public void setPageCount(int count, int indicatorWH) {
+    public void setPageCount(int count, int margin) {
         setLayoutParams(getLayoutParams());
         setGravity(Gravity.CENTER);
         removeAllViews();
@@ -90,8 +90,8 @@ public class InviteIndicatorView extends LinearLayout {
             params.width = ScreenUtils.dip2px(getContext(), with);
             params.height = ScreenUtils.dip2px(getContext(), height);
         }
-        params.leftMargin = indicatorWH;
-        params.rightMargin = indicatorWH;
+        params.leftMargin = margin;
+        params.rightMargin = margin;
         params.gravity = Gravity.CENTER;
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(getContext());

@@ -118,29 +118,29 @@ public class ChangePasswordActivity extends BaseVMActivity {
      * 设置输入密码的时候的提示
      */
     private void setWarnigTip(String pwd) {
-        Drawable drawable = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_check_red);
-        int w = drawable.getMinimumWidth();
-        int h = drawable.getMinimumHeight();
-        drawable.setBounds(0, 0, w, h);
+        Drawable redCheck = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_check_red);
+        int w = redCheck.getMinimumWidth();
+        int h = redCheck.getMinimumHeight();
+        redCheck.setBounds(0, 0, w, h);
 
-        Drawable drawable2 = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_check_blue);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        Drawable blueCheck = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_check_blue);
+        blueCheck.setBounds(0, 0, blueCheck.getMinimumWidth(), blueCheck.getMinimumHeight());
 
-        Drawable drawableS3 = getResources().getDrawable(R.drawable.ic_check_grey);
-        drawableS3.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        Drawable greyCheck = getResources().getDrawable(R.drawable.ic_check_grey);
+        greyCheck.setBounds(0, 0, blueCheck.getMinimumWidth(), blueCheck.getMinimumHeight());
 
         if (TextUtils.isEmpty(pwd) || pwd.length() < 8) {//empty data or less than 8
-            tvLowerLimit.setCompoundDrawables(drawableS3, null, null, null);
+            tvLowerLimit.setCompoundDrawables(greyCheck, null, null, null);
             tvLowerLimit.setTextColor(getColors(R.color.color_5A5A5A));
             tvLowerLimit2.setTextColor(getColors(R.color.color_5A5A5A));
-            tvCharacterLimit.setCompoundDrawables(drawableS3, null, null, null);
+            tvCharacterLimit.setCompoundDrawables(greyCheck, null, null, null);
             tvCharacterLimit.setTextColor(getColors(R.color.color_5A5A5A));
             continueBtn.setEnabled(false);
             return;
         }
-        tvCharacterLimit.setCompoundDrawables(drawable2, null, null, null);
+        tvCharacterLimit.setCompoundDrawables(blueCheck, null, null, null);
         boolean isOk = Pattern.compile(".*[~!@#$%^&*()_+|<>,.?/:;'\\[\\]{}\"1234567890]+.*").matcher(pwd).matches();
-        tvLowerLimit.setCompoundDrawables(isOk ? drawable2 : drawable, null, null, null);//色值变化
+        tvLowerLimit.setCompoundDrawables(isOk ? blueCheck : redCheck, null, null, null);//色值变化
         int color = isOk ? R.color.color_5A5A5A : R.color.color_fb6029;
         tvLowerLimit.setTextColor(getColors(color));//色值变化
         tvLowerLimit2.setTextColor(getColors(isOk ? R.color.color_5A5A5A : R.color.color_fb6029));//色值变化

@@ -112,9 +112,7 @@ public class RegisterEndActivity extends BaseVMActivity {
         etPwd.setKeyListener(new NumberKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                String digits = getString(R.string.txt_pwd_digits);
-                char[] numberChars = digits.toCharArray();
-                return numberChars;
+                return getString(R.string.txt_pwd_digits).toCharArray();
             }
 
             @Override
@@ -129,9 +127,9 @@ public class RegisterEndActivity extends BaseVMActivity {
         bindUi(RxUtil.textChanges(etPwd), viewModel.setPassword());
 
         RxTextView.textChanges(etUsername).subscribe(s -> {
-            String pwd = s.toString();
-            etUsername.setSelection(pwd.length());
-            setWarnigTip(pwd);
+            String name = s.toString();
+            etUsername.setSelection(name.length());
+            setWarnigTip(name);
         });
 
         RxUtil.click(btnContinue).subscribe(o -> {
@@ -167,10 +165,10 @@ public class RegisterEndActivity extends BaseVMActivity {
     }
 
     private void setWarnigTip(String name) {
-        Drawable d1 = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_check_red);
-        int w = d1.getMinimumWidth();
-        int h = d1.getMinimumHeight();
-        d1.setBounds(0, 0, w, h);
+        Drawable redCheck = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_check_red);
+        int w = redCheck.getMinimumWidth();
+        int h = redCheck.getMinimumHeight();
+        redCheck.setBounds(0, 0, w, h);
         Drawable blueCheck = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_check_blue);
         int bw = blueCheck.getMinimumWidth();
         int bh = blueCheck.getMinimumHeight();
@@ -185,7 +183,7 @@ public class RegisterEndActivity extends BaseVMActivity {
             boolean isContainDigit = Pattern.compile(pats)
                     .matcher(name)
                     .matches();
-            tvLowerLimit.setCompoundDrawables(isContainDigit ? blueCheck : d1, null, null, null);
+            tvLowerLimit.setCompoundDrawables(isContainDigit ? blueCheck : redCheck, null, null, null);
 
             tvLowerLimit.setTextColor(getColors(!isContainDigit ? R.color.color_fb6029 : R.color.color_5A5A5A));
             tvLowerLimit2.setTextColor(getColors(!isContainDigit ? R.color.color_fb6029 : R.color.color_5A5A5A));

@@ -438,9 +438,9 @@ public class SignUpViewModel extends BaseViewModel {
         MmChatHttpManager.post("/user/login/email")
                 .upJson(new JSONObject(stringObjectHashMap).toString())
                 .execute(LoginResponse.ResultEntity.class)
-                .flatMap(id -> {
-                    token[0] = id.getToken();
-                    return MmChatHttpManager.get("user/" + id.getId())
+                .flatMap(login -> {
+                    token[0] = login.getToken();
+                    return MmChatHttpManager.get("user/" + login.getId())
                             .execute(UserLocalInfo.class);
                 })
                 .subscribe(new BaseSubscriber<UserLocalInfo>() {
@@ -453,27 +453,27 @@ public class SignUpViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onNext(UserLocalInfo resultEntity) {
-                        super.onNext(resultEntity);
+                    public void onNext(UserLocalInfo userInfo) {
+                        super.onNext(userInfo);
                         LoadDialog.dismiss(getActivity());
                         // Without this the caller would get a profile with no token, since only
                         // the login response carries one.
-                        resultEntity.setToken(token[0]);
-                        Observable.just(resultEntity).subscribe(onNext);
+                        userInfo.setToken(token[0]);
+                        Observable.just(userInfo).subscribe(onNext);
                     }
                 });
     }
 
-    public void addPhoneContactFriendShip(String s, Consumer<Object> o) {
+    public void addPhoneContactFriendShip(String phoneNumbers, Consumer<Object> onNext) {
         JsonObject object = new JsonObject();
-        object.addProperty("phone_numbers", s);
+        object.addProperty("phone_numbers", phoneNumbers);
         MmChatHttpManager.post("/friendship/phone/addAll")
                 .upJson(object.toString())
                 .execute(new SimpleApiExceptionCallback<String>() {
                     @SuppressLint("CheckResult")
                     @Override
                     public void onSuccess(String bean) {
-                        Observable.just(bean).subscribe(o);
+                        Observable.just(bean).subscribe(onNext);
                     }
 
                     @Override
@@ -481,7 +481,7 @@ public class SignUpViewModel extends BaseViewModel {
                         super.onError(e);
                         // An empty string signals failure, so a successful empty body looks the
                         // same to the caller.
-                        Observable.just("").subscribe(o);
+                        Observable.just("").subscribe(onNext);
                     }
                 });
     }

@@ -39,8 +39,7 @@ public class SettingActivity extends BaseVMActivity {
     public void initViewListener() {
         // CommonTitleBar reports taps as numeric actions; only the left button is handled here.
         toolbar.setListener((view, action, text) -> {
-            // 2: left button
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed();
             }
         });

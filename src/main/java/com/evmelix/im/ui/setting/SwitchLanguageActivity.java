@@ -54,15 +54,14 @@ public class SwitchLanguageActivity extends BaseVMActivity {
         // equals.
         currentLanguage = LocaleHelper.getLanguage(this);
         int position = getDefaultSelectedPosition(currentLanguage);
-        LanguageAdapter adapter = new LanguageAdapter(this, languageArray, position);
-        languageAdapter = adapter;
+        languageAdapter = new LanguageAdapter(this, languageArray, position);
 
-        lvLanguage.setAdapter(adapter);
+        lvLanguage.setAdapter(languageAdapter);
         // A row tap moves the selection but saves nothing; only the title bar's right button
         // saves.
         lvLanguage.setOnItemClickListener((adapterView, view, position1, l) -> {
-            adapter.setSelectedPosition(position1);
-            adapter.notifyDataSetChanged();
+            languageAdapter.setSelectedPosition(position1);
+            languageAdapter.notifyDataSetChanged();
         });
     }
 
@@ -81,10 +80,9 @@ public class SwitchLanguageActivity extends BaseVMActivity {
     @Override
     public void initViewListener() {
         titleBar.setListener((view, action, text) -> {
-            // 2: left button, 4: right button
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed();
-            } else if (action == 4) {
+            } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                 saveClicked();
             }
         });
@@ -130,14 +128,14 @@ public class SwitchLanguageActivity extends BaseVMActivity {
             View view = inflater.inflate(R.layout.item_language_view, null);
 
             AppCompatTextView tvLanguage = view.findViewById(R.id.tv_language);
-            AppCompatRadioButton rvLanguage = view.findViewById(R.id.rb_language);
+            AppCompatRadioButton rbLanguage = view.findViewById(R.id.rb_language);
 
             tvLanguage.setText(mLanguageArray[position]);
-            rvLanguage.setChecked((mSelectedPosition == position));
+            rbLanguage.setChecked((mSelectedPosition == position));
 
             // Tapping the radio button itself also moves the selection; redraw happens only when
             // it changes.
-            rvLanguage.setOnClickListener(v -> {
+            rbLanguage.setOnClickListener(v -> {
                 if (mSelectedPosition != position) {
                     mSelectedPosition = position;
                     notifyDataSetChanged();

@@ -62,13 +62,13 @@ public class TransactionDatePicker  extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 // The cast assumes the sheet was opened from TransactionListActivity.
-                TransactionListActivity im =(TransactionListActivity) activity;
+                TransactionListActivity transactionListActivity =(TransactionListActivity) activity;
 
                 // Either value stays null if no day was picked on that calendar.
                 TransactionListActivity.setStart_date(start_date_value);
                 TransactionListActivity.setEnd_date(end_date_value);
 
-                im.dateFilterDate();
+                transactionListActivity.dateFilterDate();
 
                bottomSheet.dismiss();
 

@@ -37,8 +37,7 @@ public class VersionInfoActivity extends BaseVMActivity {
     @Override
     public void initViewListener() {
         toolbar.setListener((view, action, text) -> {
-            // 2: left button
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed();
             }
         });

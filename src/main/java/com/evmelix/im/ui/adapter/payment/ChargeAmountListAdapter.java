@@ -221,12 +221,12 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((CharacterHolder) viewHolder).detail_icon.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences sp1 = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+                    SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
                     // These two flags are written to the same "config" preferences file the
                     // constructor opens, before navigation. The target screen can read them once
                     // it starts.
-                    sp1.edit().putBoolean("enter_charge_amount", true).apply();
-                    sp1.edit().putString("pay_user_phone", userinfo.getPhone()).apply();
+                    config.edit().putBoolean("enter_charge_amount", true).apply();
+                    config.edit().putString("pay_user_phone", userinfo.getPhone()).apply();
                     ARouter.getInstance().build("/App/home/TransactionActivity").navigation();
                 }
             });
@@ -275,10 +275,10 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @SuppressLint({"CheckResult", "ClickableViewAccessibility"})
     public void showBankMethods(BigDecimal amount) {
-        GeneralActivity rm = ((GeneralActivity) activity);
+        GeneralActivity generalActivity = ((GeneralActivity) activity);
         dialog = new BottomSheetDialog(activity);
         // Stores the dialog on the activity so the activity can reach the open payment sheet.
-        rm.hiPayCardView = dialog;
+        generalActivity.hiPayCardView = dialog;
         dialog.setContentView(R.layout.item_payment_methods);
         PayCommon.firebaseEventLogger(activity, "android", "aos_choosepmethod");
 
@@ -1016,9 +1016,8 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     GolomtCardListActivity.setAmount(amount);
                     GolomtCardListActivity.setListener(result -> {
                         if (result > -1) {
-                            long id = result;
                             SharedPreferences.Editor editor = sp.edit();
-                            editor.putInt("selectedPaymentCard", (int) id);
+                            editor.putInt("selectedPaymentCard", (int) result);
                             editor.apply();
                         }
                         atm.request(GOLOMT_CARDLIST_REQUEST, onDataListener);
@@ -1043,19 +1042,19 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @SuppressLint("WrongConstant")
     private void copyText(View v, String text) {
 
-        ClipboardManager android_version_details = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Source Text", text);
-        android_version_details.setPrimaryClip(clip);
+        clipboard.setPrimaryClip(clip);
 
-        TextView record_action;
+        TextView checkIcon;
 
         Toast toast = new Toast(this.activity);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 30, 30);
         toast.setDuration(TOAST_DURATION);
         View toast_view = mLayoutInflater.inflate(R.layout.item_alert_message, null);
 
-        record_action = (TextView) toast_view.findViewById(R.id.check_icon);
-        record_action.setTypeface(Typeface.createFromAsset(this.activity.getResources().getAssets(), "fa-solid-900.ttf"));
+        checkIcon = (TextView) toast_view.findViewById(R.id.check_icon);
+        checkIcon.setTypeface(Typeface.createFromAsset(this.activity.getResources().getAssets(), "fa-solid-900.ttf"));
         toast.setView(toast_view);
 
 

@@ -89,7 +89,7 @@ public class CouponCategoriedAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// binding of a recycled view are cleared.
 		if (couponList.get(position).getStatus() == 2) {
 			((CharacterHolder) viewHolder).expired_text.setVisibility(View.VISIBLE);
-			disabledViews(((CharacterHolder) viewHolder));
+			disabledViews(viewHolder);
 			((CharacterHolder) viewHolder).coupon_row.setOnClickListener(null);
 			((CharacterHolder) viewHolder).coupon_row.setOnTouchListener(null);
 			((CharacterHolder) viewHolder).coupon_row.setClickable(false);
@@ -102,15 +102,14 @@ public class CouponCategoriedAdapter extends RecyclerView.Adapter<RecyclerView.V
 				public void onClick(View v) {
 					// The coupon id is passed through a static setter and must be set before the
 					// activity starts. The instance is created only to get its class.
-					CouponDetailActivity activity = new CouponDetailActivity();
+					CouponDetailActivity couponDetailActivity = new CouponDetailActivity();
 					CouponDetailActivity.setCoupon_id(couponList.get(position).getId());
-					Intent intent = new Intent(context, activity.getClass());
+					Intent intent = new Intent(context, couponDetailActivity.getClass());
 					// The context is the application context, so starting an activity from it
 					// needs NEW_TASK.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
-					// Runs on the adapter's activity, not on the local variable of the same name.
-					CouponCategoriedAdapter.this.activity.overridePendingTransition(R.anim.up_from_bottom, R.anim.up_from_bottom);
+					activity.overridePendingTransition(R.anim.up_from_bottom, R.anim.up_from_bottom);
 				}
 			});
 			
@@ -121,7 +120,7 @@ public class CouponCategoriedAdapter extends RecyclerView.Adapter<RecyclerView.V
 					// UP or CANCEL. The normal colors in enabledViews must match the item layout.
 					switch (motionEvent.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							disabledViews((CharacterHolder) viewHolder);
+							disabledViews(viewHolder);
 							break;
 						case MotionEvent.ACTION_UP:
 							enabledViews(viewHolder);

@@ -109,19 +109,19 @@ public class CouponGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Overwrites the raw text set above. The value goes through its string form into
         // BigDecimal, so a non-numeric string throws NumberFormatException here.
         if (couponList.get(position).getPrice() == null) {
-            ((CharacterHolder) holder).price.setText(String.valueOf(df.format(new BigDecimal("0"))));
+            ((CharacterHolder) holder).price.setText(df.format(new BigDecimal("0")));
 
         } else {
-            ((CharacterHolder) holder).price.setText(String.valueOf(df.format(new BigDecimal(couponList.get(position).getPrice() + ""))));
+            ((CharacterHolder) holder).price.setText(df.format(new BigDecimal(couponList.get(position).getPrice() + "")));
 
         }
 
 
         if (couponList.get(position).getDiscounted_price() == null) {
-            ((CharacterHolder) holder).coupon_price.setText(String.valueOf(df.format(new BigDecimal("0"))));
+            ((CharacterHolder) holder).coupon_price.setText(df.format(new BigDecimal("0")));
 
         } else {
-            ((CharacterHolder) holder).coupon_price.setText(String.valueOf(df.format(new BigDecimal(couponList.get(position).getDiscounted_price() + ""))));
+            ((CharacterHolder) holder).coupon_price.setText(df.format(new BigDecimal(couponList.get(position).getDiscounted_price() + "")));
 
         }
 
@@ -147,9 +147,9 @@ public class CouponGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The id is passed through a static setter, not an intent extra, so the detail
                 // screen reads whichever id was set last.
                 public void onClick(View v) {
-                    CouponDetailActivity cls = new CouponDetailActivity();
+                    CouponDetailActivity couponDetailActivity = new CouponDetailActivity();
                     CouponDetailActivity.setCoupon_id(couponList.get(position).getId());
-                    Intent intent = new Intent(context, cls.getClass());
+                    Intent intent = new Intent(context, couponDetailActivity.getClass());
                     // NEW_TASK is needed because startActivity is called on the application
                     // context, not the Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -28,8 +28,7 @@ import java.util.List;
 
 /**
  * Same row layout and dimming rules as CouponGroupListAdapter. Here the coupon price is struck
- * through and the discount is shown in parentheses. get_margin is stored but not read in the code
- * shown.
+ * through and the discount is shown in parentheses. get_margin is stored but never read.
  */
 public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<CouponGroupModel> couponList;
@@ -117,19 +116,19 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Replaces the unformatted text set above. A non-numeric price string throws
         // NumberFormatException.
         if (couponList.get(position).getPrice() == null) {
-            ((CharacterHolder) holder).price.setText(String.valueOf(df.format(new BigDecimal("0"))));
+            ((CharacterHolder) holder).price.setText(df.format(new BigDecimal("0")));
 
         } else {
-            ((CharacterHolder) holder).price.setText(String.valueOf(df.format(new BigDecimal(couponList.get(position).getPrice() + ""))));
+            ((CharacterHolder) holder).price.setText(df.format(new BigDecimal(couponList.get(position).getPrice() + "")));
 
         }
 
 
         if (couponList.get(position).getDiscounted_price() == null) {
-            ((CharacterHolder) holder).coupon_price.setText(String.valueOf(df.format(new BigDecimal("0"))));
+            ((CharacterHolder) holder).coupon_price.setText(df.format(new BigDecimal("0")));
 
         } else {
-            ((CharacterHolder) holder).coupon_price.setText(String.valueOf(df.format(new BigDecimal(couponList.get(position).getDiscounted_price() + ""))));
+            ((CharacterHolder) holder).coupon_price.setText(df.format(new BigDecimal(couponList.get(position).getDiscounted_price() + "")));
 
         }
 
@@ -149,10 +148,10 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ((CharacterHolder) holder).coupon_row.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    CouponDetailActivity cls = new CouponDetailActivity();
+                    CouponDetailActivity couponDetailActivity = new CouponDetailActivity();
                     // The coupon id is handed over through static state rather than the intent.
                     CouponDetailActivity.setCoupon_id(couponList.get(position).getId());
-                    Intent intent = new Intent(context, cls.getClass());
+                    Intent intent = new Intent(context, couponDetailActivity.getClass());
                     // Required because the launch goes through the application context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

@@ -83,12 +83,12 @@ public class CouponPackageAdapter extends RecyclerView.Adapter<RecyclerView.View
     // gives null to the nested adapter.
     List<CouponGroupModel> showDataList = couponList.get(categoryList.get(position).getId().toString());
 
-    // Category id 1 is shown as a flat group list laid out horizontally (orientation 1); all
-    // others use the categorised adapter laid out vertically (orientation 0).
+    // Category id 1 is shown as a flat group list laid out vertically; all others use the
+    // categorised adapter laid out horizontally.
     if(categoryList.get(position).getId() == 1) {
-      initUnCategoriedList(showDataList, ((CharacterHolder) viewHolder).package_coupons, 1);
+      initUnCategoriedList(showDataList, ((CharacterHolder) viewHolder).package_coupons, LinearLayoutManager.VERTICAL);
     } else {
-      initCategoriedList(showDataList, ((CharacterHolder) viewHolder).package_coupons, 0);
+      initCategoriedList(showDataList, ((CharacterHolder) viewHolder).package_coupons, LinearLayoutManager.HORIZONTAL);
     }
 
     ((CharacterHolder) viewHolder).package_layout.setOnClickListener(new View.OnClickListener() {
@@ -96,11 +96,11 @@ public class CouponPackageAdapter extends RecyclerView.Adapter<RecyclerView.View
       public void onClick(View view) {
         // The activity instance is only used for its class and for the static-looking setters; it
         // is never shown itself, and the intent carries no extras.
-        CouponListActivity activity = new CouponListActivity();
-        activity.setFeatured(false);
-        activity.setCategory_id(categoryList.get(position).getId());
-        Intent intent = new Intent(CouponPackageAdapter.this.activity, activity.getClass());
-        CouponPackageAdapter.this.activity.startActivity(intent);
+        CouponListActivity couponListActivity = new CouponListActivity();
+        couponListActivity.setFeatured(false);
+        couponListActivity.setCategory_id(categoryList.get(position).getId());
+        Intent intent = new Intent(activity, couponListActivity.getClass());
+        activity.startActivity(intent);
       }
     });
 
@@ -132,13 +132,13 @@ public class CouponPackageAdapter extends RecyclerView.Adapter<RecyclerView.View
   }
 
   private void initUnCategoriedList(List<CouponGroupModel> dataList, RecyclerView recyclerView, int orintation) {
-    CouponGroupListAdapter couponCategoriedAdapter = new CouponGroupListAdapter(activity, dataList);
+    CouponGroupListAdapter couponGroupListAdapter = new CouponGroupListAdapter(activity, dataList);
     LinearLayoutManager couponLayout = new LinearLayoutManager(context);
     couponLayout.setSmoothScrollbarEnabled(true);
     couponLayout.setOrientation(orintation);
     recyclerView.setLayoutManager(couponLayout);
-    recyclerView.setAdapter(couponCategoriedAdapter);
-    couponCategoriedAdapter.notifyDataSetChanged();
+    recyclerView.setAdapter(couponGroupListAdapter);
+    couponGroupListAdapter.notifyDataSetChanged();
   }
 
   /**

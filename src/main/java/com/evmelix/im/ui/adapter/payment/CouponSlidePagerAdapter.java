@@ -162,13 +162,13 @@ public class CouponSlidePagerAdapter extends PagerAdapter {
       coupon_row.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          CouponDetailActivity activity = new CouponDetailActivity();
-          activity.setCoupon_id(coupon.getId());
-          Intent intent = new Intent(CouponSlidePagerAdapter.this.activity, activity.getClass());
+          CouponDetailActivity couponDetailActivity = new CouponDetailActivity();
+          couponDetailActivity.setCoupon_id(coupon.getId());
+          Intent intent = new Intent(activity, couponDetailActivity.getClass());
           // A new-task flag is added even though the start comes from an activity.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          CouponSlidePagerAdapter.this.activity.startActivity(intent);
-          CouponSlidePagerAdapter.this.activity.overridePendingTransition(R.anim.up_from_bottom,R.anim.up_from_bottom);
+          activity.startActivity(intent);
+          activity.overridePendingTransition(R.anim.up_from_bottom,R.anim.up_from_bottom);
         }
       });
       coupon_row.setOnTouchListener(new View.OnTouchListener() {

@@ -313,7 +313,7 @@ public class CouponUseScannerActivity extends BaseActivity implements View.OnCli
                         String ismerchant = "0";
 
                         SharedPreferences sp = SealAppContext.getInstance().getContext().getSharedPreferences("config", MODE_PRIVATE);
-                        UserLocalInfo mUserLocalInfo = (UserLocalInfo) MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
+                        UserLocalInfo mUserLocalInfo = MMKVUtils.getInstance().getObject("userinfo", UserLocalInfo.class);
                         // Defaults to the user's phone as the ID. A stored non-empty MERCHANT_ID
                         // overrides it and marks the sender as a merchant.
                         sendmerchantid = mUserLocalInfo.getPhone();
@@ -353,9 +353,9 @@ public class CouponUseScannerActivity extends BaseActivity implements View.OnCli
                 // extras, so the launched activity can only see them if those setters store into
                 // shared or static state.
                 SendCoinInfoActivity sendcoinactivity = new SendCoinInfoActivity();
-                final String yourFormattedString = coinammount.getText().toString();
+                final String amountText = coinammount.getText().toString();
                 // BigDecimal accepts a decimal point where Long.parseLong above does not.
-                BigDecimal coinamount = new BigDecimal(yourFormattedString.replace(",", ""));
+                BigDecimal coinamount = new BigDecimal(amountText.replace(",", ""));
                 sendcoinactivity.setSendCoinCount(coinamount);
                 sendcoinactivity.setTransfer_description(null);
                 sendcoinactivity.setShowfingerprint(false);

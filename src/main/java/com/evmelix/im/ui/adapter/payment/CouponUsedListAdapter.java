@@ -112,22 +112,22 @@ public class CouponUsedListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((CharacterHolder) viewHolder).coupon_row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CouponUseActivity activity2 = new CouponUseActivity();
-                    activity2.setDiscount(couponList.get(position).getCoupon__discount());
-                    activity2.setImage(couponList.get(position).getCoupon__url());
-                    activity2.setMerchant__url(couponList.get(position).getCoupon__merchant__url());
-                    activity2.setCoupon_title(couponList.get(position).getCoupon__title());
-                    activity2.setSub_title(couponList.get(position).getCoupon__sub_title());
-                    activity2.setDescription(couponList.get(position).getCoupon__description());
-                    activity2.setInstruction(couponList.get(position).getCoupon__instruction());
-                    activity2.setStart_date(couponList.get(position).getCoupon__start_date());
-                    activity2.setEnd_date(couponList.get(position).getCoupon__end_date());
-                    activity2.setAddress(couponList.get(position).getCoupon__address());
-                    activity2.setCoupon_id(couponList.get(position).getId());
-                    activity2.setPrice(couponList.get(position).getCoupon__price());
+                    CouponUseActivity couponUseActivity = new CouponUseActivity();
+                    couponUseActivity.setDiscount(couponList.get(position).getCoupon__discount());
+                    couponUseActivity.setImage(couponList.get(position).getCoupon__url());
+                    couponUseActivity.setMerchant__url(couponList.get(position).getCoupon__merchant__url());
+                    couponUseActivity.setCoupon_title(couponList.get(position).getCoupon__title());
+                    couponUseActivity.setSub_title(couponList.get(position).getCoupon__sub_title());
+                    couponUseActivity.setDescription(couponList.get(position).getCoupon__description());
+                    couponUseActivity.setInstruction(couponList.get(position).getCoupon__instruction());
+                    couponUseActivity.setStart_date(couponList.get(position).getCoupon__start_date());
+                    couponUseActivity.setEnd_date(couponList.get(position).getCoupon__end_date());
+                    couponUseActivity.setAddress(couponList.get(position).getCoupon__address());
+                    couponUseActivity.setCoupon_id(couponList.get(position).getId());
+                    couponUseActivity.setPrice(couponList.get(position).getCoupon__price());
                     // FLAG_ACTIVITY_NEW_TASK is needed because context is the application context,
                     // not an activity.
-                    Intent intent = new Intent(context, activity2.getClass());
+                    Intent intent = new Intent(context, couponUseActivity.getClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.up_from_bottom, R.anim.up_from_bottom);
@@ -157,13 +157,13 @@ public class CouponUsedListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return couponList == null ? 0 : couponList.size();
     }
 
-    public CouponUsedListAdapter(Activity activity, List<CouponUserModel> s) {
+    public CouponUsedListAdapter(Activity activity, List<CouponUserModel> coupons) {
         this.weakReference = new WeakReference<Activity>(activity);
         mLayoutInflater = LayoutInflater.from(weakReference.get());
         // Uses the application context for resources and launches so that no activity is held
         // through context.
         this.context = activity.getApplicationContext();
         this.activity = activity;
-        this.couponList = s;
+        this.couponList = coupons;
     }
 }

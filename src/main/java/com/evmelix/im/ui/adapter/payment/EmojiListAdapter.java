@@ -96,9 +96,9 @@ public class EmojiListAdapter extends ArrayAdapter<Emoji> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EmojiDetailActivity emojitailActivity = new EmojiDetailActivity();
-                    emojitailActivity.setSticker_id(list.get(position).getId());
-                    context.startActivity(new Intent(context, emojitailActivity.getClass()));
+                    EmojiDetailActivity emojiDetailActivity = new EmojiDetailActivity();
+                    emojiDetailActivity.setSticker_id(list.get(position).getId());
+                    context.startActivity(new Intent(context, emojiDetailActivity.getClass()));
 
                 }
             });

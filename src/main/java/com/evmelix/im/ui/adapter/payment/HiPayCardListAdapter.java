@@ -53,8 +53,7 @@ public class HiPayCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String selectedCard;
     private WeakReference<Activity> weakReference;
     /**
-     * Request codes for atm; showDeleteInfo passes the literal 10, which must stay equal to
-     * DELETE_CARD or the delete request falls through to the null return.
+     * Request codes for atm.
      */
     private static final int DELETE_CARD = 10;
     private static final int HIPAYCARDLIST = 20;
@@ -89,10 +88,9 @@ public class HiPayCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int result)
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, final int position)
     {
         final CharacterHolder viewHolder = (CharacterHolder)vh;
-        final int position = result;
 
         // sp is assigned here on first bind, and doInBackground reads it, so a request that runs
         // before any row is bound has no preferences to read.
@@ -235,8 +233,8 @@ public class HiPayCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
 
                 viewHolder.delete_btn_view.setVisibility(View.VISIBLE);
-                Animation shake = AnimationUtils.loadAnimation(activity, R.anim.base_slide_right_in);
-                viewHolder.delete_btn_view.setAnimation(shake);
+                Animation slideIn = AnimationUtils.loadAnimation(activity, R.anim.base_slide_right_in);
+                viewHolder.delete_btn_view.setAnimation(slideIn);
                 viewHolder.delete_btn_view.animate();
 
                 // Returning false lets the pending click event still reach the click listener,
@@ -322,7 +320,7 @@ public class HiPayCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // deleteCardTokenId is a single shared field, so a second confirmation
                             // before the first request runs overwrites the token that request
                             // sends.
-                            atm.request(10, onDataListener);
+                            atm.request(DELETE_CARD, onDataListener);
                             break;
 
                         case DialogInterface.BUTTON_NEGATIVE:
@@ -387,8 +385,8 @@ public class HiPayCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 case DELETE_CARD:
                 {
-                    HiPayDeleteCardResponse checkoutData = (HiPayDeleteCardResponse) result;
-                    if (checkoutData.getCode() == 1)
+                    HiPayDeleteCardResponse deleteResponse = (HiPayDeleteCardResponse) result;
+                    if (deleteResponse.getCode() == 1)
                     {
                         // After a successful delete the full list is reloaded from the server
                         // instead of removing the row locally.

@@ -73,10 +73,9 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder vh, @SuppressLint("RecyclerView") final int adapterPosition)
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder vh, @SuppressLint("RecyclerView") final int position)
     {
         final CharacterHolder viewHolder = (CharacterHolder)vh;
-        final int position = adapterPosition;
 
         if (viewHolder.timer.getTag() instanceof CountDownTimer)
         {
@@ -121,22 +120,22 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // setMilliseconds, setReferrals and setRef_phone are called on a throwaway
                 // instance; the started activity is a new instance, so only values those setters
                 // keep in static state reach it.
-                InviteStepsActivity activity = new InviteStepsActivity();
+                InviteStepsActivity inviteStepsActivity = new InviteStepsActivity();
 
                 // timer_hidden holds the remaining milliseconds written by onTick; empty text
                 // means no timer ran, and setMilliseconds is then skipped.
                 if (viewHolder.timer_hidden.getText().toString().equals("0"))
                 {
-                    activity.setMilliseconds(Long.parseLong("0"));
+                    inviteStepsActivity.setMilliseconds(Long.parseLong("0"));
                 }
                 else if (!viewHolder.timer_hidden.getText().toString().equals(""))
                 {
-                    activity.setMilliseconds(Long.parseLong(viewHolder.timer_hidden.getText().toString()));
+                    inviteStepsActivity.setMilliseconds(Long.parseLong(viewHolder.timer_hidden.getText().toString()));
                 }
 
-                activity.setReferrals(referrals.get(phones[position].toString()));
-                activity.setRef_phone(phones[position].toString());
-                InviteFriendListAdapter.this.activity.startActivity(new Intent(InviteFriendListAdapter.this.activity, activity.getClass()));
+                inviteStepsActivity.setReferrals(referrals.get(phones[position].toString()));
+                inviteStepsActivity.setRef_phone(phones[position].toString());
+                activity.startActivity(new Intent(activity, inviteStepsActivity.getClass()));
             }
         });
 

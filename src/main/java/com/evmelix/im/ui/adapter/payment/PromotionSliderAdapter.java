@@ -96,7 +96,7 @@ public class PromotionSliderAdapter extends PagerAdapter {
     }
 
     private void initViewData(View view, final CampaignModel promotionInfo) {
-        ImageView merchant_url = view.findViewById(R.id.merchant_image);
+        ImageView merchant_image = view.findViewById(R.id.merchant_image);
         SelectableRoundedImageView featured_promotion_image = view.findViewById(R.id.featured_promotion_image);
         TextView coupon_description = view.findViewById(R.id.coupon_description);
         TextView coupon_title = view.findViewById(R.id.coupon_title);
@@ -144,7 +144,7 @@ public class PromotionSliderAdapter extends PagerAdapter {
         } else {
             Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.cast_album_art_placeholder)).into(featured_promotion_image);
         }
-        Glide.with(mContext).load(promotionInfo.getMerchant__url()).into(merchant_url);
+        Glide.with(mContext).load(promotionInfo.getMerchant__url()).into(merchant_image);
 
         // detailOpen opens the same detail screen as a tap on the whole area.
         detailOpen.setOnClickListener(new View.OnClickListener() {

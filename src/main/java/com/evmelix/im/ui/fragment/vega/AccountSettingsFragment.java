@@ -226,7 +226,7 @@ public class AccountSettingsFragment extends Fragment implements OnDataListener 
         if (sp.getString("topupamount", null) != null) {
             if (amountListAdapter != null) {
                 String topupamount = sp.getString("topupamount", null);
-                amountListAdapter.showBankMethods(new BigDecimal(sp.getString("topupamount", null)));
+                amountListAdapter.showBankMethods(new BigDecimal(topupamount));
                 SharedPreferences.Editor editor = sp.edit();
                 editor.remove("topupamount");
                 editor.commit();
@@ -277,17 +277,17 @@ public class AccountSettingsFragment extends Fragment implements OnDataListener 
         phones.close();
 
 
-        // aaa and bbb share indexes, so phonenumbers[i] belongs to names[i]. Both arrays are empty
+        // contactPhones and contactNames share indexes, so phonenumbers[i] belongs to names[i]. Both arrays are empty
         // when there are no contacts.
-        String[] aaa = new String[lstContacts.size()];
-        String[] bbb = new String[lstContacts.size()];
+        String[] contactPhones = new String[lstContacts.size()];
+        String[] contactNames = new String[lstContacts.size()];
         for (int i = 0; i < lstContacts.size(); i++) {
-            aaa[i] = lstContacts.get(i).getPhone();
-            bbb[i] = lstContacts.get(i).getNickname();
+            contactPhones[i] = lstContacts.get(i).getPhone();
+            contactNames[i] = lstContacts.get(i).getNickname();
         }
 
-        phonenumbers = aaa;
-        names = bbb;
+        phonenumbers = contactPhones;
+        names = contactNames;
     }
 
     @Override
@@ -812,11 +812,8 @@ public class AccountSettingsFragment extends Fragment implements OnDataListener 
      * because the value is an int.
      */
     private String currencyMask(String pass) {
-        String yourFormattedString = pass;
-        int i = Integer.parseInt(yourFormattedString);
         DecimalFormat formatter = new DecimalFormat("#,###.###");
-        String yourFormattedString1 = formatter.format(i);
-        return yourFormattedString1;
+        return formatter.format(Integer.parseInt(pass));
     }
 
     @Override
@@ -993,12 +990,12 @@ public class AccountSettingsFragment extends Fragment implements OnDataListener 
                 couponsSlider.setVisibility(View.VISIBLE);
                 see_coupon_list.setVisibility(View.VISIBLE);
 
-                CouponSlidePagerAdapter couponListAdapter = new CouponSlidePagerAdapter(getActivity(), showFeaturedCoupons);
+                CouponSlidePagerAdapter couponSliderAdapter = new CouponSlidePagerAdapter(getActivity(), showFeaturedCoupons);
                 // Three pages are kept on each side, and the adapter starts on the second page
                 // (index 1).
                 couponsSlider.setOffscreenPageLimit(3);
                 couponsSlider.setPageMargin(ScreenUtils.dip2px(getActivity(), 10));
-                couponsSlider.setAdapter(couponListAdapter);
+                couponsSlider.setAdapter(couponSliderAdapter);
                 couponsSlider.setCurrentItem(1);
 
                 break;

@@ -42,7 +42,7 @@ public class InvoiceListFragment extends Fragment {
     public static HashMap<String, List<InvoiceEntity>> invoicehistory;
 
     private LinearLayoutManager layoutManager;
-    private InvoiceListAdapter invoiceAdapterData;
+    private InvoiceListAdapter invoiceListAdapter;
     protected PayAction payaction;
 
     private SharedPreferences sp;
@@ -73,7 +73,7 @@ public class InvoiceListFragment extends Fragment {
         payaction = new PayAction(getActivity());
 
         invoice_list = view.findViewById(R.id.invoice_list);
-        invoice_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        invoice_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         // The list is loaded in onResume, which always follows; a second load here would race it.
 
         return view;
@@ -102,9 +102,9 @@ public class InvoiceListFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         invoice_list.setLayoutManager(layoutManager);
 
-        invoiceAdapterData = new InvoiceListAdapter(getActivity(), invoiceListProcesser(sortInvoiceData(InvoiceListFragment.getinvoicehistory())), false);
-        invoice_list.setAdapter(invoiceAdapterData);
-        invoiceAdapterData.notifyDataSetChanged();
+        invoiceListAdapter = new InvoiceListAdapter(getActivity(), invoiceListProcesser(sortInvoiceData(InvoiceListFragment.getinvoicehistory())), false);
+        invoice_list.setAdapter(invoiceListAdapter);
+        invoiceListAdapter.notifyDataSetChanged();
 
 
 
@@ -145,11 +145,11 @@ public class InvoiceListFragment extends Fragment {
 
         // These notifications are sent before any new page has arrived, so they reflect the
         // current list size.
-        invoiceAdapterData.notifyItemInserted(invoiceDetailToView.size() - 1);
+        invoiceListAdapter.notifyItemInserted(invoiceDetailToView.size() - 1);
 
         //  remove progress item
         int scrollPosition = invoiceDetailToView.size();
-        invoiceAdapterData.notifyItemRemoved(scrollPosition);
+        invoiceListAdapter.notifyItemRemoved(scrollPosition);
         if(pageno <= totalcount) {
             try {
                 AsyncTaskManager.getInstance(getContext()).request(GET_ACTIVE_INVOICE, new OnDataListener() {
@@ -186,7 +186,7 @@ public class InvoiceListFragment extends Fragment {
                                     // invoiceListProcesser, then the field is reassigned to the
                                     // result, which is the same list.
                                     invoiceDetailToView = invoiceListProcesser(sortInvoiceData(response.getInvoices()));
-                                    invoiceAdapterData.notifyDataSetChanged();
+                                    invoiceListAdapter.notifyDataSetChanged();
 
                                     break;
                                 }
@@ -194,7 +194,7 @@ public class InvoiceListFragment extends Fragment {
                                 case GET_INACTIVE_INVOICE: {
                                     InvoiceListResponse response = (InvoiceListResponse) result;
                                     invoiceDetailToView = invoiceListProcesser(sortInvoiceData(response.getInvoices()));
-                                    invoiceAdapterData.notifyDataSetChanged();
+                                    invoiceListAdapter.notifyDataSetChanged();
                                     break;
                                 }
 
@@ -214,7 +214,7 @@ public class InvoiceListFragment extends Fragment {
             }
         }
 
-        invoiceAdapterData.notifyDataSetChanged();
+        invoiceListAdapter.notifyDataSetChanged();
 
         isLoadingInvoice = false;
 
@@ -297,9 +297,9 @@ public class InvoiceListFragment extends Fragment {
 
 
 
-    public void invoiceListData(int GET_CODE){
+    public void invoiceListData(int requestCode){
         try {
-            AsyncTaskManager.getInstance(getContext()).request(GET_CODE, new OnDataListener() {
+            AsyncTaskManager.getInstance(getContext()).request(requestCode, new OnDataListener() {
 
 
                 @Override

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -66,7 +65,7 @@ public class MemePaySetupFragment extends BaseVMFragment {
 
     private void initBtnAction() {
         sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-        RxView.clicks((LinearLayout) rootView.findViewById(R.id.btn_active))
+        RxView.clicks(rootView.findViewById(R.id.btn_active))
                 .subscribe(o -> {
 					PayCommon.firebaseEventLogger(getActivity(), "AOS", "aos_paymentsetuppage");
 					// The instance is only used for its class; the static activity reference is

@@ -29,7 +29,7 @@ public class QRcodeScannerFragment extends Fragment {
     protected PayAction payaction;
     private OnFragmentInteractionListener mListener;
     private SharedPreferences sp;
-    private QRcodeActivity thisActivtity;
+    private QRcodeActivity qrcodeActivity;
     private String intentData = "";
     private Boolean readQr = false;
     /**
@@ -70,7 +70,7 @@ public class QRcodeScannerFragment extends Fragment {
         payaction = new PayAction(getContext());
         // The cast throws ClassCastException if this fragment is hosted by any activity other than
         // QRcodeActivity.
-        thisActivtity = (QRcodeActivity) getActivity();
+        qrcodeActivity = (QRcodeActivity) getActivity();
         initQRcodeViews(view);
 
         return view;
@@ -110,11 +110,11 @@ public class QRcodeScannerFragment extends Fragment {
         surfaceView = (SurfaceView)view.findViewById(R.id.surfaceView);
 
         // Transparent surface sized from the layout
-        SurfaceHolder sfhTrackHolder = surfaceView.getHolder();
-        sfhTrackHolder.setSizeFromLayout();
+        SurfaceHolder surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.setSizeFromLayout();
         // A transparent format lets the layout beneath show through any area of the surface left
         // undrawn.
-        sfhTrackHolder.setFormat(PixelFormat.TRANSPARENT);
+        surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
     }
 
     private void Draw()
@@ -131,9 +131,9 @@ public class QRcodeScannerFragment extends Fragment {
         RectTop = 200;
         // The frame spans from x=1 to deviceWidth - 99; with a width of 1080 the right edge is at
         // 981.
-        RectRight = (float)RectLeft + deviceWidth - 100;
+        RectRight = RectLeft + deviceWidth - 100;
         // A fixed height of 200 px, so with RectTop at 200 the bottom edge is at 400.
-        RectBottom = (float)RectTop + 200;
+        RectBottom = RectTop + 200;
         Rect rec = new Rect((int) RectLeft, (int) RectTop,(int) RectRight, (int) RectBottom);
 
         canvas.drawRect(rec, paint);

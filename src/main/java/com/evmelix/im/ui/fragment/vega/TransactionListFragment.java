@@ -151,7 +151,7 @@ public class TransactionListFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         transaction_list.setLayoutManager(layoutManager);
 
-        transaction_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        transaction_list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
 
         // getTransactionhistory() must already be set, which transactionListData does just before
         // this call. A null map would throw here.

@@ -188,8 +188,8 @@ public class MemeWalletFragment extends Fragment implements OnDataListener {
         layoutWalletCardScroll = (RecyclerView) view.findViewById(R.id.layoutWalletCardScroll);
         // The PagerSnapHelper below makes the horizontal card list stop on exactly one card per
         // swipe.
-        LinearLayoutManager layoutChatLinear = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        layoutWalletCardScroll.setLayoutManager(layoutChatLinear);
+        LinearLayoutManager walletCardLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        layoutWalletCardScroll.setLayoutManager(walletCardLayoutManager);
         SnapHelper helper = new PagerSnapHelper();
         helper.attachToRecyclerView(layoutWalletCardScroll);
 
@@ -497,10 +497,8 @@ public class MemeWalletFragment extends Fragment implements OnDataListener {
                 totalloyalty_layout.setVisibility(View.VISIBLE);
             }
         }
-        // The empty list created here is replaced at once by the wallet's transactions, which may
-        // be null. transactionAdapterData handles a null list.
-        List<TransactionEntity> transactionhistory = new ArrayList<>();
-        transactionhistory = wallet.getTransactions();
+        // The wallet's transactions may be null. transactionAdapterData handles a null list.
+        List<TransactionEntity> transactionhistory = wallet.getTransactions();
 
         transactionAdapterData(view, transactionhistory);
     }
@@ -518,8 +516,8 @@ public class MemeWalletFragment extends Fragment implements OnDataListener {
                 // A null or empty history shows the placeholder and hides the list. A new adapter
                 // is built on each call rather than reusing the old one.
                 if (transactionhistory != null && transactionhistory.size() > 0) {
-                    boolean isPinterval = true;
-                    transactionListAdapter = new TransactionListAdapter(getActivity(), transactionhistory, isPinterval);
+                    boolean showDate = true;
+                    transactionListAdapter = new TransactionListAdapter(getActivity(), transactionhistory, showDate);
                     transaction_placeholder.setVisibility(View.GONE);
                     transactionlist.setVisibility(View.VISIBLE);
                     transactionlist.setAdapter(transactionListAdapter);

@@ -77,38 +77,30 @@ public class SearchFriendAdapter extends BaseQuickAdapter<UserFriend, BaseViewHo
                 // The row click listener is reset on every bind, so a recycled row never keeps
                 // another row's action.
                 if(payment == 1){
-                    View item = helper.itemView;
-
-                    item.setOnClickListener(new View.OnClickListener() {
+                    helper.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Class<?> coinDigitsBoardActivityClass = null;
                             // Only the class of this instance is used to build the Intent; the
                             // phone and status go through setters on CoinDigitsBoardActivity, not
                             // through Intent extras.
-                            CoinDigitsBoardActivity CoinDigitsBoardActivity = new CoinDigitsBoardActivity();
-                            coinDigitsBoardActivityClass = CoinDigitsBoardActivity.getClass();
-                            CoinDigitsBoardActivity.setPhone( userFriend.getPhone());
-                            CoinDigitsBoardActivity.setUse_status(1);
-                            Intent intent = new Intent(mContext, coinDigitsBoardActivityClass);
+                            CoinDigitsBoardActivity coinDigitsBoardActivity = new CoinDigitsBoardActivity();
+                            coinDigitsBoardActivity.setPhone( userFriend.getPhone());
+                            coinDigitsBoardActivity.setUse_status(1);
+                            Intent intent = new Intent(mContext, coinDigitsBoardActivity.getClass());
                             mContext.startActivity(intent);
                         }
 
                     });
                 }else if(payment == 2){
 
-                    View item = helper.itemView;
-
-                    item.setOnClickListener(new View.OnClickListener() {
+                    helper.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Class<?> coinDigitsBoardActivityClass = null;
-                            CoinDigitsBoardActivity CoinDigitsBoardActivity = new CoinDigitsBoardActivity();
-                            coinDigitsBoardActivityClass = CoinDigitsBoardActivity.getClass();
-                            CoinDigitsBoardActivity.setPhone(userFriend.getPhone());
+                            CoinDigitsBoardActivity coinDigitsBoardActivity = new CoinDigitsBoardActivity();
+                            coinDigitsBoardActivity.setPhone(userFriend.getPhone());
                             // Same as the payment 1 branch, except the use status is 11.
-                            CoinDigitsBoardActivity.setUse_status(11);
-                            Intent intent = new Intent(mContext, coinDigitsBoardActivityClass);
+                            coinDigitsBoardActivity.setUse_status(11);
+                            Intent intent = new Intent(mContext, coinDigitsBoardActivity.getClass());
                             mContext.startActivity(intent);
                         }
 

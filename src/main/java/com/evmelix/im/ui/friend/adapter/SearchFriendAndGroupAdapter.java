@@ -29,8 +29,8 @@ public class SearchFriendAndGroupAdapter extends BaseQuickAdapter<ContactFriend,
         super(layoutResId, data);
         setMultiTypeDelegate(new MultiTypeDelegate<ContactFriend>() {
             @Override
-            protected int getItemType(ContactFriend baseADEntity) {
-                return baseADEntity.type;
+            protected int getItemType(ContactFriend item) {
+                return item.type;
             }
         });
         getMultiTypeDelegate().registerItemType(1, R.layout.include_result_header)

@@ -87,14 +87,14 @@ public class SynPhoneContactAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
                 });
                 break;
             case ADD_FRIEND:
-                SyncFriendInfo friendInfo2 = (SyncFriendInfo) item;
+                SyncFriendInfo addFriendInfo = (SyncFriendInfo) item;
                 SimpleDraweeView ivHeader = helper.getView(R.id.iv_header);
-                ivHeader.setImageURI(friendInfo2.portraitUri);
-                helper.setText(R.id.tv_contact_name, friendInfo2.nickname);
-                helper.setText(R.id.tv_phone, friendInfo2.phone);
+                ivHeader.setImageURI(addFriendInfo.portraitUri);
+                helper.setText(R.id.tv_contact_name, addFriendInfo.nickname);
+                helper.setText(R.id.tv_phone, addFriendInfo.phone);
                 helper.setOnClickListener(R.id.btn_left, view -> {
                     if (onBtnClickListener != null) {
-                        onBtnClickListener.add(friendInfo2.id);
+                        onBtnClickListener.add(addFriendInfo.id);
                     }
                 });
                 break;
@@ -106,12 +106,12 @@ public class SynPhoneContactAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
                 helper.setText(R.id.tv_phone, friendInfoAdded.phone);
                 break;
             case INVITE_FRIEND:
-                SyncFriendInfo friendInfo3 = (SyncFriendInfo) item;
-                helper.setText(R.id.tv_contact_name, friendInfo3.nickname);
-                helper.setText(R.id.tv_phone, friendInfo3.phone);
+                SyncFriendInfo inviteFriendInfo = (SyncFriendInfo) item;
+                helper.setText(R.id.tv_contact_name, inviteFriendInfo.nickname);
+                helper.setText(R.id.tv_phone, inviteFriendInfo.phone);
                 helper.setOnClickListener(R.id.btn_left, view -> {
                     if (onBtnClickListener != null) {
-                        onBtnClickListener.invite(friendInfo3.phone);
+                        onBtnClickListener.invite(inviteFriendInfo.phone);
                     }
                 });
 
@@ -124,34 +124,30 @@ public class SynPhoneContactAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
                     // The view is looked up in the Activity layout, not in the row, so each bound
                     // invite row replaces the same listener and the most recently bound phone
                     // wins.
-                    LinearLayout clickness = ((LinearLayout)activity.findViewById(R.id.click_to_pay));
-                    if(clickness != null){
-                        clickness.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout clickToPay = ((LinearLayout)activity.findViewById(R.id.click_to_pay));
+                    if(clickToPay != null){
+                        clickToPay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Class<?> coinDigitsBoardActivityClass = null;
-                                CoinDigitsBoardActivity CoinDigitsBoardActivity = new CoinDigitsBoardActivity();
-                                coinDigitsBoardActivityClass = CoinDigitsBoardActivity.getClass();
-                                CoinDigitsBoardActivity.setPhone(friendInfo3.phone);
-                                CoinDigitsBoardActivity.setUse_status(1);
-                                Intent intent = new Intent(mContext, coinDigitsBoardActivityClass);
+                                CoinDigitsBoardActivity coinDigitsBoardActivity = new CoinDigitsBoardActivity();
+                                coinDigitsBoardActivity.setPhone(inviteFriendInfo.phone);
+                                coinDigitsBoardActivity.setUse_status(1);
+                                Intent intent = new Intent(mContext, coinDigitsBoardActivity.getClass());
                                 mContext.startActivity(intent);
                             }
 
                         });
                     }
                 }else if(activity.getIntent().getExtras().getInt("payment") == 2){
-                    LinearLayout clickness = ((LinearLayout)activity.findViewById(R.id.click_to_pay));
-                    if(clickness != null){
-                        clickness.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout clickToPay = ((LinearLayout)activity.findViewById(R.id.click_to_pay));
+                    if(clickToPay != null){
+                        clickToPay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Class<?> coinDigitsBoardActivityClass = null;
-                                CoinDigitsBoardActivity CoinDigitsBoardActivity = new CoinDigitsBoardActivity();
-                                coinDigitsBoardActivityClass = CoinDigitsBoardActivity.getClass();
-                                CoinDigitsBoardActivity.setPhone(friendInfo3.phone);
-                                CoinDigitsBoardActivity.setUse_status(11);
-                                Intent intent = new Intent(mContext, coinDigitsBoardActivityClass);
+                                CoinDigitsBoardActivity coinDigitsBoardActivity = new CoinDigitsBoardActivity();
+                                coinDigitsBoardActivity.setPhone(inviteFriendInfo.phone);
+                                coinDigitsBoardActivity.setUse_status(11);
+                                Intent intent = new Intent(mContext, coinDigitsBoardActivity.getClass());
                                 mContext.startActivity(intent);
                             }
 
@@ -161,7 +157,7 @@ public class SynPhoneContactAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
 
                 // The stored invite flag, keyed by phone, decides the button label after the click
                 // listener is set.
-                boolean isInvited=MMKVUtils.getInstance().getBoolean(friendInfo3.phone,false);
+                boolean isInvited=MMKVUtils.getInstance().getBoolean(inviteFriendInfo.phone,false);
                 helper.setText(R.id.btn_left,isInvited?R.string.status_invited:R.string.status_invite);
                 break;
         }

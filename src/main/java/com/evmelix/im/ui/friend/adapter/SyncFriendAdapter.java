@@ -97,17 +97,17 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
 
                 break;
             case ADD_FRIEND:
-                SyncFriendInfo friendInfo2 = (SyncFriendInfo) item;
+                SyncFriendInfo addFriendInfo = (SyncFriendInfo) item;
                 SimpleDraweeView requestHeader = helper.getView(R.id.iv_header);
-                requestHeader.setImageURI(friendInfo2.portraitUri);
-                helper.setText(R.id.tv_contact_name, friendInfo2.nickname);
-                helper.setText(R.id.tv_phone, friendInfo2.phone);
+                requestHeader.setImageURI(addFriendInfo.portraitUri);
+                helper.setText(R.id.tv_contact_name, addFriendInfo.nickname);
+                helper.setText(R.id.tv_phone, addFriendInfo.phone);
 
                 // The id is captured per bind, so a recycled row reports the contact it currently
                 // shows.
                 helper.setOnClickListener(R.id.btn_left, v -> {
                     if (onBtnClickListener != null) {
-                        onBtnClickListener.add(friendInfo2.id);
+                        onBtnClickListener.add(addFriendInfo.id);
                     }
                 });
                 break;
@@ -121,16 +121,16 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
 
 
             case INVITE_FRIEND:
-                SyncFriendInfo friendInfo3 = (SyncFriendInfo) item;
-                helper.setText(R.id.tv_contact_name, friendInfo3.nickname);
-                helper.setText(R.id.tv_phone, friendInfo3.phone);
+                SyncFriendInfo inviteFriendInfo = (SyncFriendInfo) item;
+                helper.setText(R.id.tv_contact_name, inviteFriendInfo.nickname);
+                helper.setText(R.id.tv_phone, inviteFriendInfo.phone);
 
 
                 // Invite passes the phone number, because these contacts are identified by phone
                 // rather than by id.
                 helper.setOnClickListener(R.id.btn_left, v -> {
                     if (onBtnClickListener != null) {
-                        onBtnClickListener.invite(friendInfo3.phone);
+                        onBtnClickListener.invite(inviteFriendInfo.phone);
                     }
                 });
 
@@ -150,7 +150,7 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                             @Override
                             public void onClick(View v) {
                                 CoinDigitsBoardActivity cdb = new CoinDigitsBoardActivity();
-                                CoinDigitsBoardActivity.setPhone(friendInfo3.phone);
+                                CoinDigitsBoardActivity.setPhone(inviteFriendInfo.phone);
                                 CoinDigitsBoardActivity.setUse_status(1);
                                 mContext.startActivity(new Intent(mContext, cdb.getClass()));
                             }
@@ -166,7 +166,7 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                             @Override
                             public void onClick(View v) {
                                 CoinDigitsBoardActivity cdb = new CoinDigitsBoardActivity();
-                                CoinDigitsBoardActivity.setPhone(friendInfo3.phone);
+                                CoinDigitsBoardActivity.setPhone(inviteFriendInfo.phone);
                                 CoinDigitsBoardActivity.setUse_status(11);
                                 mContext.startActivity(new Intent(mContext, cdb.getClass()));
                             }
@@ -175,7 +175,7 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                 }
 
                 // Invited state is stored per phone number
-                boolean isInvited = MMKVUtils.getInstance().getBoolean(friendInfo3.phone, false);
+                boolean isInvited = MMKVUtils.getInstance().getBoolean(inviteFriendInfo.phone, false);
                 // The label comes from a stored flag keyed by phone, so it stays the same across
                 // rebinds and restarts.
                 helper.setText(R.id.btn_left, isInvited ? R.string.status_invited : R.string.status_invite);
@@ -188,17 +188,17 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
     public Filter getFilter() {
         // Both headers are built once per getFilter call and reused on every filtering pass of
         // that Filter.
-        SyncExpandTitle syncExpandTitle = new SyncExpandTitle();
-        SyncExpandTitle syncExpandTitle2 = new SyncExpandTitle();
-        syncExpandTitle.setTitle(BaseApplication.getAppContext().getString(R.string.txt_contacts_use_memechat));
-        syncExpandTitle2.setTitle(BaseApplication.getAppContext().getString(R.string.txt_friend_not_use));
+        SyncExpandTitle usingAppTitle = new SyncExpandTitle();
+        SyncExpandTitle notUsingAppTitle = new SyncExpandTitle();
+        usingAppTitle.setTitle(BaseApplication.getAppContext().getString(R.string.txt_contacts_use_memechat));
+        notUsingAppTitle.setTitle(BaseApplication.getAppContext().getString(R.string.txt_friend_not_use));
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Sub items are cleared first so results from an earlier query do not build up on
                 // the shared headers.
-                syncExpandTitle.setSubItems(Lists.newArrayList());
-                syncExpandTitle2.setSubItems(Lists.newArrayList());
+                usingAppTitle.setSubItems(Lists.newArrayList());
+                notUsingAppTitle.setSubItems(Lists.newArrayList());
 
                 String searchKey = charSequence.toString();
                 List<MultiItemEntity> current = getData();
@@ -210,13 +210,12 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                     mFilterList = new ArrayList<>(mAllList);
                 } else {
                     List<MultiItemEntity> filteredList = new ArrayList<>();
-                    List<MultiItemEntity> data1 = mAllList;
 
                     // Every item is cast to SyncFriendInfo, so the kept contact set must hold no
                     // header entities.
-                    for (MultiItemEntity anAllUserList : data1) {
+                    for (MultiItemEntity entity : mAllList) {
 
-                        SyncFriendInfo friendInfo = (SyncFriendInfo) anAllUserList;
+                        SyncFriendInfo friendInfo = (SyncFriendInfo) entity;
                         // Contacts with no nickname or no phone never match a search.
                         if (TextUtils.isEmpty(friendInfo.nickname) || TextUtils.isEmpty(friendInfo.phone))
                             continue;
@@ -225,18 +224,18 @@ public class SyncFriendAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                         if (friendInfo.nickname.toLowerCase().contains(searchKey.toLowerCase()) ||
                                 friendInfo.phone.equals(searchKey)) {
                             if (friendInfo.type == ADD_FRIEND || friendInfo.type == ADDED)
-                                syncExpandTitle.addSubItem(friendInfo);
+                                usingAppTitle.addSubItem(friendInfo);
                             if (friendInfo.type == INVITE_FRIEND)
-                                syncExpandTitle2.addSubItem(friendInfo);
+                                notUsingAppTitle.addSubItem(friendInfo);
                         }
                     }
 
                     // A header is added only when it has at least one match, so an empty result
                     // gives an empty list.
-                    if (!CollectionUtils.isNullOrEmpty(syncExpandTitle.getSubItems()))
-                        filteredList.add(syncExpandTitle);
-                    if (!CollectionUtils.isNullOrEmpty(syncExpandTitle2.getSubItems()))
-                        filteredList.add(syncExpandTitle2);
+                    if (!CollectionUtils.isNullOrEmpty(usingAppTitle.getSubItems()))
+                        filteredList.add(usingAppTitle);
+                    if (!CollectionUtils.isNullOrEmpty(notUsingAppTitle.getSubItems()))
+                        filteredList.add(notUsingAppTitle);
 
                     mFilterList = filteredList;
                 }

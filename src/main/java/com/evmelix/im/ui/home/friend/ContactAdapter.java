@@ -100,16 +100,16 @@ public class ContactAdapter extends BaseQuickAdapter<ContactFriend, BaseViewHold
                 btnLeft.setBackgroundColor(Color.parseColor("#00000000"));
                 btnLeft.setTextColor(ContextCompat.getColor(btnLeft.getContext(), R.color.color_0E80C6));
                 helper.setGone(R.id.btn_ignore, false);
-                SimpleDraweeView iv_head1 = helper.getView(R.id.iv_head);
-                iv_head1.setImageURI(user.getPortraitUri());
+                SimpleDraweeView ivHead = helper.getView(R.id.iv_head);
+                ivHead.setImageURI(user.getPortraitUri());
                 helper.setText(R.id.tv_name, user.getNickname());
                 break;
             }
             // pending friend request
             case 7: {
                 ContactFriend.FriendInfo user = item.user;
-                SimpleDraweeView iv_head1 = helper.getView(R.id.iv_head);
-                iv_head1.setImageURI(user.getPortraitUri());
+                SimpleDraweeView ivHead = helper.getView(R.id.iv_head);
+                ivHead.setImageURI(user.getPortraitUri());
                 helper.setText(R.id.tv_name, user.getNickname());
                 // Passes the live adapter position so the owner can update that row; the listener
                 // may be unset, so it is null-checked.

@@ -67,7 +67,7 @@ public class MyFriendFragment extends BaseVMFragment {
     IMViewModel viewModel;
     Bundle paymentUserParam = new Bundle();
     List<MultiItemEntity> mData = new ArrayList<>();
-    private int param = 0;
+    private int payment = 0;
 
     @Override
     public void onAttach(Activity activity) {
@@ -144,7 +144,7 @@ public class MyFriendFragment extends BaseVMFragment {
                 // Records when the list was last loaded.
                 MMKVUtils.getInstance().putLong("timestamp", System.currentTimeMillis());
             }
-        }, param);
+        }, payment);
     }
 
     @SuppressLint("CheckResult")
@@ -154,7 +154,7 @@ public class MyFriendFragment extends BaseVMFragment {
         unbinder = ButterKnife.bind(this, view);
         if (getActivity().getIntent().getExtras() != null) {
             // The payment extra is read here, before onResume first triggers loadContacts with it.
-            param = getActivity().getIntent().getExtras().getInt("payment");
+            payment = getActivity().getIntent().getExtras().getInt("payment");
         }
 
         return view;
@@ -192,7 +192,7 @@ public class MyFriendFragment extends BaseVMFragment {
             MMKVUtils.getInstance().putLong("timestamp", System.currentTimeMillis());
             getBusinessChannelCout();
 
-        }, param);
+        }, payment);
 
     }
 
@@ -216,7 +216,7 @@ public class MyFriendFragment extends BaseVMFragment {
                 .subscribe(extraInfo -> {
                     // The item at index 0 is the channels title, whose first two sub-items are the
                     // business and editor rows; a payment's list (show types 1 and 2) has none.
-                    if (param == 1 || param == 2) return;
+                    if (payment == 1 || payment == 2) return;
                     ExpandTitleItem expandTitleItem = (ExpandTitleItem) adapter.getData().get(0);
                     ((ContactFriend) expandTitleItem.getSubItem(0)).count = extraInfo.businessCount;
                     ((ContactFriend) expandTitleItem.getSubItem(1)).count = extraInfo.editorCount;

@@ -120,12 +120,12 @@ public class RecommendedFriendActivity extends BaseVMActivity implements Contact
             adapter.notifyDataSetChanged();
 
             // Fetches the new friend's full profile and saves it locally with the current time.
-            AccountViewModel viewModel = new AccountViewModel(getActivity());
-            viewModel.getFriendInfoById(userId, entity -> {
+            AccountViewModel accountViewModel = new AccountViewModel(getActivity());
+            accountViewModel.getFriendInfoById(userId, entity -> {
                 //更新一次个人信息
-                GetFriendInfoByIDResponse.ResultEntity.UserEntity userTemp = entity.getUser();
-                Friend users = new Friend(userTemp.getId(), userTemp.getNickname(), userTemp.getPortraitUri(), userTemp.getNickname(), userTemp.getRegion(), userTemp.getPhone(), entity.getStatus(), new Date().getTime());
-                SealUserInfoManager.getInstance().addFriend(users);
+                GetFriendInfoByIDResponse.ResultEntity.UserEntity user = entity.getUser();
+                Friend newFriend = new Friend(user.getId(), user.getNickname(), user.getPortraitUri(), user.getNickname(), user.getRegion(), user.getPhone(), entity.getStatus(), new Date().getTime());
+                SealUserInfoManager.getInstance().addFriend(newFriend);
             });
         });
 

@@ -590,9 +590,9 @@ public class TransactionActivity extends BaseVMActivity implements OnDataListene
 
             case TICKET_NOTIFICATION:
             case COUPON_NOTIFICATION:
-                List<String> userId = new ArrayList<>();
-                userId.add(userInfo.getUsername());
-                return action.getUserInfosByPhone(userId);
+                List<String> usernames = new ArrayList<>();
+                usernames.add(userInfo.getUsername());
+                return action.getUserInfosByPhone(usernames);
 
             case COUPON_DETAIL:
                 return payaction.couponDetail(sp.getString("ACCESS_TOKEN", ""), couponId.intValue());
