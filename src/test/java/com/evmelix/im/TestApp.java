@@ -21,20 +21,24 @@ import com.evmelix.im.server.broadcast.BroadcastManager;
 import com.evmelix.im.ui.login.UserInfoManager;
 import com.evmelix.imkit.RongExtensionManager;
 import com.evmelix.okhttp.setting.ServerManager;
+import com.evmelix.plusservice.server.network.async.AsyncTaskManager;
 import com.facebook.soloader.SoLoader;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.TestLifecycleApplication;
 
 /**
  * Robolectric runs this in place of the manifest's application: it does what a device does for the
  * app and Robolectric does not, then the app's own start-up runs.
  */
-public class TestApp extends App {
+public class TestApp extends App implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         // a device runs the app in a process named after its package (the manifest names no other);
@@ -75,6 +79,40 @@ public class TestApp extends App {
             context.setAccessible(true);
             context.set(null, this);
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * One process runs every test: a pay request still on its worker when a test ends answers
+     * now, so its answer is dropped with this test's main looper rather than run in the next
+     * test's start, before that test has an application.
+     */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Field instance = AsyncTaskManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager == null) {
+                return;
+            }
+            Field executor = manager.getClass().getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(manager);
+            long end = System.currentTimeMillis() + 10_000;
+            while (tasks.getCompletedTaskCount() < tasks.getTaskCount() && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
