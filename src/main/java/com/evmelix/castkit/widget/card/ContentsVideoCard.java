@@ -747,10 +747,8 @@ public class ContentsVideoCard extends ContentView implements PlayerCallback {
                         }
                     });
                 }
-                // An empty path leaves isDownloading true, so later downloadVideo calls return
-                // early and this card never retries.
-                isDownloading = false;
             }
+            isDownloading = false;
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
