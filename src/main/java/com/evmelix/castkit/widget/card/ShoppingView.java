@@ -77,6 +77,13 @@ public class ShoppingView extends RelativeLayout {
         if (shoppingCard == null) {
             return;
         }
+        // A recycled view drops the tags of the card it showed before.
+        if (card != shoppingCard) {
+            for (int i = 0; i < shoppingPopupSparseArray.size(); i++) {
+                removeView(shoppingPopupSparseArray.valueAt(i).getTagView());
+            }
+            shoppingPopupSparseArray.clear();
+        }
         card = shoppingCard;
         // The WebP URL is preferred. The plain URL is used only when the WebP one is empty.
         String uri = card.getWebpUrl();
