@@ -30,6 +30,8 @@ import com.evmelix.castkit.fragment.HorizontalContentsFragment;
 import com.evmelix.castkit.fragment.VerticalContentsFragment;
 import com.evmelix.castkit.widget.card.ActionPageView;
 import com.evmelix.castkit.widget.card.CoverView;
+import com.evmelix.castkit.widget.player.CastVideoView;
+import com.evmelix.castkit.widget.player.ScalableType;
 import com.evmelix.castkit.widget.player.VideoPlayerView;
 import com.google.gson.JsonObject;
 
@@ -39,6 +41,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opening a post from its link, liking it and following its uploader, its video cards and their full screen. */
@@ -215,6 +218,17 @@ public class ContentsTest {
         letTimePass(500);
         assertEquals(live, find(pager.findViewWithTag("item3"), VideoPlayerView.class).getDataSource());
         assertFalse(new File(cached.getParent(), String.valueOf(String.valueOf(big.hashCode()).hashCode())).exists());
+    }
+
+    /** A cropped video is shifted to centre its overflow, and centred again when the screen turns. */
+    @Test
+    public void aCroppedVideoIsCentredAgainWhenTheScreenTurns() {
+        CastVideoView video = new CastVideoView(RuntimeEnvironment.getApplication(), 1920, 1080);
+        video.setScalableType(ScalableType.CENTER_CROP);
+        video.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertTrue(video.getTranslationX() < 0);
+        video.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        assertEquals(0f, video.getTranslationX(), 0f);
     }
 
     private static JsonObject video(String url, long fileSize) {

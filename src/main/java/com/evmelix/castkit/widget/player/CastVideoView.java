@@ -70,7 +70,10 @@ public class CastVideoView extends VideoView {
 
                 // Crop fills the view by enlarging one dimension and shifts the view by half the
                 // overflow to center it. Example: a 1080x1920 view with 1920x1080 video gives
-                // width 1920*1920/1080 = 3413 and X = -(3413-1080)/2 = -1166.5.
+                // width 1920*1920/1080 = 3413 and X = -(3413-1080)/2 = -1166.5. The shift of an
+                // earlier pass is undone first.
+                setTranslationX(0);
+                setTranslationY(0);
                 if (viewRatio > videoRatio) {
                     finalHeight = (mVideoHeight * viewWidth) / mVideoWidth;
                     float offsetY = (float) -(finalHeight - viewHeight) / 2;
