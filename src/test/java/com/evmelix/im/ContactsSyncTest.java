@@ -217,6 +217,12 @@ public class ContactsSyncTest {
         Activity screen = host.follow(new Intent(main, AddFromContactListActivity.class).putExtra("byemail", "false"));
         ListView list = screen.findViewById(R.id.lstContacts);
         assertEquals(1, list.getAdapter().getCount());
+        // a search typed and cleared before it is sent leaves the list whole
+        Device.type(screen, R.id.searchContacts, "Carl");
+        ((EditText) screen.findViewById(R.id.searchContacts)).setText("");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
         View carl = list.getAdapter().getView(0, null, list);
         assertEquals("Carl", ((TextView) carl.findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, carl.findViewById(R.id.inText).getVisibility());

@@ -127,8 +127,11 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
             }
             @Override
             public void afterTextChanged(final Editable s) {
-                // A fresh list is built on each change. The timer task below clears this same
-                // instance, so results from an older edit do not leak in.
+                // A search still waiting from an older edit is dropped, with its loading dialog. A
+                // fresh list is built on each change, and the timer task below clears this same
+                // instance.
+                timer.cancel();
+                LoadDialog.dismiss(mContext);
                 filterDataList = new ArrayList<>();
 
                
