@@ -360,6 +360,22 @@ public class MerchantsTest {
     }
 
     @Test
+    public void theNearbyScreenOfAMerchantsCategoryStillFiltersTheSearchWhenTheUserComesBack() throws Exception {
+        long cafes = pay().directory().addCategory("Cafes " + phone);
+        listed("Corner cafe " + phone, cafes, true);
+        NearMeDetailActivity detail = detailFromTheHub("Corner cafe " + phone);
+        detail.findViewById(R.id.layoutNearMeDetailMerchantLabel).performClick();
+        NearMeActivity nearMe = next(NearMeActivity.class);
+        idleUntil(() -> ReflectionHelpers.getField(nearMe, "nearMeMerchantAllAdapter") != null);
+        Device.backTo(nearMe);
+        SearchView search = nearMe.findViewById(R.id.nearMeHeaderBarSearch);
+        search.requestFocus();
+        search.setQuery("Corner cafe " + phone, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row(nearMe.findViewById(R.id.nearMeHeaderBarSearchSuggestionScroll), R.id.nearMeSearchItemText, "Corner cafe " + phone));
+    }
+
+    @Test
     public void theLocationServiceStartsWithoutTheLocationPermission() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         locationService = Robolectric.buildService(NearMeLocationService.class).create().startCommand(0, 1);

@@ -428,7 +428,8 @@ public class NearMeActivity extends AppCompatActivity implements
             // empty label.
             searchSelectedCategoryID = getIntent().getExtras().getLong("categoryID", 0);
             searchSelectedCategoryLabel = getIntent().getExtras().getString("categoryLabel", "");
-            isFromResume = true;
+            // Once the merchants are deployed, no later Deploy clears the flag, so it is not set.
+            isFromResume = nearMeMerchantAllAdapter == null;
             searchView.setQuery(searchSelectedCategoryLabel, false);
         }
         catch(NullPointerException ex){
