@@ -247,8 +247,7 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Case-insensitive match on name or category name; an empty string restores all merchants.
-     * itemsPerPage is not changed, so the row count stays as it was and can exceed a shorter
-     * filtered list.
+     * Like the other filters, it shows every match at once.
      */
     public void FilterByString(String str) {
         try {
@@ -265,6 +264,7 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 }
             }
+            itemsPerPage = listData.merchants.size();
             notifyDataSetChanged();
         } catch (Exception exception) {
             // A null str, name or category name ends up here, after the visible list was already
