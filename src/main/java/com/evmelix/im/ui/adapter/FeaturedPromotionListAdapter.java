@@ -47,12 +47,16 @@ public class FeaturedPromotionListAdapter extends PagerAdapter {
 
         ImageView merchantImageView = (ImageView) itemView.findViewById(R.id.merchant_image);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.featured_promotion_image);
+        fp_price = itemView.findViewById(R.id.fp_price);
+        fp_sale = itemView.findViewById(R.id.fp_sale);
+        fp_real_price = itemView.findViewById(R.id.fp_real_price);
+        fp_detail_price_point = itemView.findViewById(R.id.fp_detail_price_point);
+        fp_discount_txt = itemView.findViewById(R.id.fp_discount_txt);
+        fp_start_end_date = itemView.findViewById(R.id.fp_start_end_date);
 
         // Prices are rounded to whole units before formatting, e.g. 12499.6 becomes 12500 and is
         // shown as "12,500".
         int roundedPrice = Math.round(fplist.get(position).getDiscounted_price().floatValue());
-        // fp_price and the other fp_ text fields are never assigned in this class, so
-        // instantiateItem throws a NullPointerException unless something sets them first.
         fp_price.setText(currencyMask(String.valueOf(roundedPrice)));
 
         roundedPrice = Math.round(fplist.get(position).getPrice().floatValue());
