@@ -96,13 +96,11 @@ public final class PayGateways {
         return redirectUri + "?token=" + token + "&expireTime=3600";
     }
 
-    /** A card the user registered at HiPay, at the bank of that number. */
-    public synchronized void addHiPayCard(String phone, String pan, String bankNo, String bankName) {
+    /** A card the user registered at HiPay. */
+    public synchronized void addHiPayCard(String phone, String pan, String bankName) {
         JsonObject card = new JsonObject();
         card.addProperty("tokenId", UUID.randomUUID().toString());
-        card.addProperty("uuid", UUID.randomUUID().toString());
         card.addProperty("pan", pan);
-        card.addProperty("bankno", bankNo);
         card.addProperty("bankname_mn", bankName);
         card.addProperty("bankname_en", bankName);
         card.addProperty("primary", cards(hiPayCards, phone).isEmpty() ? 1 : 0);
@@ -188,17 +186,6 @@ public final class PayGateways {
             }
             body.add("cards", list);
             return answer(body);
-        }
-        if (exchange.is("GET", "/hiPayCardInfo")) {
-            for (JsonObject card : cards(hiPayCards, phone)) {
-                if (card.get("uuid").getAsString().equals(exchange.param("card"))) {
-                    JsonObject body = card.deepCopy();
-                    body.addProperty("status", 200);
-                    return answer(body);
-                }
-            }
-            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "application/json; charset=utf-8",
-                    body(404, "no such card").toString());
         }
         if (exchange.is("POST", "/hiPaydoPayment") && exchange.json().has("card_token_id")) {
             JsonObject body = body(200, "ok");

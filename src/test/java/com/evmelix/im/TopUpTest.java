@@ -246,7 +246,7 @@ public class TopUpTest {
 
     @Test
     public void hiPaySignInReadsTheTokenFromTheRedirectAndListsTheCards() throws Exception {
-        gateways().addHiPayCard(phone, "9496 **** **** 0001", "050000", "Хаан банк");
+        gateways().addHiPayCard(phone, "9496 **** **** 0001", "Хаан банк");
         Activity login = Robolectric.buildActivity(HiPayLoginActivity.class).setup().get();
         WebView web = login.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://sts.hipay.mn/v1/auth"));
@@ -256,18 +256,6 @@ public class TopUpTest {
         assertEquals(1, GeneralActivity.cardList.size());
         assertEquals("9496 **** **** 0001", GeneralActivity.cardList.get(0).getPan());
         assertEquals(config.getString("hipaytoken", ""), redirect.substring(redirect.indexOf("token=") + 6, redirect.indexOf("&expireTime=")));
-    }
-
-    @Test
-    public void theHiPayCardChosenInTheCardListShowsOnTheTopUpSheet() throws Exception {
-        gateways().addHiPayCard(phone, "9496 **** **** 0003", "050000", "Хаан банк");
-        String redirect = gateways().hiPaySignIn(phone, "https://wallet.example/api/hipay/getToken");
-        String hiPayToken = redirect.substring(redirect.indexOf("token=") + 6, redirect.indexOf("&expireTime="));
-        // the card list keeps the uuid of the card the user picks
-        config.edit().putString("hipaycard", new PayAction(app).hiPayCardList(token(), hiPayToken).getCards().get(0).getUuid()).commit();
-        Dialog methods = paymentMethods(1);
-        pullWallet();
-        idleUntil(() -> ((TextView) methods.findViewById(R.id.pan_card)).getText().toString().equals("*** 0003"));
     }
 
     @Test
@@ -331,7 +319,7 @@ public class TopUpTest {
         assertEquals("404", pay.golomtTransaction(token(), new GolomtTransactionRequestModel("50", cardToken, "Хас банк")).errorCode);
 
         // a HiPay card is listed only with the account's own HiPay token; removed, it stays removed
-        gateways().addHiPayCard(phone, "9496 **** **** 0002", "320000", "Хас банк");
+        gateways().addHiPayCard(phone, "9496 **** **** 0002", "Хас банк");
         String redirect = gateways().hiPaySignIn(phone, "https://wallet.example/api/hipay/getToken");
         String hiPayToken = redirect.substring(redirect.indexOf("token=") + 6, redirect.indexOf("&expireTime="));
         assertEquals(0, pay.hiPayCardList(otherToken, hiPayToken).getCode());

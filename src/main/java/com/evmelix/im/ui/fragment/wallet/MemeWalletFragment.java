@@ -243,8 +243,6 @@ public class MemeWalletFragment extends Fragment implements OnDataListener {
                 return payaction.memePayWallet(sp.getString("ACCESS_TOKEN", ""));
             case HIPAYCARDLIST:
                 return payaction.hiPayCardList(sp.getString("ACCESS_TOKEN", ""), sp.getString("hipaytoken", null));
-            case HIPAYCARDINFO:
-                return payaction.hiPayCardInfo(sp.getString("ACCESS_TOKEN", ""), sp.getString("hipaycard", null));
             case USERINFO:
                 // The id 0L is passed together with the access token for the user lookup.
                 return payaction.userInfoById(sp.getString("ACCESS_TOKEN",""),0L);
