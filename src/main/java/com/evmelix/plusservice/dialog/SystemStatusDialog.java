@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +89,8 @@ public class SystemStatusDialog {
     }
 
     /**
-     * Safe to call from any thread because the work is posted to the UI thread. An empty imagePath
-     * falls back to the animated loading GIF; a null path goes to Uri.parse.
+     * Safe to call from any thread because the work is posted to the UI thread. An empty or null
+     * imagePath falls back to the animated loading GIF.
      */
     public void ShowWait(final Wait pWait) {
 
@@ -97,7 +98,7 @@ public class SystemStatusDialog {
             @Override
             public void run() {
                 RequestOptions requestOptions = new RequestOptions().transforms(new FitCenter(), new RoundedCorners(1));
-                if (!"".equals(pWait.imagePath))
+                if (!TextUtils.isEmpty(pWait.imagePath))
                     Glide.with(context)
                             .load(Uri.parse(pWait.imagePath))
                             .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -130,7 +131,7 @@ public class SystemStatusDialog {
         final Wait pWait = wait;
 
         RequestOptions requestOptions = new RequestOptions().transforms(new FitCenter(), new RoundedCorners(1));
-        if (!"".equals(pWait.imagePath))
+        if (!TextUtils.isEmpty(pWait.imagePath))
             Glide.with(context)
                     .load(Uri.parse(pWait.imagePath))
                     .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -179,7 +180,7 @@ public class SystemStatusDialog {
         this.listener = listener;
 
         RequestOptions requestOptions = new RequestOptions().transforms(new FitCenter(), new RoundedCorners(1));
-        if (!"".equals(pWait.imagePath))
+        if (!TextUtils.isEmpty(pWait.imagePath))
             Glide.with(context)
                     .load(Uri.parse(pWait.imagePath))
                     .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -233,7 +234,7 @@ public class SystemStatusDialog {
             @Override
             public void run() {
                 RequestOptions requestOptions = new RequestOptions().transforms(new FitCenter(), new RoundedCorners(1));
-                if (!"".equals(pNegative.imagePath))
+                if (!TextUtils.isEmpty(pNegative.imagePath))
                     Glide.with(context)
                             .load(Uri.parse(pNegative.imagePath))
                             .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -264,7 +265,7 @@ public class SystemStatusDialog {
         this.listener = listener;
 
         RequestOptions requestOptions = new RequestOptions().transforms(new FitCenter(), new RoundedCorners(1));
-        if (!"".equals(pNegative.imagePath))
+        if (!TextUtils.isEmpty(pNegative.imagePath))
             Glide.with(context)
                     .load(Uri.parse(pNegative.imagePath))
                     .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -297,7 +298,7 @@ public class SystemStatusDialog {
         final Positive pPositive = positive;
 
         RequestOptions requestOptions = new RequestOptions().transforms(new FitCenter(), new RoundedCorners(1));
-        if (!"".equals(pPositive.imagePath))
+        if (!TextUtils.isEmpty(pPositive.imagePath))
             Glide.with(context)
                     .load(Uri.parse(pPositive.imagePath))
                     .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -328,7 +329,7 @@ public class SystemStatusDialog {
             public void run() {
 
                 RequestOptions requestOptions = new RequestOptions().transforms(new FitCenter(), new RoundedCorners(1));
-                if (!"".equals(pPositive.imagePath))
+                if (!TextUtils.isEmpty(pPositive.imagePath))
                     Glide.with(context)
                             .load(Uri.parse(pPositive.imagePath))
                             .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
