@@ -95,7 +95,10 @@ public class ServicePageFragment extends Fragment {
         super.onResume();
         // Every resume re-requests categories, merchants and coupons at the current page numbers.
         // Deploy compares page numbers so that a repeated page only rebinds the adapter instead of
-        // appending its items again.
+        // appending its items again. The preferences and editor are loaded here, on the UI thread
+        // while the screen is attached; onSuccess uses the editor for the coupon list result.
+        sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         taskManager.request(10, listener);
         taskManager.request(12, listener);
         taskManager.request(GET_COUPON_LIST, listener);
@@ -104,11 +107,6 @@ public class ServicePageFragment extends Fragment {
     OnDataListener listener = new OnDataListener() {
         @Override
         public Object doInBackground(int requestCode, String param) throws HttpException {
-            // The preferences and editor are loaded here, on each background call. onSuccess uses
-            // the editor field set here for the coupon list result.
-            sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-            editor = sharedPreferences.edit();
-
             // Request codes 10 and 12 have to match the codes passed to taskManager.request and
             // the cases in onSuccess. Any other code returns null, and onSuccess ignores a null
             // result.
