@@ -48,6 +48,7 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     public static final int TYPE_LEVEL_5 = 5;
 
     Disposable bannerAutoScroll;
+    Disposable bannerPageSelections;
     private MenuAdapter menuAdapter;
     private String channelType;
 
@@ -128,8 +129,12 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 }
 
                 indicatorView.setCurrentPage(0);
-                // keep indicator and banner texts in sync with the selected page
-                RxViewPager.pageSelections(viewpager).subscribe(integer -> {
+                // keep indicator and banner texts in sync with the selected page; a rebind drops
+                // the earlier bind's subscription first
+                if (bannerPageSelections != null) {
+                    bannerPageSelections.dispose();
+                }
+                bannerPageSelections = RxViewPager.pageSelections(viewpager).subscribe(integer -> {
                     // The page index is reduced modulo the item count, so with 3 items page 4
                     // shows item 1. An empty banner list makes this divide by zero.
                     int current = integer % bannerInfo.bannerInfoItems.size();
@@ -203,13 +208,16 @@ public class EditoChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     }
 
     /**
-     * Stops the banner timer. Clearing the field lets the next banner bind start a new one, so
-     * callers should call this when the screen goes away.
+     * Stops the banner timer and the page subscription. Clearing the field lets the next banner
+     * bind start a new one, so callers should call this when the screen goes away.
      */
     public void clearIntervalTask() {
         if (bannerAutoScroll != null) {
             bannerAutoScroll.dispose();
             bannerAutoScroll = null;
+        }
+        if (bannerPageSelections != null) {
+            bannerPageSelections.dispose();
         }
     }
 
