@@ -38,6 +38,7 @@ public class SlangWordDAO implements ISlangWordDAO, DBSchema.SlangWordConfig {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			statement.close();
 			// Closes the database after every call, so each DAO method opens its own handle.
 			db.close();
 		}
