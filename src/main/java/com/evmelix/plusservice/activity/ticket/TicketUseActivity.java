@@ -207,6 +207,15 @@ public class TicketUseActivity extends AppCompatActivity implements OnDataListen
     }
 
     /**
+     * Lets go of the camera while the screen is hidden; onResume starts the preview again.
+     */
+    @Override
+    public void onPause() {
+        mCodeScanner.releaseResources();
+        super.onPause();
+    }
+
+    /**
      * Does nothing when taskManager is null; it is set in onCreate.
      */
     public void request(int requestCode) {
