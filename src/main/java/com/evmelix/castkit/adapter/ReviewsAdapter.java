@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -18,6 +19,7 @@ import com.evmelix.castkit.R;
 import com.evmelix.castkit.model.Review;
 import com.evmelix.castkit.model.Success;
 import com.evmelix.castkit.server.CastRetrofit;
+import com.evmelix.castkit.server.ImageBaseService;
 import com.evmelix.commonview.custom.StarBar;
 import com.evmelix.util.utils.Lists;
 import com.evmelix.util.utils.TimeUtil;
@@ -83,7 +85,7 @@ public class ReviewsAdapter extends BaseQuickAdapter<Review, BaseViewHolder> {
         // user.
         starBar.setOnTouchListener((v, event) -> true);
 
-        ivPhoto.setImageURI(Uri.parse(item.photo));
+        ivPhoto.setImageURI(TextUtils.isEmpty(item.photo) ? null : Uri.parse(ImageBaseService.getInstance().getFullUserPhotoUrl(item.photo)));
 
         VectorCompatTextView tvZan = helper.getView(R.id.tv_zan);
         VectorCompatTextView tvComment = helper.getView(R.id.tv_comment);
