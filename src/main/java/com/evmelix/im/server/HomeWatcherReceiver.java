@@ -139,7 +139,9 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
                             stopRinging();
                             if (OPEN_INCOMING_ACTIVITY) {
                                 OPEN_INCOMING_ACTIVITY = false;
-                                singleCallActivity.finish();
+                                if (CallingActivity.shown != null) {
+                                    CallingActivity.shown.finish();
+                                }
                             }
                         }
 

@@ -18,10 +18,13 @@ public class CallingActivity extends Activity {
     private AppCompatImageView acceptcall;
 
     public static SipAudioCall call;
+    /** The screen on show, which HomeWatcherReceiver finishes when the call ends. */
+    public static CallingActivity shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shown = this;
         setContentView(R.layout.activity_calling2);
 
         acceptcall = (AppCompatImageView)findViewById(R.id.rc_voip_call_answer_btn);
@@ -51,6 +54,14 @@ public class CallingActivity extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shown == this) {
+            shown = null;
+        }
+        super.onDestroy();
     }
 
     public static SipAudioCall getCall() {
