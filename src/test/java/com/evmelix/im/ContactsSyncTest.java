@@ -199,6 +199,14 @@ public class ContactsSyncTest {
                 && "Kim Account".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString()));
         View kimRow = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, kimRow.findViewById(R.id.addText).getVisibility());
+        // UNDO on the bar keeps the invitation back
+        kimRow.findViewById(R.id.addText).performClick();
+        View window = screen.getWindow().getDecorView();
+        idleUntil(() -> Device.withText(window, "UNDO") != null);
+        Device.withText(window, "UNDO").performClick();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(friendships().status(me.getRongUid(), kim.id));
         kimRow.findViewById(R.id.addText).performClick();
         idleUntil(() -> Integer.valueOf(Friendships.ASKED_BY_ME).equals(friendships().status(me.getRongUid(), kim.id)));
         assertEquals(Integer.valueOf(Friendships.ASKED_OF_ME), friendships().status(kim.id, me.getRongUid()));

@@ -77,7 +77,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
     private Button chatGroupBtn;
     private String idToSelect;
     private String phoneToSelect;
-    private boolean undo;
+    private volatile boolean undo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,10 +379,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
                 SealUserInfoManager.getInstance().getAllUserInfo();
                 undo = false;
-                // This Snackbar is built on the background thread. undo is read right after
-                // show(), before the user can tap UNDO, so the invitation is sent unless undo was
-                // already true.
-                Snackbar mySnackbar = Snackbar.make(mHeadLayout, "Added as a friend. Undo in 5 seconds.", Snackbar.LENGTH_LONG).setAction("UNDO", new View.OnClickListener() {
+                // This Snackbar is built on the background thread, which then waits out its 5
+                // seconds before reading undo, so an UNDO tapped on the bar stops the invitation.
+                Snackbar mySnackbar = Snackbar.make(mHeadLayout, "Added as a friend. Undo in 5 seconds.", 5000).setAction("UNDO", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         undo = true;
@@ -403,7 +402,11 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 textView.setTextColor(Color.WHITE);
 
                 mySnackbar.show();
-
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
 
                 if (!undo) {
                     String username = UserInfoManager.getInstance().getUserName();
