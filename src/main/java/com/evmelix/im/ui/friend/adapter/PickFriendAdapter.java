@@ -29,8 +29,12 @@ public class PickFriendAdapter extends BaseQuickAdapter<GroupMember, BaseViewHol
     private OnItemClickListener onItemClickListener;
     private SparseBooleanArray mBooleanArray = new SparseBooleanArray();
 
+    /** The caller's whole list, which every query filters, so a shorter query brings rows back. */
+    private final List<GroupMember> mSourceList;
+
     public PickFriendAdapter(int layoutResId, @Nullable List<GroupMember> data) {
         super(layoutResId, data);
+        mSourceList = getData();
     }
 
     @Override
@@ -40,11 +44,11 @@ public class PickFriendAdapter extends BaseQuickAdapter<GroupMember, BaseViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 if (charString.isEmpty()) {
-                    // An empty query publishes the current data list itself, not a copy.
-                    mFilterList = PickFriendAdapter.this.getData();
+                    // An empty query publishes the whole list itself, not a copy.
+                    mFilterList = mSourceList;
                 } else {
                     List<GroupMember> filteredList = new ArrayList<>();
-                    for (GroupMember row : PickFriendAdapter.this.getData()) {
+                    for (GroupMember row : mSourceList) {
                         // Matching is a case-insensitive substring test on the member name.
                         if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
