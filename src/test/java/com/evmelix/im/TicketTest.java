@@ -294,14 +294,15 @@ public class TicketTest {
         assertEquals(10, first.size());
         assertEquals("Match 01 " + phone, first.get(0));
 
-        // the user scrolls to the end of the page and the list comes to rest: the next page replaces it
-        RecyclerView.Adapter firstPage = tickets.getAdapter();
+        // the user scrolls to the end of the page and the list comes to rest: the next page joins it
         tickets.smoothScrollBy(0, 10000);
         for (int frame = 0; frame < 600 && tickets.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        idleUntil(() -> tickets.getAdapter() != firstPage);
-        assertEquals(Arrays.asList("Match 11 " + phone, "Match 12 " + phone), titles(tickets, R.id.ticketItemTitle));
+        idleUntil(() -> tickets.getAdapter().getItemCount() == 12);
+        List<String> all = titles(tickets, R.id.ticketItemTitle);
+        assertEquals(first, all.subList(0, 10));
+        assertEquals(Arrays.asList("Match 11 " + phone, "Match 12 " + phone), all.subList(10, 12));
     }
 
     @Test

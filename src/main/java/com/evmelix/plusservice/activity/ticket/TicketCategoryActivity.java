@@ -18,12 +18,15 @@ import com.jaeger.library.StatusBarUtil;
 import com.evmelix.plusservice.MISC;
 import com.evmelix.plusservice.R;
 import com.evmelix.plusservice.adapter.ticket.TicketListAdapter;
+import com.evmelix.plusservice.model.TicketItemModel;
 import com.evmelix.plusservice.model.TicketLikeListModel;
 import com.evmelix.plusservice.model.TicketListCategoryModel;
 import com.evmelix.plusservice.server.PayAction;
 import com.evmelix.plusservice.server.network.async.AsyncTaskManager;
 import com.evmelix.plusservice.server.network.async.OnDataListener;
 import com.evmelix.plusservice.server.network.http.HttpException;
+
+import java.util.List;
 
 /**
  * Lists tickets for one category with paging, or the user's liked tickets in one page, chosen by
@@ -60,6 +63,8 @@ public class TicketCategoryActivity extends AppCompatActivity implements OnDataL
     public static long categoryID;
 
     private TicketListAdapter ticketListAdapter;
+    /** The category's tickets shown so far, which each later page joins. */
+    private List<TicketItemModel> shownTickets;
 
     /**
      * Pages are 1-based; pageCount and itemCount come from the last category response.
@@ -144,9 +149,10 @@ public class TicketCategoryActivity extends AppCompatActivity implements OnDataL
         super.onResume();
         switch (listType) {
             case REGULAR:
-                // Resets pageCount before the first request so the scroll check has a non-zero
-                // divisor, but pageOffset is not reset here.
+                // Starts again from the first page, which replaces the rows shown; pageCount is
+                // reset so the scroll check has a non-zero divisor.
                 pageCount = 1;
+                pageOffset = 1;
                 request(REQUEST_TICKET_BY_CATEGORY);
                 break;
             case LIKED_ONLY:
@@ -190,12 +196,18 @@ public class TicketCategoryActivity extends AppCompatActivity implements OnDataL
         if (data != null) {
             switch (requestType) {
                 case REQUEST_TICKET_BY_CATEGORY:
-                    // Each page replaces the adapter, so the list shows only the latest page
-                    // rather than appending to it.
+                    // The first page replaces the adapter; a later page is added to the rows
+                    // already shown.
                     isLoadingTicketListByCategory = false;
                     TicketListCategoryModel ticketList = (TicketListCategoryModel) data;
                     pageCount = ticketList.pagecount;
                     itemCount = ticketList.count;
+                    if (pageOffset > 1 && shownTickets != null) {
+                        shownTickets.addAll(ticketList.tickets);
+                        ticketListAdapter.notifyDataSetChanged();
+                        break;
+                    }
+                    shownTickets = ticketList.tickets;
                     ticketListAdapter = new TicketListAdapter(TicketCategoryActivity.this, ticketList.tickets);
 
                     if (ticketList.tickets.size() > 0) {
