@@ -37,8 +37,7 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
     private Context context;
     public ServiceMerchantModel listData;
     /**
-     * Full copy taken at construction; add and remove keep it in step with the visible list by
-     * position.
+     * Full copy taken at construction; add and remove keep it in step with the visible list.
      */
     private List<ServiceMerchantModel.Merchant> tmpListData;
 
@@ -238,10 +237,13 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public void remove(int position) {
-        listData.merchants.remove(position);
-        // Removing by the same index in both lists only matches while no filter is active; after
-        // filtering, visible and full positions differ.
-        tmpListData.remove(position);
+        ServiceMerchantModel.Merchant removed = listData.merchants.remove(position);
+        // Removes the same merchant from the full list, whatever its index there.
+        tmpListData.remove(removed);
+        // A shown row is gone, so one row fewer is shown.
+        if (position < itemsPerPage) {
+            itemsPerPage--;
+        }
         notifyDataSetChanged();
     }
 
