@@ -126,13 +126,14 @@ public class HeadLineView extends RelativeLayout {
     }
 
     /**
-     * Only a playing player is released and nulled; a paused one is kept.
+     * Only a playing player is released, taken out of the layout and nulled; a paused one is kept.
      */
     public void endView() {
         if (videoPlayerView != null && videoPlayerView.isPlaying()) {
             videoPlayerView.mute();
             videoPlayerView.changeVideoSoundButtonMute();
             videoPlayerView.release();
+            removeView(videoPlayerView);
             videoPlayerView = null;
         }
     }
