@@ -287,7 +287,7 @@ public class ReviewsReplyActivity extends BaseVMActivity {
                                 R.layout.cast_comment_empty_view, null);
                         reviewReplyAdapter.setEmptyView(emptyView);
                     }
-                } else {
+                } else if (review.getBcReviewModelList() != null) {
                     reviewReplyAdapter.addData(review.getBcReviewModelList());
                 }
                 // this page is in: the next one may be asked for
