@@ -210,6 +210,17 @@ public class ContactsSyncTest {
         kimRow.findViewById(R.id.addText).performClick();
         idleUntil(() -> Integer.valueOf(Friendships.ASKED_BY_ME).equals(friendships().status(me.getRongUid(), kim.id)));
         assertEquals(Integer.valueOf(Friendships.ASKED_OF_ME), friendships().status(kim.id, me.getRongUid()));
+
+        // one who asked me is found the same way, and accepting makes us friends
+        Person lee = someone("Lee Account");
+        JsonObject invite = new JsonObject();
+        invite.addProperty("friendId", me.getRongUid());
+        lee.session.post("/friendship/invite", invite);
+        ((EditText) screen.findViewById(R.id.searchContacts)).setText(lee.phone);
+        idleUntil(() -> list.getAdapter().getCount() == 1
+                && list.getAdapter().getView(0, null, list).findViewById(R.id.imgAccept).getVisibility() == View.VISIBLE);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgAccept).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.FRIENDS).equals(friendships().status(me.getRongUid(), lee.id)));
     }
 
     @Test

@@ -421,6 +421,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
             case 19:
                 return action.getUserInfoByName(nameSearch);
             case 16:
+                action.agreeFriends(friendId, true);
                 return action.getAllUserRelationship();
             case 18:
                 return SealUserInfoManager.getInstance().fetchFriends();
@@ -617,9 +618,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 if (!CommonUtils.isNetworkConnected(mContext)) {
                     NToast.shortToast(mContext, R.string.check_network);
                 } else {
-                    // The accept action runs a relationship fetch (16), and the ignore action
-                    // below runs a status lookup (17). The local status is then set optimistically
-                    // to 20 or 21.
+                    // The accept action agrees and then fetches the relationships (16), and the
+                    // ignore action below runs a status lookup (17). The local status is then set
+                    // optimistically to 20 or 21.
                     AsyncTaskManager.getInstance(mContext).request(16, this);
                     Friend updateU = SealUserInfoManager.getInstance().getFriendByID(friendId);
 
