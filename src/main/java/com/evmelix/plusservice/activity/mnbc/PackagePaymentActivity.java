@@ -167,7 +167,7 @@ public class PackagePaymentActivity extends BaseVMActivity implements OnDataList
             initContinueButton(month);
             planModel.package_id = selected_package;
             planModel.card_number = card_number;
-            planModel.phone = "80000000";
+            planModel.phone = chosenCardModel != null ? chosenCardModel.phone : "80000000";
             planModel.month = String.valueOf(month);
         }
 
