@@ -379,9 +379,9 @@ public class NearMeActivity extends AppCompatActivity implements
             @Override
             public boolean onQueryTextChange(String filteredString) {
                 // onResume sets the query from the intent while isFromResume is true. Filtering is
-                // skipped then because the suggestion adapter may not exist yet.
+                // skipped then, and while the suggestions have not arrived.
                 // Deploy(ServiceMerchantModel) replays the filter and clears the flag.
-                if(!isFromResume) {
+                if(!isFromResume && searchSuggestionAdapter != null) {
                     searchSuggestionAdapter.Filter(filteredString);
                 }
                 return false;
