@@ -163,7 +163,7 @@ public class GMobilePlanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         itemViewHolder.itemView.setOnClickListener(v -> {
-            gmobileBuyAction(20L, 200, listData.get(position).url, new BigDecimal(15000),
+            gmobileBuyAction(20L, 200, listData.get(position).url, new BigDecimal(listData.get(position).price.replace(",", "")),
                     BigDecimal.ZERO, null);
         });
     }
