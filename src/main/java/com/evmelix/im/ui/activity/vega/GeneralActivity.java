@@ -984,11 +984,10 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
                             if (payLoginResponse.getAccess_token() == null) {
                                 AsyncTaskManager.getInstance(getActivity()).request(REGISTER_TO_PAY, this);
                             } else {
-                                // The first commit clears the old tokens and the second writes the
-                                // new ones, so a reader between them can briefly see none.
+                                // One commit clears the old tokens and writes the new ones, so a
+                                // screen asking the pay server meanwhile never reads none.
                                 editor.remove("ACCESS_TOKEN");
                                 editor.remove("REFRESH_TOKEN");
-                                editor.commit();
                                 editor.putString("ACCESS_TOKEN", payLoginResponse.getAccess_token());
                                 editor.putString("REFRESH_TOKEN", payLoginResponse.getRefresh_token());
                                 editor.commit();
