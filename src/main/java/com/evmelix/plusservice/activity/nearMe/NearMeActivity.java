@@ -380,7 +380,8 @@ public class NearMeActivity extends AppCompatActivity implements
             public boolean onQueryTextChange(String filteredString) {
                 // onResume sets the query from the intent while isFromResume is true. Filtering is
                 // skipped then, and while the suggestions have not arrived.
-                // Deploy(ServiceMerchantModel) replays the filter and clears the flag.
+                // The Deploy of the merchants or of the suggestions, whichever comes last, replays
+                // the filter and clears the flag.
                 if(!isFromResume && searchSuggestionAdapter != null) {
                     searchSuggestionAdapter.Filter(filteredString);
                 }
@@ -647,6 +648,11 @@ public class NearMeActivity extends AppCompatActivity implements
                         }
                     });
             layoutSearchSuggestionScroll.setAdapter(searchSuggestionAdapter);
+            // Merchants that arrived first left the category label's filter to these suggestions.
+            if(isFromResume && nearMeMerchantAllAdapter != null){
+                searchSuggestionAdapter.Filter(searchView.getQuery().toString(), true);
+                isFromResume = false;
+            }
         }
         catch(NullPointerException ex){
             Log.d("Debug", "<NearMeActivity ERROR>:" + ex.getMessage());
@@ -705,8 +711,9 @@ public class NearMeActivity extends AppCompatActivity implements
 
         loadingScreen.Close();
         // Applies the category label restored in onResume, which was held back at query-change
-        // time. The flag is cleared so later typing filters normally.
-        if(isFromResume){
+        // time, once the suggestions are here too. The flag is cleared so later typing filters
+        // normally.
+        if(isFromResume && searchSuggestionAdapter != null){
             searchSuggestionAdapter.Filter(searchView.getQuery().toString(), true);
             isFromResume = false;
         }
