@@ -2,6 +2,7 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -66,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The service hub's merchants: the hub, the merchant list, branches, nearby, a merchant's detail and reviews. */
@@ -357,6 +360,17 @@ public class MerchantsTest {
         shadowOf(locations).simulateLocation(at(latitude + 0.02, longitude, 60));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new LatLng(latitude - 0.001, longitude), me.getPosition());
+    }
+
+    @Test
+    public void theNearbyScreenClosesItsLoadingAndSaysSoWhenTheMerchantsCannotBeHad() throws Exception {
+        View hub = hub();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("ACCESS_TOKEN", "expired").commit();
+        hub.findViewById(R.id.nearbyTitle).performClick();
+        NearMeActivity nearMe = next(NearMeActivity.class);
+        idleUntil(() -> "An error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog loading = ReflectionHelpers.getField(ReflectionHelpers.getField(nearMe, "loadingScreen"), "dialog");
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -525,8 +525,8 @@ public class NearMeActivity extends AppCompatActivity implements
 
         @Override
         public void onSuccess(int requestCode, Object object){
-            // Null results and failures are both ignored, so the loading dialog stays open until
-            // request 21 succeeds.
+            // Null results are ignored. A failed merchant request (21) closes the loading dialog
+            // in onFailure and says so.
             if(object != null) {
                 switch (requestCode) {
                     case 18:
@@ -542,7 +542,12 @@ public class NearMeActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onFailure(int requestCode, int state, Object object){}
+        public void onFailure(int requestCode, int state, Object object){
+            if(requestCode == 21){
+                loadingScreen.Close();
+                Toast.makeText(context, context.getResources().getString(R.string.error_occur), Toast.LENGTH_LONG).show();
+            }
+        }
     };
 
     NearMeMerchantAdapter.onNearMeMerchantChangedListener listenerMerchantChanged = new NearMeMerchantAdapter.onNearMeMerchantChangedListener() {
