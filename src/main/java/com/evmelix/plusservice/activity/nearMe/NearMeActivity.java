@@ -406,13 +406,13 @@ public class NearMeActivity extends AppCompatActivity implements
     protected void onDestroy(){
         super.onDestroy();
         try {
-            // From O the service is stopped through its intent. Before that, stopSelf is called on
-            // the locally created instance.
+            // The service is stopped through its intent: the locally created instance is not the
+            // one the system runs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopService(locationServiceIntent);
             }
             else if(locationService != null){
-                locationService.stopSelf();
+                stopService(locationServiceIntent);
             }
         }
         catch(Exception ex){
