@@ -45,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -489,5 +490,9 @@ public class TicketTest {
         backTo(mine);
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
         idleUntil(() -> mine.findViewById(R.id.ticketMineEmptyLayout).getVisibility() == View.VISIBLE);
+
+        // recreated by the system after the process was killed, the screen has no ticket and closes
+        TicketUseActivity.setTicketData(null);
+        assertTrue(Robolectric.buildActivity(TicketUseActivity.class).create().get().isFinishing());
     }
 }

@@ -46,8 +46,8 @@ public class TicketUseActivity extends AppCompatActivity implements OnDataListen
 
     private RelativeLayout backButton;
     /**
-     * Must be set through setTicketData before this activity starts; onCreate reads id, end date
-     * and merchant fields from it with no null check, so a null here throws.
+     * Must be set through setTicketData before this activity starts. A screen that the system
+     * recreates after the process was killed finds it null, and closes.
      */
     public static TicketMineListModel.Ticket ticketData;
     private ImageView qrCode;
@@ -78,6 +78,10 @@ public class TicketUseActivity extends AppCompatActivity implements OnDataListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ticketData == null) {
+            finish();
+            return;
+        }
         setTheme(R.style.MemeChatThemeNoSystemBar);
         int color_on_page = ContextCompat.getColor(this, R.color.white);
         StatusBarUtil.setColor(this, color_on_page, 1);
