@@ -501,8 +501,8 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 UserRelationshipResponse finfo = (UserRelationshipResponse)result;
                 if (finfo != null) {
                     for (UserRelationshipResponse.ResultEntity ins : finfo.getResult()) {
-                        // Assumes filterDataList is not empty. An empty list throws here.
-                        if (TextUtils.equals(ins.getUser().getPhone(), filterDataList.get(0).getPhone())) {
+                        // Typing since the tap may have emptied filterDataList.
+                        if (!filterDataList.isEmpty() && TextUtils.equals(ins.getUser().getPhone(), filterDataList.get(0).getPhone())) {
                             filterDataList.get(0).setStatus("" + ins.getStatus());
                         }
                     }
@@ -512,7 +512,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
             case 17:
                 GetFriendInfoByIDResponse statusinfo = (GetFriendInfoByIDResponse)result;
-                if(statusinfo != null && statusinfo.getResult().getUser().getPhone().equals(filterDataList.get(0).getPhone())) {
+                if(statusinfo != null && !filterDataList.isEmpty() && statusinfo.getResult().getUser().getPhone().equals(filterDataList.get(0).getPhone())) {
                     filterDataList.get(0).setStatus(statusinfo.getResult().getStatus());
                 }
                 adapter.setDataSet(filterDataList);
@@ -577,8 +577,10 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
         switch(requestCode){
             case 17:
                 // If the status lookup fails, the single search result falls back to status "1",
-                // which is send request.
-                filterDataList.get(0).setStatus("1");
+                // which is send request. Typing since the search may have emptied the list.
+                if (!filterDataList.isEmpty()) {
+                    filterDataList.get(0).setStatus("1");
+                }
                 adapter.setDataSet(filterDataList);
                 adapter.notifyDataSetChanged();
                 break;
