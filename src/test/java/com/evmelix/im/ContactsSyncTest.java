@@ -224,6 +224,29 @@ public class ContactsSyncTest {
     }
 
     @Test
+    public void theOldContactsScreenFindsEveryUserOfAName() throws Exception {
+        String name = "Namesake " + (phones + 1);
+        someone(name + " One");
+        someone(name + " Two");
+        start();
+        host.settle();
+        Activity screen = host.follow(new Intent(main, AddFromContactListActivity.class).putExtra("byemail", "false"));
+        ListView list = screen.findViewById(R.id.lstContacts);
+        ((EditText) screen.findViewById(R.id.searchContacts)).setText(name);
+        idleUntil(() -> names(list).contains(name + " One") && names(list).contains(name + " Two"));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The names on the old contacts screen's rows. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
     public void theOldContactsScreenLeavesOutFriendsAndInvitesByTextOrEmail() throws Exception {
         Person ivy = someone("Ivy Account");
         befriend(ivy);

@@ -374,7 +374,8 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case 17:
-                return action.getFriendInfoByIDWithStatus(friendId);
+                // id is the user looked up, handed over when the lookup was asked for.
+                return action.getFriendInfoByIDWithStatus(id);
             case 12:
 
                 SealUserInfoManager.getInstance().getAllUserInfo();
@@ -485,7 +486,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                     // request 17.
                     friendId = usrinfo.getResult().get(0).getId();
 
-                    request(17);
+                    request(friendId, 17);
 
                     UserModel tmp = new UserModel(usrinfo.getResult().get(0).getNickname(), usrinfo.getResult().get(0).getPhone(), status, usrinfo.getResult().get(0).getId(), usrinfo.getResult().get(0).getPortraitUri(), 0);
 
@@ -512,8 +513,11 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
 
             case 17:
                 GetFriendInfoByIDResponse statusinfo = (GetFriendInfoByIDResponse)result;
-                if(statusinfo != null && !filterDataList.isEmpty() && statusinfo.getResult().getUser().getPhone().equals(filterDataList.get(0).getPhone())) {
-                    filterDataList.get(0).setStatus(statusinfo.getResult().getStatus());
+                // The status goes to the row of the user looked up.
+                for (UserModel row : filterDataList) {
+                    if(statusinfo != null && statusinfo.getResult().getUser().getPhone().equals(row.getPhone())) {
+                        row.setStatus(statusinfo.getResult().getStatus());
+                    }
                 }
                 adapter.setDataSet(filterDataList);
                 adapter.notifyDataSetChanged();
@@ -523,17 +527,16 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 GetUserInfosResponse usrinfoByName = (GetUserInfosResponse)result;
 
                 if(usrinfoByName != null && usrinfoByName.getResult() != null && usrinfoByName.getResult().size() > 0) {
-                    // The loop adds the first result once per result entry, so N results give N
-                    // copies of the same user.
+                    // Each result is added, and its status is looked up (request 17) for it.
                     for(GetUserInfosResponse.ResultEntity f : usrinfoByName.getResult()){
                         status = "1";
 
-                        friendId = usrinfoByName.getResult().get(0).getId();
+                        friendId = f.getId();
 
-                        request(17);
+                        request(friendId, 17);
 
 
-                        UserModel tmp = new UserModel(usrinfoByName.getResult().get(0).getNickname(), usrinfoByName.getResult().get(0).getPhone(), status, usrinfoByName.getResult().get(0).getId(), usrinfoByName.getResult().get(0).getPortraitUri(), 0);
+                        UserModel tmp = new UserModel(f.getNickname(), f.getPhone(), status, f.getId(), f.getPortraitUri(), 0);
 
                         filterDataList.add(tmp);
                     }
