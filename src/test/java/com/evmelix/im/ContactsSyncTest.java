@@ -221,6 +221,15 @@ public class ContactsSyncTest {
                 && list.getAdapter().getView(0, null, list).findViewById(R.id.imgAccept).getVisibility() == View.VISIBLE);
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgAccept).performClick();
         idleUntil(() -> Integer.valueOf(Friendships.FRIENDS).equals(friendships().status(me.getRongUid(), lee.id)));
+
+        // ignoring one who asked me ignores them on the server
+        Person max = someone("Max Account");
+        max.session.post("/friendship/invite", invite);
+        ((EditText) screen.findViewById(R.id.searchContacts)).setText(max.phone);
+        idleUntil(() -> list.getAdapter().getCount() == 1
+                && list.getAdapter().getView(0, null, list).findViewById(R.id.imgCancel).getVisibility() == View.VISIBLE);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgCancel).performClick();
+        idleUntil(() -> Integer.valueOf(Friendships.IGNORED).equals(friendships().status(me.getRongUid(), max.id)));
     }
 
     @Test

@@ -424,6 +424,9 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
             case 16:
                 action.agreeFriends(friendId, true);
                 return action.getAllUserRelationship();
+            case 20:
+                action.agreeFriends(friendId, false);
+                return action.getFriendInfoByIDWithStatus(friendId);
             case 18:
                 return SealUserInfoManager.getInstance().fetchFriends();
             default:
@@ -511,6 +514,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 adapter.notifyDataSetChanged();
                 break;
 
+            case 20:
             case 17:
                 GetFriendInfoByIDResponse statusinfo = (GetFriendInfoByIDResponse)result;
                 // The status goes to the row of the user looked up.
@@ -624,8 +628,8 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                     NToast.shortToast(mContext, R.string.check_network);
                 } else {
                     // The accept action agrees and then fetches the relationships (16), and the
-                    // ignore action below runs a status lookup (17). The local status is then set
-                    // optimistically to 20 or 21.
+                    // ignore action below ignores and then looks the status up (20). The local
+                    // status is then set optimistically to 20 or 21.
                     AsyncTaskManager.getInstance(mContext).request(16, this);
                     Friend updateU = SealUserInfoManager.getInstance().getFriendByID(friendId);
 
@@ -652,7 +656,7 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 if (!CommonUtils.isNetworkConnected(mContext)) {
                     NToast.shortToast(mContext, R.string.check_network);
                 } else {
-                    AsyncTaskManager.getInstance(mContext).request(17, this);
+                    AsyncTaskManager.getInstance(mContext).request(20, this);
 
                     Friend updateI = SealUserInfoManager.getInstance().getFriendByID(friendId);
 
