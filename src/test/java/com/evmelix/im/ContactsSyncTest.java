@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Friends from the phone's contacts and from Facebook, and the old invite-from-contacts screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,10 +234,10 @@ public class ContactsSyncTest {
     }
 
     @Test
-    public void theOldContactsScreenFindsEveryUserOfAName() throws Exception {
+    public void theOldContactsScreenFindsEveryUserOfANameAndShowsWhomIAsked() throws Exception {
         String name = "Namesake " + (phones + 1);
         someone(name + " One");
-        someone(name + " Two");
+        Person two = someone(name + " Two");
         start();
         host.settle();
         Activity screen = host.follow(new Intent(main, AddFromContactListActivity.class).putExtra("byemail", "false"));
@@ -244,6 +245,12 @@ public class ContactsSyncTest {
         ((EditText) screen.findViewById(R.id.searchContacts)).setText(name);
         idleUntil(() -> names(list).contains(name + " One") && names(list).contains(name + " Two"));
         assertEquals(2, list.getAdapter().getCount());
+        int at = names(list).indexOf(name + " Two");
+        list.getAdapter().getView(at, null, list).findViewById(R.id.addText).performClick();
+        idleUntil(() -> screen.getString(R.string.request_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(Friendships.ASKED_BY_ME), friendships().status(me.getRongUid(), two.id));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(at, null, list).findViewById(R.id.iconTxt).getVisibility());
     }
 
     /** The names on the old contacts screen's rows. */

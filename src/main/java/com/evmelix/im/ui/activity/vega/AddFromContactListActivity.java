@@ -156,7 +156,8 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                                     @Override
                                     public void run() {
 
-                                        filter = false;
+                                        // The server's results are shown from filterDataList.
+                                        filter = true;
                                         filterDataList.clear();
                                         searchStr = s.toString();
                                         // Digit-only input of 8 or more characters is treated as a
