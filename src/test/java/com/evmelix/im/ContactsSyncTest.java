@@ -246,6 +246,10 @@ public class ContactsSyncTest {
         idleUntil(() -> names(list).contains(name + " One") && names(list).contains(name + " Two"));
         assertEquals(2, list.getAdapter().getCount());
         int at = names(list).indexOf(name + " Two");
+        // once the lookups of their statuses are back, a stranger can still be asked
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getAdapter().getView(at, null, list).findViewById(R.id.addText).getVisibility());
         list.getAdapter().getView(at, null, list).findViewById(R.id.addText).performClick();
         idleUntil(() -> screen.getString(R.string.request_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(Friendships.ASKED_BY_ME), friendships().status(me.getRongUid(), two.id));

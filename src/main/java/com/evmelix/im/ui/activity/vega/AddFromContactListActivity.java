@@ -518,9 +518,11 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
             case 20:
             case 17:
                 GetFriendInfoByIDResponse statusinfo = (GetFriendInfoByIDResponse)result;
-                // The status goes to the row of the user looked up.
+                // The status goes to the row of the user looked up. A user I have nothing to do
+                // with has no status, and the row keeps "1", send request.
                 for (UserModel row : filterDataList) {
-                    if(statusinfo != null && statusinfo.getResult().getUser().getPhone().equals(row.getPhone())) {
+                    if(statusinfo != null && statusinfo.getResult().getStatus() != null
+                            && statusinfo.getResult().getUser().getPhone().equals(row.getPhone())) {
                         row.setStatus(statusinfo.getResult().getStatus());
                     }
                 }
