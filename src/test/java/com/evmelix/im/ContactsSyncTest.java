@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -231,6 +232,11 @@ public class ContactsSyncTest {
                 && list.getAdapter().getView(0, null, list).findViewById(R.id.imgCancel).getVisibility() == View.VISIBLE);
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgCancel).performClick();
         idleUntil(() -> Integer.valueOf(Friendships.IGNORED).equals(friendships().status(me.getRongUid(), max.id)));
+
+        // a number typed with its country code is searched without that code alone
+        Accounts.phone("976", "97697600", "Ann Account", PASSWORD);
+        ((EditText) screen.findViewById(R.id.searchContacts)).setText("97697697600");
+        idleUntil(() -> names(list).equals(Collections.singletonList("Ann Account")));
     }
 
     @Test

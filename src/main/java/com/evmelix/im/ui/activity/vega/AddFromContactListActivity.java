@@ -165,30 +165,26 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                                         // neither branch, so nothing is sent.
                                         if (s.toString().length() >=8 && isStringInteger((s.toString()))) {
                                             // For 11 or more digits, a known leading country code
-                                            // is stripped. Each check tests the original input, so
-                                            // a later match overrides an earlier one; "966..."
-                                            // matches both "96"-free checks and is replaced by the
-                                            // 966 branch last. replace() removes every occurrence,
-                                            // not just the prefix: for example "8612386" becomes
-                                            // "123".
+                                            // is stripped, and only that prefix: for example
+                                            // "97697697600" becomes "97697600".
                                             if (s.toString().length() >=11) {
                                                 if (s.toString().startsWith("976")) {
-                                                    searchStr = s.toString().replace("976", "");
+                                                    searchStr = s.toString().substring(3);
                                                 }
                                                 if (s.toString().startsWith("57")) {
-                                                    searchStr = s.toString().replace("57", "");
+                                                    searchStr = s.toString().substring(2);
                                                 }
                                                 if (s.toString().startsWith("82")) {
-                                                    searchStr = s.toString().replace("82", "");
+                                                    searchStr = s.toString().substring(2);
                                                 }
                                                 if (s.toString().startsWith("86")) {
-                                                    searchStr = s.toString().replace("86", "");
+                                                    searchStr = s.toString().substring(2);
                                                 }
                                                 if (s.toString().startsWith("91")) {
-                                                    searchStr = s.toString().replace("91", "");
+                                                    searchStr = s.toString().substring(2);
                                                 }
                                                 if (s.toString().startsWith("966")) {
-                                                    searchStr = s.toString().replace("966", "");
+                                                    searchStr = s.toString().substring(3);
                                                 }
 
                                             }
