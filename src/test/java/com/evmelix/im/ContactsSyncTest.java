@@ -2,6 +2,7 @@ package com.evmelix.im;
 
 import static com.evmelix.castkit.CastTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -261,6 +264,13 @@ public class ContactsSyncTest {
         assertEquals(Integer.valueOf(Friendships.ASKED_BY_ME), friendships().status(me.getRongUid(), two.id));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getAdapter().getView(at, null, list).findViewById(R.id.iconTxt).getVisibility());
+
+        // without a connection the name search fails, and its loading dialog goes
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((EditText) screen.findViewById(R.id.searchContacts)).setText(name + " One");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The names on the old contacts screen's rows. */

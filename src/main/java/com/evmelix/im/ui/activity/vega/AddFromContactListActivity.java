@@ -144,8 +144,8 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                     adapter.notifyDataSetChanged();
                 } else {
                     if(s.toString().length() >= 4) {
-                        // Only name searches show the loading dialog. It is dismissed in the
-                        // request 19 handler, while numeric searches go through request 15.
+                        // Only name searches show the loading dialog. It is dismissed when request
+                        // 19 succeeds or fails, while numeric searches go through request 15.
                         if(!isStringInteger((s.toString()))){
                             LoadDialog.show(mContext);
                         }
@@ -589,6 +589,11 @@ public class AddFromContactListActivity extends BaseActivity implements UserCont
                 }
                 adapter.setDataSet(filterDataList);
                 adapter.notifyDataSetChanged();
+                break;
+
+            case 19:
+                // A failed name search closes its loading dialog.
+                LoadDialog.dismiss(mContext);
                 break;
 
             default:
