@@ -314,8 +314,8 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
         // 5 merchants, itemsPerPage 1, four calls reach 5 and further calls do nothing.
         if (itemsPerPage < listData.merchants.size()) {
             itemsPerPage += tmpItemPerPage;
-            // Reports an insert at the last list index, not at the newly shown row.
-            notifyItemInserted(listData.merchants.size() - 1);
+            // The newly shown row is the last one shown.
+            notifyItemInserted(itemsPerPage - 1);
         }
     }
 }
