@@ -260,8 +260,9 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
             }
             else {
                 for (ServiceMerchantModel.Merchant merchant: tmpListData) {
-                    if (merchant.name.toLowerCase(Locale.getDefault()).contains(each_str) ||
-                            merchant.category__name.toLowerCase(Locale.getDefault()).contains(each_str)) {
+                    // A merchant without a name or category name is matched on the other one.
+                    if ((merchant.name != null && merchant.name.toLowerCase(Locale.getDefault()).contains(each_str)) ||
+                            (merchant.category__name != null && merchant.category__name.toLowerCase(Locale.getDefault()).contains(each_str))) {
                         listData.merchants.add(merchant);
                     }
                 }
@@ -269,8 +270,7 @@ public class NearMeMerchantInfoAdapter extends RecyclerView.Adapter<RecyclerView
             itemsPerPage = listData.merchants.size();
             notifyDataSetChanged();
         } catch (Exception exception) {
-            // A null str, name or category name ends up here, after the visible list was already
-            // cleared.
+            // A null str ends up here, after the visible list was already cleared.
             Log.d("Debug", "<NearMeMerchantInfoAdapter>" + ":" + exception.getMessage());
         }
     }
