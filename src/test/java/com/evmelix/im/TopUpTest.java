@@ -214,6 +214,11 @@ public class TopUpTest {
         pullWallet();
         idleUntil(() -> balance().equals("10,000"));
         assertEquals(1, new PayAction(app).golomtCardList(token()).getCardinfo().size());
+
+        // the SocialPay tab shows SocialPay in place of the card
+        methods.findViewById(R.id.btn_socialpay).performClick();
+        assertEquals(View.VISIBLE, methods.findViewById(R.id.bank_socialpay).getVisibility());
+        assertEquals(View.GONE, methods.findViewById(R.id.bank_card_layout).getVisibility());
     }
 
     @Test

@@ -497,8 +497,7 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
 
 
-        // This only restyles the tabs. The card layout is left visible and the SocialPay layout
-        // hidden.
+        // Restyles the tabs and shows the SocialPay layout in place of the others.
         btn_socialpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,8 +511,8 @@ public class ChargeAmountListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 btn_card.setBackground(activity.getResources().getDrawable(R.drawable.social_pay_btn_background));
                 btn_card.setTextColor(activity.getResources().getColor(R.color.black));
-                bank_card_layout.setVisibility(View.VISIBLE);
-                bank_socialpay.setVisibility(View.GONE);
+                bank_card_layout.setVisibility(View.GONE);
+                bank_socialpay.setVisibility(View.VISIBLE);
 
                 qpay_button.setBackground(activity.getResources().getDrawable(R.drawable.account_btn_bg));
                 qpay_button.setTextColor(activity.getResources().getColor(R.color.black));
