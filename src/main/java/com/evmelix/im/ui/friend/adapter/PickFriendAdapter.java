@@ -63,9 +63,15 @@ public class PickFriendAdapter extends BaseQuickAdapter<GroupMember, BaseViewHol
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Filtered results replace the adapter data; the checked member stays checked at
+                // its position in them, if it is among them.
+                GroupMember checked = mLastCheckedPosition > -1 ? getData().get(mLastCheckedPosition) : null;
                 mFilterList = (List<GroupMember>) filterResults.values;
-                // Filtered results replace the adapter data; checked positions are not reset here.
                 setNewData(mFilterList);
+                clearSelectedData();
+                if (checked != null && mFilterList.contains(checked)) {
+                    setItemChecked(mFilterList.indexOf(checked));
+                }
             }
         };
     }
