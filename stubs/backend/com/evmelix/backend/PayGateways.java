@@ -187,7 +187,7 @@ public final class PayGateways {
             body.add("cards", list);
             return answer(body);
         }
-        if (exchange.is("POST", "/hiPaydoPayment") && exchange.json().has("card_token_id")) {
+        if (exchange.is("POST", "/hiPayDeleteCard")) {
             JsonObject body = body(200, "ok");
             body.addProperty("code", remove(cards(hiPayCards, phone), "tokenId",
                     exchange.json().get("card_token_id").getAsString()) ? 1 : 0);

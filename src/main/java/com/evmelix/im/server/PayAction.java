@@ -414,6 +414,6 @@ public class PayAction extends BaseAction {
 
     /** Removes the card of the token id. */
     public HiPayDeleteCardResponse hiPayDeleteCard(String token, String cardTokenId) throws HttpException {
-        return post(HiPayDeleteCardResponse.class, token, "hiPaydoPayment", body("card_token_id", cardTokenId));
+        return post(HiPayDeleteCardResponse.class, token, "hiPayDeleteCard", body("card_token_id", cardTokenId));
     }
 }
