@@ -17,8 +17,8 @@ import android.support.v4.content.ContextCompat;
 import com.evmelix.im.R;
 
 /**
- * The device's last position from GPS, else from the network, kept up to date while the object
- * lives (at most every minute or 10 m).
+ * The device's last position from GPS, else from the network, kept up to date (at most every
+ * minute or 10 m) until stopListener.
  */
 public class MemeLocationService extends Service implements LocationListener {
     private static final long MIN_TIME_MS = 60 * 1000;
@@ -49,6 +49,14 @@ public class MemeLocationService extends Service implements LocationListener {
                 location = last;
                 return;
             }
+        }
+    }
+
+    /** Stops the updates, so that the caller's screen is let go when it ends. */
+    public void stopListener() {
+        LocationManager manager = (LocationManager) context.getSystemService(LOCATION_SERVICE);
+        if (manager != null) {
+            manager.removeUpdates(this);
         }
     }
 

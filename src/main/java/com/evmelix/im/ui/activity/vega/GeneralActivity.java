@@ -811,6 +811,8 @@ public class GeneralActivity extends BaseVMActivity implements ViewPager.OnPageC
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
         if (mHomeKeyReceiver != null)
             unregisterReceiver(mHomeKeyReceiver);
+        if (locationTrack != null)
+            locationTrack.stopListener();
         super.onDestroy();
     }
 
