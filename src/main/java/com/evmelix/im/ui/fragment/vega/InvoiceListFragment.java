@@ -330,9 +330,9 @@ public class InvoiceListFragment extends Fragment {
 
                             case GET_ACTIVE_INVOICE: {
                                 InvoiceListResponse response = (InvoiceListResponse) result;
-                                // Each response overwrites totalcount and the shared static
-                                // history, so the inactive response replaces the active one on
-                                // screen.
+                                // totalcount is the active list's page count, which paging
+                                // reads. Each response overwrites the shared static history, and
+                                // the inactive rows are added after the active ones.
                                 totalcount = response.getPagecount();
                                 pageno = 1;
                                 InvoiceListFragment.setinvoicehistory(response.getInvoices());
@@ -350,7 +350,6 @@ public class InvoiceListFragment extends Fragment {
 
                             case GET_INACTIVE_INVOICE: {
                                 InvoiceListResponse response = (InvoiceListResponse) result;
-                                totalcount = response.getPagecount();
                                 InvoiceListFragment.setinvoicehistory(response.getInvoices());
                                 invoiceAdapterData();
                                 invoiceInitScrollListener();
