@@ -4,8 +4,8 @@ package com.evmelix.base.entity;
  * The signed-in user as stored under the "userinfo" key and as returned by the login call.
  */
 public class UserLocalInfo {
-    // Static, as its callers use it: one signed-in user per process. MMKVUtils stores and loads it
-    // with the rest of the object.
+    // Static, as its callers use it: one signed-in user per process. Gson skips static fields, so
+    // MMKVUtils neither stores nor loads it with the rest of the object; only setRongUid fills it.
     private static String rongUid;
 
     private String phone;
