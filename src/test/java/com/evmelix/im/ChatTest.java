@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.evmelix.im.ui.activity.vega.payment.PinCodeActivity;
 import com.evmelix.im.ui.activity.vega.payment.SendCoinInfoActivity;
 import com.evmelix.im.ui.chat.ConversationActivity;
 import com.evmelix.im.ui.chat.SearchChattingDetailActivity;
+import com.evmelix.im.ui.friend.PickFriendActivity;
 import com.evmelix.im.ui.friend.SelectFriendsActivity;
 import com.evmelix.im.ui.home.ConversationListFragmentEx;
 import com.google.gson.Gson;
@@ -309,6 +311,32 @@ public class ChatTest {
                 .get(0).getContent() instanceof TransferMessage);
     }
 
+    /** In a group the plugin asks which member: the one picked stays ticked when the list is filtered, and is the one paid. */
+    @Test
+    public void theSendPointsPluginInAGroupPaysTheMemberPickedThoughTheListIsFiltered() throws Exception {
+        String alma = user("Alma Points").get("id").getAsString();
+        String bold = user("Bold Points").get("id").getAsString();
+        String boldPhone = String.valueOf(phones);
+        String group = Accounts.domain().friendships().addGroup("Point Club", me.getRongUid(), alma, bold);
+        start();
+        com.evmelix.imkit.RongIM.getInstance().startGroupChat(main, group, "Point Club");
+        ConversationActivity chat = (ConversationActivity) host.settle();
+        List<String> plugins = pluginTitles(chat);
+        ((GridView) ((ViewPager) chat.findViewById(R.id.rc_ext_plugin_pager)).getChildAt(0)).getChildAt(plugins.indexOf("Send points")).performClick();
+        Activity pick = host.settle();
+        assertTrue(String.valueOf(pick), pick instanceof PickFriendActivity);
+        RecyclerView members = pick.findViewById(R.id.recyclerView);
+        idleUntil(() -> members(members, false).equals(asList("Chat Owner", "Alma Points", "Bold Points")));
+        members.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ((EditText) pick.findViewById(R.id.et_search)).setText("points");
+        idleUntil(() -> members(members, false).equals(asList("Alma Points", "Bold Points")));
+        assertEquals(asList("Bold Points"), members(members, true));
+        pick.findViewById(R.id.btn_select).performClick();
+        Activity board = host.settle();
+        assertTrue(String.valueOf(board), board instanceof CoinDigitsBoardActivity);
+        assertEquals(boldPhone, CoinDigitsBoardActivity.getPhone());
+    }
+
     /** The chats tab: the conversation with the latest message on top, each with its own count, groups too. */
     @Test
     public void theChatsTabOrdersConversationsByTheirLatestMessageAndCountsEachApart() throws Exception {
@@ -390,6 +418,20 @@ public class ChatTest {
             titles.add(((TextView) plugins.getChildAt(i).findViewById(R.id.rc_ext_plugin_title)).getText().toString());
         }
         return titles;
+    }
+
+    /** The names on the member picker, below its search head: all, or those ticked. */
+    private static List<String> members(RecyclerView list, boolean ticked) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            ImageView tick = row.findViewById(R.id.iv_choose);
+            if (!ticked || shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.ic_check_circle) {
+                names.add(((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
+            }
+        }
+        return names;
     }
 
     /** Ticks the friend of that name in the picker. */

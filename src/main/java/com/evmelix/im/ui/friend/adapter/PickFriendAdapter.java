@@ -64,13 +64,14 @@ public class PickFriendAdapter extends BaseQuickAdapter<GroupMember, BaseViewHol
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Filtered results replace the adapter data; the checked member stays checked at
-                // its position in them, if it is among them.
-                GroupMember checked = mLastCheckedPosition > -1 ? getData().get(mLastCheckedPosition) : null;
+                // its position in them, if it is among them. Checked positions are adapter
+                // positions, which count the header.
+                GroupMember checked = mLastCheckedPosition > -1 ? getData().get(mLastCheckedPosition - getHeaderLayoutCount()) : null;
                 mFilterList = (List<GroupMember>) filterResults.values;
                 setNewData(mFilterList);
                 clearSelectedData();
                 if (checked != null && mFilterList.contains(checked)) {
-                    setItemChecked(mFilterList.indexOf(checked));
+                    setItemChecked(mFilterList.indexOf(checked) + getHeaderLayoutCount());
                 }
             }
         };
