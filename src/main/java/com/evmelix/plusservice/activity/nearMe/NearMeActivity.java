@@ -654,10 +654,7 @@ public class NearMeActivity extends AppCompatActivity implements
                     });
             layoutSearchSuggestionScroll.setAdapter(searchSuggestionAdapter);
             // Merchants that arrived first left the category label's filter to these suggestions.
-            if(isFromResume && nearMeMerchantAllAdapter != null){
-                searchSuggestionAdapter.Filter(searchView.getQuery().toString(), true);
-                isFromResume = false;
-            }
+            applyRestoredQuery();
         }
         catch(NullPointerException ex){
             Log.d("Debug", "<NearMeActivity ERROR>:" + ex.getMessage());
@@ -715,10 +712,16 @@ public class NearMeActivity extends AppCompatActivity implements
         });
 
         loadingScreen.Close();
-        // Applies the category label restored in onResume, which was held back at query-change
-        // time, once the suggestions are here too. The flag is cleared so later typing filters
-        // normally.
-        if(isFromResume && searchSuggestionAdapter != null){
+        applyRestoredQuery();
+    }
+
+    /**
+     * Applies the category label restored in onResume, which was held back at query-change time,
+     * once both the merchants and the suggestions are here. The flag is cleared so later typing
+     * filters normally.
+     */
+    private void applyRestoredQuery(){
+        if(isFromResume && nearMeMerchantAllAdapter != null && searchSuggestionAdapter != null){
             searchSuggestionAdapter.Filter(searchView.getQuery().toString(), true);
             isFromResume = false;
         }
